@@ -1,0 +1,317 @@
+package com.privebex.shisanyi.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.facebook.drawee.view.SimpleDraweeView
+import com.gyf.immersionbar.ImmersionBar
+import com.kongzue.dialog.v3.TipDialog
+import com.kongzue.dialog.v3.WaitDialog
+import com.meiqia.meiqiasdk.util.MQIntentBuilder
+import com.privebex.shisanyi.R
+import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.adapter.NormalServeAdapter
+import com.privebex.shisanyi.dialog.NormalServeOrderDialog
+import com.privebex.shisanyi.dialog.ShareInfoDialog
+import com.privebex.shisanyi.util.BaseActivity
+import com.privebex.shisanyi.util.CallbackObserver
+import com.privebex.shisanyi.util.DialogUtils
+import com.privebex.shisanyi.util.ServiceFactory
+import com.privebex.shisanyi.viewmodel.ServiceInfoViewModel
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/**
+ * Shows one cleaning service, identified by the "id" extra. From here the user can order, share,
+ * collect, call or consult.
+ */
+class NormalCleanServiceActivity : BaseActivity() {
+    private val orderDialog by lazy { NormalServeOrderDialog() }
+    private val shareDialog by lazy { ShareInfoDialog() }
+    private var wxApi: IWXAPI? = null
+    private lateinit var typeAdapter: NormalServeAdapter
+    private lateinit var viewModel: ServiceInfoViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_normal_clean_service)
+        ImmersionBar.with(this).navigationBarDarkIcon(true).navigationBarColor(R.color.white)
+            .statusBarAlpha(0f).init()
+        ImmersionBar.with(this).apply {
+            // size the status bar placeholder to the status bar height
+            findViewById<View>(ShisanyiViewIds.view_status).layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                com.gyf.immersionbar.a.a.a(this@NormalCleanServiceActivity)
+            )
+            init()
+        }
+
+        observeViewModel()
+
+        initViews()
+    }
+
+
+    override fun initViews() {
+        g.h.a.b.a.a(findViewById<LinearLayout>(ShisanyiViewIds.ll_back)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            goBack()
+        }
+
+        findViewById<RecyclerView>(ShisanyiViewIds.rv_type).apply {
+            layoutManager =
+                LinearLayoutManager(this@NormalCleanServiceActivity).apply {
+                    orientation = LinearLayoutManager.VERTICAL
+                }
+
+            typeAdapter = NormalServeAdapter().also {
+                adapter = it
+            }
+        }
+
+
+        g.h.a.b.a.a(findViewById<Button>(ShisanyiViewIds.btn_order)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            startActivity(
+                Intent(
+                    this@NormalCleanServiceActivity,
+                    ServiceSetOrderActivity::class.java
+                )
+            )
+        }
+
+        g.h.a.b.a.a(findViewById<SimpleDraweeView>(ShisanyiViewIds.iv_call)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            val intent =
+                Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000-000-000"))
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
+        }
+
+
+        // The chosen item, its count and the service time window are passed as extras. The item is
+        // serialised to JSON.
+        orderDialog.setConfirmListener { data, count ->
+            startActivity(
+                Intent(
+                    this@NormalCleanServiceActivity,
+                    NormalCleanServeOrderActivity::class.java
+                ).also {
+                    it.putExtra("count", count)
+                    it.putExtra("data", ServiceFactory.getInstance().toJson(data))
+                    // When the service info has not loaded yet, both times are passed as 0L.
+                    it.putExtra("startTime", viewModel.infoData.value?.serviceStartStamp ?: 0L)
+                    it.putExtra("endTime", viewModel.infoData.value?.serviceEndStamp ?: 0L)
+                }
+            )
+        }
+        // Ordering stays disabled until the title observer runs, so the dialog never opens before
+        // an id has been set.
+        findViewById<Button>(ShisanyiViewIds.btn_order).apply {
+            isEnabled = false
+            g.h.a.b.a.a(this).b(200L, TimeUnit.MILLISECONDS)!!.d {
+                val bundle = Bundle()
+                bundle.putString("data", ServiceFactory.getInstance().toJson(viewModel.infoData.value))
+                DialogUtils.showDialog(orderDialog, this@NormalCleanServiceActivity, bundle = bundle)
+            }
+        }
+        g.h.a.b.a.a(findViewById<Button>(ShisanyiViewIds.btn_consult)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            viewModel.loadUserInfo()
+        }
+        g.h.a.b.a.a(findViewById<ImageView>(ShisanyiViewIds.iv_share)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            shareDialog.showDialog(this)
+        }
+        shareDialog.setCallback(CallbackObserver<Int> {
+            // The API object is created and registered on the first share only. Later shares reuse
+            // it.
+            if (wxApi == null) {
+                wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
+                wxApi!!.registerApp("YOUR_WECHAT_APP_ID")
+            }
+            if (wxApi!!.isWXAppInstalled) {
+                shareWX(it)
+            } else {
+                Toast.makeText(this, "尚未安装微信", Toast.LENGTH_SHORT).show()
+            }
+        })
+
+        g.h.a.b.a.a(findViewById<ImageView>(ShisanyiViewIds.iv_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            // An empty or missing title means no id was passed in, so the apply request is never
+            // sent.
+            if (viewModel.title.value.isNullOrEmpty()) {
+                Toast.makeText(this, "未获取到房源信息", Toast.LENGTH_SHORT).show()
+            } else {
+                viewModel.applyService()
+            }
+        }
+        g.h.a.b.a.a(findViewById<LinearLayout>(ShisanyiViewIds.ll_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            if (viewModel.title.value.isNullOrEmpty()) {
+                Toast.makeText(this, "未获取到房源信息", Toast.LENGTH_SHORT).show()
+            } else {
+                viewModel.applyService()
+            }
+        }
+
+        // Setting the title last fires the title observer, which enables ordering and loads the
+        // service info. This must run after observeViewModel and after typeAdapter is assigned,
+        // because the info observer writes into the adapter.
+        viewModel.title.value = intent.getStringExtra("id")
+    }
+
+    private fun shareWX(i: Int) {
+        if (null == viewModel.infoData.value) {
+            Toast.makeText(this, "无法获取服务信息", Toast.LENGTH_SHORT).show()
+        } else {
+            // The picture is downloaded by a blocking stream read, so this whole block runs in a
+            // coroutine off the main thread.
+            GlobalScope.launch {
+
+                val wxWebpage =
+                    WXWebpageObject().also {
+                        it.webpageUrl =
+                            "http://share.example?type=3&tag=2&id=${viewModel.title.value}"
+                    }
+
+                val msg = WXMediaMessage(wxWebpage).also {
+                    it.title = "向您分享${viewModel.infoData.value!!.serviceName}"
+                    it.description = "更多优惠，性价比高的服务尽在十三姨管家！"
+
+                }
+                val req = SendMessageToWX.Req().also {
+                    // The current time in milliseconds gives each request its own transaction
+                    // string.
+                    it.transaction = System.currentTimeMillis().toString()
+                    it.message = msg
+                    // A share choice of 0 goes to a single chat, and any other value goes to the
+                    // timeline.
+                    it.scene = if (i == 0) {
+                        SendMessageToWX.Req.WXSceneSession
+                    } else {
+                        SendMessageToWX.Req.WXSceneTimeline
+                    }
+                }
+                val bm = BitmapFactory.decodeStream(
+                    URL(viewModel.infoData.value?.picture).openStream()
+                )
+                // The thumbnail is always 150x150, whatever the source's aspect ratio. The
+                // full-size bitmap is recycled once it has been scaled.
+                val thumb = Bitmap.createScaledBitmap(bm, 150, 150, true)
+                bm.recycle()
+                // The request holds a reference to msg, so a thumbnail set after the request is
+                // built is still sent.
+                msg.setThumbImage(thumb)
+                wxApi!!.sendReq(req)
+            }
+        }
+    }
+
+
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(ServiceInfoViewModel::class.java)
+
+        // True shows the wait dialog and false dismisses it, so every load must end by posting
+        // false.
+        viewModel.loading.observe(this, Observer {
+            if (it) {
+                WaitDialog.show(this@NormalCleanServiceActivity, "请稍等")
+            } else {
+                TipDialog.dismiss()
+            }
+        })
+
+        viewModel.infoData.observe(this, Observer {
+            findViewById<TextView>(ShisanyiViewIds.tv_title).text = it.serviceName
+            findViewById<SimpleDraweeView>(ShisanyiViewIds.iv_cover).setImageURI(Uri.parse(it.picture))
+            typeAdapter.setData(it.normalProductVoList)
+            findViewById<TextView>(ShisanyiViewIds.tv_brief).text = it.brief
+            // Both collect icons, top and bottom, are switched together from the same flag.
+            if (it.isCollected) {
+                findViewById<ImageView>(ShisanyiViewIds.iv_collect).setImageResource(R.mipmap.icon_item_collect)
+                findViewById<ImageView>(ShisanyiViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_select)
+            } else {
+                findViewById<ImageView>(ShisanyiViewIds.iv_collect).setImageResource(R.mipmap.icon_item_uncollect)
+                findViewById<ImageView>(ShisanyiViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_unselect)
+            }
+            findViewById<WebView>(ShisanyiViewIds.wv_range).loadDataWithBaseURL(
+                "",
+                it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"),
+                "text/html",
+                "UTF-8",
+                null
+            )
+            findViewById<WebView>(ShisanyiViewIds.wv_standard).loadDataWithBaseURL(
+                "",
+                it.standard.replace("<img", "<img style=\"max-width:100%;height:auto"),
+                "text/html",
+                "UTF-8",
+                null
+            )
+
+        })
+
+        viewModel.title.observe(this, Observer {
+            findViewById<Button>(ShisanyiViewIds.btn_order).isEnabled = true
+            viewModel.loadServiceInfo()
+        })
+        viewModel.errorMessage.observe(this, Observer {
+            // Error types 1 and 5 open the login screen. Any other type shows its content as a
+            // toast.
+            if (it.type == 1 || it.type == 5) {
+                startActivity(Intent(this@NormalCleanServiceActivity, LoginActivity::class.java))
+            } else {
+                Toast.makeText(this, it.content as CharSequence, Toast.LENGTH_SHORT).show()
+            }
+        })
+        viewModel.userInfo.observe(this, Observer {
+
+            val infoMap = HashMap<String, String>()
+
+            // Visitor fields are filled only when code is 0. On any other code the chat still
+            // opens, with an empty map.
+            if (it.code == 0) {
+                infoMap["name"] = it.data!!.nickName
+                infoMap["avatar"] = it.data!!.avatarUrl
+                infoMap["tel"] = it.data!!.phone
+            }
+            MQIntentBuilder(this).apply {
+                a(infoMap)
+                // The service name falls back to a fixed text when the info has not loaded.
+                a("套餐服务名称 ： ${viewModel.infoData.value?.serviceName ?: "无法获取"}")
+            }.also {
+                startActivity(it.build())
+            }
+
+        })
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+    }
+}

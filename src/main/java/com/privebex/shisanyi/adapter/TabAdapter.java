@@ -1,0 +1,119 @@
+package com.privebex.shisanyi.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privebex.shisanyi.R;
+import com.privebex.shisanyi.filter.FilterOptions;
+
+import j.y.d.k_2;
+
+/**
+ * Shows the price filter options as tabs and highlights the one at selectedPosition.
+ */
+@j.i_2
+public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
+    private View.OnClickListener itemClickListener;
+    private Context context;
+    private int selectedPosition;
+
+    public TabAdapter(Context context) {
+        k_2.b(context, "context");
+        this.context = context;
+        // -1 matches no position, so no tab is highlighted at first.
+        this.selectedPosition = -1;
+    }
+
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+        // Rebinds every row so that both the old and the new selection repaint.
+        notifyDataSetChanged();
+    }
+
+    public final void setOnItemClickListener(View.OnClickListener onClickListener) {
+        this.itemClickListener = onClickListener;
+        // Rebinding attaches the listener to rows already on screen. Passing null leaves earlier
+        // listeners on rows that were already bound.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(TabViewHolder holder, int position) {
+        k_2.b(holder, "holder");
+        // Both the titles and getItemCount read the price options, so every position has a label.
+        holder.getTitleView().setText((CharSequence) FilterOptions.INSTANCE.getPriceOptions().get(position));
+        if (this.selectedPosition == position) {
+            holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.tab_select));
+            holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.select_query_bg));
+            holder.getSelectView().setVisibility(0);
+        } else {
+            holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.txt_black));
+            holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.white));
+            // 4 is INVISIBLE, so the marker keeps its space and titles line up whether or not a
+            // row is selected.
+            holder.getSelectView().setVisibility(4);
+        }
+        // The position travels in the tag so the shared listener knows which item was clicked
+        if (this.itemClickListener != null) {
+            View view = holder.itemView;
+            k_2.a((Object) view, "holder.itemView");
+            view.setTag(Integer.valueOf(position));
+            holder.itemView.setOnClickListener(this.itemClickListener);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return FilterOptions.INSTANCE.getPriceOptions().size();
+    }
+
+    @Override
+    public TabViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        k_2.b(viewGroup, "parent");
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_list_query, viewGroup, false);
+        k_2.a((Object) view, "LayoutInflater.from(cont…      false\n            )");
+        return new TabViewHolder(view);
+    }
+
+    /**
+     * This holder is not static, so each holder refers to its adapter.
+     */
+    public final class TabViewHolder extends RecyclerView.ViewHolder {
+        private LinearLayout background;
+        private TextView titleView;
+        private ImageView selectView;
+
+        public TabViewHolder(View view) {
+            super(view);
+            k_2.b(view, "itemView");
+            View bg = view.findViewById(R.id.ll_bg);
+            k_2.a((Object) bg, "itemView.findViewById(R.id.ll_bg)");
+            this.background = (LinearLayout) bg;
+            View title = view.findViewById(R.id.tv_title);
+            k_2.a((Object) title, "itemView.findViewById(R.id.tv_title)");
+            this.titleView = (TextView) title;
+            View select = view.findViewById(R.id.iv_select);
+            k_2.a((Object) select, "itemView.findViewById(R.id.iv_select)");
+            this.selectView = (ImageView) select;
+        }
+
+        public final ImageView getSelectView() {
+            return this.selectView;
+        }
+
+        public final LinearLayout getBackground() {
+            return this.background;
+        }
+
+        public final TextView getTitleView() {
+            return this.titleView;
+        }
+    }
+}

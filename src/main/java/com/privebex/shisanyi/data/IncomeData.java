@@ -1,0 +1,54 @@
+package com.privebex.shisanyi.data;
+
+import g.f.b.v.c;
+
+/**
+ * One income or expense entry. type, price and createStamp all read zero until set; price is a
+ * whole int and createStamp a long.
+ */
+public class IncomeData {
+
+    @c("type")
+    private int type; // 收支类型
+
+    @c("price")
+    private int price; // 收支金额
+
+    @c("identifier")
+    private String identifier; // 交易信息标志
+
+    @c("createStamp")
+    private long createStamp; // 创建时间
+
+    public long getCreateStamp() {
+        return createStamp;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setCreateStamp(long createStamp) {
+        this.createStamp = createStamp;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

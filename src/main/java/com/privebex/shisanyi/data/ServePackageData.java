@@ -1,0 +1,86 @@
+package com.privebex.shisanyi.data;
+
+import g.f.b.v.c;
+
+public class ServePackageData {
+    @c("effectiveTime")
+    private int effectiveTime;
+    @c("id")
+    private String id;
+    @c("packageName")
+    private String packageName;
+    @c("picture")
+    private String picture;
+    @c("price")
+    private int price;
+    @c("productId")
+    private String productId;
+    @c("serviceNum")
+    private int serviceNum;
+    @c("type")
+    private boolean type;
+
+    public int getEffectiveTime() {
+        return effectiveTime;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public int getServiceNum() {
+        return serviceNum;
+    }
+
+    public boolean isType() {
+        return type;
+    }
+
+    public void setEffectiveTime(int effectiveTime) {
+        this.effectiveTime = effectiveTime;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setServiceNum(int serviceNum) {
+        this.serviceNum = serviceNum;
+    }
+
+    public void setType(boolean type) {
+        this.type = type;
+    }
+}

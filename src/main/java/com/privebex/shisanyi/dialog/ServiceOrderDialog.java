@@ -1,0 +1,548 @@
+package com.privebex.shisanyi.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.kongzue.stacklabelview.StackLabel;
+import com.privebex.shisanyi.R;
+import com.privebex.shisanyi.data.NormalProductData;
+import com.privebex.shisanyi.data.ServiceData;
+import com.privebex.shisanyi.databinding.CartItemBinding;
+import com.privebex.shisanyi.util.DialogUtils;
+import com.privebex.shisanyi.util.ServiceFactory;
+import com.privebex.shisanyi.viewmodel.ServiceViewModel2;
+
+import j.s;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+@j.i_2
+public final class ServiceOrderDialog extends DialogUtils {
+    private HashMap _$_findViewCache;
+    private j.y.c.c<? super NormalProductData, ? super Integer, s> confirmListener;
+    private CartItemBinding mBinding;
+    private ServiceViewModel2 mViewModel;
+    /**
+     * -1 means no spec is chosen. Any other value is an index into normalProductVoList. It is
+     * reset to -1 on show, showNow, dismiss and initWithActivity, so each showing starts with
+     * nothing chosen.
+     */
+    private int selectedIndex = -1;
+
+    /**
+     * The binding only exists after onCreateDialog has run, so calling this earlier throws.
+     */
+    public static final CartItemBinding access$getMBinding$p(ServiceOrderDialog serviceOrderDialog) {
+        CartItemBinding cartItemBinding = serviceOrderDialog.mBinding;
+        if (cartItemBinding != null) {
+            return cartItemBinding;
+        }
+        j.y.d.k_2.c("mBinding");
+        throw null;
+    }
+
+    public static final ServiceViewModel2 access$getMViewModel$p(ServiceOrderDialog serviceOrderDialog) {
+        ServiceViewModel2 serviceViewModel2 = serviceOrderDialog.mViewModel;
+        if (serviceViewModel2 != null) {
+            return serviceViewModel2;
+        }
+        j.y.d.k_2.c("mViewModel");
+        throw null;
+    }
+
+    public static final void access$setSelectedIndex$p(ServiceOrderDialog serviceOrderDialog, int i2) {
+        serviceOrderDialog.selectedIndex = i2;
+    }
+
+    public static final int access$getSelectedIndex$p(ServiceOrderDialog serviceOrderDialog) {
+        return serviceOrderDialog.selectedIndex;
+    }
+
+    private final void bindListeners() {
+        CartItemBinding cartItemBinding = this.mBinding;
+        if (cartItemBinding == null) {
+            j.y.d.k_2.c("mBinding");
+            throw null;
+        }
+        StackLabel stackLabel = cartItemBinding.labels;
+        j.y.d.k_2.a((Object) stackLabel, "mBinding.stackLabel");
+        // The label index i2 is used directly as a list index. This holds only because the labels
+        // are built from normalProductVoList in the same order, in observeViewModel.
+        stackLabel.a(new com.kongzue.stacklabelview.e.a() {
+            @Override
+            public final void a(int i2, View view, String str) {
+                int intValue;
+                ArrayList<NormalProductData> normalProductVoList;
+                NormalProductData normalProductData;
+                String str2 = null;
+                String str3 = null;
+                String priceText = null;
+                ArrayList<NormalProductData> normalProductVoList2;
+                NormalProductData normalProductData2;
+                ArrayList<NormalProductData> normalProductVoList3;
+                NormalProductData normalProductData3;
+                ArrayList<NormalProductData> normalProductVoList4;
+                NormalProductData normalProductData4;
+                ArrayList<NormalProductData> normalProductVoList5;
+                NormalProductData normalProductData5;
+                TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
+                j.y.d.k_2.a((Object) textView, "mBinding.tvTitle");
+                ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                if (!(serviceData == null || (normalProductVoList5 = serviceData.getNormalProductVoList()) == null || (normalProductData5 = normalProductVoList5.get(i2)) == null)) {
+                    str3 = normalProductData5.getNormalName();
+                }
+                textView.setText(str3);
+                TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
+                j.y.d.k_2.a((Object) textView2, "mBinding.tvPrice");
+                StringBuilder sb = new StringBuilder();
+                sb.append("¥ ");
+                ServiceData serviceData2 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                if (!(serviceData2 == null || (normalProductVoList4 = serviceData2.getNormalProductVoList()) == null || (normalProductData4 = normalProductVoList4.get(i2)) == null)) {
+                    // Prices are stored as integer hundredths. When the value is a whole number,
+                    // the decimals are dropped. For example, 1500 shows "15", while 1550 shows
+                    // "15.5" and 1234 shows "12.34".
+                    int intValue2 = normalProductData4.getNormalPrice();
+                    double d = (double) intValue2;
+                    Double.isNaN(d);
+                    double d2 = d / 100.0d;
+                    int i3 = intValue2 / 100;
+                    double d3 = (double) 1;
+                    Double.isNaN(d3);
+                    // whole amounts are shown without decimals
+                    priceText = d2 % d3 == 0.0d ? String.valueOf(i3) : String.valueOf(d2);
+                }
+                sb.append(priceText);
+                textView2.setText(sb.toString());
+                // The selection is recorded before the count check, so the order, minus and plus
+                // buttons immediately use the new spec's limits.
+                ServiceOrderDialog.access$setSelectedIndex$p(ServiceOrderDialog.this, i2);
+                SimpleDraweeView simpleDraweeView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).cover;
+                ServiceData serviceData3 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                if (!(serviceData3 == null || (normalProductVoList3 = serviceData3.getNormalProductVoList()) == null || (normalProductData3 = normalProductVoList3.get(i2)) == null)) {
+                    str2 = normalProductData3.getNormalPicUrl();
+                }
+                simpleDraweeView.setImageURI(str2);
+                EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                CharSequence text = editText.getText();
+                j.y.d.k_2.a((Object) text, "mBinding.etCount.text");
+                // An empty count is read as 0. Min and max default to 0 when the data, list or
+                // item is missing.
+                int i4 = 0;
+                if (text.length() > 0) {
+                    EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    intValue = Integer.parseInt(editText2.getText().toString());
+                } else {
+                    intValue = 0;
+                }
+                ServiceData serviceData4 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                int i5 = 0;
+                if (!(serviceData4 == null || (normalProductVoList2 = serviceData4.getNormalProductVoList()) == null || (normalProductData2 = normalProductVoList2.get(i2)) == null)) {
+                    i5 = normalProductData2.getNormalMax();
+                }
+                ServiceData serviceData5 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                if (!(serviceData5 == null || (normalProductVoList = serviceData5.getNormalProductVoList()) == null || (normalProductData = normalProductVoList.get(i2)) == null)) {
+                    i4 = normalProductData.getNormalMin();
+                }
+                // Resets the count to min when it is at or below min, or at or above max. With min
+                // 2 and max 5, the counts 3 and 4 are kept, while 0, 2, 5 and 7 all become 2.
+                if (i4 + 1 > intValue || i5 <= intValue) {
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i4));
+                }
+            }
+        });
+        CartItemBinding cartItemBinding2 = this.mBinding;
+        if (cartItemBinding2 == null) {
+            j.y.d.k_2.c("mBinding");
+            throw null;
+        }
+        Button button = cartItemBinding2.orderButton;
+        j.y.d.k_2.a((Object) button, "mBinding.btnOrder");
+        i.a.g_2<s> b2 = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        if (b2 == null) {
+            j.y.d.k_2.a();
+            throw null;
+        }
+        b2.d(new i.a.r.c<s>() {
+            @Override
+            public final void accept(s sVar) {
+                int i2;
+                int i4;
+                ArrayList<NormalProductData> normalProductVoList;
+                ArrayList<NormalProductData> normalProductVoList2;
+                NormalProductData normalProductData;
+                // With no spec chosen, both bounds are 1, so any count other than 1 shows the
+                // range message rather than the no-spec message. If the data is gone, both bounds
+                // are 0.
+                if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
+                    i2 = 1;
+                } else {
+                    ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
+                            || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
+                        i2 = 0;
+                    } else {
+                        i2 = normalProductData.getNormalMin();
+                    }
+                }
+                if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
+                    i4 = 1;
+                } else {
+                    ServiceData serviceData2 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    if (serviceData2 == null || (normalProductVoList = serviceData2.getNormalProductVoList()) == null
+                            || (normalProductData = normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
+                        i4 = 0;
+                    } else {
+                        i4 = normalProductData.getNormalMax();
+                    }
+                }
+                EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                CharSequence text = editText.getText();
+                int i6;
+                if (text == null || text.length() == 0) {
+                    i6 = 0;
+                } else {
+                    EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    i6 = Integer.parseInt(editText2.getText().toString());
+                }
+                // The accepted range is inclusive on both ends. The range check runs before the
+                // selection check, so an out-of-range count is reported first.
+                if (i2 > i6 || i4 < i6) {
+                    Fragment fragment = ServiceOrderDialog.this;
+                    String str = "该服务购买数量应在" + i2 + "次至" + i4 + "次之内";
+                    Context context = fragment.getContext();
+                    if (context != null) {
+                        // Toast duration 0 is LENGTH_SHORT. Without a context the message is
+                        // skipped, but the order still stops.
+                        Toast.makeText(context, str, 0).show();
+                        return;
+                    }
+                    return;
+                }
+                if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) != -1) {
+                    j.y.c.c<NormalProductData, Integer, s> confirmListener = ServiceOrderDialog.this.getConfirmListener();
+                    if (confirmListener != null) {
+                        ServiceData serviceData3 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                        // The listener gets null for the item if the data has been cleared since
+                        // the selection was made. The count passed is the value that just passed
+                        // the range check.
+                        confirmListener.a((serviceData3 == null || (normalProductVoList = serviceData3.getNormalProductVoList()) == null) ? null : normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this)), Integer.valueOf(i6));
+                    }
+                    // Dismisses the dialog even when no confirm listener is set.
+                    ServiceOrderDialog.this.dismiss();
+                    return;
+                }
+                String str2 = "您尚未选择套餐规格";
+                Context context2 = ServiceOrderDialog.this.getContext();
+                if (context2 != null) {
+                    Toast.makeText(context2, str2, 0).show();
+                }
+            }
+        });
+        CartItemBinding cartItemBinding3 = this.mBinding;
+        if (cartItemBinding3 == null) {
+            j.y.d.k_2.c("mBinding");
+            throw null;
+        }
+        TextView textView = cartItemBinding3.minus;
+        j.y.d.k_2.a((Object) textView, "mBinding.tvMinus");
+        i.a.g_2<s> b3 = g.h.a.b.a.a(textView).b(200L, TimeUnit.MILLISECONDS);
+        if (b3 == null) {
+            j.y.d.k_2.a();
+            throw null;
+        }
+        b3.d(new i.a.r.c<s>() {
+            @Override
+            public final void accept(s sVar) {
+                int i2;
+                int i4;
+                ArrayList<NormalProductData> normalProductVoList2;
+                NormalProductData normalProductData;
+                // Lower bound for decrementing: 1 with no selection, 0 when the data is missing,
+                // otherwise the spec's minimum.
+                if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
+                    i2 = 1;
+                } else {
+                    ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
+                            || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
+                        i2 = 0;
+                    } else {
+                        i2 = normalProductData.getNormalMin();
+                    }
+                }
+                EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                CharSequence text = editText.getText();
+                j.y.d.k_2.a((Object) text, "mBinding.etCount.text");
+                String str = "该服务最少" + i2 + "次起购";
+                if (text.length() > 0) {
+                    EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    // One step below the current count. With min 2, the count 3 becomes 2
+                    // silently, while 2 stays at 2 and shows the minimum message.
+                    i4 = Integer.parseInt(editText2.getText().toString()) - 1;
+                    if (i4 >= i2) {
+                        ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i4));
+                        return;
+                    }
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i2));
+                } else {
+                    // An empty field jumps straight to min and also shows the minimum message.
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i2));
+                }
+                Fragment fragment = ServiceOrderDialog.this;
+                Context context = fragment.getContext();
+                if (context != null) {
+                    Toast.makeText(context, str, 0).show();
+                }
+            }
+        });
+        CartItemBinding cartItemBinding4 = this.mBinding;
+        if (cartItemBinding4 == null) {
+            j.y.d.k_2.c("mBinding");
+            throw null;
+        }
+        TextView textView2 = cartItemBinding4.plus;
+        j.y.d.k_2.a((Object) textView2, "mBinding.tvPlus");
+        i.a.g_2<s> b4 = g.h.a.b.a.a(textView2).b(200L, TimeUnit.MILLISECONDS);
+        if (b4 == null) {
+            j.y.d.k_2.a();
+            throw null;
+        }
+        b4.d(new i.a.r.c<s>() {
+            @Override
+            public final void accept(s sVar) {
+                int i2;
+                int i5;
+                ArrayList<NormalProductData> normalProductVoList2;
+                NormalProductData normalProductData;
+                // Here i2 holds the upper bound (normalMax), not the minimum. It is 1 with no
+                // selection.
+                if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
+                    i2 = 1;
+                } else {
+                    ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
+                            || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
+                        i2 = 0;
+                    } else {
+                        i2 = normalProductData.getNormalMax();
+                    }
+                }
+                EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                CharSequence text = editText.getText();
+                j.y.d.k_2.a((Object) text, "mBinding.etCount.text");
+                String str = "该服务购买数量不得超过" + i2 + (char) 27425;
+                if (text.length() > 0) {
+                    EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
+                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    i5 = Integer.parseInt(editText2.getText().toString());
+                } else {
+                    i5 = 0;
+                }
+                // An empty field counts as 0, so plus gives 1 when max is at least 1. With max 5,
+                // 4 becomes 5 silently, while 5 stays at 5 and shows the limit message.
+                int i6 = i5 + 1;
+                if (i6 <= i2) {
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i6));
+                    return;
+                }
+                ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i2));
+                Fragment fragment = ServiceOrderDialog.this;
+                Context context = fragment.getContext();
+                if (context != null) {
+                    Toast.makeText(context, str, 0).show();
+                }
+            }
+        });
+    }
+
+    private final void observeViewModel() {
+        // The ViewModel is scoped to this dialog fragment, so it lives and dies with this instance
+        // and is not shared with the activity.
+        ViewModel a2 = ViewModelProviders.of(this).get(ServiceViewModel2.class);
+        j.y.d.k_2.a((Object) a2, "ViewModelProviders.of(th…derViewModel::class.java)");
+        ServiceViewModel2 serviceViewModel2 = (ServiceViewModel2) a2;
+        this.mViewModel = serviceViewModel2;
+        if (serviceViewModel2 != null) {
+            // Each new ServiceData resets the header to the service-level picture and name and
+            // clears the price. The labels are rebuilt in list order, and the label click handler
+            // relies on that order.
+            serviceViewModel2.getService().observe(this, new Observer<ServiceData>() {
+                @Override
+                public final void onChanged(ServiceData serviceData) {
+                    SimpleDraweeView simpleDraweeView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).cover;
+                    j.y.d.k_2.a((Object) serviceData, "it");
+                    simpleDraweeView.setImageURI(serviceData.getPicture());
+                    TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
+                    j.y.d.k_2.a((Object) textView, "mBinding.tvTitle");
+                    textView.setText(serviceData.getServiceName());
+                    TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
+                    j.y.d.k_2.a((Object) textView2, "mBinding.tvPrice");
+                    textView2.setText("");
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    Iterator<NormalProductData> it = serviceData.getNormalProductVoList().iterator();
+                    while (it.hasNext()) {
+                        NormalProductData next = it.next();
+                        j.y.d.k_2.a((Object) next, "item");
+                        arrayList.add(next.getNormalName());
+                    }
+                    StackLabel stackLabel = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).labels;
+                    j.y.d.k_2.a((Object) stackLabel, "mBinding.stackLabel");
+                    stackLabel.a(arrayList);
+                }
+            });
+        } else {
+            j.y.d.k_2.c("mViewModel");
+            throw null;
+        }
+    }
+
+    @Override
+    public void initWithActivity(AppCompatActivity appCompatActivity, Bundle bundle, String str) {
+        j.y.d.k_2.b(appCompatActivity, "activity");
+        super.initWithActivity(appCompatActivity, bundle, str);
+        this.selectedIndex = -1;
+    }
+
+    public final void setConfirmListener(j.y.c.c<? super NormalProductData, ? super Integer, s> cVar) {
+        this.confirmListener = cVar;
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public final j.y.c.c<NormalProductData, Integer, s> getConfirmListener() {
+        return (j.y.c.c<NormalProductData, Integer, s>) this.confirmListener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            j.y.d.k_2.a();
+            throw null;
+        }
+        Dialog dialog = new Dialog(activity, R.style.BottomDialog);
+        // Inflated without a parent because the view becomes the dialog's content view rather than
+        // a child of an existing layout.
+        CartItemBinding bind = CartItemBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.dialog_order_normal_serve, (ViewGroup) null, false));
+        j.y.d.k_2.a((Object) bind, "DialogOrderNormalServeBi…normal_serve,null,false))");
+        this.mBinding = bind;
+        // FEATURE_NO_TITLE (1) must be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(1);
+        CartItemBinding cartItemBinding = this.mBinding;
+        if (cartItemBinding == null) {
+            j.y.d.k_2.c("mBinding");
+            throw null;
+        }
+        dialog.setContentView(cartItemBinding.getRoot());
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
+        j.y.d.k_2.a((Object) window, "newWindow");
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // Gravity.BOTTOM (80) with MATCH_PARENT width (-1) pins the sheet full-width to the bottom
+        // of the screen.
+        attributes.gravity = 80;
+        attributes.width = -1;
+        window.setAttributes(attributes);
+        // The binding must exist before this, because the observer and the listeners both read it.
+        // mViewModel is assigned here and is then used just below.
+        observeViewModel();
+        bindListeners();
+        ServiceViewModel2 serviceViewModel2 = this.mViewModel;
+        if (serviceViewModel2 == null) {
+            j.y.d.k_2.c("mViewModel");
+            throw null;
+        }
+        MutableLiveData service = serviceViewModel2.getService();
+        g.f.b.e_2 gson = ServiceFactory.getGson();
+        Bundle arguments = getArguments();
+        String str;
+        // A missing arguments bundle or a missing "data" key falls back to an empty string.
+        if (arguments == null || (str = arguments.getString("data")) == null) {
+            str = "";
+        }
+        service.a(gson.a(str, ServiceData.class));
+        return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        j.y.d.k_2.b(dialogInterface, "dialog");
+        // Clears the selection and puts the count back to "1" before the base dismissal, so a
+        // later showing does not keep the old spec or count.
+        this.selectedIndex = -1;
+        CartItemBinding cartItemBinding = this.mBinding;
+        if (cartItemBinding == null) {
+            j.y.d.k_2.c("mBinding");
+            throw null;
+        }
+        cartItemBinding.countInput.setText("1");
+        super.onDismiss(dialogInterface);
+    }
+
+    @Override
+    public int show(FragmentTransaction transaction, String str) {
+        j.y.d.k_2.b(transaction, "transaction");
+        // Reset before the base call. The manager overloads below reset afterwards. Either way,
+        // the dialog is shown with no spec chosen.
+        this.selectedIndex = -1;
+        return super.show(transaction, str);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String str) {
+        j.y.d.k_2.b(manager, "manager");
+        super.show(manager, str);
+        this.selectedIndex = -1;
+    }
+
+    @Override
+    public void showNow(FragmentManager manager, String str) {
+        j.y.d.k_2.b(manager, "manager");
+        super.showNow(manager, str);
+        this.selectedIndex = -1;
+    }
+}

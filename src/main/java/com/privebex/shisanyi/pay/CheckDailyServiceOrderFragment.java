@@ -1,0 +1,762 @@
+package com.privebex.shisanyi.pay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.privebex.shisanyi.R;
+import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.activity.CouponListActivity;
+import com.privebex.shisanyi.activity.ServiceAddressActivity;
+import com.privebex.shisanyi.data.AddressData;
+import com.privebex.shisanyi.data.CouponData;
+import com.privebex.shisanyi.data.DeleteAddressData;
+import com.privebex.shisanyi.data.ServiceData;
+import com.privebex.shisanyi.data.ServiceRangeData;
+import com.privebex.shisanyi.viewmodel.ServiceOrderViewModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 确认日常服务订单页面
+ */
+public final class CheckDailyServiceOrderFragment extends Fragment {
+    private HashMap viewCache;
+    private ServiceOrderViewModel viewModel;
+    private g.a.a.k.c timePicker;
+    private g.a.a.k.b<ServiceRangeData> rangeTimePicker;
+    private g.a.a.k.c rangeDatePicker;
+    private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+    // 提交前检查地址和服务时间是否已选择
+    private final void validateOrder() {
+        // Checks run in order and stop at the first gap, showing one toast. The address always
+        // comes first. Range services need both a start date and a time slot, while other services
+        // need only their date and time. saveOrder is reached only when nothing is missing.
+        if (viewModel.getAddress().a() == null) {
+            Context context = getContext();
+            if (context != null) {
+                Toast.makeText(context, "请选择服务地址", Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+        ServiceData service = (ServiceData) viewModel.getInfoData().a();
+        if (service != null && service.isRange()) {
+            if (viewModel.getServiceDate().a() == null) {
+                Context context = getContext();
+                if (context != null) {
+                    Toast.makeText(context, "请选择服务开始日期", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+            if (viewModel.getServiceRange().a() == null) {
+                Context context = getContext();
+                if (context != null) {
+                    Toast.makeText(context, "请选择服务开始时间", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+        } else {
+            if (viewModel.getServiceDate().a() == null) {
+                Context context = getContext();
+                if (context != null) {
+                    Toast.makeText(context, "请选择服务开始时间", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+        }
+        viewModel.saveOrder();
+    }
+
+    // 订单总价 = 服务费 - 优惠，最低为 0
+    private final void calculateTotal() {
+        Integer serviceCostValue = (Integer) viewModel.getServiceCost().a();
+        if (serviceCostValue == null) {
+            serviceCostValue = 0;
+        }
+        int serviceCost = serviceCostValue;
+        Integer couponValue = (Integer) viewModel.getCoupon().a();
+        if (couponValue == null) {
+            couponValue = 0;
+        }
+        int coupon = couponValue;
+        androidx.lifecycle.p<Integer> orderPrice = viewModel.getOrderPrice();
+        // Both operands are in fen, and a missing value counts as 0. The total never goes below 0:
+        // a cost of 5000 with 6000 off gives 0, not -1000.
+        int total = serviceCost - coupon;
+        orderPrice.a(total > 0 ? Integer.valueOf(total) : Integer.valueOf(0));
+    }
+
+    /**
+     * Static entry so the anonymous click handlers can reach the private validation.
+     */
+    public static final void submitOrder(CheckDailyServiceOrderFragment $this) {
+        $this.validateOrder();
+    }
+
+    private final void initPickers() {
+        FragmentActivity activity = getActivity();
+        g.a.a.i.g_2 timeSelectListener = new g.a.a.i.g_2() {
+            @Override
+            public void a(Date date, View v) {
+                getViewModel(CheckDailyServiceOrderFragment.this).getServiceDate().a(date);
+            }
+        };
+        g.a.a.g.b timeBuilder = new g.a.a.g.b(activity, timeSelectListener);
+        timeBuilder.a(new boolean[]{true, true, true, true, true, false});
+        timeBuilder.a("取消");
+        timeBuilder.b(getResources().getColor(R.color.txt_black));
+        timeBuilder.b("确定");
+        timeBuilder.d(getResources().getColor(R.color.txt_black));
+        timeBuilder.b(false);
+        timeBuilder.a(getResources().getColor(R.color.white));
+        timeBuilder.e(getResources().getColor(R.color.white));
+        // 可选日期范围：明天起 15 天内
+        Calendar startDate = Calendar.getInstance();
+        startDate.setTimeInMillis(System.currentTimeMillis());
+        startDate.add(Calendar.DATE, 1);
+        Calendar endDate = Calendar.getInstance();
+        endDate.setTimeInMillis(System.currentTimeMillis());
+        endDate.add(Calendar.DATE, 15);
+        timeBuilder.a(startDate, endDate);
+        timeBuilder.a("年", "月", "日", "时", "分", "秒");
+        timeBuilder.a(true);
+        timePicker = timeBuilder.a();
+
+        FragmentActivity rangeActivity = getActivity();
+        g.a.a.i.g_2 rangeDateSelectListener = new g.a.a.i.g_2() {
+            @Override
+            public void a(Date date, View v) {
+                getViewModel(CheckDailyServiceOrderFragment.this).getServiceDate().a(date);
+            }
+        };
+        g.a.a.g.b rangeDateBuilder = new g.a.a.g.b(rangeActivity, rangeDateSelectListener);
+        rangeDateBuilder.a(new boolean[]{true, true, true, false, false, false});
+        rangeDateBuilder.a("取消");
+        rangeDateBuilder.b(getResources().getColor(R.color.txt_black));
+        rangeDateBuilder.b("确定");
+        rangeDateBuilder.d(getResources().getColor(R.color.txt_black));
+        rangeDateBuilder.b(false);
+        rangeDateBuilder.a(getResources().getColor(R.color.white));
+        rangeDateBuilder.e(getResources().getColor(R.color.white));
+        Calendar rangeStartDate = Calendar.getInstance();
+        rangeStartDate.setTimeInMillis(System.currentTimeMillis());
+        rangeStartDate.add(Calendar.DATE, 1);
+        Calendar rangeEndDate = Calendar.getInstance();
+        rangeEndDate.setTimeInMillis(System.currentTimeMillis());
+        rangeEndDate.add(Calendar.DATE, 15);
+        rangeDateBuilder.a(rangeStartDate, rangeEndDate);
+        rangeDateBuilder.a("年", "月", "日", "时", "分", "秒");
+        rangeDateBuilder.a(true);
+        rangeDatePicker = rangeDateBuilder.a();
+
+        FragmentActivity optionsActivity = getActivity();
+        g.a.a.i.e_2 rangeSelectListener = new g.a.a.i.e_2() {
+            @Override
+            public void a(int options1, int options2, int options3, View v) {
+                androidx.lifecycle.p serviceRange = getViewModel(CheckDailyServiceOrderFragment.this).getServiceRange();
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                // options1 indexes the service's range list. This is the same list the info data
+                // observer hands to rangeTimePicker, so the list must not change between being
+                // shown and being picked.
+                serviceRange.a(((ServiceData) service).getServiceRangeVoList().get(options1));
+            }
+        };
+        g.a.a.g.a optionsBuilder = new g.a.a.g.a(optionsActivity, rangeSelectListener);
+        optionsBuilder.a("取消");
+        optionsBuilder.b(getResources().getColor(R.color.txt_black));
+        optionsBuilder.b("确定");
+        optionsBuilder.e(getResources().getColor(R.color.txt_black));
+        optionsBuilder.b(false);
+        optionsBuilder.a(getResources().getColor(R.color.white));
+        optionsBuilder.f(getResources().getColor(R.color.white));
+        g.a.a.k.b optionsPicker = optionsBuilder.a();
+        rangeTimePicker = optionsPicker;
+
+        ImageView timeIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_time);
+        i.a.g_2 timeIconClicks = g.h.a.b.a.a(timeIcon).b(200L, TimeUnit.MILLISECONDS);
+        timeIconClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                // The same tap opens the time slot list for range services and the date-and-time
+                // picker for all others. With no service info yet, it falls back to the
+                // date-and-time picker.
+                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                (service != null && service.isRange()
+                        ? getRangeTimePicker(CheckDailyServiceOrderFragment.this)
+                        : getTimePicker(CheckDailyServiceOrderFragment.this)).c(true);
+            }
+        });
+        TextView serviceDateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_date);
+        i.a.g_2 serviceDateClicks = g.h.a.b.a.a(serviceDateText).b(200L, TimeUnit.MILLISECONDS);
+        serviceDateClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                (service != null && service.isRange()
+                        ? getRangeTimePicker(CheckDailyServiceOrderFragment.this)
+                        : getTimePicker(CheckDailyServiceOrderFragment.this)).c(true);
+            }
+        });
+        TextView serviceCalText = (TextView) findViewCached(ShisanyiViewIds.tv_service_cal);
+        i.a.g_2 serviceCalClicks = g.h.a.b.a.a(serviceCalText).b(200L, TimeUnit.MILLISECONDS);
+        serviceCalClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                getRangeDatePicker(CheckDailyServiceOrderFragment.this).c(true);
+            }
+        });
+        ImageView serveDateIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_serve_date);
+        i.a.g_2 serveDateClicks = g.h.a.b.a.a(serveDateIcon).b(200L, TimeUnit.MILLISECONDS);
+        serveDateClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                getRangeDatePicker(CheckDailyServiceOrderFragment.this).c(true);
+            }
+        });
+        ImageView minusIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+        i.a.g_2 minusClicks = g.h.a.b.a.a(minusIcon).b(200L, TimeUnit.MILLISECONDS);
+        minusClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a();
+                if (durationValue == null) {
+                    durationValue = 0;
+                }
+                int duration = durationValue;
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                // One press moves the duration by the service's step. A missing duration counts as
+                // 0. If the step would go below the minimum, the duration is set to the minimum
+                // instead and a toast says so. For example, with step 1 and minimum 2, pressing at
+                // 2 stays at 2.
+                int newTime = duration - ((ServiceData) service).getVariable();
+                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                if (newTime < ((ServiceData) currentService).getVariableMin()) {
+                    Object minService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                    String message = new StringBuilder().append("服务时长")
+                            .append(((ServiceData) minService).getVariableMin()).append("小时起哦").toString();
+                    Context context = CheckDailyServiceOrderFragment.this.getContext();
+                    if (context != null) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                    androidx.lifecycle.p<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getDuration();
+                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                    durationData.a(it != null ? Integer.valueOf(it.getVariableMin()) : null);
+                } else {
+                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(newTime));
+                }
+                // 时长变化后清空已选优惠券
+                getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a((CouponData) null);
+            }
+        });
+        TextView serveAddressText = (TextView) findViewCached(ShisanyiViewIds.tv_serve_address);
+        i.a.g_2 serveAddressClicks = g.h.a.b.a.a(serveAddressText).b(200L, TimeUnit.MILLISECONDS);
+        serveAddressClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                // Request code 1 must match the address branch in onActivityResult.
+                CheckDailyServiceOrderFragment.this.startActivityForResult(
+                        new Intent(CheckDailyServiceOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
+            }
+        });
+        ImageView addressIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_address);
+        i.a.g_2 addressClicks = g.h.a.b.a.a(addressIcon).b(200L, TimeUnit.MILLISECONDS);
+        addressClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                CheckDailyServiceOrderFragment.this.startActivityForResult(
+                        new Intent(CheckDailyServiceOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
+            }
+        });
+        ImageView plusIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+        i.a.g_2 plusClicks = g.h.a.b.a.a(plusIcon).b(200L, TimeUnit.MILLISECONDS);
+        plusClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a();
+                if (durationValue == null) {
+                    durationValue = 0;
+                }
+                int duration = durationValue;
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                // Mirror of the minus button: above the maximum, the duration is set to the
+                // maximum and a toast says so. With step 1 and maximum 8, pressing at 8 stays at
+                // 8.
+                int newTime = duration + ((ServiceData) service).getVariable();
+                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                if (newTime > ((ServiceData) currentService).getVariableMax()) {
+                    Object maxService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                    String message = new StringBuilder().append("服务时长不能超过")
+                            .append(((ServiceData) maxService).getVariableMax()).append("小时哦").toString();
+                    Context context = CheckDailyServiceOrderFragment.this.getContext();
+                    if (context != null) {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                    androidx.lifecycle.p<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getDuration();
+                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                    durationData.a(it != null ? Integer.valueOf(it.getVariableMax()) : null);
+                } else {
+                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(newTime));
+                }
+                // 时长变化后清空已选优惠券
+                getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a((CouponData) null);
+            }
+        });
+        LinearLayout couponLayout = (LinearLayout) findViewCached(ShisanyiViewIds.ll_coupon);
+        i.a.g_2 couponClicks = g.h.a.b.a.a(couponLayout).b(200L, TimeUnit.MILLISECONDS);
+        couponClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                Intent intent = new Intent(CheckDailyServiceOrderFragment.this.getContext(), CouponListActivity.class);
+                CouponData it = (CouponData) getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                String couponId;
+                // The coupon screen gets an empty id when nothing is chosen. The price is the
+                // service cost in fen, 0 if unknown.
+                if (it == null || (couponId = it.getCouponId()) == null) {
+                    couponId = "";
+                }
+                intent.putExtra("couponId", couponId);
+                intent.putExtra("isOrder", true);
+                Integer price = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost().a();
+                intent.putExtra("price", (price == null ? Integer.valueOf(0) : price).intValue());
+                intent.putExtra("type", 2);
+                // Request code 2 must match the coupon branch in onActivityResult.
+                CheckDailyServiceOrderFragment.this.startActivityForResult(intent, 2);
+            }
+        });
+        Button saveOrderButton = (Button) findViewCached(ShisanyiViewIds.btn_save_order);
+        i.a.g_2 saveOrderClicks = g.h.a.b.a.a(saveOrderButton).b(200L, TimeUnit.MILLISECONDS);
+        saveOrderClicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s unit) {
+                submitOrder(CheckDailyServiceOrderFragment.this);
+            }
+        });
+    }
+
+    public static final ServiceOrderViewModel getViewModel(CheckDailyServiceOrderFragment $this) {
+        return $this.viewModel;
+    }
+
+    private final void observeViewModel() {
+        viewModel.getInfoData().a(this, new androidx.lifecycle.q_2<ServiceData>() {
+            @Override
+            public final void a(ServiceData it) {
+                // Range services have a fixed duration taken from getServiceTime, so both step
+                // buttons are disabled. Minus is INVISIBLE and keeps its space, while plus is
+                // GONE. Other services start at their minimum duration with both buttons active.
+                if (it.isRange()) {
+                    LinearLayout dateLayout = (LinearLayout) findViewCached(ShisanyiViewIds.ll_date);
+                    dateLayout.setVisibility(View.VISIBLE);
+                    View serveDateView = findViewCached(ShisanyiViewIds.view_serve_date);
+                    serveDateView.setVisibility(View.VISIBLE);
+                    getRangeTimePicker(CheckDailyServiceOrderFragment.this).a(it.getServiceRangeVoList());
+                    ImageView icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    icon.setVisibility(View.INVISIBLE);
+                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon.setVisibility(View.GONE);
+                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    icon.setEnabled(false);
+                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon.setEnabled(false);
+                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(it.getServiceTime()));
+                } else {
+                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(it.getVariableMin()));
+                    LinearLayout dateLayout = (LinearLayout) findViewCached(ShisanyiViewIds.ll_date);
+                    dateLayout.setVisibility(View.GONE);
+                    View serveDateView = findViewCached(ShisanyiViewIds.view_serve_date);
+                    serveDateView.setVisibility(View.GONE);
+                    ImageView icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    icon.setVisibility(View.VISIBLE);
+                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon.setVisibility(View.VISIBLE);
+                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    icon.setEnabled(true);
+                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon.setEnabled(true);
+                }
+            }
+        });
+
+        viewModel.getDuration().a(this, new androidx.lifecycle.q_2<Integer>() {
+            @Override
+            public final void a(Integer it) {
+                TextView durationText = (TextView) findViewCached(ShisanyiViewIds.tv_duration);
+                durationText.setText(String.valueOf(it));
+                androidx.lifecycle.p<Integer> serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost();
+                int duration = it;
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                // Cost in fen is duration times unit price, for example 3 × 3500 = 10500. A change
+                // of duration therefore flows on to cost, then to the amount off, then to the
+                // total.
+                serviceCost.a(Integer.valueOf(duration * ((ServiceData) service).getUnitPrice()));
+            }
+        });
+
+        viewModel.getServiceCost().a(this, new androidx.lifecycle.q_2<Integer>() {
+            @Override
+            public final void a(Integer it) {
+                TextView costText = (TextView) findViewCached(ShisanyiViewIds.tv_service_cost);
+                StringBuilder stringBuilder = new StringBuilder().append("¥ ");
+                int price = it;
+                // 金额以分为单位，整元时不显示小数
+                double yuan = price / 100.0;
+                int wholeYuan = price / 100;
+                costText.setText(stringBuilder.append(yuan % 1 == 0.0 ? String.valueOf(wholeYuan) : String.valueOf(yuan)).toString());
+                // The amount off is worked out again on every cost change because a discount
+                // coupon depends on the cost. Fixed-value and decrease coupons just restate their
+                // stored amount. Any other type leaves the earlier amount untouched.
+                if (getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a() != null) {
+                    Object coupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                    androidx.lifecycle.p<Integer> couponValue;
+                    int value;
+                    switch (((CouponData) coupon).getType()) {
+                        case 0:
+                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                            Object valueCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                            value = ((CouponData) valueCoupon).getValue();
+                            couponValue.a(Integer.valueOf(value));
+                            break;
+                        case 1:
+                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                            Object decreaseCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                            value = ((CouponData) decreaseCoupon).getDecreaseValue();
+                            couponValue.a(Integer.valueOf(value));
+                            break;
+                        case 2:
+                            Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost().a();
+                            if (serviceCost == null) {
+                                serviceCost = 0;
+                            }
+                            double cost = serviceCost.intValue();
+                            Object discountCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                            double discount = ((CouponData) discountCoupon).getDiscount();
+                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                            // 折扣券：优惠额 = 服务费 - 服务费 * 折扣 / 10
+                            value = (int) (cost - discount / 10.0 * cost);
+                            couponValue.a(Integer.valueOf(value));
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // This is called here and also from the coupon observer, so one change can compute
+                // the total twice. Each pass reads the current values, so the result is the same.
+                updatePrice(CheckDailyServiceOrderFragment.this);
+            }
+        });
+
+        viewModel.getOrderPrice().a(this, new androidx.lifecycle.q_2<Integer>() {
+            @Override
+            public final void a(Integer it) {
+                TextView totalText = (TextView) findViewCached(ShisanyiViewIds.tv_total_cost);
+                StringBuilder info = new StringBuilder().append("¥ ");
+                int total = it;
+                double totalYuan = total / 100.0;
+                int wholeYuan = total / 100;
+                totalText.setText(info.append(totalYuan % 1 == 0.0 ? String.valueOf(wholeYuan) : String.valueOf(totalYuan)).toString());
+                // The same total is shown both in the summary and in the bottom bar.
+                TextView bottomText = (TextView) findViewCached(ShisanyiViewIds.tv_buttom_cost);
+                StringBuilder bottomInfo = new StringBuilder().append("¥ ");
+                int bottomTotal = it;
+                double bottomYuan = bottomTotal / 100.0;
+                int bottomWholeYuan = bottomTotal / 100;
+                bottomText.setText(bottomInfo.append(bottomYuan % 1 == 0.0 ? String.valueOf(bottomWholeYuan) : String.valueOf(bottomYuan)).toString());
+            }
+        });
+
+        viewModel.getServiceDate().a(this, new androidx.lifecycle.q_2<Date>() {
+            @Override
+            public final void a(Date it) {
+                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                TextView dateText;
+                SimpleDateFormat format;
+                // Both date pickers write the same service date. Range services show it date-only
+                // in tv_service_cal, and others show date and minute in tv_service_date.
+                if (service != null && service.isRange()) {
+                    dateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_cal);
+                    format = getDateFormat(CheckDailyServiceOrderFragment.this);
+                } else {
+                    dateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_date);
+                    format = getDateTimeFormat(CheckDailyServiceOrderFragment.this);
+                }
+                dateText.setText(format.format(it));
+            }
+        });
+
+        viewModel.getAddress().a(this, new androidx.lifecycle.q_2<AddressData>() {
+            @Override
+            public final void a(AddressData it) {
+                // A null address, as set after the selected one is deleted, blanks all three
+                // fields.
+                if (it == null) {
+                    TextView nameText = (TextView) findViewCached(ShisanyiViewIds.tv_name);
+                    nameText.setText("");
+                    TextView phoneText = (TextView) findViewCached(ShisanyiViewIds.tv_phone);
+                    phoneText.setText("");
+                    TextView addressText = (TextView) findViewCached(ShisanyiViewIds.tv_address);
+                    addressText.setText("");
+                } else {
+                    TextView nameText = (TextView) findViewCached(ShisanyiViewIds.tv_name);
+                    nameText.setText(it.getName());
+                    TextView phoneText = (TextView) findViewCached(ShisanyiViewIds.tv_phone);
+                    phoneText.setText(it.getPhone());
+                    TextView addressText = (TextView) findViewCached(ShisanyiViewIds.tv_address);
+                    // Only the location name and the street address come from AddressData. The
+                    // province and city part is a fixed literal.
+                    addressText.setText("江苏省 太仓市 " + it.getLocationName() + " " + it.getAddress());
+                }
+            }
+        });
+
+        viewModel.getCoupon().a(this, new androidx.lifecycle.q_2<Integer>() {
+            @Override
+            public final void a(Integer it) {
+                TextView couponText = (TextView) findViewCached(ShisanyiViewIds.tv_coupon);
+                StringBuilder detailed = new StringBuilder().append("-¥");
+                int couponValue = it;
+                double couponYuan = couponValue / 100.0;
+                int couponWhole = couponValue / 100;
+                couponText.setText(detailed.append(couponYuan % 1 == 0.0 ? String.valueOf(couponWhole) : String.valueOf(couponYuan)).toString());
+                // The amount off is shown in two places with the same formatting.
+                TextView couponStrText = (TextView) findViewCached(ShisanyiViewIds.tv_coupon_str);
+                StringBuilder couponStr = new StringBuilder().append("-¥");
+                int couponStrValue = it;
+                double couponStrYuan = couponStrValue / 100.0;
+                int couponStrWhole = couponStrValue / 100;
+                couponStrText.setText(couponStr.append(couponStrYuan % 1 == 0.0 ? String.valueOf(couponStrWhole) : String.valueOf(couponStrYuan)).toString());
+                updatePrice(CheckDailyServiceOrderFragment.this);
+            }
+        });
+
+        viewModel.getServiceRange().a(this, new androidx.lifecycle.q_2<ServiceRangeData>() {
+            @Override
+            public final void a(ServiceRangeData it) {
+                TextView dateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_date);
+                // Range services use tv_service_date for the slot, for example start 9 and end 12
+                // shows "9:00 - 12:00". Their date goes to tv_service_cal instead.
+                dateText.setText(it.getStartTime() + ":00 - " + it.getEndTime() + ":00");
+            }
+        });
+
+        viewModel.getCouponData().a(this, new androidx.lifecycle.q_2<CouponData>() {
+            @Override
+            public final void a(CouponData it) {
+                Integer couponAmount = 0;
+                androidx.lifecycle.p<Integer> couponValue;
+                if (it != null) {
+                    int type = it.getType();
+                    if (type == 0) {
+                        getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().a(Integer.valueOf(it.getValue()));
+                        return;
+                    }
+                    if (type == 1) {
+                        getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().a(Integer.valueOf(it.getDecreaseValue()));
+                        return;
+                    }
+                    // Unknown coupon types return without touching the amount off, so the previous
+                    // value stays. Only a null coupon resets it to 0.
+                    if (type != 2) {
+                        return;
+                    }
+                    Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost().a();
+                    if (serviceCost != null) {
+                        couponAmount = serviceCost;
+                    }
+                    double cost = couponAmount.intValue();
+                    double discount = it.getDiscount();
+                    couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                    // Same rule as the cost observer: 10000 at discount 8 gives 2000 off. With no
+                    // cost yet the amount off is 0.
+                    couponAmount = (int) (cost - discount / 10.0 * cost);
+                } else {
+                    couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                }
+                couponValue.a(couponAmount);
+            }
+        });
+    }
+
+    /**
+     * Static entry so the observers can reach the private total calculation.
+     */
+    public static final void updatePrice(CheckDailyServiceOrderFragment $this) {
+        $this.calculateTotal();
+    }
+
+    public static final g.a.a.k.c getTimePicker(CheckDailyServiceOrderFragment $this) {
+        return $this.timePicker;
+    }
+
+    public static final SimpleDateFormat getDateFormat(CheckDailyServiceOrderFragment $this) {
+        return $this.dateFormat;
+    }
+
+    public static final g.a.a.k.c getRangeDatePicker(CheckDailyServiceOrderFragment $this) {
+        return $this.rangeDatePicker;
+    }
+
+    public static final SimpleDateFormat getDateTimeFormat(CheckDailyServiceOrderFragment $this) {
+        return $this.dateTimeFormat;
+    }
+
+    public static final g.a.a.k.b getRangeTimePicker(CheckDailyServiceOrderFragment $this) {
+        return $this.rangeTimePicker;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_check_daily_service_order, container, false);
+        FragmentActivity activity = getActivity();
+        // The view model is scoped to the host activity, so it is shared with anything else in
+        // that activity that asks for ServiceOrderViewModel. getActivity must not be null here.
+        viewModel = ViewModelProviders.of(activity).get(ServiceOrderViewModel.class);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Observers are registered before the pickers and click handlers are built.
+        observeViewModel();
+        initPickers();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(DeleteAddressData msg) {
+        String deleteId = msg.getDeleteId();
+        AddressData address = (AddressData) viewModel.getAddress().a();
+        String id;
+        // With no address, or no id, the current id counts as empty. Only a deleteId equal to the
+        // selected address's id clears it.
+        if (address == null || (id = address.getId()) == null) {
+            id = "";
+        }
+        // 当前选中的地址被删除时清空
+        if (id.equals(deleteId)) {
+            // Clearing the address blanks the name, phone and address text through the address
+            // observer. Submitting then stops at the address check.
+            viewModel.getAddress().a((AddressData) null);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        androidx.lifecycle.p liveData;
+        Object value;
+        // Request code 1 is the address screen and 2 is the coupon screen. Both count only when
+        // resultCode is 2, and any other result leaves the selection as it was.
+        if (requestCode != 1) {
+            if (requestCode != 2 || resultCode != 2) {
+                return;
+            }
+            // isClear defaults to true, so a result without that extra drops the coupon rather
+            // than keeping it.
+            if (data.getBooleanExtra("isClear", true)) {
+                viewModel.getCouponData().a((CouponData) null);
+                return;
+            }
+            liveData = viewModel.getCouponData();
+            CouponData coupon = new CouponData();
+            value = coupon;
+            coupon.setCouponId(data.getStringExtra("couponId"));
+            // Missing numeric extras become 0. A coupon built from an incomplete result therefore
+            // takes off nothing for fixed-value and decrease types.
+            coupon.setDiscount(data.getIntExtra("discount", 0));
+            coupon.setType(data.getIntExtra("couponType", 0));
+            coupon.setDecreaseValue(data.getIntExtra("decreaseValue", 0));
+            coupon.setValue(data.getIntExtra("value", 0));
+        } else {
+            if (resultCode != 2) {
+                return;
+            }
+            liveData = viewModel.getAddress();
+            AddressData address = new AddressData();
+            value = address;
+            address.setId(data.getStringExtra("id"));
+            address.setName(data.getStringExtra("name"));
+            address.setPhone(data.getStringExtra("phone"));
+            address.setAddress(data.getStringExtra("address"));
+            address.setDefault(data.getBooleanExtra("isDefault", false));
+            address.setLocation(data.getStringExtra("location"));
+            address.setLocationName(data.getStringExtra("locationName"));
+        }
+        // Setting either value triggers its observer, so a new coupon recomputes the amount off
+        // and the total right away.
+        liveData.a(value);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStart runs each time the fragment comes to the foreground, while the matching call
+        // sits in onDestroy. The check keeps the fragment from being registered twice.
+        if (!EventBus.c().a(this)) {
+            EventBus.c().c(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Events keep arriving while the fragment is stopped, until it is destroyed.
+        EventBus.c().d(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cached views belong to the destroyed view hierarchy. Clearing stops a recreated view
+        // from getting stale references.
+        clearViewCache();
+    }
+
+    /**
+     * Returns null when the fragment has no view. A lookup that finds nothing is stored as null,
+     * so it is looked up again on the next call.
+     */
+    public View findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+}

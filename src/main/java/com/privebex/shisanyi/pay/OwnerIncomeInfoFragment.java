@@ -1,0 +1,210 @@
+package com.privebex.shisanyi.pay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privebex.shisanyi.R;
+import com.privebex.shisanyi.activity.OwnerWithdrawActivity;
+import com.privebex.shisanyi.adapter.IncomeAdapter;
+import com.privebex.shisanyi.data.IncomeData;
+import com.privebex.shisanyi.viewmodel.IncomeViewModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import j.y.d.k_2;
+
+/**
+ * Shows the owner's total income and a paged income list, with a button that opens
+ * OwnerWithdrawActivity.
+ */
+@j.i_2
+public final class OwnerIncomeInfoFragment extends Fragment {
+    private IncomeAdapter listAdapter;
+    private IncomeViewModel viewModel;
+    private HashMap _$_findViewCache;
+    /**
+     * The list page last requested. It is reset to 1 in onStart and in the refresh listener's
+     * second callback, and the first callback raises it by one.
+     */
+    private int page = 1;
+
+    /**
+     * Needs the view to exist, because every lookup goes through getCachedView, which returns null
+     * while getView() is null.
+     */
+    private final void initViews() {
+        RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.rv_list);
+        k_2.a(recyclerView, "rv_list");
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        ((LinearLayoutManager) layoutManager).j(1);
+        recyclerView.setLayoutManager(layoutManager);
+        this.listAdapter = new IncomeAdapter();
+        recyclerView.setAdapter(this.listAdapter);
+        Button button = (Button) this.getCachedView(R.id.btn_with_draw);
+        k_2.a(button, "btn_with_draw");
+        i.a.g_2 clicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        // A null stream ends in a thrown exception, so the refresh listener below would never be
+        // attached.
+        if (clicks == null) {
+            k_2.a();
+            throw null;
+        }
+        clicks.d(new i.a.r.c<j.s>() {
+            @Override
+            public final void accept(j.s it) {
+                OwnerIncomeInfoFragment.this.startActivity(new Intent(OwnerIncomeInfoFragment.this.getContext(), OwnerWithdrawActivity.class));
+            }
+        });
+        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) this.getCachedView(R.id.sr_refresh);
+        com.scwang.smartrefresh.layout.g.e_2 listener = new com.scwang.smartrefresh.layout.g.e_2() {
+            @Override
+            public void a(com.scwang.smartrefresh.layout.e.j_2 refreshLayout) {
+                k_2.b(refreshLayout, "refreshLayout");
+                OwnerIncomeInfoFragment fragment = OwnerIncomeInfoFragment.this;
+                // Advance first, then step back if this passes viewModel.getPage(). With a bound
+                // of 3, page 3 becomes 4, exceeds it and returns to 3 without a request.
+                fragment.page += 1;
+                if (OwnerIncomeInfoFragment.this.page > OwnerIncomeInfoFragment.this.viewModel.getPage()) {
+                    fragment = OwnerIncomeInfoFragment.this;
+                    fragment.page += -1;
+                    ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).c();
+                } else {
+                    // Only pages within the bound are requested.
+                    OwnerIncomeInfoFragment.this.viewModel.loadIncomes(OwnerIncomeInfoFragment.this.page);
+                    ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).a();
+                }
+
+            }
+
+            @Override
+            public void b(com.scwang.smartrefresh.layout.e.j_2 refreshLayout) {
+                k_2.b(refreshLayout, "refreshLayout");
+                // Resets paging to 1 but reloads only the total income.
+                OwnerIncomeInfoFragment.this.page = 1;
+                OwnerIncomeInfoFragment.this.viewModel.loadTotalIncome();
+                ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).b();
+            }
+        };
+        smartRefreshLayout.a(listener);
+    }
+
+    private final void observeData() {
+        IncomeViewModel model = this.viewModel;
+        if (model == null) {
+            k_2.c("viewModel");
+            throw null;
+        } else {
+            model.getTotalIncome().a(this, new androidx.lifecycle.q_2<Integer>() {
+                @Override
+                public final void a(final Integer it) {
+                    View totalView = OwnerIncomeInfoFragment.this.getCachedView(R.id.tv_total);
+                    k_2.a(totalView, "tv_total");
+                    // Unboxing throws if a null value is posted.
+                    int total = it;
+                    // The value is in hundredths. 1250 shows as "12.5", 1205 as "12.05", and 1200
+                    // as "12" through the integer division below.
+                    double amount = total / 100.0;
+                    // A whole amount is shown without a fraction
+                    ((TextView) totalView).setText(amount % 1 == 0.0 ? String.valueOf(total / 100) : String.valueOf(amount));
+                }
+            });
+            model.getIncomes().a(this, new androidx.lifecycle.q_2<ArrayList<IncomeData>>() {
+                @Override
+                public final void a(ArrayList<IncomeData> it) {
+                    // Relies on listAdapter, which initViews assigns only after observeData has
+                    // run.
+                    OwnerIncomeInfoFragment.this.listAdapter.setIncomes(it);
+                }
+            });
+        }
+    }
+
+    // Looks a view up by id once and keeps it until the view is destroyed
+    public View getCachedView(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap<>();
+        }
+        View view = (View) _$_findViewCache.get(id);
+        // A missing id caches null, so it is looked up again on the next call.
+        if (view == null) {
+            View root = getView();
+            // Before the view is created or after it is destroyed there is nothing to search, and
+            // nothing is cached.
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            _$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public void clearViewCache() {
+        HashMap cache = _$_findViewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        k_2.b(inflater, "inflater");
+        View view = inflater.inflate(R.layout.fragment_owner_income_info, container, false);
+        FragmentActivity activity = this.getActivity();
+        // Throws if the fragment is not attached to an activity.
+        if (activity == null) {
+            k_2.a();
+            throw null;
+        }
+        // viewModel must be set here, because onViewCreated and onStart run later and throw if it
+        // is still null.
+        androidx.lifecycle.v model = androidx.lifecycle.x.a(activity).a(IncomeViewModel.class);
+        k_2.a(model, "ViewModelProviders.of(ac…omeViewModel::class.java)");
+        this.viewModel = (IncomeViewModel) model;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that a recreated view is never served views from the destroyed one.
+        this.clearViewCache();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Every start restarts paging at 1 and reloads the total.
+        this.page = 1;
+        IncomeViewModel model = this.viewModel;
+        if (model == null) {
+            k_2.c("viewModel");
+            throw null;
+        } else {
+            model.loadTotalIncome();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        k_2.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // observeData needs viewModel from onCreateView. initViews then creates the adapter that
+        // the incomes observer writes to.
+        this.observeData();
+        this.initViews();
+    }
+}
