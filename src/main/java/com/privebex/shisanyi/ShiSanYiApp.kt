@@ -1,0 +1,33 @@
+package com.privebex.shisanyi
+
+import android.app.Application
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
+
+/**
+ * The application: keeps the one instance that the screens, adapters and prefs read,
+ * and starts the libraries they use before any screen opens.
+ */
+class ShiSanYiApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        // images of SimpleDraweeView, kept in Java memory: no native code
+        val imageConfig = ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .build()
+        Fresco.initialize(this, imageConfig, null, false)
+    }
+
+    companion object {
+        lateinit var instance: ShiSanYiApp
+            private set
+
+        val context: Application get() = instance
+        val app: Application get() = instance
+        val application: Application get() = instance
+        val mContext: Application get() = instance
+    }
+}
