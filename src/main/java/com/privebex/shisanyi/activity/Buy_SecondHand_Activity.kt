@@ -21,7 +21,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.HouseListAdapter
 import com.privebex.shisanyi.adapter.MoreFilterAdapter
 import com.privebex.shisanyi.adapter.QueryAdapter
@@ -90,7 +90,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
 
     override fun onStop() {
         // 清除搜索框焦点
-        (findCachedView(ShisanyiViewIds.sv_search) as SearchView).clearFocus()
+        (findCachedView(ViewIds.sv_search) as SearchView).clearFocus()
         super.onStop()
         viewModel.disposables.a()
     }
@@ -198,7 +198,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
             // here directly.
             pageIndex = 1
             viewModel.loadHouses(pageIndex)
-            (findCachedView(ShisanyiViewIds.drop_down_menu) as DropDownMenu).closeMenu()
+            (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         }
 
         g.h.a.b.a.a(more.findViewById<View>(R.id.btn_confirm)).b(200, TimeUnit.MILLISECONDS).d {
@@ -216,7 +216,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
             }
             pageIndex = 1
             viewModel.loadHouses(pageIndex)
-            (findCachedView(ShisanyiViewIds.drop_down_menu) as DropDownMenu).closeMenu()
+            (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         }
 
         // 类型
@@ -249,7 +249,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         popViews = arrayListOf(typeList, districtView, priceView, more)
 
         // 下拉菜单
-        val menu = findCachedView(ShisanyiViewIds.drop_down_menu) as DropDownMenu
+        val menu = findCachedView(ViewIds.drop_down_menu) as DropDownMenu
         // 房源列表
         val view = LayoutInflater.from(this).inflate(R.layout.view_list_with_refresh, null, false)
         listView = view.findViewById(R.id.rv_list)
@@ -277,19 +277,19 @@ class Buy_SecondHand_Activity : BaseActivity() {
         typeAdapter.setOnItemClickListener(View.OnClickListener { v ->
             typeAdapter.selectedPosition = v.tag as Int
             viewModel.houseType.a(typeAdapter.getQueryValue(v.tag as Int))
-            (findCachedView(ShisanyiViewIds.drop_down_menu) as DropDownMenu).closeMenu()
+            (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         })
 
         priceAdapter.setOnItemClickListener(View.OnClickListener { v ->
             priceAdapter.selectedPosition = v.tag as Int
             viewModel.price.a(priceAdapter.getQueryValue(v.tag as Int))
-            (findCachedView(ShisanyiViewIds.drop_down_menu) as DropDownMenu).closeMenu()
+            (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         })
 
         districtAdapter.setOnItemClickListener(View.OnClickListener { v ->
             districtAdapter.selectedPosition = v.tag as Int
             viewModel.disttict.a(districtAdapter.getQueryValue(v.tag as Int))
-            (findCachedView(ShisanyiViewIds.drop_down_menu) as DropDownMenu).closeMenu()
+            (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         })
 
         //  刷新和加载事件
@@ -337,13 +337,13 @@ class Buy_SecondHand_Activity : BaseActivity() {
     @SuppressLint("RestrictedApi")
     override fun initSearchView() {
         // 返回按键点击事件
-        g.h.a.b.a.a(findCachedView(ShisanyiViewIds.iv_back) as ImageView).b(200, TimeUnit.MILLISECONDS).d { goBack() }
+        g.h.a.b.a.a(findCachedView(ViewIds.iv_back) as ImageView).b(200, TimeUnit.MILLISECONDS).d { goBack() }
 
         // 搜索框下面的白线
-        val plate = (findCachedView(ShisanyiViewIds.sv_search) as SearchView).findViewById<View>(R.id.search_plate)
+        val plate = (findCachedView(ViewIds.sv_search) as SearchView).findViewById<View>(R.id.search_plate)
         // 搜索框的提交区域
-        val submitArea = (findCachedView(ShisanyiViewIds.sv_search) as SearchView).findViewById<View>(R.id.submit_area)
-        val textView = (findCachedView(ShisanyiViewIds.sv_search) as SearchView).findViewById<TextView>(R.id.search_src_text)
+        val submitArea = (findCachedView(ViewIds.sv_search) as SearchView).findViewById<View>(R.id.submit_area)
+        val textView = (findCachedView(ViewIds.sv_search) as SearchView).findViewById<TextView>(R.id.search_src_text)
         // 设置字体大小
         textView.textSize = 15f
         // 隐藏SearchView下方显示搜索内容的横线
@@ -351,7 +351,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         // 去掉提交区域的背景
         submitArea.background = null
         // 设置事件监听
-        (findCachedView(ShisanyiViewIds.sv_search) as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        (findCachedView(ViewIds.sv_search) as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Only clearing the box triggers a search: searchKey becomes empty and its observer
             // reloads page 1. Typing non-empty text does nothing here.
             override fun a(newText: String?): Boolean {

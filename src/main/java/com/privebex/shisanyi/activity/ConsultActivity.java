@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
 import i.a.g_2;
@@ -40,12 +40,12 @@ public final class ConsultActivity extends BaseActivity {
     }
 
     public void setupViews() {
-        View titleView = findCachedView(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title);
+        View titleView = findCachedView(ViewIds.layout_bar).findViewById(R.id.tv_title);
         j.y.d.k_2.a((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
         ((TextView) titleView).setText("律师咨询");
         // The listener is attached and the page loaded only when clicks is non-null. Otherwise the
         // method ends in throw null, which throws NullPointerException.
-        g_2 clicks = g.h.a.b.a.a(findCachedView(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back)).b(200L, TimeUnit.MILLISECONDS);
+        g_2 clicks = g.h.a.b.a.a(findCachedView(ViewIds.layout_bar).findViewById(R.id.ll_back)).b(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
             clicks.d(new Consumer<Unit>() {
                 @Override
@@ -53,7 +53,7 @@ public final class ConsultActivity extends BaseActivity {
                     ConsultActivity.this.goBack();
                 }
             });
-            ((WebView) findCachedView(ShisanyiViewIds.wv_content)).loadUrl("file:///android_asset/consult_str.html");
+            ((WebView) findCachedView(ViewIds.wv_content)).loadUrl("file:///android_asset/consult_str.html");
             return;
         }
         j.y.d.k_2.a();

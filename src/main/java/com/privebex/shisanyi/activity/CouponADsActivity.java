@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
 import i.a.g_2;
@@ -40,7 +40,7 @@ public final class CouponADsActivity extends BaseActivity {
     }
 
     public void setupViews() {
-        LinearLayout linearLayout = (LinearLayout) findCachedView(ShisanyiViewIds.ll_back);
+        LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_back);
         j.y.d.k_2.a((Object) linearLayout, "ll_back");
         g_2 clicks = g.h.a.b.a.a(linearLayout).b(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
@@ -53,10 +53,10 @@ public final class CouponADsActivity extends BaseActivity {
             // Only type 1 shows the community image. A missing extra (-1) or any other value shows
             // the coupon image.
             if (getIntent().getIntExtra("type", -1) != 1) {
-                ((SimpleDraweeView) findCachedView(ShisanyiViewIds.iv_ad)).setActualImageResource(R.mipmap.img_coupon_viewer);
+                ((SimpleDraweeView) findCachedView(ViewIds.iv_ad)).setActualImageResource(R.mipmap.img_coupon_viewer);
                 return;
             } else {
-                ((SimpleDraweeView) findCachedView(ShisanyiViewIds.iv_ad)).setActualImageResource(R.mipmap.img_ad_manage_community);
+                ((SimpleDraweeView) findCachedView(ViewIds.iv_ad)).setActualImageResource(R.mipmap.img_ad_manage_community);
                 return;
             }
         }
@@ -78,7 +78,7 @@ public final class CouponADsActivity extends BaseActivity {
         ImmersionBar statusBar = ImmersionBar.with(this);
         j.y.d.k_2.a((Object) statusBar, "this");
         int statusBarHeight = com.gyf.immersionbar.a.a.a(this);
-        View statusView = findCachedView(ShisanyiViewIds.view_status);
+        View statusView = findCachedView(ViewIds.view_status);
         j.y.d.k_2.a((Object) statusView, "view_status");
         // -1 is MATCH_PARENT, so the placeholder spans the full width and is statusBarHeight tall,
         // with the status bar alpha set to 0 above it.

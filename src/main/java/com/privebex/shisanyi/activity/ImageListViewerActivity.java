@@ -8,7 +8,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.ms.banner.Banner;
 import com.ms.banner.Transformer;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.adapter.holder.PhotoViewerHolder;
 import com.privebex.shisanyi.util.BaseActivity;
 
@@ -31,7 +31,7 @@ public final class ImageListViewerActivity extends BaseActivity {
      * update in setupViews, which must call this first.
      */
     private final void setupBanner() {
-        ((Banner) findCachedView(ShisanyiViewIds.banner_img))
+        ((Banner) findCachedView(ViewIds.banner_img))
                 .setAutoPlay(false)
                 .setLoop(false)
                 .setPages(new ArrayList<>(), new PhotoViewerHolder())
@@ -54,7 +54,7 @@ public final class ImageListViewerActivity extends BaseActivity {
     }
 
     public void setupViews() {
-        g_2 clicks = g.h.a.b.a.a(findCachedView(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back)).b(200L, TimeUnit.MILLISECONDS);
+        g_2 clicks = g.h.a.b.a.a(findCachedView(ViewIds.layout_bar).findViewById(R.id.ll_back)).b(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
             clicks.d(new Consumer<Unit>() {
                 @Override
@@ -62,14 +62,14 @@ public final class ImageListViewerActivity extends BaseActivity {
                     ImageListViewerActivity.this.goBack();
                 }
             });
-            View titleView = findCachedView(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title);
+            View titleView = findCachedView(ViewIds.layout_bar).findViewById(R.id.tv_title);
             j.y.d.k_2.a((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
             ((TextView) titleView).setText("图片预览");
             // The order matters: configure and start first, then update with the images, then
             // select the page. setCurrentPage needs the pages that update supplies.
             setupBanner();
-            ((Banner) findCachedView(ShisanyiViewIds.banner_img)).update(getIntent().getStringArrayListExtra("img"));
-            ((Banner) findCachedView(ShisanyiViewIds.banner_img)).setCurrentPage(getIntent().getIntExtra("pos", 0));
+            ((Banner) findCachedView(ViewIds.banner_img)).update(getIntent().getStringArrayListExtra("img"));
+            ((Banner) findCachedView(ViewIds.banner_img)).setCurrentPage(getIntent().getIntExtra("pos", 0));
             return;
         }
         // This is reached only when clicks is null. throw null raises NullPointerException.
@@ -95,6 +95,6 @@ public final class ImageListViewerActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ((Banner) findCachedView(ShisanyiViewIds.banner_img)).releaseBanner();
+        ((Banner) findCachedView(ViewIds.banner_img)).releaseBanner();
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.data.BannerImageData;
 import com.privebex.shisanyi.viewmodel.BannerViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
@@ -62,7 +62,7 @@ public final class InitViewActivity extends BaseActivity {
     }
 
     public void setupBackButton() {
-        TextView textView = (TextView) findCachedView(ShisanyiViewIds.tv_back);
+        TextView textView = (TextView) findCachedView(ViewIds.tv_back);
         j.y.d.k_2.a((Object) textView, "tv_back");
         g_2 clicks = g.h.a.b.a.a(textView).b(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
@@ -93,7 +93,7 @@ public final class InitViewActivity extends BaseActivity {
                 public final void onChanged(ArrayList<BannerImageData> list) {
                     // A null or empty list leaves the cover image unchanged.
                     if ((list != null ? list.size() : 0) != 0) {
-                        SimpleDraweeView cover = (SimpleDraweeView) InitViewActivity.this.findCachedView(ShisanyiViewIds.iv_cover);
+                        SimpleDraweeView cover = (SimpleDraweeView) InitViewActivity.this.findCachedView(ViewIds.iv_cover);
                         j.y.d.k_2.a((Object) list, "it");
                         cover.setImageURI(j.t.k_2.d(list).getUrl());
                     }
@@ -163,7 +163,7 @@ public final class InitViewActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            TextView textView = (TextView) InitViewActivity.this.findCachedView(ShisanyiViewIds.tv_back);
+            TextView textView = (TextView) InitViewActivity.this.findCachedView(ViewIds.tv_back);
             j.y.d.k_2.a((Object) textView, "tv_back");
             textView.setText("跳过(" + ((int) (millisUntilFinished / 1000)) + ')');
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
 import i.a.r.c;
@@ -41,7 +41,7 @@ public final class LoginContractActivity extends BaseActivity {
     }
 
     public void initViews() {
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back))
+        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override
@@ -53,12 +53,12 @@ public final class LoginContractActivity extends BaseActivity {
         // view untouched.
         switch (getIntent().getIntExtra("type", -1)) {
             case 1:
-                ((TextView) findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title)).setText("用户协议");
-                ((WebView) findCachedViewById(ShisanyiViewIds.wv_content)).loadUrl("file:///android_asset/user_contract.html");
+                ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("用户协议");
+                ((WebView) findCachedViewById(ViewIds.wv_content)).loadUrl("file:///android_asset/user_contract.html");
                 break;
             case 2:
-                ((TextView) findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title)).setText("隐私协议");
-                ((WebView) findCachedViewById(ShisanyiViewIds.wv_content)).loadUrl("file:///android_asset/secret_contract.html");
+                ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("隐私协议");
+                ((WebView) findCachedViewById(ViewIds.wv_content)).loadUrl("file:///android_asset/secret_contract.html");
                 break;
             default:
                 break;

@@ -46,7 +46,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.route.WalkStep;
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.viewmodel.LocationViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
 
@@ -100,7 +100,7 @@ public final class MapNavigationActivity extends BaseActivity {
     }
 
     private final void initMap() {
-        MapView mapView = (MapView) findViewCached(ShisanyiViewIds.map_position);
+        MapView mapView = (MapView) findViewCached(ViewIds.map_position);
         AMap continuation = mapView.getMap();
         this.aMap = continuation;
         continuation.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
@@ -175,7 +175,7 @@ public final class MapNavigationActivity extends BaseActivity {
                     remainder = (int) (duration % 60L);
                 }
                 if (unitIndex == 0) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     // Bus distance is always divided into kilometres with no metre branch, so 800
                     // m reads "0.8公里". The cost is appended as returned.
                     describeView.setText("总路程长" + CollectionsKt.first(paths).getDistance() / 1000.0f
@@ -183,19 +183,19 @@ public final class MapNavigationActivity extends BaseActivity {
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + ",车费预计" + CollectionsKt.first(paths).getCost() + "元");
                 } else if (unitIndex == 1) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("总路程长" + CollectionsKt.first(paths).getDistance() / 1000.0f
                             + "公里,预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + "秒,车费预计" + CollectionsKt.first(paths).getCost() + '元');
                 } else if (unitIndex == 2) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("总路程长" + CollectionsKt.first(paths).getDistance() / 1000.0f
                             + "公里,预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + "分钟,车费预计" + CollectionsKt.first(paths).getCost() + '元');
                 }
-                TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                 // The line name comes from the first bus line of the first step. first() throws
                 // when that step has no bus lines.
                 List<RouteBusLineItem> firstBusLines = CollectionsKt.first(steps).getBusLines();
@@ -227,13 +227,13 @@ public final class MapNavigationActivity extends BaseActivity {
                 // Exactly 1000 falls to the metre branch and reads "1000.0米", because the float is
                 // concatenated with its ".0".
                 if (totalDistance > 1000.0f) {
-                    routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                    routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                     builder = new StringBuilder();
                     builder.append("总路程长");
                     builder.append(totalDistance / 1000);
                     builder.append("公里,需要经过");
                 } else {
-                    routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                    routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                     builder = new StringBuilder();
                     builder.append("总路程长");
                     builder.append(totalDistance);
@@ -248,16 +248,16 @@ public final class MapNavigationActivity extends BaseActivity {
                     remainder = (int) (duration % 60L);
                 }
                 if (unitIndex == 0) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex));
                 } else if (unitIndex == 1) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + '秒');
                 } else if (unitIndex == 2) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + "分钟");
@@ -284,10 +284,10 @@ public final class MapNavigationActivity extends BaseActivity {
                     totalDistance += path.getDistance();
                 }
                 if (totalDistance > 1000.0f) {
-                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                     routeView.setText("总路程长" + totalDistance / 1000.0f + "公里");
                 } else {
-                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                     routeView.setText("总路程长" + totalDistance + "米");
                 }
                 int unitIndex = 0;
@@ -296,16 +296,16 @@ public final class MapNavigationActivity extends BaseActivity {
                     remainder = (int) (duration % 60L);
                 }
                 if (unitIndex == 0) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex));
                 } else if (unitIndex == 1) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + '秒');
                 } else if (unitIndex == 2) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + "分钟");
@@ -330,10 +330,10 @@ public final class MapNavigationActivity extends BaseActivity {
                     totalDistance += path.getDistance();
                 }
                 if (totalDistance > 1000.0f) {
-                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                     routeView.setText("总路程长" + totalDistance / 1000.0f + "公里");
                 } else {
-                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_route);
+                    TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
                     routeView.setText("总路程长" + totalDistance + "米");
                 }
                 int unitIndex = 0;
@@ -342,16 +342,16 @@ public final class MapNavigationActivity extends BaseActivity {
                     remainder = (int) (duration % 60L);
                 }
                 if (unitIndex == 0) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex));
                 } else if (unitIndex == 1) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + '秒');
                 } else if (unitIndex == 2) {
-                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_describe);
+                    TextView describeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_describe);
                     describeView.setText("预计耗时" + duration
                             + (String) MapNavigationActivity.access$getTimeUnits$p(MapNavigationActivity.this).get(unitIndex)
                             + remainder + "分钟");
@@ -422,7 +422,7 @@ public final class MapNavigationActivity extends BaseActivity {
     }
 
     public void initTitleBar() {
-        View findViewById = findViewCached(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back);
+        View findViewById = findViewCached(ViewIds.layout_bar).findViewById(R.id.ll_back);
         Observable<Unit> b = g.h.a.b.a.a(findViewById).b(200L, TimeUnit.MILLISECONDS);
         b.d(new Consumer<Unit>() {
             @Override
@@ -430,13 +430,13 @@ public final class MapNavigationActivity extends BaseActivity {
                 MapNavigationActivity.this.goBack();
             }
         });
-        View findViewById2 = findViewCached(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title);
+        View findViewById2 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_title);
         ((TextView) findViewById2).setText("从当前位置到目的地");
-        View findViewById3 = findViewCached(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_function);
+        View findViewById3 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
         ((TextView) findViewById3).setText("导航");
-        View findViewById4 = findViewCached(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_function);
+        View findViewById4 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
         findViewById4.setVisibility(0);
-        View findViewById5 = findViewCached(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_function);
+        View findViewById5 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
         Observable<Unit> b2 = g.h.a.b.a.a(findViewById5).b(200L, TimeUnit.MILLISECONDS);
         b2.d(new Consumer<Unit>() {
             @Override
@@ -467,10 +467,10 @@ public final class MapNavigationActivity extends BaseActivity {
                 naviType.a(Integer.valueOf(0));
                 // This applies the same walk-selected styling as the btn_walk case in onSelect, so
                 // the buttons agree with code 0 above.
-                LinearLayout ll_walk = (LinearLayout) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.ll_walk);
+                LinearLayout ll_walk = (LinearLayout) MapNavigationActivity.this.findViewCached(ViewIds.ll_walk);
                 ll_walk.setBackground(MapNavigationActivity.this.getResources().getDrawable(R.drawable.bg_blue_btn));
-                ((ImageView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_select);
-                ((TextView) MapNavigationActivity.this.findViewCached(ShisanyiViewIds.tv_walk)).setTextColor(MapNavigationActivity.this.getResources().getColor(R.color.white));
+                ((ImageView) MapNavigationActivity.this.findViewCached(ViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_select);
+                ((TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_walk)).setTextColor(MapNavigationActivity.this.getResources().getColor(R.color.white));
             }
         });
         LocationViewModel locationViewModel2 = this.viewModel;
@@ -528,22 +528,22 @@ public final class MapNavigationActivity extends BaseActivity {
      * before highlighting one.
      */
     public final void resetTransportButtons() {
-        LinearLayout ll_walk = (LinearLayout) findViewCached(ShisanyiViewIds.ll_walk);
+        LinearLayout ll_walk = (LinearLayout) findViewCached(ViewIds.ll_walk);
         ll_walk.setBackground(getResources().getDrawable(R.drawable.bg_white_btn));
-        LinearLayout ll_bicycle = (LinearLayout) findViewCached(ShisanyiViewIds.ll_bicycle);
+        LinearLayout ll_bicycle = (LinearLayout) findViewCached(ViewIds.ll_bicycle);
         ll_bicycle.setBackground(getResources().getDrawable(R.drawable.bg_white_btn));
-        LinearLayout ll_bus = (LinearLayout) findViewCached(ShisanyiViewIds.ll_bus);
+        LinearLayout ll_bus = (LinearLayout) findViewCached(ViewIds.ll_bus);
         ll_bus.setBackground(getResources().getDrawable(R.drawable.bg_white_btn));
-        LinearLayout ll_car = (LinearLayout) findViewCached(ShisanyiViewIds.ll_car);
+        LinearLayout ll_car = (LinearLayout) findViewCached(ViewIds.ll_car);
         ll_car.setBackground(getResources().getDrawable(R.drawable.bg_white_btn));
-        ((ImageView) findViewCached(ShisanyiViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_unselect);
-        ((ImageView) findViewCached(ShisanyiViewIds.iv_bicycle)).setImageResource(R.mipmap.icon_bicycle_unselect);
-        ((ImageView) findViewCached(ShisanyiViewIds.iv_bus)).setImageResource(R.mipmap.icon_bus_unselect);
-        ((ImageView) findViewCached(ShisanyiViewIds.iv_car)).setImageResource(R.mipmap.icon_car_unselect);
-        ((TextView) findViewCached(ShisanyiViewIds.tv_walk)).setTextColor(getResources().getColor(R.color.gray_btn));
-        ((TextView) findViewCached(ShisanyiViewIds.tv_bicycle)).setTextColor(getResources().getColor(R.color.gray_btn));
-        ((TextView) findViewCached(ShisanyiViewIds.tv_bus)).setTextColor(getResources().getColor(R.color.gray_btn));
-        ((TextView) findViewCached(ShisanyiViewIds.tv_car)).setTextColor(getResources().getColor(R.color.gray_btn));
+        ((ImageView) findViewCached(ViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_unselect);
+        ((ImageView) findViewCached(ViewIds.iv_bicycle)).setImageResource(R.mipmap.icon_bicycle_unselect);
+        ((ImageView) findViewCached(ViewIds.iv_bus)).setImageResource(R.mipmap.icon_bus_unselect);
+        ((ImageView) findViewCached(ViewIds.iv_car)).setImageResource(R.mipmap.icon_car_unselect);
+        ((TextView) findViewCached(ViewIds.tv_walk)).setTextColor(getResources().getColor(R.color.gray_btn));
+        ((TextView) findViewCached(ViewIds.tv_bicycle)).setTextColor(getResources().getColor(R.color.gray_btn));
+        ((TextView) findViewCached(ViewIds.tv_bus)).setTextColor(getResources().getColor(R.color.gray_btn));
+        ((TextView) findViewCached(ViewIds.tv_car)).setTextColor(getResources().getColor(R.color.gray_btn));
     }
 
     @Override
@@ -557,7 +557,7 @@ public final class MapNavigationActivity extends BaseActivity {
         immersionBar.navigationBarColor(R.color.white);
         immersionBar.fitsSystemWindows(true);
         immersionBar.init();
-        ((MapView) findViewCached(ShisanyiViewIds.map_position)).onCreate(savedInstanceState);
+        ((MapView) findViewCached(ViewIds.map_position)).onCreate(savedInstanceState);
         // This must run before initMap, because the location listener reads viewModel.
         initViewModel();
         // Request code 200 must match the check in onRequestPermissionsResult. Until permission is
@@ -574,13 +574,13 @@ public final class MapNavigationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((MapView) findViewCached(ShisanyiViewIds.map_position)).onDestroy();
+        ((MapView) findViewCached(ViewIds.map_position)).onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ((MapView) findViewCached(ShisanyiViewIds.map_position)).onPause();
+        ((MapView) findViewCached(ViewIds.map_position)).onPause();
     }
 
     @Override
@@ -600,13 +600,13 @@ public final class MapNavigationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((MapView) findViewCached(ShisanyiViewIds.map_position)).onResume();
+        ((MapView) findViewCached(ViewIds.map_position)).onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ((MapView) findViewCached(ShisanyiViewIds.map_position)).onSaveInstanceState(outState);
+        ((MapView) findViewCached(ViewIds.map_position)).onSaveInstanceState(outState);
     }
 
     public final void onSelect(View targetView) {
@@ -615,40 +615,40 @@ public final class MapNavigationActivity extends BaseActivity {
         resetTransportButtons();
         switch (targetView.getId()) {
             case R.id.btn_bicycle:
-                LinearLayout ll_bicycle = (LinearLayout) findViewCached(ShisanyiViewIds.ll_bicycle);
+                LinearLayout ll_bicycle = (LinearLayout) findViewCached(ViewIds.ll_bicycle);
                 ll_bicycle.setBackground(getResources().getDrawable(R.drawable.bg_blue_btn));
-                ((ImageView) findViewCached(ShisanyiViewIds.iv_bicycle)).setImageResource(R.mipmap.icon_bicycle_select);
-                ((TextView) findViewCached(ShisanyiViewIds.tv_bicycle)).setTextColor(getResources().getColor(R.color.white));
+                ((ImageView) findViewCached(ViewIds.iv_bicycle)).setImageResource(R.mipmap.icon_bicycle_select);
+                ((TextView) findViewCached(ViewIds.tv_bicycle)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel = this.viewModel;
                 MutableLiveData<Integer> counter = locationViewModel.getNaviType();
                 // The ride code 1 must match the branch in the naviType observer.
                 counter.a(Integer.valueOf(1));
                 return;
             case R.id.btn_bus:
-                LinearLayout ll_bus = (LinearLayout) findViewCached(ShisanyiViewIds.ll_bus);
+                LinearLayout ll_bus = (LinearLayout) findViewCached(ViewIds.ll_bus);
                 ll_bus.setBackground(getResources().getDrawable(R.drawable.bg_blue_btn));
-                ((ImageView) findViewCached(ShisanyiViewIds.iv_bus)).setImageResource(R.mipmap.icon_bus_select);
-                ((TextView) findViewCached(ShisanyiViewIds.tv_bus)).setTextColor(getResources().getColor(R.color.white));
+                ((ImageView) findViewCached(ViewIds.iv_bus)).setImageResource(R.mipmap.icon_bus_select);
+                ((TextView) findViewCached(ViewIds.tv_bus)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel2 = this.viewModel;
                 MutableLiveData<Integer> counter2 = locationViewModel2.getNaviType();
                 // The bus code 2 must match the branch in the naviType observer.
                 counter2.a(Integer.valueOf(2));
                 return;
             case R.id.btn_car:
-                LinearLayout ll_car = (LinearLayout) findViewCached(ShisanyiViewIds.ll_car);
+                LinearLayout ll_car = (LinearLayout) findViewCached(ViewIds.ll_car);
                 ll_car.setBackground(getResources().getDrawable(R.drawable.bg_blue_btn));
-                ((ImageView) findViewCached(ShisanyiViewIds.iv_car)).setImageResource(R.mipmap.icon_car_select);
-                ((TextView) findViewCached(ShisanyiViewIds.tv_car)).setTextColor(getResources().getColor(R.color.white));
+                ((ImageView) findViewCached(ViewIds.iv_car)).setImageResource(R.mipmap.icon_car_select);
+                ((TextView) findViewCached(ViewIds.tv_car)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel3 = this.viewModel;
                 MutableLiveData<Integer> counter3 = locationViewModel3.getNaviType();
                 // The drive code 3 must match the branch in the naviType observer.
                 counter3.a(Integer.valueOf(3));
                 return;
             case R.id.btn_walk:
-                LinearLayout ll_walk = (LinearLayout) findViewCached(ShisanyiViewIds.ll_walk);
+                LinearLayout ll_walk = (LinearLayout) findViewCached(ViewIds.ll_walk);
                 ll_walk.setBackground(getResources().getDrawable(R.drawable.bg_blue_btn));
-                ((ImageView) findViewCached(ShisanyiViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_select);
-                ((TextView) findViewCached(ShisanyiViewIds.tv_walk)).setTextColor(getResources().getColor(R.color.white));
+                ((ImageView) findViewCached(ViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_select);
+                ((TextView) findViewCached(ViewIds.tv_walk)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel4 = this.viewModel;
                 MutableLiveData<Integer> counter4 = locationViewModel4.getNaviType();
                 // The walk code 0 is the same one the myPos observer uses.

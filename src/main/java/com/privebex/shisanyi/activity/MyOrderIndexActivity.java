@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
 import i.a.r.c;
@@ -40,10 +40,10 @@ public final class MyOrderIndexActivity extends BaseActivity {
     }
 
     public void initViews() {
-        ((TextView) findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title)).setText("我的订单");
+        ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("我的订单");
         // All clickable views on this screen are wired through the same wrapper with a 200 ms
         // argument.
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back))
+        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override
@@ -53,7 +53,7 @@ public final class MyOrderIndexActivity extends BaseActivity {
                 });
         // startActivity without finish keeps this screen on the back stack, so returning from
         // either list comes back here.
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.rl_rent_order))
+        g.h.a.b.a.a(findCachedViewById(ViewIds.rl_rent_order))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override
@@ -61,7 +61,7 @@ public final class MyOrderIndexActivity extends BaseActivity {
                         startActivity(new Intent(MyOrderIndexActivity.this, MyRentOrderListActivity.class));
                     }
                 });
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.rl_service_order))
+        g.h.a.b.a.a(findCachedViewById(ViewIds.rl_service_order))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override

@@ -24,7 +24,7 @@ import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.NormalServeAdapter
 import com.privebex.shisanyi.dialog.NormalServeOrderDialog
 import com.privebex.shisanyi.dialog.ShareInfoDialog
@@ -63,7 +63,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             .statusBarAlpha(0f).init()
         ImmersionBar.with(this).apply {
             // size the status bar placeholder to the status bar height
-            findViewById<View>(ShisanyiViewIds.view_status).layoutParams = LinearLayout.LayoutParams(
+            findViewById<View>(ViewIds.view_status).layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 com.gyf.immersionbar.a.a.a(this@NormalCleanServiceActivity)
             )
@@ -77,11 +77,11 @@ class NormalCleanServiceActivity : BaseActivity() {
 
 
     override fun initViews() {
-        g.h.a.b.a.a(findViewById<LinearLayout>(ShisanyiViewIds.ll_back)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<LinearLayout>(ViewIds.ll_back)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             goBack()
         }
 
-        findViewById<RecyclerView>(ShisanyiViewIds.rv_type).apply {
+        findViewById<RecyclerView>(ViewIds.rv_type).apply {
             layoutManager =
                 LinearLayoutManager(this@NormalCleanServiceActivity).apply {
                     orientation = LinearLayoutManager.VERTICAL
@@ -93,7 +93,7 @@ class NormalCleanServiceActivity : BaseActivity() {
         }
 
 
-        g.h.a.b.a.a(findViewById<Button>(ShisanyiViewIds.btn_order)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<Button>(ViewIds.btn_order)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             startActivity(
                 Intent(
                     this@NormalCleanServiceActivity,
@@ -102,7 +102,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             )
         }
 
-        g.h.a.b.a.a(findViewById<SimpleDraweeView>(ShisanyiViewIds.iv_call)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<SimpleDraweeView>(ViewIds.iv_call)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             val intent =
                 Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000-000-000"))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -128,7 +128,7 @@ class NormalCleanServiceActivity : BaseActivity() {
         }
         // Ordering stays disabled until the title observer runs, so the dialog never opens before
         // an id has been set.
-        findViewById<Button>(ShisanyiViewIds.btn_order).apply {
+        findViewById<Button>(ViewIds.btn_order).apply {
             isEnabled = false
             g.h.a.b.a.a(this).b(200L, TimeUnit.MILLISECONDS)!!.d {
                 val bundle = Bundle()
@@ -136,10 +136,10 @@ class NormalCleanServiceActivity : BaseActivity() {
                 DialogUtils.showDialog(orderDialog, this@NormalCleanServiceActivity, bundle = bundle)
             }
         }
-        g.h.a.b.a.a(findViewById<Button>(ShisanyiViewIds.btn_consult)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<Button>(ViewIds.btn_consult)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             viewModel.loadUserInfo()
         }
-        g.h.a.b.a.a(findViewById<ImageView>(ShisanyiViewIds.iv_share)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<ImageView>(ViewIds.iv_share)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             shareDialog.showDialog(this)
         }
         shareDialog.setCallback(CallbackObserver<Int> {
@@ -156,7 +156,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             }
         })
 
-        g.h.a.b.a.a(findViewById<ImageView>(ShisanyiViewIds.iv_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<ImageView>(ViewIds.iv_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             // An empty or missing title means no id was passed in, so the apply request is never
             // sent.
             if (viewModel.title.value.isNullOrEmpty()) {
@@ -165,7 +165,7 @@ class NormalCleanServiceActivity : BaseActivity() {
                 viewModel.applyService()
             }
         }
-        g.h.a.b.a.a(findViewById<LinearLayout>(ShisanyiViewIds.ll_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        g.h.a.b.a.a(findViewById<LinearLayout>(ViewIds.ll_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
             if (viewModel.title.value.isNullOrEmpty()) {
                 Toast.makeText(this, "未获取到房源信息", Toast.LENGTH_SHORT).show()
             } else {
@@ -241,26 +241,26 @@ class NormalCleanServiceActivity : BaseActivity() {
         })
 
         viewModel.infoData.observe(this, Observer {
-            findViewById<TextView>(ShisanyiViewIds.tv_title).text = it.serviceName
-            findViewById<SimpleDraweeView>(ShisanyiViewIds.iv_cover).setImageURI(Uri.parse(it.picture))
+            findViewById<TextView>(ViewIds.tv_title).text = it.serviceName
+            findViewById<SimpleDraweeView>(ViewIds.iv_cover).setImageURI(Uri.parse(it.picture))
             typeAdapter.setData(it.normalProductVoList)
-            findViewById<TextView>(ShisanyiViewIds.tv_brief).text = it.brief
+            findViewById<TextView>(ViewIds.tv_brief).text = it.brief
             // Both collect icons, top and bottom, are switched together from the same flag.
             if (it.isCollected) {
-                findViewById<ImageView>(ShisanyiViewIds.iv_collect).setImageResource(R.mipmap.icon_item_collect)
-                findViewById<ImageView>(ShisanyiViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_select)
+                findViewById<ImageView>(ViewIds.iv_collect).setImageResource(R.mipmap.icon_item_collect)
+                findViewById<ImageView>(ViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_select)
             } else {
-                findViewById<ImageView>(ShisanyiViewIds.iv_collect).setImageResource(R.mipmap.icon_item_uncollect)
-                findViewById<ImageView>(ShisanyiViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_unselect)
+                findViewById<ImageView>(ViewIds.iv_collect).setImageResource(R.mipmap.icon_item_uncollect)
+                findViewById<ImageView>(ViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_unselect)
             }
-            findViewById<WebView>(ShisanyiViewIds.wv_range).loadDataWithBaseURL(
+            findViewById<WebView>(ViewIds.wv_range).loadDataWithBaseURL(
                 "",
                 it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"),
                 "text/html",
                 "UTF-8",
                 null
             )
-            findViewById<WebView>(ShisanyiViewIds.wv_standard).loadDataWithBaseURL(
+            findViewById<WebView>(ViewIds.wv_standard).loadDataWithBaseURL(
                 "",
                 it.standard.replace("<img", "<img style=\"max-width:100%;height:auto"),
                 "text/html",
@@ -271,7 +271,7 @@ class NormalCleanServiceActivity : BaseActivity() {
         })
 
         viewModel.title.observe(this, Observer {
-            findViewById<Button>(ShisanyiViewIds.btn_order).isEnabled = true
+            findViewById<Button>(ViewIds.btn_order).isEnabled = true
             viewModel.loadServiceInfo()
         })
         viewModel.errorMessage.observe(this, Observer {

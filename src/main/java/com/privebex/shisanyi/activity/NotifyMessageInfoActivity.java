@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.data.NotifyMessageData;
 import com.privebex.shisanyi.viewmodel.NotifyMessageViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
@@ -44,8 +44,8 @@ public final class NotifyMessageInfoActivity extends BaseActivity {
     }
 
     public void initViews() {
-        ((TextView) findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title)).setText("系统消息");
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back))
+        ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("系统消息");
+        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override
@@ -71,9 +71,9 @@ public final class NotifyMessageInfoActivity extends BaseActivity {
         viewModel.getNotifyDetailLiveData().observe(this, new Observer<NotifyMessageData>() {
             @Override
             public final void onChanged(NotifyMessageData data) {
-                ((TextView) findCachedViewById(ShisanyiViewIds.tv_msg_title)).setText(data.getTitle());
-                ((TextView) findCachedViewById(ShisanyiViewIds.tv_time)).setText(dateFormat.format(new Date(data.getPublishStamp())));
-                ((TextView) findCachedViewById(ShisanyiViewIds.tv_content)).setText(data.getContent());
+                ((TextView) findCachedViewById(ViewIds.tv_msg_title)).setText(data.getTitle());
+                ((TextView) findCachedViewById(ViewIds.tv_time)).setText(dateFormat.format(new Date(data.getPublishStamp())));
+                ((TextView) findCachedViewById(ViewIds.tv_content)).setText(data.getContent());
             }
         });
     }

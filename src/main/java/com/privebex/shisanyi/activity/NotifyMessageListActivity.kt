@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.NotifyMessageAdapter
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.NotifyMessageViewModel
@@ -29,15 +29,15 @@ class NotifyMessageListActivity: BaseActivity() {
     private var pageNo = 1
 
     override fun initViews() {
-        findViewById<View>(ShisanyiViewIds.layout_bar).findViewById<TextView>(R.id.tv_title).text = "系统消息"
-        g.h.a.b.a.a(findViewById<View>(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back)).b(200, TimeUnit.MILLISECONDS)
+        findViewById<View>(ViewIds.layout_bar).findViewById<TextView>(R.id.tv_title).text = "系统消息"
+        g.h.a.b.a.a(findViewById<View>(ViewIds.layout_bar).findViewById(R.id.ll_back)).b(200, TimeUnit.MILLISECONDS)
                 .d {
                     goBack()
                 }
-        findViewById<RecyclerView>(ShisanyiViewIds.rv_list).layoutManager = LinearLayoutManager(this).apply {
+        findViewById<RecyclerView>(ViewIds.rv_list).layoutManager = LinearLayoutManager(this).apply {
             j(RecyclerView.VERTICAL)
         }
-        findViewById<RecyclerView>(ShisanyiViewIds.rv_list).adapter = NotifyMessageAdapter().also{listAdapter = it}
+        findViewById<RecyclerView>(ViewIds.rv_list).adapter = NotifyMessageAdapter().also{listAdapter = it}
         listAdapter.setItemClickListener(View.OnClickListener {
             val intent = Intent(this, NotifyMessageInfoActivity::class.java)
             // The cast fails if the clicked view's tag is missing or is not an Int.
@@ -45,11 +45,11 @@ class NotifyMessageListActivity: BaseActivity() {
             startActivity(intent)
         })
         //刷新加载监听
-        findViewById<SmartRefreshLayout>(ShisanyiViewIds.sr_refresh).a(object : e_2 {
+        findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).a(object : e_2 {
             override fun b(refreshLayout: j_2) {
                 pageNo = 1
                 viewModel.loadNotifyList(pageNo)
-                findViewById<SmartRefreshLayout>(ShisanyiViewIds.sr_refresh).b()
+                findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).b()
             }
 
             override fun a(refreshLayout: j_2) {
@@ -59,10 +59,10 @@ class NotifyMessageListActivity: BaseActivity() {
                 pageNo++
                 if (pageNo > viewModel.pageIndex) {
                     pageNo--
-                    findViewById<SmartRefreshLayout>(ShisanyiViewIds.sr_refresh).c()
+                    findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).c()
                 } else {
                     viewModel.loadNotifyList(pageNo)
-                    findViewById<SmartRefreshLayout>(ShisanyiViewIds.sr_refresh).a()
+                    findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).a()
                 }
             }
         })

@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.FragmentTabAdapter
 import com.privebex.shisanyi.pay.BillApplyFragment
 import com.privebex.shisanyi.pay.BillOrderListFragment
@@ -48,14 +48,14 @@ class OrderBillActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        findViewById<View>(ShisanyiViewIds.layout_bar)
+        findViewById<View>(ViewIds.layout_bar)
             .findViewById<View>(R.id.ll_back)
             .clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 goBack()
             }
-        val vp = findViewById<NoScrollViewPager>(ShisanyiViewIds.vp_container)
+        val vp = findViewById<NoScrollViewPager>(ViewIds.vp_container)
         vp.adapter = FragmentTabAdapter(
             supportFragmentManager,
             listOf(
@@ -75,18 +75,18 @@ class OrderBillActivity : BaseActivity() {
                 0 -> {
                     // The count is used directly as the page index, so its values must match the
                     // order of the fragments given to the adapter.
-                    findViewById<NoScrollViewPager>(ShisanyiViewIds.vp_container).setCurrentItem(
+                    findViewById<NoScrollViewPager>(ViewIds.vp_container).setCurrentItem(
                         it, true
                     )
-                    findViewById<View>(ShisanyiViewIds.layout_bar)
+                    findViewById<View>(ViewIds.layout_bar)
                         .findViewById<TextView>(R.id.tv_title)
                         .text = "选择订单"
                 }
                 1 -> {
-                    findViewById<NoScrollViewPager>(ShisanyiViewIds.vp_container).setCurrentItem(
+                    findViewById<NoScrollViewPager>(ViewIds.vp_container).setCurrentItem(
                         it, true
                     )
-                    findViewById<View>(ShisanyiViewIds.layout_bar)
+                    findViewById<View>(ViewIds.layout_bar)
                         .findViewById<TextView>(R.id.tv_title)
                         .text = "申请发票"
                 }

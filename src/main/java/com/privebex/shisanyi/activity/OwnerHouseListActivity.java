@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.adapter.OwnerHouseAdapter;
 import com.privebex.shisanyi.data.HouseData;
 import com.privebex.shisanyi.viewmodel.HouseListViewModel;
@@ -56,8 +56,8 @@ public final class OwnerHouseListActivity extends BaseActivity {
     }
 
     public void initViews() {
-        ((TextView) findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title)).setText("房源");
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back))
+        ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("房源");
+        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override
@@ -67,9 +67,9 @@ public final class OwnerHouseListActivity extends BaseActivity {
                 });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.j(1);
-        ((RecyclerView) findCachedViewById(ShisanyiViewIds.rv_list)).setLayoutManager(layoutManager);
-        ((RecyclerView) findCachedViewById(ShisanyiViewIds.rv_list)).setAdapter(listAdapter = new OwnerHouseAdapter());
-        ((SmartRefreshLayout) findCachedViewById(ShisanyiViewIds.sr_refresh)).a(new e_2() {
+        ((RecyclerView) findCachedViewById(ViewIds.rv_list)).setLayoutManager(layoutManager);
+        ((RecyclerView) findCachedViewById(ViewIds.rv_list)).setAdapter(listAdapter = new OwnerHouseAdapter());
+        ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).a(new e_2() {
             // Loads the next page, or stops when the last page is reached
             @Override
             public void a(j_2 refreshLayout) {
@@ -79,10 +79,10 @@ public final class OwnerHouseListActivity extends BaseActivity {
                 pageIndex++;
                 if (pageIndex > viewModel.getPage()) {
                     pageIndex--;
-                    ((SmartRefreshLayout) findCachedViewById(ShisanyiViewIds.sr_refresh)).c();
+                    ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).c();
                 } else {
                     viewModel.loadHouses(pageIndex);
-                    ((SmartRefreshLayout) findCachedViewById(ShisanyiViewIds.sr_refresh)).a();
+                    ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).a();
                 }
             }
 
@@ -91,10 +91,10 @@ public final class OwnerHouseListActivity extends BaseActivity {
             public void b(j_2 refreshLayout) {
                 // Only the counter is reset here, so the next load-more asks for page 2.
                 pageIndex = 1;
-                ((SmartRefreshLayout) findCachedViewById(ShisanyiViewIds.sr_refresh)).b();
+                ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).b();
             }
         });
-        g.h.a.b.a.a(findCachedViewById(ShisanyiViewIds.ll_add_new))
+        g.h.a.b.a.a(findCachedViewById(ViewIds.ll_add_new))
                 .b(200L, TimeUnit.MILLISECONDS)
                 .d(new c<s>() {
                     @Override

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.gyf.immersionbar.ImmersionBar
 import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.FragmentTabAdapter
 import com.privebex.shisanyi.pay.OwnerIncomeInfoFragment
 import com.privebex.shisanyi.pay.OwnerIncomeLoadFragment
@@ -27,16 +27,16 @@ class OwnerIncomeActivity : BaseActivity() {
     private lateinit var viewModel: IncomeViewModel
 
     override fun initViews() {
-        findViewById<View>(ShisanyiViewIds.layout_bar)
+        findViewById<View>(ViewIds.layout_bar)
             .findViewById<View>(R.id.ll_back)
             .clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 goBack()
             }
-        findViewById<View>(ShisanyiViewIds.layout_bar)
+        findViewById<View>(ViewIds.layout_bar)
             .findViewById<TextView>(R.id.tv_title).text = "收入"
-        val vp = findViewById<NoScrollViewPager>(ShisanyiViewIds.vp_container)
+        val vp = findViewById<NoScrollViewPager>(ViewIds.vp_container)
         vp.adapter = FragmentTabAdapter(
             supportFragmentManager,
             listOf(

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.adapter.ServeDetailAdapter;
 import com.privebex.shisanyi.data.ServeDetailData;
 import com.privebex.shisanyi.viewmodel.ServeDetailViewModel;
@@ -63,10 +63,10 @@ public final class ServeDetailActivity extends BaseActivity {
      * Reads this.viewModel throughout, so initViewModel has to run before this.
      */
     public void initView() {
-        TextView titleView = this.findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.tv_title);
+        TextView titleView = this.findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title);
         titleView.setText("服务明细");
 
-        View backView = this.findCachedViewById(ShisanyiViewIds.layout_bar).findViewById(R.id.ll_back);
+        View backView = this.findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back);
         // ignore repeated taps within 200 ms
         g_2 backClicks = g.h.a.b.a.a(backView).b(200L, TimeUnit.MILLISECONDS);
         backClicks.d(new c<s>() {
@@ -76,12 +76,12 @@ public final class ServeDetailActivity extends BaseActivity {
             }
         });
 
-        RecyclerView rv = (RecyclerView) this.findCachedViewById(ShisanyiViewIds.rv_list);
+        RecyclerView rv = (RecyclerView) this.findCachedViewById(ViewIds.rv_list);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.j(1);
         rv.setLayoutManager(lm);
 
-        RecyclerView listView = (RecyclerView) this.findCachedViewById(ShisanyiViewIds.rv_list);
+        RecyclerView listView = (RecyclerView) this.findCachedViewById(ViewIds.rv_list);
 
         ServeDetailAdapter adapter = new ServeDetailAdapter();
         this.listAdapter = adapter;
@@ -89,13 +89,13 @@ public final class ServeDetailActivity extends BaseActivity {
 
         // Setting the id fires the id observer registered in initViewModel, which loads page 1.
         this.viewModel.getServeId().a(this.getIntent().getStringExtra("id"));
-        TextView tvCount = (TextView) this.findCachedViewById(ShisanyiViewIds.tv_count);
+        TextView tvCount = (TextView) this.findCachedViewById(ViewIds.tv_count);
         // Starts from the "surplus" extra, or 0 when it is absent. A non-empty result list
         // replaces it later.
         tvCount.setText(String.valueOf(this.getIntent().getIntExtra("surplus", 0)));
 
 
-        ((SmartRefreshLayout) this.findCachedViewById(ShisanyiViewIds.sr_refresh)).a(new e_2() {
+        ((SmartRefreshLayout) this.findCachedViewById(ViewIds.sr_refresh)).a(new e_2() {
             @Override
             public void a(j_2 refreshLayout){
                 if (ServeDetailActivity.this.viewModel.getServeId().a() != null) {
@@ -106,7 +106,7 @@ public final class ServeDetailActivity extends BaseActivity {
                     if (ServeDetailActivity.this.page > ServeDetailActivity.this.viewModel.getTotalPage()) {
                         // no further page: undo the increment
                         --ServeDetailActivity.this.page;
-                        ((SmartRefreshLayout)ServeDetailActivity.this.findCachedViewById(ShisanyiViewIds.sr_refresh)).c();
+                        ((SmartRefreshLayout)ServeDetailActivity.this.findCachedViewById(ViewIds.sr_refresh)).c();
                         return;
                     }
 
@@ -116,7 +116,7 @@ public final class ServeDetailActivity extends BaseActivity {
                 }
                 // Reached after a load request or after the toast, but not after the early return
                 // above.
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ShisanyiViewIds.sr_refresh);
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh);
                 smartRefreshLayout.a();
             }
 
@@ -131,7 +131,7 @@ public final class ServeDetailActivity extends BaseActivity {
                     Toast.makeText(ServeDetailActivity.this, "无法获取到订单号", 0).show();
                 }
 
-                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ShisanyiViewIds.sr_refresh);
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh);
                 smartRefreshLayout.b();
             }
         });
@@ -146,7 +146,7 @@ public final class ServeDetailActivity extends BaseActivity {
                 ServeDetailActivity.this.listAdapter.setData(detailsData);
                 // An empty list leaves the count that was already shown.
                 if (detailsData.size() != 0) {
-                    TextView tvCount = (TextView)ServeDetailActivity.this.findCachedViewById(ShisanyiViewIds.tv_count);
+                    TextView tvCount = (TextView)ServeDetailActivity.this.findCachedViewById(ViewIds.tv_count);
                     tvCount.setText(String.valueOf(j.t.k_2.f(detailsData).getSurplusNum()));
                 }
 

@@ -25,7 +25,7 @@ import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.ServePackageAdapter
 import com.privebex.shisanyi.data.BaseData
 import com.privebex.shisanyi.data.ServePackageData
@@ -66,7 +66,7 @@ class ServiceSetInfoActivity : BaseActivity() {
         val statusBar = ImmersionBar.with(this)
         // size the placeholder view to the status bar height
         val statusParams = LinearLayout.LayoutParams(-1, statusBarHeight)
-        findViewById<View>(ShisanyiViewIds.view_status).layoutParams = statusParams
+        findViewById<View>(ViewIds.view_status).layoutParams = statusParams
         statusBar.init()
         // observeViewModel must run before initViews, because it assigns the lateinit viewModel
         // that initViews reads and writes.
@@ -80,20 +80,20 @@ class ServiceSetInfoActivity : BaseActivity() {
     private val mShareDIalog by lazy {ShareDialog()}
 
     override fun initViews() {
-        val backBtn = findViewById<LinearLayout>(ShisanyiViewIds.ll_back)
+        val backBtn = findViewById<LinearLayout>(ViewIds.ll_back)
         // throttleFirst drops repeat taps within 200 ms, so one quick double tap acts once.
         backBtn.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {goBack()}
 
-        val typeList = findViewById<RecyclerView>(ShisanyiViewIds.rv_type)
+        val typeList = findViewById<RecyclerView>(ViewIds.rv_type)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         typeList.layoutManager = layoutManager
         typeAdapter = ServePackageAdapter()
         typeList.adapter = typeAdapter
         //创建订单按钮
-        val orderBtn = findViewById<Button>(ShisanyiViewIds.btn_order)
+        val orderBtn = findViewById<Button>(ViewIds.btn_order)
         orderBtn.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -109,7 +109,7 @@ class ServiceSetInfoActivity : BaseActivity() {
                 mOrderDialog.showForActivity(this,bundle)
             }
         //咨询
-        val consultBtn = findViewById<Button>(ShisanyiViewIds.btn_consult)
+        val consultBtn = findViewById<Button>(ViewIds.btn_consult)
         consultBtn.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -118,14 +118,14 @@ class ServiceSetInfoActivity : BaseActivity() {
                 viewModel.loadUserInfo()
             }
 
-        val shareBtn = findViewById<ImageView>(ShisanyiViewIds.iv_share)
+        val shareBtn = findViewById<ImageView>(ViewIds.iv_share)
         shareBtn.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 mShareDIalog.showDialog(this)
             }
 
-        val imageCollect = findViewById<ImageView>(ShisanyiViewIds.iv_collect)
+        val imageCollect = findViewById<ImageView>(ViewIds.iv_collect)
         imageCollect.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -138,7 +138,7 @@ class ServiceSetInfoActivity : BaseActivity() {
                 }
             }
         //收藏
-        val collect = findViewById<LinearLayout>(ShisanyiViewIds.ll_collect)
+        val collect = findViewById<LinearLayout>(ViewIds.ll_collect)
         collect.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -231,29 +231,29 @@ class ServiceSetInfoActivity : BaseActivity() {
         viewModel.service.observe(
             this,
             Observer<ServiceData> {
-                val title = findViewById<TextView>(ShisanyiViewIds.tv_title)
+                val title = findViewById<TextView>(ViewIds.tv_title)
                 title.text = it.serviceName
-                val cover = findViewById<ImageView>(ShisanyiViewIds.iv_cover)
+                val cover = findViewById<ImageView>(ViewIds.iv_cover)
                 Glide.with(this)
                     .load(it.picture)
                     .into(cover)
                 typeAdapter.setData(it.packageProVoList)
-                val brief = findViewById<TextView>(ShisanyiViewIds.tv_brief)
+                val brief = findViewById<TextView>(ViewIds.tv_brief)
                 brief.text = it.brief
                 if(it.isCollected){
-                    findViewById<ImageView>(ShisanyiViewIds.iv_collect).setImageResource(R.mipmap.icon_item_collect)
-                    findViewById<ImageView>(ShisanyiViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_select)
+                    findViewById<ImageView>(ViewIds.iv_collect).setImageResource(R.mipmap.icon_item_collect)
+                    findViewById<ImageView>(ViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_select)
                 }
                 else{
-                    findViewById<ImageView>(ShisanyiViewIds.iv_collect).setImageResource(R.mipmap.icon_item_uncollect)
-                    findViewById<ImageView>(ShisanyiViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_unselect)
+                    findViewById<ImageView>(ViewIds.iv_collect).setImageResource(R.mipmap.icon_item_uncollect)
+                    findViewById<ImageView>(ViewIds.iv_bottom_collect).setImageResource(R.mipmap.icon_heart_unselect)
                 }
 
-                val webView =findViewById<WebView>(ShisanyiViewIds.wv_range)
+                val webView =findViewById<WebView>(ViewIds.wv_range)
                 // Every "<img" gets a max-width:100% style prepended, and the HTML loads with an
                 // empty base URL.
                 webView.loadDataWithBaseURL("",it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"), "text/html", "UTF-8", null)
-                val standardView =findViewById<WebView>(ShisanyiViewIds.wv_standard)
+                val standardView =findViewById<WebView>(ViewIds.wv_standard)
                 standardView.loadDataWithBaseURL("",it.standard.replace("<img", "<img style=\"max-width:100%;height:auto"), "text/html", "UTF-8", null)
             }
         )
@@ -263,7 +263,7 @@ class ServiceSetInfoActivity : BaseActivity() {
         viewModel.title.observe(
             this,
             Observer<String> {
-                val orderBtn = findViewById<Button>(ShisanyiViewIds.btn_order)
+                val orderBtn = findViewById<Button>(ViewIds.btn_order)
                 orderBtn.isEnabled = true
                 viewModel.loadServiceInfo()
             }

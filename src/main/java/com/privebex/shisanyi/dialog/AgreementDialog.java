@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
@@ -120,37 +120,37 @@ public final class AgreementDialog extends DialogUtils {
         // Any value outside 0 to 3 keeps the layout's default title and loads no page. The confirm
         // button below is still wired in that case.
         if (num != null && num.intValue() == 0) {
-            TextView tv_title = (TextView)findView(ShisanyiViewIds.tv_title);
+            TextView tv_title = (TextView)findView(ViewIds.tv_title);
             k_2.a(tv_title, "tv_title");
             tv_title.setText("租房协议");
-            webView = (WebView)findView(ShisanyiViewIds.wv_content);
+            webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/rent_agreement.html";
             webView.loadUrl(url);
         } else if (num != null && num.intValue() == 1) {
-            TextView tv_title = (TextView)findView(ShisanyiViewIds.tv_title);
+            TextView tv_title = (TextView)findView(ViewIds.tv_title);
             k_2.a(tv_title, "tv_title");
             tv_title.setText("续租须知");
-            webView = (WebView)findView(ShisanyiViewIds.wv_content);
+            webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/relet_agreement.html";
             webView.loadUrl(url);
         } else if (num != null && num.intValue() == 2) {
 
-            TextView tv_title = (TextView)findView(ShisanyiViewIds.tv_title);
+            TextView tv_title = (TextView)findView(ViewIds.tv_title);
             k_2.a(tv_title, "tv_title");
             tv_title.setText("退订须知");
-            webView = (WebView)findView(ShisanyiViewIds.wv_content);
+            webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/unsubscribe_agreement.html";
             webView.loadUrl(url);
         } else if (num != null && num.intValue() == 3) {
-            TextView tv_title = (TextView)findView(ShisanyiViewIds.tv_title);
+            TextView tv_title = (TextView)findView(ViewIds.tv_title);
             k_2.a(tv_title, "tv_title");
             tv_title.setText("换租须知");
 
-            webView = (WebView)findView(ShisanyiViewIds.wv_content);
+            webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/exchange_agreement.html";
             webView.loadUrl(url);
         }
-        Button button = (Button)findView(ShisanyiViewIds.btn_confirm);
+        Button button = (Button)findView(ViewIds.btn_confirm);
         k_2.a(button, "btn_confirm");
 
         i.a.g_2 clicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
@@ -79,22 +79,22 @@ public final class CancelOrderDialog extends DialogUtils {
     public void onViewCreated(View view, Bundle bundle) {
         k_2.b(view, "view");
         super.onViewCreated(view, bundle);
-        TextView tv_msg = (TextView)findView(ShisanyiViewIds.tv_msg);
+        TextView tv_msg = (TextView)findView(ViewIds.tv_msg);
         k_2.a(tv_msg, "tv_msg");
         tv_msg.setText("确定取消订单吗？");
-        TextView tv_ok = (TextView)findView(ShisanyiViewIds.tv_ok);
+        TextView tv_ok = (TextView)findView(ViewIds.tv_ok);
         k_2.a(tv_ok, "tv_ok");
         tv_ok.setText("去意已决");
 
         // The keep-order choice is tinted with tab_select just below, to set it apart from the
         // confirming one.
-        TextView tv_cancel = (TextView)findView(ShisanyiViewIds.tv_cancel);
+        TextView tv_cancel = (TextView)findView(ViewIds.tv_cancel);
         k_2.a(tv_cancel, "tv_cancel");
         tv_cancel.setText("暂不取消");
 
-        ((TextView)findView(ShisanyiViewIds.tv_cancel)).setTextColor(
+        ((TextView)findView(ViewIds.tv_cancel)).setTextColor(
                 getResources().getColor(R.color.tab_select));
-        TextView tv_ok2 = (TextView)findView(ShisanyiViewIds.tv_ok);
+        TextView tv_ok2 = (TextView)findView(ViewIds.tv_ok);
         k_2.a(tv_ok2, "tv_ok");
         i.a.g_2 okClicks = g.h.a.b.a.a(tv_ok2).b(200L, TimeUnit.MILLISECONDS);
         if (okClicks != null) {
@@ -113,7 +113,7 @@ public final class CancelOrderDialog extends DialogUtils {
                     dismiss();
                 }
             });
-            TextView tv_cancel2 = (TextView)findView(ShisanyiViewIds.tv_cancel);
+            TextView tv_cancel2 = (TextView)findView(ViewIds.tv_cancel);
             k_2.a(tv_cancel2, "tv_cancel");
             i.a.g_2 cancelClicks = g.h.a.b.a.a(tv_cancel2).b(200L, TimeUnit.MILLISECONDS);
             if (cancelClicks != null) {

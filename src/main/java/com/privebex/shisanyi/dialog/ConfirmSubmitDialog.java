@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
@@ -102,19 +102,19 @@ public final class ConfirmSubmitDialog extends DialogUtils {
     public void onViewCreated(View view, Bundle bundle) {
         k_2.b(view, "view");
         super.onViewCreated(view, bundle);
-        TextView tv_msg = (TextView)findView(ShisanyiViewIds.tv_msg);
+        TextView tv_msg = (TextView)findView(ViewIds.tv_msg);
         k_2.a(tv_msg, "tv_msg");
         tv_msg.setText("确认提交？");
         // This view receives the cancelling label. Its handler below only dismisses.
-        TextView tv_ok = (TextView)findView(ShisanyiViewIds.tv_ok);
+        TextView tv_ok = (TextView)findView(ViewIds.tv_ok);
         k_2.a(tv_ok, "tv_ok");
         tv_ok.setText("取消");
 
         // This view receives the confirming label. Its handler below is the one that reports true.
-        TextView tv_cancel = (TextView)findView(ShisanyiViewIds.tv_cancel);
+        TextView tv_cancel = (TextView)findView(ViewIds.tv_cancel);
         k_2.a(tv_cancel, "tv_cancel");
         tv_cancel.setText("我已确认");
-        TextView tv_ok2 = (TextView)findView(ShisanyiViewIds.tv_ok);
+        TextView tv_ok2 = (TextView)findView(ViewIds.tv_ok);
         k_2.a(tv_ok2, "tv_ok");
         i.a.g_2 okClicks = g.h.a.b.a.a(tv_ok2).b(200L, TimeUnit.MILLISECONDS);
         if (okClicks != null) {
@@ -127,7 +127,7 @@ public final class ConfirmSubmitDialog extends DialogUtils {
                 }
             });
 
-            TextView tv_cancel2 = (TextView)findView(ShisanyiViewIds.tv_cancel);
+            TextView tv_cancel2 = (TextView)findView(ViewIds.tv_cancel);
             k_2.a(tv_cancel2, "tv_cancel");
             i.a.g_2 cancelClicks = g.h.a.b.a.a(tv_cancel2).b(200L, TimeUnit.MILLISECONDS);
             if (cancelClicks != null) {

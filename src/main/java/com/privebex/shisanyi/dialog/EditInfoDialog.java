@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
@@ -126,7 +126,7 @@ public final class EditInfoDialog extends DialogUtils {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         k_2.b(dialogInterface, "dialog");
-        ((EditText)findView(ShisanyiViewIds.et_input)).setText("");
+        ((EditText)findView(ViewIds.et_input)).setText("");
         super.onDismiss(dialogInterface);
     }
 
@@ -136,7 +136,7 @@ public final class EditInfoDialog extends DialogUtils {
         Integer num = null;
         k_2.b(view, "view");
         super.onViewCreated(view, bundle);
-        TextView tv_title = (TextView)findView(ShisanyiViewIds.tv_title);
+        TextView tv_title = (TextView)findView(ViewIds.tv_title);
         k_2.a(tv_title, "tv_title");
         tv_title.setText("修改个人信息");
         TextView tv_msg;
@@ -147,21 +147,21 @@ public final class EditInfoDialog extends DialogUtils {
             num = Integer.valueOf(arguments.getInt("type"));
         }
         if (num != null && num.intValue() == 0) {
-            tv_msg = (TextView)findView(ShisanyiViewIds.tv_msg);
+            tv_msg = (TextView)findView(ViewIds.tv_msg);
             k_2.a(tv_msg, str);
             tv_msg.setText("请输入昵称");
 
         } else if (num != null && num.intValue() == 1) {
-            tv_msg = (TextView)findView(ShisanyiViewIds.tv_msg);
+            tv_msg = (TextView)findView(ViewIds.tv_msg);
             k_2.a(tv_msg, str);
             tv_msg.setText("请输入身份证号码");
         } else if (num != null && num.intValue() == 2) {
-            tv_msg = (TextView)findView(ShisanyiViewIds.tv_msg);
+            tv_msg = (TextView)findView(ViewIds.tv_msg);
             k_2.a(tv_msg, str);
             tv_msg.setText("请输入姓名");
         }
         // Cancel only dismisses. No callback fires, and onDismiss still clears the input.
-        TextView tv_cancel = (TextView)findView(ShisanyiViewIds.tv_cancel);
+        TextView tv_cancel = (TextView)findView(ViewIds.tv_cancel);
         k_2.a(tv_cancel, "tv_cancel");
         i.a.g_2 cancelClicks = g.h.a.b.a.a(tv_cancel).b(200L, TimeUnit.MILLISECONDS);
         if (cancelClicks != null) {
@@ -171,7 +171,7 @@ public final class EditInfoDialog extends DialogUtils {
                     dismiss();
                 }
             });
-            TextView tv_ok = (TextView)findView(ShisanyiViewIds.tv_ok);
+            TextView tv_ok = (TextView)findView(ViewIds.tv_ok);
             k_2.a(tv_ok, "tv_ok");
             i.a.g_2 okClicks = g.h.a.b.a.a(tv_ok).b(200L, TimeUnit.MILLISECONDS);
             if (okClicks != null) {
@@ -195,7 +195,7 @@ public final class EditInfoDialog extends DialogUtils {
                             if (nicknameCallback != null) {
                                 j.y.c.b<String, s> callback = nicknameCallback.getCallback();
                                 if (callback != null) {
-                                    EditText et_i = (EditText)findView(ShisanyiViewIds.et_input);
+                                    EditText et_i = (EditText)findView(ViewIds.et_input);
                                     k_2.a(et_i, "et_input");
                                     callback.invoke(et_i.getText()
                                             .toString());
@@ -206,7 +206,7 @@ public final class EditInfoDialog extends DialogUtils {
                             if (idCardCallback != null) {
                                 j.y.c.b<String, s> callback = idCardCallback.getCallback();
                                 if (callback != null) {
-                                    EditText et_i = (EditText)findView(ShisanyiViewIds.et_input);
+                                    EditText et_i = (EditText)findView(ViewIds.et_input);
                                     k_2.a(et_i, "et_input");
                                     callback.invoke(et_i.getText()
                                             .toString());
@@ -218,7 +218,7 @@ public final class EditInfoDialog extends DialogUtils {
 
                                 j.y.c.b<String, s> callback = realNameCallback.getCallback();
                                 if (callback != null) {
-                                    EditText et_i = (EditText)findView(ShisanyiViewIds.et_input);
+                                    EditText et_i = (EditText)findView(ViewIds.et_input);
                                     k_2.a(et_i, "et_input");
                                     callback.invoke(et_i.getText()
                                             .toString());

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
@@ -105,13 +105,13 @@ public final class GenderPickerDialog extends DialogUtils {
         super.onViewCreated(view, bundle);
         // The ids keep their layout names. Only the text changes, so lookups must still use
         // tv_camera and tv_gallery.
-        TextView tv_camera = (TextView)findView(ShisanyiViewIds.tv_camera);
+        TextView tv_camera = (TextView)findView(ViewIds.tv_camera);
         k_2.a(tv_camera, "tv_camera");
         tv_camera.setText("男");
-        TextView tv_gallery = (TextView)findView(ShisanyiViewIds.tv_gallery);
+        TextView tv_gallery = (TextView)findView(ViewIds.tv_gallery);
         k_2.a(tv_gallery, "tv_gallery");
         tv_gallery.setText("女");
-        TextView tv_camera2 = (TextView)findView(ShisanyiViewIds.tv_camera);
+        TextView tv_camera2 = (TextView)findView(ViewIds.tv_camera);
         k_2.a(tv_camera2, "tv_camera");
         i.a.g_2 maleClicks = g.h.a.b.a.a(tv_camera2).b(200L, TimeUnit.MILLISECONDS);
         if (maleClicks != null) {
@@ -129,7 +129,7 @@ public final class GenderPickerDialog extends DialogUtils {
                     }
                 }
             });
-            TextView tv_gallery2 = (TextView)findView(ShisanyiViewIds.tv_gallery);
+            TextView tv_gallery2 = (TextView)findView(ViewIds.tv_gallery);
             k_2.a(tv_gallery2, "tv_gallery");
             i.a.g_2 femaleClicks = g.h.a.b.a.a(tv_gallery2).b(200L, TimeUnit.MILLISECONDS);
             if (femaleClicks != null) {

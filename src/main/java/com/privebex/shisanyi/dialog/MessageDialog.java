@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
@@ -88,10 +88,10 @@ public final class MessageDialog extends DialogUtils {
             title = "";
         }
         if (title.length() > 0) {
-            TextView textView = (TextView) _$_findCachedViewById(ShisanyiViewIds.tv_title);
+            TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_title);
             j.y.d.k_2.a((Object) textView, "tv_title");
             textView.setVisibility(0);
-            TextView textView2 = (TextView) _$_findCachedViewById(ShisanyiViewIds.tv_title);
+            TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
             j.y.d.k_2.a((Object) textView2, "tv_title");
             Bundle arguments2 = getArguments();
             String title2;
@@ -100,12 +100,12 @@ public final class MessageDialog extends DialogUtils {
             }
             textView2.setText(title2);
         } else {
-            TextView textView3 = (TextView) _$_findCachedViewById(ShisanyiViewIds.tv_title);
+            TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
             j.y.d.k_2.a((Object) textView3, "tv_title");
             // GONE (8) rather than INVISIBLE, so the hidden title takes no space in the layout.
             textView3.setVisibility(8);
         }
-        TextView textView4 = (TextView) _$_findCachedViewById(ShisanyiViewIds.tv_msg);
+        TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.tv_msg);
         j.y.d.k_2.a((Object) textView4, "tv_msg");
         Bundle arguments3 = getArguments();
         String msg;
@@ -113,7 +113,7 @@ public final class MessageDialog extends DialogUtils {
             msg = "";
         }
         textView4.setText(msg);
-        TextView textView5 = (TextView) _$_findCachedViewById(ShisanyiViewIds.tv_ok);
+        TextView textView5 = (TextView) _$_findCachedViewById(ViewIds.tv_ok);
         j.y.d.k_2.a((Object) textView5, "tv_ok");
         i.a.g_2<s> b2 = g.h.a.b.a.a(textView5).b(200L, TimeUnit.MILLISECONDS);
         if (b2 == null) {
@@ -133,7 +133,7 @@ public final class MessageDialog extends DialogUtils {
                 MessageDialog.this.dismiss();
             }
         });
-        TextView textView6 = (TextView) _$_findCachedViewById(ShisanyiViewIds.tv_cancel);
+        TextView textView6 = (TextView) _$_findCachedViewById(ViewIds.tv_cancel);
         j.y.d.k_2.a((Object) textView6, "tv_cancel");
         i.a.g_2<s> b3 = g.h.a.b.a.a(textView6).b(200L, TimeUnit.MILLISECONDS);
         if (b3 == null) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.data.QueryData
 import com.privebex.shisanyi.dialog.MessageDialog
 import com.privebex.shisanyi.util.CallbackObserver
@@ -69,19 +69,19 @@ class AddressEditFragment : Fragment() {
     // validates the input, then adds a new address or updates the current one
     private fun submitAddress() {
         // 1. make sure name and phone format are correct
-        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ShisanyiViewIds.et_name).text)) {
+        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.et_name).text)) {
             // The toast is skipped when the fragment is no longer attached to a context.
             context?.let { Toast.makeText(it, "请输入名字", Toast.LENGTH_SHORT).show() }
             return
         }
-        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ShisanyiViewIds.et_phone).text)) {
+        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.et_phone).text)) {
             context?.let { Toast.makeText(it, "请输入手机号", Toast.LENGTH_SHORT).show() }
             return
         }
         // The number needs 11 digits, a leading 1, and a non-zero second digit. For example,
         // 13812345678 matches, while 10812345678 and 1381234567 do not.
         val phoneRegex = Regex("^1[123456789]\\d{9}$")
-        val phoneNumber = requireView().findViewById<EditText>(ShisanyiViewIds.et_phone).text
+        val phoneNumber = requireView().findViewById<EditText>(ViewIds.et_phone).text
         // The whole text must match, so surrounding spaces make it fail.
         if (!phoneNumber.matches(phoneRegex)) {
             context?.let { Toast.makeText(it, "请输入正确的手机号", Toast.LENGTH_SHORT).show() }
@@ -95,16 +95,16 @@ class AddressEditFragment : Fragment() {
         }
 
         // 3. make sure address is not empty
-        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ShisanyiViewIds.et_address).text)) {
+        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.et_address).text)) {
             context?.let { Toast.makeText(it, "请输入详细地址", Toast.LENGTH_SHORT).show() }
             return
         }
 
         // 4. get name, phone, address and isDefault
-        val name = requireView().findViewById<EditText>(ShisanyiViewIds.et_name).text.toString()
-        val phone = requireView().findViewById<EditText>(ShisanyiViewIds.et_phone).text.toString()
-        val address = requireView().findViewById<EditText>(ShisanyiViewIds.et_address).text.toString()
-        val isDefault = requireView().findViewById<Switch>(ShisanyiViewIds.switch_default).isChecked
+        val name = requireView().findViewById<EditText>(ViewIds.et_name).text.toString()
+        val phone = requireView().findViewById<EditText>(ViewIds.et_phone).text.toString()
+        val address = requireView().findViewById<EditText>(ViewIds.et_address).text.toString()
+        val isDefault = requireView().findViewById<Switch>(ViewIds.switch_default).isChecked
 
         // A null addressInfo means the form is for a new entry; otherwise it edits the loaded
         // address.
@@ -137,14 +137,14 @@ class AddressEditFragment : Fragment() {
         }.a<QueryData>()
 
         // Taps within 200 ms of an accepted tap are dropped, so a double tap submits only once.
-        requireView().findViewById<Button>(ShisanyiViewIds.btn_submit).clicks().throttleFirst(
+        requireView().findViewById<Button>(ViewIds.btn_submit).clicks().throttleFirst(
             200L,
             TimeUnit.MILLISECONDS
         ).subscribe {
             submitAddress()
         }
 
-        requireView().findViewById<Button>(ShisanyiViewIds.btn_delete).clicks().throttleFirst(
+        requireView().findViewById<Button>(ViewIds.btn_delete).clicks().throttleFirst(
             200L,
             TimeUnit.MILLISECONDS
         ).subscribe {
@@ -168,7 +168,7 @@ class AddressEditFragment : Fragment() {
             }
         })
 
-        requireView().findViewById<LinearLayout>(ShisanyiViewIds.ll_location).clicks().throttleFirst(
+        requireView().findViewById<LinearLayout>(ViewIds.ll_location).clicks().throttleFirst(
             200L,
             TimeUnit.MILLISECONDS
         ).subscribe {
@@ -179,23 +179,23 @@ class AddressEditFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.addressInfo.observe(this) {
             if (it == null) {
-                requireView().findViewById<EditText>(ShisanyiViewIds.et_name).setText("")
-                requireView().findViewById<EditText>(ShisanyiViewIds.et_phone).setText("")
-                requireView().findViewById<EditText>(ShisanyiViewIds.et_address).setText("")
+                requireView().findViewById<EditText>(ViewIds.et_name).setText("")
+                requireView().findViewById<EditText>(ViewIds.et_phone).setText("")
+                requireView().findViewById<EditText>(ViewIds.et_address).setText("")
                 // Clearing location also empties tv_location through the location observer.
                 viewModel.location.value = null
-                requireView().findViewById<Button>(ShisanyiViewIds.btn_delete).visibility = View.GONE
-                requireView().findViewById<Switch>(ShisanyiViewIds.switch_default).isChecked = false
-                requireView().findViewById<Button>(ShisanyiViewIds.btn_submit).text = "保存并使用"
+                requireView().findViewById<Button>(ViewIds.btn_delete).visibility = View.GONE
+                requireView().findViewById<Switch>(ViewIds.switch_default).isChecked = false
+                requireView().findViewById<Button>(ViewIds.btn_submit).text = "保存并使用"
             } else {
-                requireView().findViewById<EditText>(ShisanyiViewIds.et_name).setText(it.name)
-                requireView().findViewById<EditText>(ShisanyiViewIds.et_phone).setText(it.phone)
-                requireView().findViewById<EditText>(ShisanyiViewIds.et_address).setText(it.address)
+                requireView().findViewById<EditText>(ViewIds.et_name).setText(it.name)
+                requireView().findViewById<EditText>(ViewIds.et_phone).setText(it.phone)
+                requireView().findViewById<EditText>(ViewIds.et_address).setText(it.address)
                 viewModel.location.value = QueryData(it.locationName, it.location)
-                requireView().findViewById<Switch>(ShisanyiViewIds.switch_default).isChecked =
+                requireView().findViewById<Switch>(ViewIds.switch_default).isChecked =
                     it.isDefault
-                requireView().findViewById<Button>(ShisanyiViewIds.btn_delete).visibility = View.VISIBLE
-                requireView().findViewById<Button>(ShisanyiViewIds.btn_submit).text = "保存修改"
+                requireView().findViewById<Button>(ViewIds.btn_delete).visibility = View.VISIBLE
+                requireView().findViewById<Button>(ViewIds.btn_submit).text = "保存修改"
             }
         }
 
@@ -209,9 +209,9 @@ class AddressEditFragment : Fragment() {
         // observe location
         viewModel.location.observe(this) {
             if (it == null) {
-                requireView().findViewById<TextView>(ShisanyiViewIds.tv_location).text = ""
+                requireView().findViewById<TextView>(ViewIds.tv_location).text = ""
             } else {
-                requireView().findViewById<TextView>(ShisanyiViewIds.tv_location).text = it.key
+                requireView().findViewById<TextView>(ViewIds.tv_location).text = it.key
             }
         }
     }

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.viewmodel.OrderViewModel;
 
@@ -51,7 +51,7 @@ public final class BillApplyFragment extends Fragment {
    * the fragment is detached (no context), a failure is silently ignored.
    */
   private final void submitBill() {
-    EditText editText = (EditText) findCachedViewById(ShisanyiViewIds.et_name);
+    EditText editText = (EditText) findCachedViewById(ViewIds.et_name);
     Intrinsics.checkNotNullExpressionValue(editText, "et_name");
     if (TextUtils.isEmpty(editText.getText())) {
       Context context = this.getContext();
@@ -60,7 +60,7 @@ public final class BillApplyFragment extends Fragment {
       }
 
     } else {
-      editText = (EditText) this.findCachedViewById(ShisanyiViewIds.et_tax_code);
+      editText = (EditText) this.findCachedViewById(ViewIds.et_tax_code);
       Intrinsics.checkNotNullExpressionValue(editText, "et_tax_code");
       if (TextUtils.isEmpty(editText.getText())) {
         Context context = this.getContext();
@@ -69,7 +69,7 @@ public final class BillApplyFragment extends Fragment {
         }
 
       } else {
-        editText = (EditText) this.findCachedViewById(ShisanyiViewIds.et_receiver);
+        editText = (EditText) this.findCachedViewById(ViewIds.et_receiver);
         Intrinsics.checkNotNullExpressionValue(editText, "et_receiver");
         if (TextUtils.isEmpty(editText.getText())) {
           Context context = this.getContext();
@@ -78,7 +78,7 @@ public final class BillApplyFragment extends Fragment {
           }
 
         } else {
-          editText = (EditText) this.findCachedViewById(ShisanyiViewIds.et_phone);
+          editText = (EditText) this.findCachedViewById(ViewIds.et_phone);
           Intrinsics.checkNotNullExpressionValue(editText, "et_phone");
           if (TextUtils.isEmpty(editText.getText())) {
             Context context = this.getContext();
@@ -87,7 +87,7 @@ public final class BillApplyFragment extends Fragment {
             }
 
           } else {
-            editText = (EditText) this.findCachedViewById(ShisanyiViewIds.et_phone);
+            editText = (EditText) this.findCachedViewById(ViewIds.et_phone);
             Intrinsics.checkNotNullExpressionValue(editText, "et_phone");
             Editable phone = editText.getText();
             Intrinsics.checkNotNullExpressionValue(phone, "et_phone.text");
@@ -101,7 +101,7 @@ public final class BillApplyFragment extends Fragment {
               }
 
             } else {
-              editText = (EditText) this.findCachedViewById(ShisanyiViewIds.et_address);
+              editText = (EditText) this.findCachedViewById(ViewIds.et_address);
               Intrinsics.checkNotNullExpressionValue(editText, "et_address");
               if (TextUtils.isEmpty(editText.getText())) {
                 Context context = this.getContext();
@@ -117,19 +117,19 @@ public final class BillApplyFragment extends Fragment {
 
                 // Text is read again here rather than reused from the checks, so the values sent
                 // are what the fields hold at this moment.
-                editText = (EditText) this.findCachedViewById(ShisanyiViewIds.et_name);
+                editText = (EditText) this.findCachedViewById(ViewIds.et_name);
                 Intrinsics.checkNotNullExpressionValue(editText, "et_name");
                 String name = editText.getText().toString();
-                EditText taxCodeField = (EditText) this.findCachedViewById(ShisanyiViewIds.et_tax_code);
+                EditText taxCodeField = (EditText) this.findCachedViewById(ViewIds.et_tax_code);
                 Intrinsics.checkNotNullExpressionValue(taxCodeField, "et_tax_code");
                 String taxCode = taxCodeField.getText().toString();
-                EditText receiverField = (EditText) this.findCachedViewById(ShisanyiViewIds.et_receiver);
+                EditText receiverField = (EditText) this.findCachedViewById(ViewIds.et_receiver);
                 Intrinsics.checkNotNullExpressionValue(receiverField, "et_receiver");
                 String receiver = receiverField.getText().toString();
-                EditText phoneField = (EditText) this.findCachedViewById(ShisanyiViewIds.et_phone);
+                EditText phoneField = (EditText) this.findCachedViewById(ViewIds.et_phone);
                 Intrinsics.checkNotNullExpressionValue(phoneField, "et_phone");
                 String phoneNumber = phoneField.getText().toString();
-                EditText addressField = (EditText) this.findCachedViewById(ShisanyiViewIds.et_address);
+                EditText addressField = (EditText) this.findCachedViewById(ViewIds.et_address);
                 Intrinsics.checkNotNullExpressionValue(addressField, "et_address");
                 model.submitInvoiceApply(name, taxCode, receiver, phoneNumber, addressField.getText().toString());
               }
@@ -145,7 +145,7 @@ public final class BillApplyFragment extends Fragment {
    * exists, the next tap clears it instead.
    */
   private final void bindSubmitClick() {
-    Button submitButton = (Button) this.findCachedViewById(ShisanyiViewIds.btn_submit);
+    Button submitButton = (Button) this.findCachedViewById(ViewIds.btn_submit);
     Intrinsics.checkNotNullExpressionValue(submitButton, "btn_submit");
     // throttleFirst passes the first tap and drops any further taps within the next 200 ms, so a
     // double tap cannot submit twice.
@@ -186,7 +186,7 @@ public final class BillApplyFragment extends Fragment {
     model.getTypeLiveData().observe(this, new Observer<Integer>() {
       @Override
       public final void onChanged(Integer it) {
-        TextView totalMoney = (TextView) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.tv_total_money);
+        TextView totalMoney = (TextView) BillApplyFragment.this.findCachedViewById(ViewIds.tv_total_money);
         Intrinsics.checkNotNullExpressionValue(totalMoney, "tv_total_money");
         StringBuilder builder = (new StringBuilder()).append("¥ ");
         // A null amount fails this check and throws.
@@ -222,58 +222,58 @@ public final class BillApplyFragment extends Fragment {
         String buttonText;
         Button submitButton;
         if (it == null) {
-          EditText editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_name);
+          EditText editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_name);
           Intrinsics.checkNotNullExpressionValue(editText, "et_name");
           editText.setEnabled(true);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_tax_code);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_tax_code);
           Intrinsics.checkNotNullExpressionValue(editText, "et_tax_code");
           editText.setEnabled(true);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_address);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_address);
           Intrinsics.checkNotNullExpressionValue(editText, "et_address");
           editText.setEnabled(true);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_phone);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_phone);
           Intrinsics.checkNotNullExpressionValue(editText, "et_phone");
           editText.setEnabled(true);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_receiver);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_receiver);
           Intrinsics.checkNotNullExpressionValue(editText, "et_receiver");
           editText.setEnabled(true);
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_name)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_tax_code)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_address)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_phone)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_receiver)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_name)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_tax_code)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_address)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_phone)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_receiver)).setText((CharSequence)"");
           // Resetting the total to 0 makes the total observer show "¥ 0". The empty list clears
           // the selected order numbers held in the shared model.
           BillApplyFragment.getViewModel(BillApplyFragment.this).getTypeLiveData().setValue(0);
           BillApplyFragment.getViewModel(BillApplyFragment.this).getImageListLiveData().setValue(new ArrayList());
-          LinearLayout ll_success = (LinearLayout) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.ll_success);
+          LinearLayout ll_success = (LinearLayout) BillApplyFragment.this.findCachedViewById(ViewIds.ll_success);
           Intrinsics.checkNotNullExpressionValue(ll_success, "ll_success");
           // 8 is View.GONE, so the panel takes no space.
           ll_success.setVisibility(8);
-          submitButton = (Button) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.btn_submit);
+          submitButton = (Button) BillApplyFragment.this.findCachedViewById(ViewIds.btn_submit);
           Intrinsics.checkNotNullExpressionValue(submitButton, "btn_submit");
           buttonText = "提交";
         } else {
-          EditText editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_name);
+          EditText editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_name);
           Intrinsics.checkNotNullExpressionValue(editText, "et_name");
           editText.setEnabled(false);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_tax_code);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_tax_code);
           Intrinsics.checkNotNullExpressionValue(editText, "et_tax_code");
           editText.setEnabled(false);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_address);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_address);
           Intrinsics.checkNotNullExpressionValue(editText, "et_address");
           editText.setEnabled(false);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_phone);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_phone);
           Intrinsics.checkNotNullExpressionValue(editText, "et_phone");
           editText.setEnabled(false);
-          editText = (EditText) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_receiver);
+          editText = (EditText) BillApplyFragment.this.findCachedViewById(ViewIds.et_receiver);
           Intrinsics.checkNotNullExpressionValue(editText, "et_receiver");
           editText.setEnabled(false);
-          LinearLayout successLayout = (LinearLayout) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.ll_success);
+          LinearLayout successLayout = (LinearLayout) BillApplyFragment.this.findCachedViewById(ViewIds.ll_success);
           Intrinsics.checkNotNullExpressionValue(successLayout, "ll_success");
           // 0 is View.VISIBLE.
           successLayout.setVisibility(0);
-          submitButton = (Button) BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.btn_submit);
+          submitButton = (Button) BillApplyFragment.this.findCachedViewById(ViewIds.btn_submit);
           Intrinsics.checkNotNullExpressionValue(submitButton, "btn_submit");
           buttonText = "继续提交";
         }
@@ -292,11 +292,11 @@ public final class BillApplyFragment extends Fragment {
       @Override
       public final void onChanged(Integer it) {
         if (it != null && it == 1) {
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_name)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_tax_code)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_address)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_phone)).setText((CharSequence)"");
-          ((EditText)BillApplyFragment.this.findCachedViewById(ShisanyiViewIds.et_receiver)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_name)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_tax_code)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_address)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_phone)).setText((CharSequence)"");
+          ((EditText)BillApplyFragment.this.findCachedViewById(ViewIds.et_receiver)).setText((CharSequence)"");
         }
 
       }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.adapter.BillOrderAdapter;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.viewmodel.OrderViewModel;
@@ -50,13 +50,13 @@ public final class BillOrderListFragment extends Fragment {
   private HashMap viewCache;
 
   private final void setupList() {
-    RecyclerView rv_list = (RecyclerView) this.findCachedViewById(ShisanyiViewIds.rv_list);
+    RecyclerView rv_list = (RecyclerView) this.findCachedViewById(ViewIds.rv_list);
     Intrinsics.checkNotNullExpressionValue(rv_list, "rv_list");
     LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
     // 1 is LinearLayoutManager.VERTICAL.
     layoutManager.setOrientation(1);
     rv_list.setLayoutManager(layoutManager);
-    rv_list = (RecyclerView)this.findCachedViewById(ShisanyiViewIds.rv_list);
+    rv_list = (RecyclerView)this.findCachedViewById(ViewIds.rv_list);
     Intrinsics.checkNotNullExpressionValue(rv_list, "rv_list");
     rv_list.setAdapter(listAdapter = new BillOrderAdapter());
     OrderViewModel model = this.viewModel;
@@ -64,7 +64,7 @@ public final class BillOrderListFragment extends Fragment {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
     model.loadOrderList(page);
-    SmartRefreshLayout smartRefresh = (SmartRefreshLayout)this.findCachedViewById(ShisanyiViewIds.sr_refresh);
+    SmartRefreshLayout smartRefresh = (SmartRefreshLayout)this.findCachedViewById(ViewIds.sr_refresh);
     smartRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
       public void onLoadMore(RefreshLayout refreshLayout) {
@@ -75,11 +75,11 @@ public final class BillOrderListFragment extends Fragment {
         ++BillOrderListFragment.this.page;
         if (BillOrderListFragment.this.page > BillOrderListFragment.getViewModel(BillOrderListFragment.this).getPageIndex()) {
           --BillOrderListFragment.this.page;
-          ((SmartRefreshLayout)BillOrderListFragment.this.findCachedViewById(ShisanyiViewIds.sr_refresh)).finishLoadMoreWithNoMoreData();
+          ((SmartRefreshLayout)BillOrderListFragment.this.findCachedViewById(ViewIds.sr_refresh)).finishLoadMoreWithNoMoreData();
         } else {
           // The footer is closed as soon as the load is requested, not when its data arrives.
           BillOrderListFragment.getViewModel(BillOrderListFragment.this).loadOrderList(BillOrderListFragment.this.page);
-          ((SmartRefreshLayout)BillOrderListFragment.this.findCachedViewById(ShisanyiViewIds.sr_refresh)).finishLoadMore();
+          ((SmartRefreshLayout)BillOrderListFragment.this.findCachedViewById(ViewIds.sr_refresh)).finishLoadMore();
         }
 
       }
@@ -89,10 +89,10 @@ public final class BillOrderListFragment extends Fragment {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         BillOrderListFragment.this.page = 1;
         BillOrderListFragment.getViewModel(BillOrderListFragment.this).loadOrderList(BillOrderListFragment.this.page);
-        ((SmartRefreshLayout)BillOrderListFragment.this.findCachedViewById(ShisanyiViewIds.sr_refresh)).finishRefresh();
+        ((SmartRefreshLayout)BillOrderListFragment.this.findCachedViewById(ViewIds.sr_refresh)).finishRefresh();
       }
     });
-    Button nextButton = (Button)this.findCachedViewById(ShisanyiViewIds.btn_next);
+    Button nextButton = (Button)this.findCachedViewById(ViewIds.btn_next);
     Intrinsics.checkNotNullExpressionValue(nextButton, "btn_next");
     Observable<Unit> clicks = RxView.clicks(nextButton).throttleFirst(200L, TimeUnit.MILLISECONDS);
     if (clicks == null) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.ServiceAddressActivity;
 import com.privebex.shisanyi.data.AddressData;
@@ -194,7 +194,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         g.a.a.k.b optionsPicker = optionsBuilder.a();
         rangeTimePicker = optionsPicker;
 
-        ImageView timeIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_time);
+        ImageView timeIcon = (ImageView) findViewCached(ViewIds.iv_time);
         i.a.g_2 timeIconClicks = g.h.a.b.a.a(timeIcon).b(200L, TimeUnit.MILLISECONDS);
         timeIconClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -208,7 +208,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                         : getTimePicker(CheckDailyServiceOrderFragment.this)).c(true);
             }
         });
-        TextView serviceDateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_date);
+        TextView serviceDateText = (TextView) findViewCached(ViewIds.tv_service_date);
         i.a.g_2 serviceDateClicks = g.h.a.b.a.a(serviceDateText).b(200L, TimeUnit.MILLISECONDS);
         serviceDateClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -219,7 +219,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                         : getTimePicker(CheckDailyServiceOrderFragment.this)).c(true);
             }
         });
-        TextView serviceCalText = (TextView) findViewCached(ShisanyiViewIds.tv_service_cal);
+        TextView serviceCalText = (TextView) findViewCached(ViewIds.tv_service_cal);
         i.a.g_2 serviceCalClicks = g.h.a.b.a.a(serviceCalText).b(200L, TimeUnit.MILLISECONDS);
         serviceCalClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -227,7 +227,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 getRangeDatePicker(CheckDailyServiceOrderFragment.this).c(true);
             }
         });
-        ImageView serveDateIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_serve_date);
+        ImageView serveDateIcon = (ImageView) findViewCached(ViewIds.iv_serve_date);
         i.a.g_2 serveDateClicks = g.h.a.b.a.a(serveDateIcon).b(200L, TimeUnit.MILLISECONDS);
         serveDateClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -235,7 +235,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 getRangeDatePicker(CheckDailyServiceOrderFragment.this).c(true);
             }
         });
-        ImageView minusIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+        ImageView minusIcon = (ImageView) findViewCached(ViewIds.iv_minus);
         i.a.g_2 minusClicks = g.h.a.b.a.a(minusIcon).b(200L, TimeUnit.MILLISECONDS);
         minusClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -270,7 +270,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a((CouponData) null);
             }
         });
-        TextView serveAddressText = (TextView) findViewCached(ShisanyiViewIds.tv_serve_address);
+        TextView serveAddressText = (TextView) findViewCached(ViewIds.tv_serve_address);
         i.a.g_2 serveAddressClicks = g.h.a.b.a.a(serveAddressText).b(200L, TimeUnit.MILLISECONDS);
         serveAddressClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -280,7 +280,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                         new Intent(CheckDailyServiceOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
             }
         });
-        ImageView addressIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_address);
+        ImageView addressIcon = (ImageView) findViewCached(ViewIds.iv_address);
         i.a.g_2 addressClicks = g.h.a.b.a.a(addressIcon).b(200L, TimeUnit.MILLISECONDS);
         addressClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -289,7 +289,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                         new Intent(CheckDailyServiceOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
             }
         });
-        ImageView plusIcon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+        ImageView plusIcon = (ImageView) findViewCached(ViewIds.iv_plus);
         i.a.g_2 plusClicks = g.h.a.b.a.a(plusIcon).b(200L, TimeUnit.MILLISECONDS);
         plusClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -323,7 +323,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a((CouponData) null);
             }
         });
-        LinearLayout couponLayout = (LinearLayout) findViewCached(ShisanyiViewIds.ll_coupon);
+        LinearLayout couponLayout = (LinearLayout) findViewCached(ViewIds.ll_coupon);
         i.a.g_2 couponClicks = g.h.a.b.a.a(couponLayout).b(200L, TimeUnit.MILLISECONDS);
         couponClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -345,7 +345,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 CheckDailyServiceOrderFragment.this.startActivityForResult(intent, 2);
             }
         });
-        Button saveOrderButton = (Button) findViewCached(ShisanyiViewIds.btn_save_order);
+        Button saveOrderButton = (Button) findViewCached(ViewIds.btn_save_order);
         i.a.g_2 saveOrderClicks = g.h.a.b.a.a(saveOrderButton).b(200L, TimeUnit.MILLISECONDS);
         saveOrderClicks.d(new i.a.r.c<j.s>() {
             @Override
@@ -367,33 +367,33 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 // buttons are disabled. Minus is INVISIBLE and keeps its space, while plus is
                 // GONE. Other services start at their minimum duration with both buttons active.
                 if (it.isRange()) {
-                    LinearLayout dateLayout = (LinearLayout) findViewCached(ShisanyiViewIds.ll_date);
+                    LinearLayout dateLayout = (LinearLayout) findViewCached(ViewIds.ll_date);
                     dateLayout.setVisibility(View.VISIBLE);
-                    View serveDateView = findViewCached(ShisanyiViewIds.view_serve_date);
+                    View serveDateView = findViewCached(ViewIds.view_serve_date);
                     serveDateView.setVisibility(View.VISIBLE);
                     getRangeTimePicker(CheckDailyServiceOrderFragment.this).a(it.getServiceRangeVoList());
-                    ImageView icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    ImageView icon = (ImageView) findViewCached(ViewIds.iv_minus);
                     icon.setVisibility(View.INVISIBLE);
-                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon = (ImageView) findViewCached(ViewIds.iv_plus);
                     icon.setVisibility(View.GONE);
-                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    icon = (ImageView) findViewCached(ViewIds.iv_minus);
                     icon.setEnabled(false);
-                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon = (ImageView) findViewCached(ViewIds.iv_plus);
                     icon.setEnabled(false);
                     getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(it.getServiceTime()));
                 } else {
                     getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(it.getVariableMin()));
-                    LinearLayout dateLayout = (LinearLayout) findViewCached(ShisanyiViewIds.ll_date);
+                    LinearLayout dateLayout = (LinearLayout) findViewCached(ViewIds.ll_date);
                     dateLayout.setVisibility(View.GONE);
-                    View serveDateView = findViewCached(ShisanyiViewIds.view_serve_date);
+                    View serveDateView = findViewCached(ViewIds.view_serve_date);
                     serveDateView.setVisibility(View.GONE);
-                    ImageView icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    ImageView icon = (ImageView) findViewCached(ViewIds.iv_minus);
                     icon.setVisibility(View.VISIBLE);
-                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon = (ImageView) findViewCached(ViewIds.iv_plus);
                     icon.setVisibility(View.VISIBLE);
-                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_minus);
+                    icon = (ImageView) findViewCached(ViewIds.iv_minus);
                     icon.setEnabled(true);
-                    icon = (ImageView) findViewCached(ShisanyiViewIds.iv_plus);
+                    icon = (ImageView) findViewCached(ViewIds.iv_plus);
                     icon.setEnabled(true);
                 }
             }
@@ -402,7 +402,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         viewModel.getDuration().a(this, new androidx.lifecycle.q_2<Integer>() {
             @Override
             public final void a(Integer it) {
-                TextView durationText = (TextView) findViewCached(ShisanyiViewIds.tv_duration);
+                TextView durationText = (TextView) findViewCached(ViewIds.tv_duration);
                 durationText.setText(String.valueOf(it));
                 androidx.lifecycle.p<Integer> serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost();
                 int duration = it;
@@ -417,7 +417,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         viewModel.getServiceCost().a(this, new androidx.lifecycle.q_2<Integer>() {
             @Override
             public final void a(Integer it) {
-                TextView costText = (TextView) findViewCached(ShisanyiViewIds.tv_service_cost);
+                TextView costText = (TextView) findViewCached(ViewIds.tv_service_cost);
                 StringBuilder stringBuilder = new StringBuilder().append("¥ ");
                 int price = it;
                 // 金额以分为单位，整元时不显示小数
@@ -470,14 +470,14 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         viewModel.getOrderPrice().a(this, new androidx.lifecycle.q_2<Integer>() {
             @Override
             public final void a(Integer it) {
-                TextView totalText = (TextView) findViewCached(ShisanyiViewIds.tv_total_cost);
+                TextView totalText = (TextView) findViewCached(ViewIds.tv_total_cost);
                 StringBuilder info = new StringBuilder().append("¥ ");
                 int total = it;
                 double totalYuan = total / 100.0;
                 int wholeYuan = total / 100;
                 totalText.setText(info.append(totalYuan % 1 == 0.0 ? String.valueOf(wholeYuan) : String.valueOf(totalYuan)).toString());
                 // The same total is shown both in the summary and in the bottom bar.
-                TextView bottomText = (TextView) findViewCached(ShisanyiViewIds.tv_buttom_cost);
+                TextView bottomText = (TextView) findViewCached(ViewIds.tv_buttom_cost);
                 StringBuilder bottomInfo = new StringBuilder().append("¥ ");
                 int bottomTotal = it;
                 double bottomYuan = bottomTotal / 100.0;
@@ -495,10 +495,10 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 // Both date pickers write the same service date. Range services show it date-only
                 // in tv_service_cal, and others show date and minute in tv_service_date.
                 if (service != null && service.isRange()) {
-                    dateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_cal);
+                    dateText = (TextView) findViewCached(ViewIds.tv_service_cal);
                     format = getDateFormat(CheckDailyServiceOrderFragment.this);
                 } else {
-                    dateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_date);
+                    dateText = (TextView) findViewCached(ViewIds.tv_service_date);
                     format = getDateTimeFormat(CheckDailyServiceOrderFragment.this);
                 }
                 dateText.setText(format.format(it));
@@ -511,18 +511,18 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 // A null address, as set after the selected one is deleted, blanks all three
                 // fields.
                 if (it == null) {
-                    TextView nameText = (TextView) findViewCached(ShisanyiViewIds.tv_name);
+                    TextView nameText = (TextView) findViewCached(ViewIds.tv_name);
                     nameText.setText("");
-                    TextView phoneText = (TextView) findViewCached(ShisanyiViewIds.tv_phone);
+                    TextView phoneText = (TextView) findViewCached(ViewIds.tv_phone);
                     phoneText.setText("");
-                    TextView addressText = (TextView) findViewCached(ShisanyiViewIds.tv_address);
+                    TextView addressText = (TextView) findViewCached(ViewIds.tv_address);
                     addressText.setText("");
                 } else {
-                    TextView nameText = (TextView) findViewCached(ShisanyiViewIds.tv_name);
+                    TextView nameText = (TextView) findViewCached(ViewIds.tv_name);
                     nameText.setText(it.getName());
-                    TextView phoneText = (TextView) findViewCached(ShisanyiViewIds.tv_phone);
+                    TextView phoneText = (TextView) findViewCached(ViewIds.tv_phone);
                     phoneText.setText(it.getPhone());
-                    TextView addressText = (TextView) findViewCached(ShisanyiViewIds.tv_address);
+                    TextView addressText = (TextView) findViewCached(ViewIds.tv_address);
                     // Only the location name and the street address come from AddressData. The
                     // province and city part is a fixed literal.
                     addressText.setText("江苏省 太仓市 " + it.getLocationName() + " " + it.getAddress());
@@ -533,14 +533,14 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         viewModel.getCoupon().a(this, new androidx.lifecycle.q_2<Integer>() {
             @Override
             public final void a(Integer it) {
-                TextView couponText = (TextView) findViewCached(ShisanyiViewIds.tv_coupon);
+                TextView couponText = (TextView) findViewCached(ViewIds.tv_coupon);
                 StringBuilder detailed = new StringBuilder().append("-¥");
                 int couponValue = it;
                 double couponYuan = couponValue / 100.0;
                 int couponWhole = couponValue / 100;
                 couponText.setText(detailed.append(couponYuan % 1 == 0.0 ? String.valueOf(couponWhole) : String.valueOf(couponYuan)).toString());
                 // The amount off is shown in two places with the same formatting.
-                TextView couponStrText = (TextView) findViewCached(ShisanyiViewIds.tv_coupon_str);
+                TextView couponStrText = (TextView) findViewCached(ViewIds.tv_coupon_str);
                 StringBuilder couponStr = new StringBuilder().append("-¥");
                 int couponStrValue = it;
                 double couponStrYuan = couponStrValue / 100.0;
@@ -553,7 +553,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         viewModel.getServiceRange().a(this, new androidx.lifecycle.q_2<ServiceRangeData>() {
             @Override
             public final void a(ServiceRangeData it) {
-                TextView dateText = (TextView) findViewCached(ShisanyiViewIds.tv_service_date);
+                TextView dateText = (TextView) findViewCached(ViewIds.tv_service_date);
                 // Range services use tv_service_date for the slot, for example start 9 and end 12
                 // shows "9:00 - 12:00". Their date goes to tv_service_cal instead.
                 dateText.setText(it.getStartTime() + ":00 - " + it.getEndTime() + ":00");

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.activity.ServiceAddressActivity;
 import com.privebex.shisanyi.filter.FilterOptions;
 import com.privebex.shisanyi.data.AddressData;
@@ -75,7 +75,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
      * Wires the save button and the address row. Both use the 200 ms throttle.
      */
     private final void bindClickListeners() {
-        Button button = (Button) _$_findCachedViewById(ShisanyiViewIds.btn_save_order);
+        Button button = (Button) _$_findCachedViewById(ViewIds.btn_save_order);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_save_order");
         // clicks arriving within 200 ms of each other are ignored
         i.a.g_2<Unit> saveClicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
@@ -91,7 +91,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         });
         // Tapping the address row opens the picker with request code 1, which onActivityResult
         // matches.
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ShisanyiViewIds.ll_address);
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.ll_address);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_address");
         i.a.g_2<Unit> addressClicks = g.h.a.b.a.a(linearLayout).b(200L, TimeUnit.MILLISECONDS);
         if (addressClicks != null) {
@@ -120,13 +120,13 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         orderViewModel2.getServicePackage().observe(this, new Observer<ServePackageData>() {
             @Override
             public final void onChanged(ServePackageData servePackageData) {
-                g.b.a.l_2 imageRequests = g.b.a.e_2.a((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.iv_cover));
+                g.b.a.l_2 imageRequests = g.b.a.e_2.a((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                 Intrinsics.checkExpressionValueIsNotNull(servePackageData, "it");
-                imageRequests.a(servePackageData.getPicture()).a((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.iv_cover));
-                TextView textView = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_set_name);
+                imageRequests.a(servePackageData.getPicture()).a((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                TextView textView = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_set_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_set_name");
                 textView.setText(servePackageData.getPackageName());
-                TextView textView2 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_price);
+                TextView textView2 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_price);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_price");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥ ");
@@ -140,16 +140,16 @@ public final class CheckServiceSetOrderFragment extends Fragment {
                 // isType() selects the long-lease month table, otherwise the short-lease table.
                 // effectiveTime is the lookup key in both.
                 if (servePackageData.isType()) {
-                    TextView textView3 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_duration);
+                    TextView textView3 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_duration);
                     Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_duration");
                     textView3.setText("有效期:" + FilterOptions.getLongLeaseMonths().get(servePackageData.getEffectiveTime()) + "个月");
                 } else {
-                    TextView textView4 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_duration);
+                    TextView textView4 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_duration);
                     Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_duration");
                     textView4.setText("有效期:" + FilterOptions.getShortLeaseMonths().get(servePackageData.getEffectiveTime()) + "个月");
                 }
                 // The total shown is the single package price. No quantity or fee is added.
-                TextView textView5 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_total_cost);
+                TextView textView5 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_total_cost);
                 Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_total_cost");
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("¥ ");
@@ -165,19 +165,19 @@ public final class CheckServiceSetOrderFragment extends Fragment {
             orderViewModel22.getAddress2().observe(this, new Observer<AddressData>() {
                 @Override
                 public final void onChanged(AddressData addressData) {
-                    LinearLayout linearLayout = (LinearLayout) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.ll_address_content);
+                    LinearLayout linearLayout = (LinearLayout) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.ll_address_content);
                     Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_address_content");
                     // The address block is made visible only when an address value arrives, and it
                     // then stays visible.
                     linearLayout.setVisibility(0);
-                    TextView textView = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_name);
+                    TextView textView = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_name);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "tv_name");
                     Intrinsics.checkExpressionValueIsNotNull(addressData, "it");
                     textView.setText(addressData.getName());
-                    TextView textView2 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_phone);
+                    TextView textView2 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_phone);
                     Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_phone");
                     textView2.setText(addressData.getPhone());
-                    TextView textView3 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_address);
+                    TextView textView3 = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_address);
                     Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_address");
                     textView3.setText(addressData.getAddress());
                 }

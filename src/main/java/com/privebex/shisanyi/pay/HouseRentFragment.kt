@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.ShisanyiViewIds
+import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.activity.HouseInfoActivity
 import com.privebex.shisanyi.adapter.HouseListAdapter
 import com.privebex.shisanyi.adapter.QueryAdapter
@@ -60,7 +60,7 @@ class HouseRentFragment : Fragment() {
             priceAdapter.setSelectedPosition(it.tag as Int)
             // The stored price is the row position minus one: row 0 gives -1, row 2 gives 1.
             viewModel.price.value = it.tag as Int -1
-            requireView().findViewById<DropDownMenu>(ShisanyiViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
         })
         val viewMore = LayoutInflater.from(context)
             .inflate(R.layout.view_query_more, null, false)
@@ -90,7 +90,7 @@ class HouseRentFragment : Fragment() {
             // Changed filters start again from the first page.
             page=1
             viewModel.loadHouseList(page)
-            requireView().findViewById<DropDownMenu>(ShisanyiViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
         }
         val btnConfirm: Button = viewMore.findViewById(R.id.btn_confirm)
         g.h.a.b.a.a(btnConfirm).b(200, TimeUnit.MILLISECONDS)!!.d {
@@ -105,7 +105,7 @@ class HouseRentFragment : Fragment() {
             }
             page=1
             viewModel.loadHouseList(page)
-            requireView().findViewById<DropDownMenu>(ShisanyiViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
         }
 
         val viewRegion = LayoutInflater.from(context)
@@ -128,7 +128,7 @@ class HouseRentFragment : Fragment() {
         // Order here must match tabTitles: type, region, price, more.
         popViews= mutableListOf(lvType, viewRegion, rvPrice, viewMore)
 //内容页面
-        val dropDownMenu=requireView().findViewById<DropDownMenu>(ShisanyiViewIds.drop_down_menu)
+        val dropDownMenu=requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu)
         val contentView = LayoutInflater.from(context)
             .inflate(R.layout.view_list_with_refresh, null, false)
         listView = contentView.findViewById(R.id.rv_list)
@@ -178,17 +178,17 @@ class HouseRentFragment : Fragment() {
             districtAdapter.setSelectedPosition(it.tag as Int)
             // The tag indexes mData, so mData must hold a row for every position shown.
             viewModel.disttict.value = districtAdapter.mData!![it.tag as Int].value
-            requireView().findViewById<DropDownMenu>(ShisanyiViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
         })
         typeAdapter.setOnItemClickListener(View.OnClickListener {
             typeAdapter.setSelectedPosition(it.tag as Int)
             viewModel.rentType.value = typeAdapter.mData!![it.tag as Int].value
-            requireView().findViewById<DropDownMenu>(ShisanyiViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
         })
     }
 
     private fun initSearch() {
-        val searchView = requireView().findViewById<SearchView>(ShisanyiViewIds.sv_search)
+        val searchView = requireView().findViewById<SearchView>(ViewIds.sv_search)
         val underline = searchView.findViewById<View>(R.id.search_plate)
         val underline1 = searchView.findViewById<View>(R.id.submit_area)
         val txtSearch: TextView = searchView.findViewById(R.id.search_src_text)
@@ -257,7 +257,7 @@ class HouseRentFragment : Fragment() {
 
     override fun onStop() {
         // Focus is cleared while the view still exists, before the fragment stops.
-        val searchView = requireView().findViewById<SearchView>(ShisanyiViewIds.sv_search)
+        val searchView = requireView().findViewById<SearchView>(ViewIds.sv_search)
         searchView.clearFocus()
         super.onStop()
     }
@@ -273,7 +273,7 @@ class HouseRentFragment : Fragment() {
 
         // The keyboard is hidden so it does not open when the view first appears.
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val searchView= requireView().findViewById<SearchView>(ShisanyiViewIds.sv_search)
+        val searchView= requireView().findViewById<SearchView>(ViewIds.sv_search)
         imm.hideSoftInputFromWindow(searchView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.viewmodel.PayViewModel2;
 
@@ -53,7 +53,7 @@ public final class OrderInfoFragment extends Fragment {
     private PayViewModel2 orderViewModel;
 
     private final void bindSaveButton() {
-        Button button = (Button) this.findCachedView(ShisanyiViewIds.btn_save_order);
+        Button button = (Button) this.findCachedView(ViewIds.btn_save_order);
         Observable observable = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
         observable.d(new Consumer<Unit>() {
             @Override
@@ -82,7 +82,7 @@ public final class OrderInfoFragment extends Fragment {
         viewModel.getOrderData().a(this, new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData it) {
-                TextView durationView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_duration);
+                TextView durationView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_duration);
                 StringBuilder durationText = new StringBuilder();
                 durationView.setText(durationText.append(it.getServiceTime()).append("小时").toString());
                 TextView time;
@@ -91,36 +91,36 @@ public final class OrderInfoFragment extends Fragment {
                 // Range orders show the date on its own row and an hour span in tv_time. Other
                 // orders hide that row and put the full date-time in tv_time.
                 if (it.isRange()) {
-                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.ll_date);
+                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ViewIds.ll_date);
                     ll.setVisibility(View.VISIBLE);
-                    View view = OrderInfoFragment.this.findCachedView(ShisanyiViewIds.view_date);
+                    View view = OrderInfoFragment.this.findCachedView(ViewIds.view_date);
                     view.setVisibility(View.VISIBLE);
-                    TextView timeView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_time);
+                    TextView timeView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_time);
                     // ":00" is appended to each end, so start 9 and end 11 show as "9:00 - 11:00".
                     timeView.setText(it.getStartTime() + ":00 - " + it.getEndTime() + ":00");
-                    timeView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_service_date);
+                    timeView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_service_date);
                     format = OrderInfoFragment.this.dateFormat;
                     date = new Date(it.getServiceStamp());
                     time = timeView;
                 } else {
-                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.ll_date);
+                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ViewIds.ll_date);
                     ll.setVisibility(View.GONE);
-                    View view = OrderInfoFragment.this.findCachedView(ShisanyiViewIds.view_date);
+                    View view = OrderInfoFragment.this.findCachedView(ViewIds.view_date);
                     view.setVisibility(View.GONE);
-                    time = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_time);
+                    time = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_time);
                     format = OrderInfoFragment.this.dateTimeFormat;
                     date = new Date(it.getServiceStamp());
                 }
 
                 time.setText(format.format(date));
-                TextView textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_name);
+                TextView textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_name);
                 textView.setText(it.getMyAddName());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_phone);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_phone);
                 textView.setText(it.getMyAddPhone());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_address);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_address);
                 textView.setText("江苏省 太仓市 " + it.getMyAddLocation() + " " + it.getMyAddress());
                 // Amounts are in cents; whole amounts are shown without decimals.
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_coupon);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_coupon);
                 StringBuilder builder = new StringBuilder().append("-¥ ");
                 int value = it.getCouponValue();
                 double doubleValue = (double) value;
@@ -129,45 +129,45 @@ public final class OrderInfoFragment extends Fragment {
                 // double, so 1200 gives "12" and 1250 gives "12.5", not "12.50".
                 String string = doubleValue / 100.0D % 1 == 0.0D ? String.valueOf(value / 100) : String.valueOf(round);
                 textView.setText(builder.append(string).toString());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_coupon_str);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_coupon_str);
                 builder = new StringBuilder().append("-¥ ");
                 value = it.getCouponValue();
                 doubleValue = (double) value;
                 round = doubleValue / 100.0D;
                 string = doubleValue / 100.0D % 1 == 0.0D ? String.valueOf(value / 100) : String.valueOf(round);
                 textView.setText(builder.append(string).toString());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_price);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_price);
                 builder = new StringBuilder().append("¥ ");
                 value = it.getPriceSum();
                 doubleValue = (double) value;
                 round = doubleValue / 100.0D;
                 string = doubleValue / 100.0D % 1 == 0.0D ? String.valueOf(value / 100) : String.valueOf(round);
                 textView.setText(builder.append(string).toString());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_total);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_total);
                 builder = new StringBuilder().append("¥ ");
                 value = it.getOrderPrice();
                 doubleValue = (double) value;
                 round = doubleValue / 100.0D;
                 string = doubleValue / 100.0D % 1 == 0.0D ? String.valueOf(value / 100) : String.valueOf(round);
                 textView.setText(builder.append(string).toString());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_total_cost);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_total_cost);
                 builder = new StringBuilder().append("¥ ");
                 value = it.getOrderPrice();
                 doubleValue = (double) value;
                 round = doubleValue / 100.0D;
                 string = doubleValue / 100.0D % 1 == 0.0D ? String.valueOf(value / 100) : String.valueOf(round);
                 textView.setText(builder.append(string).toString());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_order_num);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_order_num);
                 textView.setText(it.getOrderNum());
-                textView = (TextView) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.tv_order_create);
+                textView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_order_create);
                 textView.setText(OrderInfoFragment.this.dateTimeFormat.format(new Date(it.getCreateStamp())));
                 // The pay section is shown only when the pay state is 0. Every other state hides
                 // it.
                 if (it.getPayState() == 0) {
-                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.ll_pay);
+                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ViewIds.ll_pay);
                     ll.setVisibility(View.VISIBLE);
                 } else {
-                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ShisanyiViewIds.ll_pay);
+                    LinearLayout ll = (LinearLayout) OrderInfoFragment.this.findCachedView(ViewIds.ll_pay);
                     ll.setVisibility(View.GONE);
                 }
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.filter.FilterOptions;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.viewmodel.PayViewModel;
@@ -56,7 +56,7 @@ public final class RentOrderInfoFragment extends Fragment {
      * sets status only once.
      */
     private void setupSaveClick() {
-        Button saveButton = (Button) this._$_findCachedViewById(ShisanyiViewIds.btn_save_order);
+        Button saveButton = (Button) this._$_findCachedViewById(ViewIds.btn_save_order);
         Intrinsics.checkExpressionValueIsNotNull(saveButton, "btn_save_order");
         Observable<Unit> clicks = RxView.clicks(saveButton).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks == null) {
@@ -98,17 +98,17 @@ public final class RentOrderInfoFragment extends Fragment {
         model.getOrder().observe(this, new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData orderData) {
-                RequestManager requestManager = Glide.with((ImageView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.iv_cover));
+                RequestManager requestManager = Glide.with((ImageView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                 // This throws IllegalStateException if the order value is null, so posting null to
                 // order crashes here.
                 Intrinsics.checkExpressionValueIsNotNull(orderData, "it");
-                requestManager.load(orderData.getMainPic()).into((ImageView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.iv_cover));
-                TextView textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_house_name);
+                requestManager.load(orderData.getMainPic()).into((ImageView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                TextView textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_house_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_house_name");
                 textView.setText((CharSequence) orderData.getHouseName());
 
                 // Amounts are stored in cents; whole values are shown without decimals
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_price);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_price);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_price");
                 int cents = orderData.getRentPrice();
                 double yuan = cents / 100.0;
@@ -117,7 +117,7 @@ public final class RentOrderInfoFragment extends Fragment {
                 // is exact because the remainder is zero.
                 textView.setText("¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_unit);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_unit);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_unit");
                 // Only unit 0 shows as per day. Every other value, not just 1, shows as per month.
                 if (orderData.getUnit() == 0) {
@@ -126,45 +126,45 @@ public final class RentOrderInfoFragment extends Fragment {
                     textView.setText((CharSequence) "/月");
                 }
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_deposit);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_deposit);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_deposit");
                 cents = orderData.getDepositPrice();
                 yuan = cents / 100.0;
                 textView.setText("¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_start_time);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_start_time);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_start_time");
                 // Stamps are treated as epoch milliseconds and only the date part is shown.
                 textView.setText(RentOrderInfoFragment.access$getDateFormat$p(RentOrderInfoFragment.this).format(new Date((long) orderData.getStayStamp())));
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_end_time);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_end_time);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_end_time");
                 textView.setText(RentOrderInfoFragment.access$getDateFormat$p(RentOrderInfoFragment.this).format(new Date((long) orderData.getWithdrawStamp())));
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_name);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_name");
                 textView.setText((CharSequence) orderData.getName());
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_id);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_id);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_id");
                 textView.setText((CharSequence) orderData.getIdCard());
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_phone);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_phone);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_phone");
                 textView.setText((CharSequence) orderData.getPhone());
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_identifier);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_identifier);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_identifier");
                 textView.setText((CharSequence) orderData.getIdentifier());
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_rent_cost);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_rent_cost);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_rent_cost");
                 cents = orderData.getPrice();
                 yuan = cents / 100.0;
                 textView.setText("¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_total_cost);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_total_cost);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_total_cost");
                 cents = orderData.getOrderPrice();
                 yuan = cents / 100.0;
                 textView.setText("¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_total);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_total);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_total");
                 // This shows the same order price as tv_total_cost. The total is not derived here
                 // from rent, deposit and coupon.
@@ -172,7 +172,7 @@ public final class RentOrderInfoFragment extends Fragment {
                 yuan = cents / 100.0;
                 textView.setText("¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_favorable);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_favorable);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_favorable");
                 cents = orderData.getCouponValue();
                 yuan = cents / 100.0;
@@ -180,19 +180,19 @@ public final class RentOrderInfoFragment extends Fragment {
                 // as "-¥ 0".
                 textView.setText("-¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_favorable_cost);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_favorable_cost);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_favorable_cost");
                 cents = orderData.getCouponValue();
                 yuan = cents / 100.0;
                 textView.setText("-¥ " + (yuan % 1 == 0.0 ? String.valueOf(cents / 100) : String.valueOf(yuan)));
 
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_order_num);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_order_num);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_order_num");
                 textView.setText("订单编号：" + orderData.getOrderNum());
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_order_create);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_order_create);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_order_create");
                 textView.setText("创建时间：" + RentOrderInfoFragment.access$getDateTimeFormat$p(RentOrderInfoFragment.this).format(new Date((long) orderData.getCreateStamp())));
-                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_tag);
+                textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_tag);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_tag");
                 // houseModel is the lookup key into the room options, and the label is whatever
                 // that lookup returns.
@@ -203,11 +203,11 @@ public final class RentOrderInfoFragment extends Fragment {
                 // Only payState 0 shows the pay area (0 is VISIBLE). Any other state uses GONE
                 // (8), so the area takes no layout space.
                 if (orderData.getPayState() == 0) {
-                    payLayout = (LinearLayout) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.ll_pay);
+                    payLayout = (LinearLayout) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.ll_pay);
                     Intrinsics.checkExpressionValueIsNotNull(payLayout, "ll_pay");
                     visibility = 0;
                 } else {
-                    payLayout = (LinearLayout) RentOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.ll_pay);
+                    payLayout = (LinearLayout) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.ll_pay);
                     Intrinsics.checkExpressionValueIsNotNull(payLayout, "ll_pay");
                     visibility = 8;
                 }

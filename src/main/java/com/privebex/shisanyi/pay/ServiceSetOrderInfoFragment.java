@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.ShisanyiViewIds;
+import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.filter.FilterOptions;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.viewmodel.PayViewModel2;
@@ -63,7 +63,7 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
      * Save is only forwarded when the view model already holds a non-empty order id.
      */
     private final void bindSaveButton() {
-        Button button = (Button) _$_findCachedViewById(ShisanyiViewIds.btn_save_order);
+        Button button = (Button) _$_findCachedViewById(ViewIds.btn_save_order);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_save_order");
         // clicks arriving within 200 ms of each other are ignored
         i.a.g_2<Unit> saveClicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
@@ -102,13 +102,13 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
             payViewModel2.getOrderData().observe(this, new Observer<OrderData>() {
                 @Override
                 public final void onChanged(OrderData orderData) {
-                    g.b.a.l_2 imageRequests = g.b.a.e_2.a((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.iv_cover));
+                    g.b.a.l_2 imageRequests = g.b.a.e_2.a((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                     Intrinsics.checkExpressionValueIsNotNull(orderData, "it");
-                    imageRequests.a(orderData.getPicture()).a((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.iv_cover));
-                    TextView textView = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_set_name);
+                    imageRequests.a(orderData.getPicture()).a((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                    TextView textView = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_set_name);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "tv_set_name");
                     textView.setText(orderData.getServiceName());
-                    TextView textView2 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_price);
+                    TextView textView2 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_price);
                     Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_price");
                     StringBuilder sb = new StringBuilder();
                     sb.append("¥ ");
@@ -120,7 +120,7 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
                     // whole amounts are shown without a decimal part
                     sb.append(priceYuan % 1 == 0.0d ? String.valueOf(priceWhole) : String.valueOf(priceYuan));
                     textView2.setText(sb.toString());
-                    TextView textView3 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_total);
+                    TextView textView3 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_total);
                     Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_total");
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("¥ ");
@@ -130,10 +130,10 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
                     int totalWhole = orderPrice2 / 100;
                     sb2.append(totalYuan % 1 == 0.0d ? String.valueOf(totalWhole) : String.valueOf(totalYuan));
                     textView3.setText(sb2.toString());
-                    TextView textView4 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_order_num);
+                    TextView textView4 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_order_num);
                     Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_order_num");
                     textView4.setText(orderData.getOrderNum());
-                    TextView textView5 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_order_create);
+                    TextView textView5 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_order_create);
                     Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_order_create");
                     // createStamp is read as epoch milliseconds, for example 0 formats as
                     // 1970-01-01 in UTC.
@@ -141,32 +141,32 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
                     // Package-type orders look up effectiveTime in the long-lease table, all
                     // others in the short-lease table. The value found is shown as months.
                     if (orderData.isPackageType()) {
-                        TextView textView6 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_duration);
+                        TextView textView6 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_duration);
                         Intrinsics.checkExpressionValueIsNotNull(textView6, "tv_duration");
                         textView6.setText("有效期:" + FilterOptions.getLongLeaseMonths().get(orderData.getEffectiveTime()) + "个月");
                     } else {
-                        TextView textView7 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_duration);
+                        TextView textView7 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_duration);
                         Intrinsics.checkExpressionValueIsNotNull(textView7, "tv_duration");
                         textView7.setText("有效期:" + FilterOptions.getShortLeaseMonths().get(orderData.getEffectiveTime()) + "个月");
                     }
                     // Only payState 0 shows the pay row (0 is View.VISIBLE). Any other state hides
                     // it (8 is View.GONE).
                     if (orderData.getPayState() == 0) {
-                        LinearLayout linearLayout = (LinearLayout) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.ll_pay);
+                        LinearLayout linearLayout = (LinearLayout) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.ll_pay);
                         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_pay");
                         linearLayout.setVisibility(0);
                     } else {
-                        LinearLayout linearLayout2 = (LinearLayout) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.ll_pay);
+                        LinearLayout linearLayout2 = (LinearLayout) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.ll_pay);
                         Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "ll_pay");
                         linearLayout2.setVisibility(8);
                     }
-                    TextView textView8 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_name);
+                    TextView textView8 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_name);
                     Intrinsics.checkExpressionValueIsNotNull(textView8, "tv_name");
                     textView8.setText(orderData.getMyAddName());
-                    TextView textView9 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_phone);
+                    TextView textView9 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_phone);
                     Intrinsics.checkExpressionValueIsNotNull(textView9, "tv_phone");
                     textView9.setText(orderData.getMyAddPhone());
-                    TextView textView10 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ShisanyiViewIds.tv_address);
+                    TextView textView10 = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_address);
                     Intrinsics.checkExpressionValueIsNotNull(textView10, "tv_address");
                     textView10.setText(orderData.getServiceAddress());
                 }
