@@ -71,12 +71,12 @@ class Buy_NewHouse_Activity : BaseActivity() {
 
         g.h.a.b.a.a(btnReset).b(200L, TimeUnit.MILLISECONDS)!!.d {
             queryMoreAdapter.clearSelection()
-            (0 until queryMoreAdapter.selected.size).forEach {
+            (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
-                    0-> viewModel.area.a(queryMoreAdapter.selected[it])
-                    1 -> viewModel.openState.a(queryMoreAdapter.selected[it])
-                    2 -> viewModel.saleState.a(queryMoreAdapter.selected[it])
-                    3 -> viewModel.houseModel.a(queryMoreAdapter.selected[it])
+                    0-> viewModel.area.a(queryMoreAdapter.selectedIndexes[it])
+                    1 -> viewModel.openState.a(queryMoreAdapter.selectedIndexes[it])
+                    2 -> viewModel.saleState.a(queryMoreAdapter.selectedIndexes[it])
+                    3 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[it])
                     else -> {
                     }
                 }
@@ -90,12 +90,12 @@ class Buy_NewHouse_Activity : BaseActivity() {
 
         val btnConfirm = typeView.findViewById<Button>(R.id.btn_confirm)
         g.h.a.b.a.a(btnConfirm).b(200L, TimeUnit.MILLISECONDS)!!.d {
-            (0 until queryMoreAdapter.selected.size).forEach {
+            (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
-                    0-> viewModel.area.a(queryMoreAdapter.selected[it])
-                    1 -> viewModel.openState.a(queryMoreAdapter.selected[it])
-                    2 -> viewModel.saleState.a(queryMoreAdapter.selected[it])
-                    3 -> viewModel.houseModel.a(queryMoreAdapter.selected[it])
+                    0-> viewModel.area.a(queryMoreAdapter.selectedIndexes[it])
+                    1 -> viewModel.openState.a(queryMoreAdapter.selectedIndexes[it])
+                    2 -> viewModel.saleState.a(queryMoreAdapter.selectedIndexes[it])
+                    3 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[it])
                     else -> {
                     }
                 }

@@ -184,14 +184,14 @@ class Buy_SecondHand_Activity : BaseActivity() {
             queryMoreAdapter.clearSelection()
             // Index order is fixed: 0 floor, 1 toward, 2 renovation, 3 houseAge, 4 houseModel, 5
             // area. Any index past 5 is ignored.
-            for (i in 0 until queryMoreAdapter.selected.size) {
+            for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
                 when (i) {
-                    0 -> viewModel.floor.a(queryMoreAdapter.selected[i])
-                    1 -> viewModel.toward.a(queryMoreAdapter.selected[i])
-                    2 -> viewModel.renovation.a(queryMoreAdapter.selected[i])
-                    3 -> viewModel.houseAge.a(queryMoreAdapter.selected[i])
-                    4 -> viewModel.houseModel.a(queryMoreAdapter.selected[i])
-                    5 -> viewModel.area.a(queryMoreAdapter.selected[i])
+                    0 -> viewModel.floor.a(queryMoreAdapter.selectedIndexes[i])
+                    1 -> viewModel.toward.a(queryMoreAdapter.selectedIndexes[i])
+                    2 -> viewModel.renovation.a(queryMoreAdapter.selectedIndexes[i])
+                    3 -> viewModel.houseAge.a(queryMoreAdapter.selectedIndexes[i])
+                    4 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[i])
+                    5 -> viewModel.area.a(queryMoreAdapter.selectedIndexes[i])
                 }
             }
             // These six filters have no observer on this screen, so the reload to page 1 is done
@@ -204,14 +204,14 @@ class Buy_SecondHand_Activity : BaseActivity() {
         g.h.a.b.a.a(more.findViewById<View>(R.id.btn_confirm)).b(200, TimeUnit.MILLISECONDS).d {
             // Same index-to-filter order as the reset button. Without a reset, the current
             // selection is pushed as is.
-            for (i in 0 until queryMoreAdapter.selected.size) {
+            for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
                 when (i) {
-                    0 -> viewModel.floor.a(queryMoreAdapter.selected[i])
-                    1 -> viewModel.toward.a(queryMoreAdapter.selected[i])
-                    2 -> viewModel.renovation.a(queryMoreAdapter.selected[i])
-                    3 -> viewModel.houseAge.a(queryMoreAdapter.selected[i])
-                    4 -> viewModel.houseModel.a(queryMoreAdapter.selected[i])
-                    5 -> viewModel.area.a(queryMoreAdapter.selected[i])
+                    0 -> viewModel.floor.a(queryMoreAdapter.selectedIndexes[i])
+                    1 -> viewModel.toward.a(queryMoreAdapter.selectedIndexes[i])
+                    2 -> viewModel.renovation.a(queryMoreAdapter.selectedIndexes[i])
+                    3 -> viewModel.houseAge.a(queryMoreAdapter.selectedIndexes[i])
+                    4 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[i])
+                    5 -> viewModel.area.a(queryMoreAdapter.selectedIndexes[i])
                 }
             }
             pageIndex = 1

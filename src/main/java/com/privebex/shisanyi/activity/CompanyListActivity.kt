@@ -45,7 +45,7 @@ class CompanyListActivity : BaseActivity() {
         // Hands the chosen company to subscribers on the default EventBus, then closes this
         // screen.
         listAdapter.itemListener = View.OnClickListener {
-            val company = listAdapter[it.tag as Int]
+            val company = listAdapter.getItem(it.tag as Int)
             EventBus.getDefault().post(company)
             finish()
         }

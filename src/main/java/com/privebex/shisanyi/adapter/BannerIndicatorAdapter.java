@@ -34,6 +34,10 @@ public final class BannerIndicatorAdapter extends RecyclerView.Adapter<BannerInd
     /**
      * count starts at 0, so no dots show until this is called.
      */
+    public final int getCount() {
+        return this.count;
+    }
+
     public final void setCount(int count) {
         this.count = count;
         this.notifyDataSetChanged();
@@ -49,9 +53,9 @@ public final class BannerIndicatorAdapter extends RecyclerView.Adapter<BannerInd
     public void onBindViewHolder(@NonNull IndicatorHolder holder, int i) {
         // selected starts at 0, so the first dot is highlighted by default.
         if (selected == i) {
-            g.b.a.e_2.a(holder.getIndicator()).a(Integer.valueOf(R.drawable.bg_indicator_select)).a(holder.getIndicator());
+            com.bumptech.glide.Glide.with(holder.getIndicator()).load(Integer.valueOf(R.drawable.bg_indicator_select)).into(holder.getIndicator());
         } else {
-            g.b.a.e_2.a(holder.getIndicator()).a(Integer.valueOf(R.drawable.bg_indicator_unselect)).a(holder.getIndicator());
+            com.bumptech.glide.Glide.with(holder.getIndicator()).load(Integer.valueOf(R.drawable.bg_indicator_unselect)).into(holder.getIndicator());
         }
     }
 

@@ -28,6 +28,10 @@ public final class CompanyAdapter extends RecyclerView.Adapter<RecyclerView.View
         return this.companies.get(pos);
     }
 
+    public final View.OnClickListener getItemListener() {
+        return this.itemListener;
+    }
+
     public final void setItemListener(View.OnClickListener listener) {
         this.itemListener = listener;
         this.notifyDataSetChanged();
@@ -58,7 +62,7 @@ public final class CompanyAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CoverTitleHolder) {
             CoverTitleHolder empty = (CoverTitleHolder) holder;
-            g.b.a.e_2.a(empty.getCover()).a(Integer.valueOf(R.mipmap.icon_no_house)).a(empty.getCover());
+            com.bumptech.glide.Glide.with(empty.getCover()).load(Integer.valueOf(R.mipmap.icon_no_house)).into(empty.getCover());
             empty.getTitle().setText("暂无数据");
         } else if (holder instanceof SelectableItemHolder) {
             SelectableItemHolder itemHolder = (SelectableItemHolder) holder;

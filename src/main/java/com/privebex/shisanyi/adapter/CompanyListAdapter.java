@@ -41,6 +41,14 @@ public final class CompanyListAdapter extends RecyclerView.Adapter<HouseDesignCa
         return houseId;
     }
 
+    public final View.OnClickListener getCollectClickListener() {
+        return this.collectClickListener;
+    }
+
+    public final View.OnClickListener getItemClickListener() {
+        return this.itemClickListener;
+    }
+
     public final void setCollectClickListener(@Nullable View.OnClickListener collectClickListener) {
         this.collectClickListener = collectClickListener;
         notifyDataSetChanged();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ShiSanYiApp;
-import com.privebex.shisanyi.adapter.CoverTitleHolder;
+import com.privebex.shisanyi.adapter.holder.CoverTitleHolder;
 import com.privebex.shisanyi.data.CouponData;
 
 import java.text.SimpleDateFormat;
@@ -52,6 +52,10 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void setCoupons(ArrayList<CouponData> coupons) {
         this.coupons = coupons;
         notifyDataSetChanged();
+    }
+
+    public final int getState() {
+        return this.state;
     }
 
     public final void setState(int state) {

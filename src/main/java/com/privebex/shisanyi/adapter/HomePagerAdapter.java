@@ -3,7 +3,7 @@ package com.privebex.shisanyi.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.privebex.shisanyi.pay.BuyHouseFragment;
 import com.privebex.shisanyi.pay.HouseCleanFragment;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** 首页适配器 **/
-public final class HomePagerAdapter extends j_2 {
+public final class HomePagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles;
 
@@ -31,7 +31,7 @@ public final class HomePagerAdapter extends j_2 {
      * A new fragment is built on every call; positions outside 0..4 get a plain empty Fragment.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new HomeFragment();

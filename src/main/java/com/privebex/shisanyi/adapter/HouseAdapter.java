@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
-import com.privebex.shisanyi.adapter.DescribedItemHolder;
+import com.privebex.shisanyi.adapter.holder.DescribedItemHolder;
 import com.privebex.shisanyi.data.HouseData;
 import com.privebex.shisanyi.filter.FilterOptions;
 

@@ -74,10 +74,10 @@ public final class HouseCollectionAdapter extends RecyclerView.Adapter<RecyclerV
         String text;
         if (holder instanceof HouseCardHolder) {
             HouseCardHolder card = (HouseCardHolder) holder;
-            g.b.a.e_2.a(card.getCover())
-                    .a(this.collections.get(position).getMainPic())
-                    .a(g.b.a.s.f_2.b(new com.bumptech.glide.load.p.c.u(30)))
-                    .a(card.getCover());
+            com.bumptech.glide.Glide.with(card.getCover())
+                    .load(this.collections.get(position).getMainPic())
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(30)))
+                    .into(card.getCover());
             card.getTitle().setText(this.collections.get(position).getHouseName());
             card.getCollect().setTag(Integer.valueOf(position));
             holder.itemView.setTag(Integer.valueOf(position));
@@ -167,7 +167,7 @@ public final class HouseCollectionAdapter extends RecyclerView.Adapter<RecyclerV
         } else if (holder instanceof CoverTitleHolder) {
             CoverTitleHolder empty = (CoverTitleHolder) holder;
             // The placeholder always shows the no-house image and the fixed "no data" title.
-            g.b.a.e_2.a(empty.getCover()).a(Integer.valueOf(R.mipmap.icon_no_house)).a(empty.getCover());
+            com.bumptech.glide.Glide.with(empty.getCover()).load(Integer.valueOf(R.mipmap.icon_no_house)).into(empty.getCover());
             target = empty.getTitle();
             text = "暂无数据";
             target.setText(text);

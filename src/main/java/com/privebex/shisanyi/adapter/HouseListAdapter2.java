@@ -115,8 +115,8 @@ public final class HouseListAdapter2 extends BaseAdapter {
         // Without a listener, no click subscription is made on the collect icon.
         if (clickListener != null) {
             // 收藏按钮的点击转发给 clickListener
-            i.a.g_2 clicks = g.h.a.b.a.a(collectView).b(200, TimeUnit.MILLISECONDS);
-            clicks.d(unit -> {
+            io.reactivex.Observable<kotlin.Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(collectView).throttleFirst(200, TimeUnit.MILLISECONDS);
+            clicks.subscribe(unit -> {
                 // The listener is read again at click time, so clearing it later stops forwarding
                 // from rows already drawn.
                 View.OnClickListener listener = getClickListener();

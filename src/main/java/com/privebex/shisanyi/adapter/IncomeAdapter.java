@@ -14,13 +14,13 @@ import com.privebex.shisanyi.data.IncomeData;
 
 import java.util.ArrayList;
 
-import g.b.a.e_2;
-import j.y.d.k_2;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists income records. A null or empty list gives a single "no data" row instead.
  */
-@j.i_2
+@kotlin.Metadata
 public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<IncomeData> incomes;
 
@@ -49,22 +49,22 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        k_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof CoverTitleHolder) {
             CoverTitleHolder coverTitleHolder = (CoverTitleHolder) holder;
             Integer noHouseIcon = Integer.valueOf((int) R.mipmap.icon_no_house);
-            e_2.a(coverTitleHolder.getCover()).a(noHouseIcon).a(coverTitleHolder.getCover());
+            Glide.with(coverTitleHolder.getCover()).load(noHouseIcon).into(coverTitleHolder.getCover());
             coverTitleHolder.getTitle().setText("暂无数据");
         } else if (holder instanceof IncomeViewHolder) {
             IncomeViewHolder incomeViewHolder = (IncomeViewHolder) holder;
             ArrayList<IncomeData> arrayList = this.incomes;
             if (arrayList != null) {
                 IncomeData incomeData = arrayList.get(position);
-                k_2.a((Object) incomeData, "mData!![position]");
+                Intrinsics.checkExpressionValueIsNotNull((Object) incomeData, "mData!![position]");
                 incomeViewHolder.bind(incomeData);
             } else {
                 // Binding an income row while the list is null always ends here by throwing.
-                k_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -72,15 +72,15 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        k_2.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         RecyclerView.ViewHolder holder;
         if (type == 0) {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.view_no_data, viewGroup, false);
-            k_2.a((Object) view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
             holder = new CoverTitleHolder(view);
         } else {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.item_income_list, viewGroup, false);
-            k_2.a((Object) view, "LayoutInflater.from(mCon…come_list, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…come_list, parent, false)");
             holder = new IncomeViewHolder(view);
         }
         return holder;
@@ -93,7 +93,7 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public IncomeViewHolder(View view) {
             super(view);
-            k_2.b(view, "itemView");
+            Intrinsics.checkParameterIsNotNull(view, "itemView");
             this.idView = (TextView) view.findViewById(R.id.tv_id);
             this.typeView = (TextView) view.findViewById(R.id.tv_type);
             this.incomeView = (TextView) view.findViewById(R.id.tv_income);
@@ -105,18 +105,18 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * showed before.
          */
         public final void bind(IncomeData incomeData) {
-            k_2.b(incomeData, "data");
+            Intrinsics.checkParameterIsNotNull(incomeData, "data");
             TextView idText = this.idView;
-            k_2.a((Object) idText, "id");
+            Intrinsics.checkExpressionValueIsNotNull((Object) idText, "id");
             idText.setText(incomeData.getIdentifier());
             int type = incomeData.getType();
             if (type != 0) {
                 if (type == 1) {
                     TextView typeText = this.typeView;
-                    k_2.a((Object) typeText, "type");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) typeText, "type");
                     typeText.setText("提现");
                     TextView incomeText = this.incomeView;
-                    k_2.a((Object) incomeText, "income");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) incomeText, "income");
                     StringBuilder sb = new StringBuilder();
                     sb.append("- ");
                     int price = incomeData.getPrice();
@@ -135,10 +135,10 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             TextView typeText = this.typeView;
-            k_2.a((Object) typeText, "type");
+            Intrinsics.checkExpressionValueIsNotNull((Object) typeText, "type");
             typeText.setText("租金");
             TextView incomeText = this.incomeView;
-            k_2.a((Object) incomeText, "income");
+            Intrinsics.checkExpressionValueIsNotNull((Object) incomeText, "income");
             StringBuilder sb = new StringBuilder();
             sb.append("+ ");
             int price = incomeData.getPrice();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ShiSanYiApp;
-import com.privebex.shisanyi.adapter.CoverTitleHolder;
+import com.privebex.shisanyi.adapter.holder.CoverTitleHolder;
 import com.privebex.shisanyi.data.OrderData;
 
 import org.jetbrains.annotations.NotNull;

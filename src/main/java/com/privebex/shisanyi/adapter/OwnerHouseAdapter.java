@@ -17,14 +17,14 @@ import com.privebex.shisanyi.filter.FilterOptions;
 
 import java.util.ArrayList;
 
-import g.b.a.e_2;
-import j.y.d.k_2;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the owner's houses. A null or empty list gives a single "no data" row with an icon
  * instead.
  */
-@j.i_2
+@kotlin.Metadata
 public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<HouseData> houseList;
 
@@ -58,22 +58,22 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        k_2.b(viewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         if (viewHolder instanceof CoverTitleHolder) {
             CoverTitleHolder coverTitleHolder = (CoverTitleHolder) viewHolder;
             Integer noHouseIcon = Integer.valueOf((int) R.mipmap.icon_no_house);
-            e_2.a(coverTitleHolder.getCover()).a(noHouseIcon).a(coverTitleHolder.getCover());
+            Glide.with(coverTitleHolder.getCover()).load(noHouseIcon).into(coverTitleHolder.getCover());
             coverTitleHolder.getTitle().setText("暂无数据");
         } else if (viewHolder instanceof HouseViewHolder) {
             HouseViewHolder houseViewHolder = (HouseViewHolder) viewHolder;
             ArrayList<HouseData> arrayList = this.houseList;
             if (arrayList != null) {
                 HouseData houseData = arrayList.get(position);
-                k_2.a((Object) houseData, "mData!![position]");
+                Intrinsics.checkExpressionValueIsNotNull((Object) houseData, "mData!![position]");
                 houseViewHolder.bind(houseData);
             } else {
                 // Binding a house row while the list is null always ends here by throwing.
-                k_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -81,15 +81,15 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-        k_2.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         RecyclerView.ViewHolder holder;
         if (type == 0) {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.view_no_data, viewGroup, false);
-            k_2.a((Object) view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
             holder = new CoverTitleHolder(view);
         } else {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.item_owner_house_list, viewGroup, false);
-            k_2.a((Object) view, "LayoutInflater.from(mCon…  false\n                )");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…  false\n                )");
             holder = new HouseViewHolder(view);
         }
         return holder;
@@ -104,21 +104,21 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public HouseViewHolder(View view) {
             super(view);
-            k_2.b(view, "itemView");
+            Intrinsics.checkParameterIsNotNull(view, "itemView");
             View cover = view.findViewById(R.id.iv_cover);
-            k_2.a((Object) cover, "itemView.findViewById(R.id.iv_cover)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) cover, "itemView.findViewById(R.id.iv_cover)");
             this.coverView = (ImageView) cover;
             View title = view.findViewById(R.id.tv_title);
-            k_2.a((Object) title, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) title, "itemView.findViewById(R.id.tv_title)");
             this.titleView = (TextView) title;
             View describe = view.findViewById(R.id.tv_describe);
-            k_2.a((Object) describe, "itemView.findViewById(R.id.tv_describe)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) describe, "itemView.findViewById(R.id.tv_describe)");
             this.describeView = (TextView) describe;
             View tag = view.findViewById(R.id.tv_tag);
-            k_2.a((Object) tag, "itemView.findViewById(R.id.tv_tag)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) tag, "itemView.findViewById(R.id.tv_tag)");
             this.tagView = (TextView) tag;
             View state = view.findViewById(R.id.tv_state);
-            k_2.a((Object) state, "itemView.findViewById(R.id.tv_state)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) state, "itemView.findViewById(R.id.tv_state)");
             this.stateView = (TextView) state;
         }
 
@@ -127,8 +127,8 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
          * showed before.
          */
         public final void bind(HouseData houseData) {
-            k_2.b(houseData, "data");
-            e_2.a(this.coverView).a(houseData.getMainPic()).a(this.coverView);
+            Intrinsics.checkParameterIsNotNull(houseData, "data");
+            Glide.with(this.coverView).load(houseData.getMainPic()).into(this.coverView);
             this.titleView.setText(houseData.getHouseName());
             TextView textView = this.describeView;
             StringBuilder sb = new StringBuilder();
@@ -158,13 +158,13 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (app2 != null) {
                             stateText2.setTextColor(app2.getResources().getColor(R.color.txt_gray));
                         } else {
-                            k_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
                         // If the application is null, this branch always ends by throwing before
                         // any styling is applied.
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
@@ -178,11 +178,11 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (app2 != null) {
                             stateText2.setBackground(app2.getResources().getDrawable(R.drawable.bg_owner_house_state_rent));
                         } else {
-                            k_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }

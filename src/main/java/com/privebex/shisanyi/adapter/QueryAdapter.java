@@ -15,7 +15,7 @@ import com.privebex.shisanyi.data.QueryData;
 
 import java.util.ArrayList;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists key/value query options. Each row shows the key, and getQueryValue returns the value at a
@@ -28,7 +28,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
     private int selectedPosition;
 
     public QueryAdapter(Context context) {
-        k_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // -1 matches no position, so no row is highlighted at first.
         this.selectedPosition = -1;
@@ -41,17 +41,25 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
         ArrayList<QueryData> arrayList = this.queries;
         if (arrayList != null) {
             QueryData queryData = arrayList.get(position);
-            k_2.a((Object) queryData, "mData!![pos]");
+            Intrinsics.checkExpressionValueIsNotNull((Object) queryData, "mData!![pos]");
             String value = queryData.getValue();
-            k_2.a((Object) value, "mData!![pos].value");
+            Intrinsics.checkExpressionValueIsNotNull((Object) value, "mData!![pos].value");
             return value;
         }
-        k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     public final ArrayList<QueryData> getQueries() {
         return this.queries;
+    }
+
+    public final View.OnClickListener getOnItemClickListener() {
+        return this.itemClickListener;
+    }
+
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
     }
 
     public final void setOnItemClickListener(View.OnClickListener onClickListener) {
@@ -61,24 +69,24 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
 
     @Override
     public void onBindViewHolder(SelectableItemHolder holder, int position) {
-        k_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         TextView title = holder.getTitle();
-        k_2.a((Object) title, "holder.title");
+        Intrinsics.checkExpressionValueIsNotNull((Object) title, "holder.title");
         ArrayList<QueryData> arrayList = this.queries;
         if (arrayList != null) {
             QueryData queryData = arrayList.get(position);
-            k_2.a((Object) queryData, "mData!![position]");
+            Intrinsics.checkExpressionValueIsNotNull((Object) queryData, "mData!![position]");
             title.setText(queryData.getKey());
             if (this.selectedPosition == position) {
                 holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.select_query_bg));
                 ImageView select = holder.getSelect();
-                k_2.a((Object) select, "holder.select");
+                Intrinsics.checkExpressionValueIsNotNull((Object) select, "holder.select");
                 select.setVisibility(0);
                 holder.getTitle().setTextColor(this.context.getResources().getColor(R.color.tab_select));
             } else {
                 holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.white));
                 ImageView select = holder.getSelect();
-                k_2.a((Object) select, "holder.select");
+                Intrinsics.checkExpressionValueIsNotNull((Object) select, "holder.select");
                 // 8 is GONE, so here the marker leaves no space, unlike TabAdapter, which uses
                 // INVISIBLE.
                 select.setVisibility(8);
@@ -87,7 +95,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
             // The position travels in the tag so the shared listener knows which item was clicked
             if (this.itemClickListener != null) {
                 View view = holder.itemView;
-                k_2.a((Object) view, "holder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull((Object) view, "holder.itemView");
                 view.setTag(Integer.valueOf(position));
                 holder.itemView.setOnClickListener(this.itemClickListener);
                 return;
@@ -96,7 +104,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
         }
         // getItemCount is 0 for a null list, so RecyclerView requests no rows then. Binding anyway
         // always throws here.
-        k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -125,7 +133,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
 
     @Override
     public SelectableItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        k_2.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return new SelectableItemHolder(LayoutInflater.from(this.context).inflate(R.layout.item_list_query, viewGroup, false));
     }
 }

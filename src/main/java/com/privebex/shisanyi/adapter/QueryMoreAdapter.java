@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 更多查询
  */
-public final class QueryMoreAdapter extends RecyclerView.Adapter<QueryMoreAdapter.QueryMoreHolder> {
+public class QueryMoreAdapter extends RecyclerView.Adapter<QueryMoreAdapter.QueryMoreHolder> {
 
     /**
      * The LinkedHashMap keeps the constructor's insertion order, which fixes the row order. A
@@ -68,10 +68,10 @@ public final class QueryMoreAdapter extends RecyclerView.Adapter<QueryMoreAdapte
         // The key set is copied into a list only to reach the key at this position, relying on the
         // map's fixed order.
         holder.getTitleText().setText(new ArrayList<>(houseOptions.keySet()).get(position));
-        holder.getStackLabel().a(houseOptions.get(new ArrayList<>(houseOptions.keySet()).get(position)));
-        holder.getStackLabel().a(new com.kongzue.stacklabelview.e.a() {
+        holder.getStackLabel().setLabels(houseOptions.get(new ArrayList<>(houseOptions.keySet()).get(position)));
+        holder.getStackLabel().setOnLabelClickListener(new com.kongzue.stacklabelview.interfaces.OnLabelClickListener() {
             @Override
-            public void a(int index, View view, String title) {
+            public void onClick(int index, View view, String title) {
 
                 // tapping the selected label again clears the selection
                 if (QueryMoreAdapter.this.getSelectedIndexes()[position] == index) {
@@ -106,6 +106,16 @@ public final class QueryMoreAdapter extends RecyclerView.Adapter<QueryMoreAdapte
 
         View view = inflater.inflate(R.layout.item_query_more_list, parent, false);
         return new QueryMoreAdapter.QueryMoreHolder(view);
+    }
+
+    /**
+     * The given groups, in their map's order, instead of the rent filter's; one selection each.
+     */
+    public QueryMoreAdapter(Context context, Map<String, List<String>> houseOptions) {
+        this.context = context;
+        this.houseOptions = houseOptions;
+        this.selectedIndexes = new int[houseOptions.size()];
+        java.util.Arrays.fill(this.selectedIndexes, -1);
     }
 
     public QueryMoreAdapter( Context context) {

@@ -43,10 +43,10 @@ public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Se
         holder.itemView.setTag(Integer.valueOf(position));
         if (this.itemListener != null) {
             // clicks are rate-limited to 200 ms before reaching the listener
-            i.a.g_2 clicks = g.h.a.b.a.a(holder.itemView).b(200L, TimeUnit.MILLISECONDS);
-            clicks.d(new i.a.r.c<j.s>() {
+            io.reactivex.Observable<kotlin.Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(holder.itemView).throttleFirst(200L, TimeUnit.MILLISECONDS);
+            clicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
                 @Override
-                public final void accept(j.s it) {
+                public final void accept(kotlin.Unit it) {
                     // The listener is read at click time, so one set after binding is still used.
                     // A null listener drops the click.
                     View.OnClickListener listener = ServiceAdapter.this.getItemListener();

@@ -70,7 +70,7 @@ public final class ServiceCollectAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CoverTitleHolder) {
             CoverTitleHolder empty = (CoverTitleHolder) holder;
-            g.b.a.e_2.a(empty.getCover()).a(Integer.valueOf(R.mipmap.icon_no_house)).a(empty.getCover());
+            com.bumptech.glide.Glide.with(empty.getCover()).load(Integer.valueOf(R.mipmap.icon_no_house)).into(empty.getCover());
             empty.getTitle().setText("暂无数据");
         } else if (holder instanceof ServiceCollectAdapter.ServiceCollectViewHolder) {
             ServiceCollectAdapter.ServiceCollectViewHolder serviceHolder = (ServiceCollectAdapter.ServiceCollectViewHolder) holder;
@@ -120,7 +120,7 @@ public final class ServiceCollectAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         public final void bind(ServiceCollectData data) {
-            g.b.a.e_2.a(this.cover).a(data.getServicePicture()).a(this.cover);
+            com.bumptech.glide.Glide.with(this.cover).load(data.getServicePicture()).into(this.cover);
             this.title.setText(data.getServiceName());
             // The collect icon is set on every bind, so a recycled row always shows this item's
             // state.

@@ -62,6 +62,10 @@ public final class ServiceSortAdapter extends RecyclerView.Adapter<ServiceSortAd
         notifyDataSetChanged();
     }
 
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
         notifyDataSetChanged();

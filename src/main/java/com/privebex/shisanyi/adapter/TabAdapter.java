@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.filter.FilterOptions;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the price filter options as tabs and highlights the one at selectedPosition.
  */
-@j.i_2
+@kotlin.Metadata
 public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     private View.OnClickListener itemClickListener;
     private Context context;
     private int selectedPosition;
 
     public TabAdapter(Context context) {
-        k_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // -1 matches no position, so no tab is highlighted at first.
         this.selectedPosition = -1;
@@ -46,7 +46,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
-        k_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Both the titles and getItemCount read the price options, so every position has a label.
         holder.getTitleView().setText((CharSequence) FilterOptions.INSTANCE.getPriceOptions().get(position));
         if (this.selectedPosition == position) {
@@ -63,7 +63,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         // The position travels in the tag so the shared listener knows which item was clicked
         if (this.itemClickListener != null) {
             View view = holder.itemView;
-            k_2.a((Object) view, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "holder.itemView");
             view.setTag(Integer.valueOf(position));
             holder.itemView.setOnClickListener(this.itemClickListener);
         }
@@ -76,9 +76,9 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        k_2.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_list_query, viewGroup, false);
-        k_2.a((Object) view, "LayoutInflater.from(cont…      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(cont…      false\n            )");
         return new TabViewHolder(view);
     }
 
@@ -92,15 +92,15 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
         public TabViewHolder(View view) {
             super(view);
-            k_2.b(view, "itemView");
+            Intrinsics.checkParameterIsNotNull(view, "itemView");
             View bg = view.findViewById(R.id.ll_bg);
-            k_2.a((Object) bg, "itemView.findViewById(R.id.ll_bg)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) bg, "itemView.findViewById(R.id.ll_bg)");
             this.background = (LinearLayout) bg;
             View title = view.findViewById(R.id.tv_title);
-            k_2.a((Object) title, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) title, "itemView.findViewById(R.id.tv_title)");
             this.titleView = (TextView) title;
             View select = view.findViewById(R.id.iv_select);
-            k_2.a((Object) select, "itemView.findViewById(R.id.iv_select)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) select, "itemView.findViewById(R.id.iv_select)");
             this.selectView = (ImageView) select;
         }
 

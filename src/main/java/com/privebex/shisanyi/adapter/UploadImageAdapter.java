@@ -31,6 +31,10 @@ public final class UploadImageAdapter extends BaseAdapter {
     /**
      * Mode 0 shows the add slot; any other mode shows only the images.
      */
+    public final int getMode() {
+        return this.uploadMode;
+    }
+
     public final void setMode(int mode) {
         this.uploadMode = mode;
         notifyDataSetChanged();
@@ -73,9 +77,9 @@ public final class UploadImageAdapter extends BaseAdapter {
 
         // Positions past the last path can only be the add slot, so they show the upload icon.
         if (i < imagePaths.size()) {
-            g.b.a.e_2.a(uploadImage).a(imagePaths.get(i)).a(uploadImage);
+            com.bumptech.glide.Glide.with(uploadImage).load(imagePaths.get(i)).into(uploadImage);
         } else {
-            g.b.a.e_2.a(uploadImage).a(Integer.valueOf(R.mipmap.icon_upload)).a(uploadImage);
+            com.bumptech.glide.Glide.with(uploadImage).load(Integer.valueOf(R.mipmap.icon_upload)).into(uploadImage);
         }
 
         return rootView;

@@ -11,7 +11,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ShiSanYiApp;
-import com.privebex.shisanyi.adapter.VideoItemHolder;
+import com.privebex.shisanyi.adapter.holder.VideoItemHolder;
 import com.privebex.shisanyi.data.UserStoryData;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ public class BannerImageHolder implements BannerViewHolder<String> {
 
     @Override
     public void onBind(Context context, int position, String data) {
-        g.b.a.e_2.e(context).a(data).a(coverView);
+        com.bumptech.glide.Glide.with(context).load(data).into(coverView);
     }
 
     @Override

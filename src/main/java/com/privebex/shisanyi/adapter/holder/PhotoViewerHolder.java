@@ -17,7 +17,7 @@ public final class PhotoViewerHolder implements BannerViewHolder<String> {
         if (context == null) {
             throw new NullPointerException();
         }
-        g.b.a.e_2.e(context).a(data).a(this.photoView);
+        com.bumptech.glide.Glide.with(context).load(data).into(this.photoView);
     }
 
     @Override
