@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,27 +9,27 @@ import java.util.ArrayList;
  * 0 for the numeric fields including checkStamp, and null for the strings and pictures.
  */
 public class AddHouseApplyInfoData {
-    @c("account")
+    @SerializedName("account")
     private String account;
-    @c("address")
+    @SerializedName("address")
     private String address;//详细地址
-    @c("checkStamp")
+    @SerializedName("checkStamp")
     private long  checkStamp; //审核时间
-    @c("checker")
+    @SerializedName("checker")
     private String  checker;//审核者
-    @c("decorateType")
+    @SerializedName("decorateType")
     private int  decorateType; //装修类型
-    @c("location")
+    @SerializedName("location")
     private String  location ; //小区位置
-    @c("locationName")
+    @SerializedName("locationName")
     private String  locationName;//小区名字
-    @c("pictures")
+    @SerializedName("pictures")
     private ArrayList<String> pictures;//图片
-    @c("reason")
+    @SerializedName("reason")
     private String reason ;//拒绝原因
-    @c("state")
+    @SerializedName("state")
     private int  state; //房屋状态
-    @c("type")
+    @SerializedName("type")
     private int  type;
 
 

@@ -1,37 +1,37 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification payload. Unset numbers read 0 and result reads false. The stamps are long, while
  * depositPrice and unit are int.
  */
 public class AliNotificationData {
-    @c("depositPrice")
+    @SerializedName("depositPrice")
     private int depositPrice;
 
-    @c("houseId")
+    @SerializedName("houseId")
     private String houseId;
 
     /**
      * The getter is isResult(), not getResult(). Callers and setResult follow the boolean naming.
      */
-    @c("result")
+    @SerializedName("result")
     private boolean result;
 
-    @c("stayStamp")
+    @SerializedName("stayStamp")
     private long stayStamp;
 
-    @c("targetId")
+    @SerializedName("targetId")
     private String targetId;
 
-    @c("type")
+    @SerializedName("type")
     private String type;
 
-    @c("unit")
+    @SerializedName("unit")
     private int unit;
 
-    @c("withdrawStamp")
+    @SerializedName("withdrawStamp")
     private long withdrawStamp;
 
     public int getDepositPrice() {

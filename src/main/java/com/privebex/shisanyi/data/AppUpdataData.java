@@ -1,28 +1,28 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update details. isMadatory() reads false until it is set.
  */
 public class AppUpdataData {
-    @c("code")
+    @SerializedName("code")
     private int code;
 
-    @c("content")
+    @SerializedName("content")
     private String content;
 
-    @c("downUrl")
+    @SerializedName("downUrl")
     private String downUrl;
 
     /**
      * The field is spelled isMadatory but its quoted key is "isMandatory". When renaming the
      * field, keep the quoted key as it is.
      */
-    @c("isMandatory")
+    @SerializedName("isMandatory")
     private boolean isMadatory;
 
-    @c("name")
+    @SerializedName("name")
     private String name;
 
     public int getCode() {

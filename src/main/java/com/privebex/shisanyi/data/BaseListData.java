@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * One page of T items plus the page count.
  */
 public class BaseListData<T> {
-    @c("list")
+    @SerializedName("list")
     private ArrayList<T> list;
 
-    @c("totalPage")
+    @SerializedName("totalPage")
     private int totalPage;
 
     public ArrayList<T> getList() {

@@ -1,40 +1,40 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a bill together with its recipient details. Strings stay null and state and taxPrice stay
  * 0 until set.
  */
 public class BillResultData {
-    @c("account")
+    @SerializedName("account")
     private String account;
 
-    @c("address")
+    @SerializedName("address")
     private String address;
 
-    @c("name")
+    @SerializedName("name")
     private String name;
 
-    @c("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c("receiver")
+    @SerializedName("receiver")
     private String receiver;
 
     /**
      * A plain int with no named values defined here.
      */
-    @c("state")
+    @SerializedName("state")
     private int state;
 
-    @c("taxNum")
+    @SerializedName("taxNum")
     private String taxNum;
 
     /**
      * An int, so it cannot hold a fractional amount.
      */
-    @c("taxPrice")
+    @SerializedName("taxPrice")
     private int taxPrice;
 
     public String getAccount() {

@@ -1,15 +1,15 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two flags, both false until set.
  */
 public class CheckInfoData {
-    @c("isPerfect")
+    @SerializedName("isPerfect")
     private boolean isPerfect;
 
-    @c("isPhone")
+    @SerializedName("isPhone")
     private boolean isPhone;
 
     public boolean isPerfect() {

@@ -1,21 +1,21 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the payment account state for two providers.
  */
 public class CheckPayAccountData {
-    @c("aliPay")
+    @SerializedName("aliPay")
     private String aliPay;
 
-    @c("aliPayName")
+    @SerializedName("aliPayName")
     private String aliPayName;
 
-    @c("isAliPay")
+    @SerializedName("isAliPay")
     private boolean isAliPay;
 
-    @c("isWx")
+    @SerializedName("isWx")
     private boolean isWx;
 
     public String getAliPay() {

@@ -1,60 +1,60 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one collected house entry. Prices and codes are ints, and area is a double.
  */
 public class CollectionData {
-    @c("area")
+    @SerializedName("area")
     private double area;
 
-    @c("collectedId")
+    @SerializedName("collectedId")
     private String collectedId;
 
-    @c("floor")
+    @SerializedName("floor")
     private int floor;
 
-    @c("houseModel")
+    @SerializedName("houseModel")
     private int houseModel;
 
-    @c("houseName")
+    @SerializedName("houseName")
     private String houseName;
 
-    @c("houseSign")
+    @SerializedName("houseSign")
     private int houseSign;
 
-    @c("houseType")
+    @SerializedName("houseType")
     private int houseType;
 
-    @c("id")
+    @SerializedName("id")
     private String id;
 
     /**
      * Independent of collectedId. Setting one never changes the other.
      */
-    @c("isCollected")
+    @SerializedName("isCollected")
     private boolean isCollected;
 
-    @c("mainPic")
+    @SerializedName("mainPic")
     private String mainPic;
 
-    @c("price")
+    @SerializedName("price")
     private int price;
 
-    @c("salePrice")
+    @SerializedName("salePrice")
     private int salePrice;
 
     /**
      * The getter for this field is isShisanyi(), while the setter is setShisanyi.
      */
-    @c("shisanyi")
+    @SerializedName("shisanyi")
     private boolean shisanyi;
 
-    @c("state")
+    @SerializedName("state")
     private int state;
 
-    @c("unit")
+    @SerializedName("unit")
     private int unit;
 
     public double getArea() {

@@ -1,72 +1,72 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one coupon. Every numeric field reads 0 and effective reads false until set, so a 0 cannot
  * be told apart from a value that was never given.
  */
 public class CouponData {
-    @c("decreaseValue")
+    @SerializedName("decreaseValue")
     private int decreaseValue;
 
-    @c("discount")
+    @SerializedName("discount")
     private int discount;
 
-    @c("effective")
+    @SerializedName("effective")
     private boolean effective;
 
-    @c("effectiveTime")
+    @SerializedName("effectiveTime")
     private int effectiveTime;
 
-    @c("effectiveType")
+    @SerializedName("effectiveType")
     private int effectiveType;
 
     /**
      * endStamp, startStamp and the fixed stamps are long. effectiveTime and getTime are int, so do
      * not mix the two kinds in arithmetic without widening.
      */
-    @c("endStamp")
+    @SerializedName("endStamp")
     private long endStamp;
 
     /**
      * The quoted key is "id", but the field and its accessors use CouponId. Keep the key when
      * renaming.
      */
-    @c("id")
+    @SerializedName("id")
     private String CouponId;
 
-    @c("name")
+    @SerializedName("name")
     private String name;
 
-    @c("startStamp")
+    @SerializedName("startStamp")
     private long startStamp;
 
-    @c("reachValue")
+    @SerializedName("reachValue")
     private int reachValue;
 
-    @c("state")
+    @SerializedName("state")
     private int state;
 
-    @c("type")
+    @SerializedName("type")
     private int type;
 
-    @c("value")
+    @SerializedName("value")
     private int value;
 
-    @c("getTime")
+    @SerializedName("getTime")
     private int getTime;
 
-    @c("service")
+    @SerializedName("service")
     private int service;
 
     /**
      * Held next to startStamp and endStamp, but set and read through their own accessors.
      */
-    @c("fixedStartStamp")
+    @SerializedName("fixedStartStamp")
     private long fixedStartStamp;
 
-    @c("fixedEndStamp")
+    @SerializedName("fixedEndStamp")
     private long fixedEndStamp;
 
     public int getDecreaseValue() {

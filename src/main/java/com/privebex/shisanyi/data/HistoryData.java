@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder: each accessor reads or writes one field, with no checks or derived values. A new
@@ -12,76 +12,76 @@ public class HistoryData {
      * Every annotation string in this class matches its field name. Renaming a field leaves its
      * string as it is unless that is edited too.
      */
-    @c("id")
+    @SerializedName("id")
     private String id;
 
-    @c("houseName")
+    @SerializedName("houseName")
     private String houseName;
 
-    @c("mainPic")
+    @SerializedName("mainPic")
     private String mainPic;
 
-    @c("houseSign")
+    @SerializedName("houseSign")
     private int houseSign;
 
-    @c("type")
+    @SerializedName("type")
     private int type;
 
-    @c("houseType")
+    @SerializedName("houseType")
     private int houseType;
 
-    @c("houseModel")
+    @SerializedName("houseModel")
     private int houseModel;
 
     /**
      * The field keeps the "is" prefix, but the accessors are isCollected() and setCollected().
      */
-    @c("isCollected")
+    @SerializedName("isCollected")
     private boolean isCollected;
 
-    @c("picture")
+    @SerializedName("picture")
     private String picture;
 
-    @c("serviceType")
+    @SerializedName("serviceType")
     private int serviceType;
 
     /**
      * Area is the only fractional value here; the prices and counts below are whole ints.
      */
-    @c("area")
+    @SerializedName("area")
     private double area;
 
     /**
      * housePrice and salePrice are stored separately, and nothing here derives one from the other.
      */
-    @c("housePrice")
+    @SerializedName("housePrice")
     private int housePrice;
 
-    @c("salePrice")
+    @SerializedName("salePrice")
     private int salePrice;
 
-    @c("state")
+    @SerializedName("state")
     private int state;
 
-    @c("unit")
+    @SerializedName("unit")
     private int unit;
 
-    @c("floor")
+    @SerializedName("floor")
     private int floor;
 
-    @c("collectedId")
+    @SerializedName("collectedId")
     private String collectedId;
 
     /**
      * A second flag, read through isShisanyi(); unlike isCollected, its field name has no prefix.
      */
-    @c("shisanyi")
+    @SerializedName("shisanyi")
     private boolean shisanyi;
 
-    @c("serviceName")
+    @SerializedName("serviceName")
     private String serviceName;
 
-    @c("servicePrice")
+    @SerializedName("servicePrice")
     private int servicePrice;
 
     public double getArea() {

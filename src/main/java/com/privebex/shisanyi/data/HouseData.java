@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,28 +11,28 @@ import java.util.List;
  */
 public class HouseData {
 
-    @c("id")
+    @SerializedName("id")
     private String id; // 房源标识
 
-    @c("identifier")
+    @SerializedName("identifier")
     private String identifier; // 管家标识
 
-    @c("houseName")
+    @SerializedName("houseName")
     private String houseName; // 房源名称
 
-    @c("mainPic")
+    @SerializedName("mainPic")
     private String mainPic; // 房源主图
 
-    @c("houseSign")
+    @SerializedName("houseSign")
     private int houseSign; // 房源标签
 
     /**
      * price and salePrice are separate whole ints, and nothing here ties one to the other.
      */
-    @c("price")
+    @SerializedName("price")
     private int price; // 月租价格
 
-    @c("salePrice")
+    @SerializedName("salePrice")
     private int salePrice; // 售卖价格
 
     /**
@@ -40,113 +40,113 @@ public class HouseData {
      * the only key in this class that differs from its field name, and renaming the field or
      * getAddress does not change it.
      */
-    @c("location")
+    @SerializedName("location")
     private String address; // 房源地址
 
-    @c("type")
+    @SerializedName("type")
     private int type; // 房源类型
 
-    @c("houseType")
+    @SerializedName("houseType")
     private int houseType; // 房屋类型
 
-    @c("houseModel")
+    @SerializedName("houseModel")
     private int houseModel; // 房源户型
 
-    @c("floor")
+    @SerializedName("floor")
     private int floor; // 所在楼层
 
     /**
      * The accessors are isRent() and setRent(); the "is" prefix exists only on the field.
      */
-    @c("isRent")
+    @SerializedName("isRent")
     private boolean isRent; // 是否预租
 
     /**
      * The only fractional number in this class.
      */
-    @c("area")
+    @SerializedName("area")
     private double area; // 平方数
 
-    @c("unit")
+    @SerializedName("unit")
     private int unit; // 房源单位
 
-    @c("toward")
+    @SerializedName("toward")
     private int toward; // 朝向
 
-    @c("rentType")
+    @SerializedName("rentType")
     private String rentType; // 租赁方式
 
     /**
      * Lists are stored and returned by reference. The getter hands back the same object it holds,
      * so a caller's edits change this record. The field stays null until set.
      */
-    @c("houseTypePics")
+    @SerializedName("houseTypePics")
     private List<String> houseTypePics; // 户型图
 
-    @c("housePics")
+    @SerializedName("housePics")
     private List<String> housePics; // 房源图片
 
-    @c("buildingType")
+    @SerializedName("buildingType")
     private String buildingType; // 建筑样式
 
     /**
      * Declared as ArrayList rather than List like the picture lists, so setFacility accepts only
      * an ArrayList or a subclass of it.
      */
-    @c("facility")
+    @SerializedName("facility")
     private ArrayList<String> facility; // 房屋设施
 
-    @c("description")
+    @SerializedName("description")
     private String description; // 描述
 
-    @c("decorateType")
+    @SerializedName("decorateType")
     private int decorateType; // 装修类型
 
     /**
      * Coordinates are kept as text and must be parsed before any arithmetic. Both stay null until
      * set.
      */
-    @c("longitude")
+    @SerializedName("longitude")
     private String longitude; // 经度
 
-    @c("latitude")
+    @SerializedName("latitude")
     private String latitude; // 纬度
 
-    @c("districtName")
+    @SerializedName("districtName")
     private String districtName; // 小区名称
 
-    @c("isCollected")
+    @SerializedName("isCollected")
     private boolean isCollected; // 是否收藏
 
-    @c("housePayType")
+    @SerializedName("housePayType")
     private int housePayType; // 房源付款方式
 
-    @c("openState")
+    @SerializedName("openState")
     private int openState; // 开锁状态
 
-    @c("housekeeperName")
+    @SerializedName("housekeeperName")
     private String housekeeperName; // 管家名称
 
-    @c("housekeeperNum")
+    @SerializedName("housekeeperNum")
     private String housekeeperNum; // 管家工号
 
-    @c("housekeeperPhone")
+    @SerializedName("housekeeperPhone")
     private String housekeeperPhone; // 管家电话
 
-    @c("housekeeperPic")
+    @SerializedName("housekeeperPic")
     private String housekeeperPic; // 管家头像
 
-    @c("saleState")
+    @SerializedName("saleState")
     private int saleState; // 上架状态
 
     /**
      * houseYear is an int and year is a String. They are separate fields, and nothing keeps them
      * in step.
      */
-    @c("houseYear")
+    @SerializedName("houseYear")
     private int houseYear; // 楼盘年份
 
-    @c("year")
+    @SerializedName("year")
     private String year; // 年代
 
     public String getAddress() {

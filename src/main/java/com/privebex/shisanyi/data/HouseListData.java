@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,10 +9,10 @@ import java.util.ArrayList;
  */
 public class HouseListData {
 
-    @c("totalPage")
+    @SerializedName("totalPage")
     private int totalPage; // 总页数
 
-    @c("list")
+    @SerializedName("list")
     private ArrayList<HouseData> list; // 房源列表
 
     public ArrayList<HouseData> getList() {

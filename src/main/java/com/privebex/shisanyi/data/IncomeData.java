@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One income or expense entry. type, price and createStamp all read zero until set; price is a
@@ -8,16 +8,16 @@ import g.f.b.v.c;
  */
 public class IncomeData {
 
-    @c("type")
+    @SerializedName("type")
     private int type; // 收支类型
 
-    @c("price")
+    @SerializedName("price")
     private int price; // 收支金额
 
-    @c("identifier")
+    @SerializedName("identifier")
     private String identifier; // 交易信息标志
 
-    @c("createStamp")
+    @SerializedName("createStamp")
     private long createStamp; // 创建时间
 
     public long getCreateStamp() {

@@ -1,38 +1,38 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class NormalProductData {
 
     /**
      * id and productId are separate fields, so setting one leaves the other unchanged.
      */
-    @c("id")
+    @SerializedName("id")
     private String id; // 商品标识
 
-    @c("productId")
+    @SerializedName("productId")
     private String productId; // 商品id
 
-    @c("normalName")
+    @SerializedName("normalName")
     private String normalName; // 商品名称
 
-    @c("normalPrice")
+    @SerializedName("normalPrice")
     private int normalPrice; // 商品价格
 
-    @c("normalUnit")
+    @SerializedName("normalUnit")
     private String normalUnit; // 商品单位
 
-    @c("normalPicUrl")
+    @SerializedName("normalPicUrl")
     private String normalPicUrl; // 商品图片路径
 
     /**
      * normalMin and normalMax are independent ints. Nothing here checks that the minimum stays at
      * or below the maximum, and both read zero until set.
      */
-    @c("normalMin")
+    @SerializedName("normalMin")
     private int normalMin; // 商品最小值
 
-    @c("normalMax")
+    @SerializedName("normalMax")
     private int normalMax; // 商品最大值
 
     public String getId() {

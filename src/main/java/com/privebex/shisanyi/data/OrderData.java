@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one order record. Every accessor reads or writes a single field with no checks, so related
@@ -8,94 +8,94 @@ import g.f.b.v.c;
  * caller that changes one must update the others itself.
  */
 public class OrderData {
-    @c("id")
+    @SerializedName("id")
     private String id; // 下单信息标识
 
-    @c("userId")
+    @SerializedName("userId")
     private String userId; // 用户标识
 
-    @c("houseName")
+    @SerializedName("houseName")
     private String houseName; // 产品名称
 
-    @c("mainPic")
+    @SerializedName("mainPic")
     private String mainPic; // 主图
 
-    @c("picture")
+    @SerializedName("picture")
     private String picture; // 轮播图
 
-    @c("type")
+    @SerializedName("type")
     private int type; // 产品类别
 
-    @c("houseModel")
+    @SerializedName("houseModel")
     private int houseModel; // 户型
 
-    @c("identifier")
+    @SerializedName("identifier")
     private String identifier; // 房源标识
 
-    @c("price")
+    @SerializedName("price")
     private int price; // 产品价格
 
-    @c("unit")
+    @SerializedName("unit")
     private int unit; // 单位
 
     /**
      * priceSum is stored, not computed; it does not follow price, unit or monthNum when those
      * change.
      */
-    @c("priceSum")
+    @SerializedName("priceSum")
     private int priceSum; // 产品总价
 
-    @c("rentPrice")
+    @SerializedName("rentPrice")
     private int rentPrice; // 房屋租金
 
-    @c("rentState")
+    @SerializedName("rentState")
     private int rentState; // 房屋租金状态
 
-    @c("depositPrice")
+    @SerializedName("depositPrice")
     private int depositPrice; // 房屋保证金
 
-    @c("monthNum")
+    @SerializedName("monthNum")
     private int monthNum; // 月份数量
 
-    @c("dayNum")
+    @SerializedName("dayNum")
     private int dayNum; // 日期数量
 
     /**
      * startTime, endTime and effectiveTime are ints, unlike the long stamp fields. An int tops out
      * at 2,147,483,647, so a larger value cannot be held here without widening the type.
      */
-    @c("startTime")
+    @SerializedName("startTime")
     private int startTime; // 房屋租期：开始时间
 
-    @c("endTime")
+    @SerializedName("endTime")
     private int endTime; // 房屋租期：结束时间
 
-    @c("effectiveTime")
+    @SerializedName("effectiveTime")
     private int effectiveTime; // 房屋租期：有效时间
 
-    @c("orderState")
+    @SerializedName("orderState")
     private int orderState; // 订单状态
 
-    @c("payState")
+    @SerializedName("payState")
     private int payState; // 支付状态
 
-    @c("payType")
+    @SerializedName("payType")
     private int payType; // 支付方式
 
-    @c("transactionId")
+    @SerializedName("transactionId")
     private String transactionId; // 交易号
 
-    @c("serviceId")
+    @SerializedName("serviceId")
     private String serviceId; // 服务编号标识
 
     /**
      * serviceNum and serviceSurplusNum are two independent counts; changing one leaves the other
      * as it was.
      */
-    @c("serviceNum")
+    @SerializedName("serviceNum")
     private int serviceNum; // 剩余服务数
 
-    @c("serviceSurplusNum")
+    @SerializedName("serviceSurplusNum")
     private int serviceSurplusNum; // 服务可显示的剩余数
 
     /**
@@ -103,108 +103,108 @@ public class OrderData {
      * isBackDeposit() and setBackDeposit(). The same holds for isRange, isHaveRenewal and
      * isService.
      */
-    @c("isBackDeposit")
+    @SerializedName("isBackDeposit")
     private boolean isBackDeposit; // 是否退回保证金
 
-    @c("isRange")
+    @SerializedName("isRange")
     private boolean isRange; // 是否可预约维保上门时间
 
-    @c("isHaveRenewal")
+    @SerializedName("isHaveRenewal")
     private boolean isHaveRenewal; // 是否有续租订单
 
-    @c("isService")
+    @SerializedName("isService")
     private boolean isService; // 是否是售后产品
 
-    @c("serviceType")
+    @SerializedName("serviceType")
     private int serviceType; // 售后产品类型
 
-    @c("serviceName")
+    @SerializedName("serviceName")
     private String serviceName; // 售后产品名称
 
-    @c("serviceAddress")
+    @SerializedName("serviceAddress")
     private String serviceAddress; // 上门地址
 
     /**
      * serviceStamp is a long and serviceMoment an int. The two are set separately.
      */
-    @c("serviceStamp")
+    @SerializedName("serviceStamp")
     private long serviceStamp; // 维保的时间戳
 
-    @c("serviceMoment")
+    @SerializedName("serviceMoment")
     private int serviceMoment; // 维保的时刻
 
-    @c("couponId")
+    @SerializedName("couponId")
     private String couponId; // 优惠券标识
 
     /**
      * couponValue is stored alongside couponId, and nothing here clears one when the other is set
      * or emptied.
      */
-    @c("couponValue")
+    @SerializedName("couponValue")
     private int couponValue; // 优惠券面额
 
-    @c("zhima")
+    @SerializedName("zhima")
     private boolean zhima; // 是否使用了芝麻信用
 
-    @c("name")
+    @SerializedName("name")
     private String name; // 承租人名字
 
-    @c("idCard")
+    @SerializedName("idCard")
     private String idCard; // 身份证号码
 
-    @c("phone")
+    @SerializedName("phone")
     private String phone; // 联系方式
 
     /**
      * createStamp, stayStamp and withdrawStamp are longs, and all read 0 until set.
      */
-    @c("createStamp")
+    @SerializedName("createStamp")
     private long createStamp; // 创建时间戳
 
-    @c("stayStamp")
+    @SerializedName("stayStamp")
     private long stayStamp; // 剩余最大时间戳
 
-    @c("serviceTime")
+    @SerializedName("serviceTime")
     private int serviceTime; // 服务上门时间
 
     /**
      * Despite its name, packageType is a boolean, read through isPackageType().
      */
-    @c("packageType")
+    @SerializedName("packageType")
     private boolean packageType; // 套餐类型
 
-    @c("orderPrice")
+    @SerializedName("orderPrice")
     private int orderPrice; // 订单总价
 
-    @c("addressId")
+    @SerializedName("addressId")
     private String addressId; // 地址编号标识
 
     /**
      * myAddLocation, myAddName and myAddPhone are stored apart from serviceAddress and myAddress,
      * so setting one does not fill the others.
      */
-    @c("myAddLocation")
+    @SerializedName("myAddLocation")
     private String myAddLocation; // 售后地址
 
-    @c("myAddName")
+    @SerializedName("myAddName")
     private String myAddName; // 售后接受上门人员姓名
 
-    @c("myAddPhone")
+    @SerializedName("myAddPhone")
     private String myAddPhone; // 售后接受上门人员联系方式
 
-    @c("orderNum")
+    @SerializedName("orderNum")
     private String orderNum; // 订单号
 
-    @c("myAddress")
+    @SerializedName("myAddress")
     private String myAddress; // 系统默认售后地址
 
-    @c("servicePrice")
+    @SerializedName("servicePrice")
     private int servicePrice; // 服务价格
 
-    @c("withdrawStamp")
+    @SerializedName("withdrawStamp")
     private long withdrawStamp; // 退租时间戳
 
-    @c("invoiceState")
+    @SerializedName("invoiceState")
     private int invoiceState; // 开票状态
 
     public long getWithdrawStamp() {

@@ -1,13 +1,13 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class PayResultData {
 
     /**
      * Stays false until set; the accessors are isPay() and setPay().
      */
-    @c("isPay")
+    @SerializedName("isPay")
     private boolean isPay; // 是否已支付
 
     public boolean isPay() {

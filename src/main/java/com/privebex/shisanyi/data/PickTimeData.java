@@ -1,8 +1,8 @@
 package com.privebex.shisanyi.data;
 
-import g.c.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
-public final class PickTimeData implements a {
+public final class PickTimeData implements IPickerViewData {
     private int time;
 
     public PickTimeData(int time) {

@@ -1,74 +1,74 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ReletOrderSubmitData {
     /**
      * 优惠券id
      */
-    @c("couponId")
+    @SerializedName("couponId")
     private String couponId;
     /**
      * 优惠券价格
      */
-    @c("couponValue")
+    @SerializedName("couponValue")
     private int couponValue;
     /**
      * 租期天数
      */
-    @c("dayNum")
+    @SerializedName("dayNum")
     private int dayNum;
     /**
      * 押金
      */
-    @c("depositPrice")
+    @SerializedName("depositPrice")
     private int depositPrice;
     /**
      * 房屋编号
      */
-    @c("identifier")
+    @SerializedName("identifier")
     private String identifier;
     /**
      * 租期月份
      */
-    @c("monthNum")
+    @SerializedName("monthNum")
     private int monthNum;
     /**
      * 原订单编号
      */
-    @c("orderNum")
+    @SerializedName("orderNum")
     private String orderNum;
     /**
      * 原订单价格
      */
-    @c("orderPrice")
+    @SerializedName("orderPrice")
     private int orderPrice;
     /**
      * 总租金
      */
-    @c("price")
+    @SerializedName("price")
     private int price;
     /**
      * 总费用
      */
-    @c("priceSum")
+    @SerializedName("priceSum")
     private int priceSum;
     /**
      * 续租申请id
      */
-    @c("rentApplyId")
+    @SerializedName("rentApplyId")
     private String rentApplyId;
     /**
      * 起租时间
      */
-    @c("stayStamp")
+    @SerializedName("stayStamp")
     private long stayStamp;
-    @c("type")
+    @SerializedName("type")
     private int type;
     /**
      * 退租时间
      */
-    @c("withdrawStamp")
+    @SerializedName("withdrawStamp")
     private long withdrawStamp;
 
     public ReletOrderSubmitData() {

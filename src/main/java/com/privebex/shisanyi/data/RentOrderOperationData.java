@@ -1,89 +1,89 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RentOrderOperationData {
     /**
      * 期望的房屋编号
      */
-    @c("aimIdent")
+    @SerializedName("aimIdent")
     private String aimIdent;
     /**
      * 申请时间
      */
-    @c("applyStamp")
+    @SerializedName("applyStamp")
     private long applyStamp;
     /**
      * 取消订单时间
      */
-    @c("cancelStamp")
+    @SerializedName("cancelStamp")
     private long cancelStamp;
     /**
      * 审核时间
      */
-    @c("checkStamp")
+    @SerializedName("checkStamp")
     private long checkStamp;
     /**
      * 租期天数
      */
-    @c("dayNum")
+    @SerializedName("dayNum")
     private int dayNum;
     /**
      * 押金
      */
-    @c("depositPrice")
+    @SerializedName("depositPrice")
     private int depositPrice;
     /**
      * id
      */
-    @c("id")
+    @SerializedName("id")
     private String id;
     /**
      * 房屋编号
      */
-    @c("identifier")
+    @SerializedName("identifier")
     private String identifier;
     /**
      * 租期月份
      */
-    @c("monthNum")
+    @SerializedName("monthNum")
     private int monthNum;
     /**
      * 新订单编号
      */
-    @c("newOrderId")
+    @SerializedName("newOrderId")
     private String newOrderId;
     /**
      * 原订单编号
      */
-    @c("orderNum")
+    @SerializedName("orderNum")
     private String orderNum;
     /**
      * 原因
      */
-    @c("reason")
+    @SerializedName("reason")
     private String reason;
     /**
      * 寄出时间
      */
-    @c("sendStamp")
+    @SerializedName("sendStamp")
     private long sendStamp;
     /**
      * 状态
      */
-    @c("state")
+    @SerializedName("state")
     private int state;
     /**
      * 起租时间
      */
-    @c("stayStamp")
+    @SerializedName("stayStamp")
     private long stayStamp;
-    @c("type")
+    @SerializedName("type")
     private int type;
     /**
      * 单位
      */
-    @c("unit")
+    @SerializedName("unit")
     private int unit;
 
     public String getAimIdent() {

@@ -1,59 +1,59 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RentOrderSubmitData {
     /**
      * 优惠券id
      */
-    @c("couponId")
+    @SerializedName("couponId")
     private String couponId;
     /**
      * 优惠券价值
      */
-    @c("couponValue")
+    @SerializedName("couponValue")
     private int couponValue;
     /**
      * 租期天数
      */
-    @c("dayNum")
+    @SerializedName("dayNum")
     private int dayNum;
     /**
      * 押金
      */
-    @c("depositPrice")
+    @SerializedName("depositPrice")
     private int depositPrice;
     /**
      * 房屋支付类型
      */
-    @c("housePayType")
+    @SerializedName("housePayType")
     private int housePayType;
     /**
      * 房屋编号
      */
-    @c("identifier")
+    @SerializedName("identifier")
     private String identifier;
     /**
      * 租期月份
      */
-    @c("monthNum")
+    @SerializedName("monthNum")
     private int monthNum;
     /**
      * 租金
      */
-    @c("orderPrice")
+    @SerializedName("orderPrice")
     private int orderPrice;
     /**
      * 起租日期
      */
-    @c("stayStamp")
+    @SerializedName("stayStamp")
     private long stayStamp;
-    @c("type")
+    @SerializedName("type")
     private int type;
     /**
      * 到期时间
      */
-    @c("withdrawStamp")
+    @SerializedName("withdrawStamp")
     private long withdrawStamp;
 
     public String getCouponId() {

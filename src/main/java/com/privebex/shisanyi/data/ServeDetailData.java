@@ -1,13 +1,13 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ServeDetailData {
-    @c("serviceNum")
+    @SerializedName("serviceNum")
     private int serviceNum;
-    @c("serviceStamp")
+    @SerializedName("serviceStamp")
     private long serviceStamp;
-    @c("surplusNum")
+    @SerializedName("surplusNum")
     private int surplusNum;
 
     public int getServiceNum() {

@@ -1,23 +1,23 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ServePackageData {
-    @c("effectiveTime")
+    @SerializedName("effectiveTime")
     private int effectiveTime;
-    @c("id")
+    @SerializedName("id")
     private String id;
-    @c("packageName")
+    @SerializedName("packageName")
     private String packageName;
-    @c("picture")
+    @SerializedName("picture")
     private String picture;
-    @c("price")
+    @SerializedName("price")
     private int price;
-    @c("productId")
+    @SerializedName("productId")
     private String productId;
-    @c("serviceNum")
+    @SerializedName("serviceNum")
     private int serviceNum;
-    @c("type")
+    @SerializedName("type")
     private boolean type;
 
     public int getEffectiveTime() {
@@ -49,6 +49,10 @@ public class ServePackageData {
     }
 
     public boolean isType() {
+        return type;
+    }
+
+    public boolean getType() {
         return type;
     }
 

@@ -1,37 +1,37 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceCollectData {
     /**
      * 收藏id
      */
-    @c("collectedId")
+    @SerializedName("collectedId")
     private String collectedId;
     /**
      * 服务id
      */
-    @c("id")
+    @SerializedName("id")
     private String id;
     /**
      * 是否收藏
      */
-    @c("isCollected")
+    @SerializedName("isCollected")
     private boolean isCollected;
     /**
      * 服务名称
      */
-    @c("serviceName")
+    @SerializedName("serviceName")
     private String serviceName;
     /**
      * 服务图片
      */
-    @c("servicePicture")
+    @SerializedName("servicePicture")
     private String servicePicture;
     /**
      * 服务类型
      */
-    @c("serviceType")
+    @SerializedName("serviceType")
     private int serviceType;
 
     public String getCollectedId() {

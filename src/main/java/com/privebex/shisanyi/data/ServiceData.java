@@ -1,54 +1,54 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class ServiceData {
-    @c("brief")
+    @SerializedName("brief")
     private String brief;
-    @c("classifyId")
+    @SerializedName("classifyId")
     private String classifyId;
-    @c("id")
+    @SerializedName("id")
     private String id;
-    @c("isCollected")
+    @SerializedName("isCollected")
     private boolean isCollected;
 
-    @c("isRange")
+    @SerializedName("isRange")
     private boolean isRange;
-    @c("normalProductVoList")
+    @SerializedName("normalProductVoList")
     private ArrayList<NormalProductData> normalProductVoList;
-    @c("packageProVoList")
+    @SerializedName("packageProVoList")
     private ArrayList<ServePackageData> packageProVoList;
-    @c("picture")
+    @SerializedName("picture")
     private String picture;
-    @c("price")
+    @SerializedName("price")
     private int price;
-    @c("serviceEndStamp")
+    @SerializedName("serviceEndStamp")
     private int serviceEndStamp;
-    @c("serviceName")
+    @SerializedName("serviceName")
     private String serviceName;
-    @c("serviceRange")
+    @SerializedName("serviceRange")
     private String serviceRange;
-    @c("serviceRangeVoList")
+    @SerializedName("serviceRangeVoList")
     private ArrayList<ServiceRangeData> serviceRangeVoList;
-    @c("serviceStartStamp")
+    @SerializedName("serviceStartStamp")
     private int serviceStartStamp;
-    @c("serviceTime")
+    @SerializedName("serviceTime")
     private int serviceTime;
-    @c("serviceType")
+    @SerializedName("serviceType")
     private int serviceType;
-    @c("standard")
+    @SerializedName("standard")
     private String standard;
-    @c("unitPrice")
+    @SerializedName("unitPrice")
     private int unitPrice;
-    @c("units")
+    @SerializedName("units")
     private int units;
-    @c("variable")
+    @SerializedName("variable")
     private int variable;
-    @c("variableMax")
+    @SerializedName("variableMax")
     private int variableMax;
-    @c("variableMin")
+    @SerializedName("variableMin")
     private int variableMin;
 
     public String getBrief() {

@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 服务订单
@@ -9,75 +9,75 @@ public class ServiceOrderSubmitData {
     /**
      * 地址id
      */
-    @c("addressId")
+    @SerializedName("addressId")
     private String addressId;
 
     /**
      * 优惠券id
      */
-    @c("couponId")
+    @SerializedName("couponId")
     private String couponId;
     /**
      * 优惠券价值
      */
-    @c("couponValue")
+    @SerializedName("couponValue")
     private int couponValue;
     /**
      * 是否范围
      */
-    @c("isRange")
+    @SerializedName("isRange")
     private boolean isRange;
     /**
      * 商品数量
      */
-    @c("normalSum")
+    @SerializedName("normalSum")
     private int normalSum;
     /**
      * 订单金额
      */
-    @c("orderPrice")
+    @SerializedName("orderPrice")
     private int orderPrice;
     /**
      * 服务地址
      */
-    @c("serviceAddress")
+    @SerializedName("serviceAddress")
     private String serviceAddress;
     /**
      * 服务id
      */
-    @c("serviceId")
+    @SerializedName("serviceId")
     private String serviceId;
     /**
      * 预约时刻
      */
-    @c("serviceMoment")
+    @SerializedName("serviceMoment")
     private int serviceMoment;
     /**
      * 服务费用
      */
-    @c("servicePrice")
+    @SerializedName("servicePrice")
     private int servicePrice;
     /**
      * 服务范围款式
      */
-    @c("serviceRangeForm")
+    @SerializedName("serviceRangeForm")
     private ServiceRangeData serviceRangeForm;
     /**
      * 服务时间
      */
-    @c("serviceStamp")
+    @SerializedName("serviceStamp")
     private long serviceStamp;
     /**
      * 服务时长
      */
-    @c("serviceTime")
+    @SerializedName("serviceTime")
     private int serviceTime;
     /**
      * 服务类型
      */
-    @c("serviceType")
+    @SerializedName("serviceType")
     private int serviceType;
-    @c("type")
+    @SerializedName("type")
     private int type;
 
     public String getAddressId() {

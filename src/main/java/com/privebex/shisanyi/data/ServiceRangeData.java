@@ -1,17 +1,17 @@
 package com.privebex.shisanyi.data;
 
-import g.c.b.a;
-import g.f.b.v.c;
+import com.contrarywind.interfaces.IPickerViewData;
+import com.google.gson.annotations.SerializedName;
 
-public class ServiceRangeData implements a {
+public class ServiceRangeData implements IPickerViewData {
 
-    @c("endTime")
+    @SerializedName("endTime")
     private int endTime;
-    @c("id")
+    @SerializedName("id")
     private String id;
-    @c("productId")
+    @SerializedName("productId")
     private String productId;
-    @c("startTime")
+    @SerializedName("startTime")
     private int startTime;
 
     public int getEndTime() {

@@ -1,9 +1,9 @@
 package com.privebex.shisanyi.data;
 
-import g.f.b.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class UnreadData {
-    @c("unReadNum")
+    @SerializedName("unReadNum")
     private int unReadNum;
 
     public int getUnReadNum() {

@@ -1,6 +1,6 @@
 package com.privebex.shisanyi.message;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type stays -1 when built with the no-arg constructor, and content stays null until set.
@@ -27,7 +27,7 @@ public final class PushPayload {
     }
 
     public PushPayload(int i, String str) {
-        k_2.b(str, "msgStr");
+        Intrinsics.checkParameterIsNotNull(str, "msgStr");
         setType(i);
         setContent(str);
     }

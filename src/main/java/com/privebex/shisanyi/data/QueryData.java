@@ -1,0 +1,27 @@
+package com.privebex.shisanyi.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One option: key is the label shown, value the code sent to the server ("-1" = 不限).
+ */
+public class QueryData {
+    @SerializedName("key")
+    private String key;
+
+    @SerializedName("value")
+    private String value;
+
+    public QueryData(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
