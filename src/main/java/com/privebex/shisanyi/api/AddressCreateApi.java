@@ -12,11 +12,11 @@ public interface AddressCreateApi {
      * Returns the new AddressData. isDefault is sent as a boolean under its own key, alongside
      * name, phone, location and address.
      */
-    @n.s.l_2("person/address/create")
-    i.a.g_2<BaseData<AddressData>> createAddress(@n.s.h_2("Cookie") String cookie,
-                                                 @n.s.q_2("name") String name,
-                                                 @n.s.q_2("phone") String phone,
-                                                 @n.s.q_2("location") String location,
-                                                 @n.s.q_2("address") String address,
-                                                 @n.s.q_2("isDefault") boolean isDefault);
+    @retrofit2.http.POST("person/address/create")
+    io.reactivex.Observable<BaseData<AddressData>> createAddress(@retrofit2.http.Header("Cookie") String cookie,
+                                                 @retrofit2.http.Query("name") String name,
+                                                 @retrofit2.http.Query("phone") String phone,
+                                                 @retrofit2.http.Query("location") String location,
+                                                 @retrofit2.http.Query("address") String address,
+                                                 @retrofit2.http.Query("isDefault") boolean isDefault);
 }

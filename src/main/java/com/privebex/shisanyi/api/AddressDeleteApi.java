@@ -13,6 +13,6 @@ public interface AddressDeleteApi {
     /**
      * Every id in idList is sent under the one key "ids".
      */
-    @n.s.b("person/address/delete")
-    i.a.g_2<BaseData> deleteAddresses(@n.s.h_2("Cookie") String cookie, @n.s.q_2("ids") List<String> idList);
+    @retrofit2.http.DELETE("person/address/delete")
+    io.reactivex.Observable<BaseData> deleteAddresses(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("ids") List<String> idList);
 }

@@ -11,6 +11,6 @@ public interface AddressDetailApi {
     /**
      * No id is passed; the cookie is the only argument sent.
      */
-    @n.s.e_2("person/address/get")
-    i.a.g_2<BaseData<AddressData>> getAddress(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("person/address/get")
+    io.reactivex.Observable<BaseData<AddressData>> getAddress(@retrofit2.http.Header("Cookie") String cookie);
 }

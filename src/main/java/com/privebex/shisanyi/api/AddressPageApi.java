@@ -10,6 +10,6 @@ public interface AddressPageApi {
     /**
      * Pages the addresses; the page number is the only value besides the cookie.
      */
-    @n.s.e_2("person/address/page")
-    i.a.g_2<BaseData<BaseListData<AddressData>>> pageAddresses(@n.s.h_2("Cookie") String cookie, @n.s.q_2("pageNum") int pageNum);
+    @retrofit2.http.GET("person/address/page")
+    io.reactivex.Observable<BaseData<BaseListData<AddressData>>> pageAddresses(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("pageNum") int pageNum);
 }

@@ -11,12 +11,12 @@ public interface AddressUpdateApi {
      * Like createAddress, but "id" comes first to name the address to change. isDefault is sent as
      * a boolean.
      */
-    @n.s.m_2("person/address/update")
-    i.a.g_2<BaseData> updateAddress(@n.s.h_2("Cookie") String cookie,
-                                    @n.s.q_2("id") String id,
-                                    @n.s.q_2("name") String name,
-                                    @n.s.q_2("phone") String phone,
-                                    @n.s.q_2("location") String location,
-                                    @n.s.q_2("address") String address,
-                                    @n.s.q_2("isDefault") boolean isDefault);
+    @retrofit2.http.PUT("person/address/update")
+    io.reactivex.Observable<BaseData> updateAddress(@retrofit2.http.Header("Cookie") String cookie,
+                                    @retrofit2.http.Query("id") String id,
+                                    @retrofit2.http.Query("name") String name,
+                                    @retrofit2.http.Query("phone") String phone,
+                                    @retrofit2.http.Query("location") String location,
+                                    @retrofit2.http.Query("address") String address,
+                                    @retrofit2.http.Query("isDefault") boolean isDefault);
 }

@@ -3,10 +3,10 @@ package com.privebex.shisanyi.api;
 import com.privebex.shisanyi.data.AliPayData;
 import com.privebex.shisanyi.data.BaseData;
 
-import i.a.g_2;
-import n.s.h_2;
-import n.s.l_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 阿里支付接口
@@ -16,6 +16,6 @@ public interface AliPayApi {
     /**
      * Keyed by orderNum, like getOrder and getPayStatus; the session goes under "Cookie".
      */
-    @l_2("aliPay/auth/pay")
-    g_2<BaseData<AliPayData>> payByAlipay(@h_2("Cookie") String session, @q_2("orderNum") String orderNum);
+    @POST("aliPay/auth/pay")
+    Observable<BaseData<AliPayData>> payByAlipay(@Header("Cookie") String session, @Query("orderNum") String orderNum);
 }

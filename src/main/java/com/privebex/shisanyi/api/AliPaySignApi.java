@@ -2,9 +2,9 @@ package com.privebex.shisanyi.api;
 
 import com.privebex.shisanyi.data.BaseData;
 
-import i.a.g_2;
-import n.s.h_2;
-import n.s.l_2;
+import io.reactivex.Observable;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * 阿里支付签名接口
@@ -14,6 +14,6 @@ public interface AliPaySignApi {
     /**
      * Takes only the session; the reply data is a plain String.
      */
-    @l_2("aliPay/auth/sign")
-    g_2<BaseData<String>> signAlipay(@h_2("Cookie") String session);
+    @POST("aliPay/auth/sign")
+    Observable<BaseData<String>> signAlipay(@Header("Cookie") String session);
 }

@@ -11,7 +11,7 @@ public interface AppUpdateApi {
     /**
      * No cookie and no other argument are sent with this request.
      */
-    @n.s.e_2("app/get")
-    i.a.g_2<BaseData<AppUpdataData>> get();
+    @retrofit2.http.GET("app/get")
+    io.reactivex.Observable<BaseData<AppUpdataData>> get();
 
 }

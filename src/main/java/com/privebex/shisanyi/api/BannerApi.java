@@ -4,9 +4,9 @@ import com.privebex.shisanyi.data.BannerImageData;
 import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.BaseListData;
 
-import i.a.g_2;
-import n.s.e_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Banner信息api
@@ -16,6 +16,6 @@ public interface BannerApi {
     /**
      * configId selects the banner set; the images come back inside a BaseListData page.
      */
-    @e_2("banner/img/page")
-    g_2<BaseData<BaseListData<BannerImageData>>> getBannerImages(@q_2("configId") String configId);
+    @GET("banner/img/page")
+    Observable<BaseData<BaseListData<BannerImageData>>> getBannerImages(@Query("configId") String configId);
 }

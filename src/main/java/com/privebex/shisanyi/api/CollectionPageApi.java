@@ -12,6 +12,6 @@ public interface CollectionPageApi {
     /**
      * sort is sent under the key "mode", and pageNum picks the page.
      */
-    @n.s.e_2("person/collect/page")
-    i.a.g_2<BaseData<BaseListData<CollectionData>>> pageCollections(@n.s.h_2("Cookie") String cookie, @n.s.q_2("pageNum") int pageNum,@n.s.q_2("mode") boolean sort);
+    @retrofit2.http.GET("person/collect/page")
+    io.reactivex.Observable<BaseData<BaseListData<CollectionData>>> pageCollections(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("pageNum") int pageNum,@retrofit2.http.Query("mode") boolean sort);
 }

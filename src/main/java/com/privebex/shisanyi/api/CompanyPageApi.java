@@ -12,6 +12,6 @@ public interface CompanyPageApi {
     /**
      * Pages companies by pageNum; the cookie is sent along with it.
      */
-    @n.s.e_2("operate/page")
-    i.a.g_2<BaseData<BaseListData<CompanyData>>> pageCompanies(@n.s.h_2("Cookie") String cookie, @n.s.q_2("pageNum") int pageNum);
+    @retrofit2.http.GET("operate/page")
+    io.reactivex.Observable<BaseData<BaseListData<CompanyData>>> pageCompanies(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("pageNum") int pageNum);
 }

@@ -11,6 +11,6 @@ public interface CompanyVerifyApi {
     /**
      * Returns CompanyVarifyData; the cookie is the only argument sent.
      */
-    @n.s.e_2("operate/enterprise/get")
-    i.a.g_2<BaseData<CompanyVarifyData>> getCompanyVerify(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("operate/enterprise/get")
+    io.reactivex.Observable<BaseData<CompanyVarifyData>> getCompanyVerify(@retrofit2.http.Header("Cookie") String cookie);
 }

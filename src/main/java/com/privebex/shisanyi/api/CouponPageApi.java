@@ -10,10 +10,10 @@ import com.privebex.shisanyi.data.CouponData;
 
 public interface CouponPageApi {
     /**获取用户优惠券列表*/
-    @n.s.e_2("person/coupon/page")
-    i.a.g_2<BaseData<BaseListData<CouponData>>> pageCoupons(@n.s.h_2("Cookie") String cookie, @n.s.q_2("pageNum") int pageNum);
+    @retrofit2.http.GET("person/coupon/page")
+    io.reactivex.Observable<BaseData<BaseListData<CouponData>>> pageCoupons(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("pageNum") int pageNum);
 
     /**根据订单类型以及订单金额获取可用优惠券列表*/
-    @n.s.e_2("order/coupon/page")
-    i.a.g_2<BaseData<BaseListData<CouponData>>> pageOrderCoupons(@n.s.h_2("Cookie") String cookie, @n.s.q_2("type") int type, @n.s.q_2("orderPrice") int orderPrice, @n.s.q_2("pageNum") int pageNum);
+    @retrofit2.http.GET("order/coupon/page")
+    io.reactivex.Observable<BaseData<BaseListData<CouponData>>> pageOrderCoupons(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("type") int type, @retrofit2.http.Query("orderPrice") int orderPrice, @retrofit2.http.Query("pageNum") int pageNum);
 }

@@ -9,6 +9,6 @@ public interface DistrictApi {
     /**
      * Takes no arguments and returns an unpaged list of QueryData.
      */
-    @n.s.e_2("house/district/get")
-    i.a.g_2<BaseData<ArrayList<QueryData>>> getDistricts();
+    @retrofit2.http.GET("house/district/get")
+    io.reactivex.Observable<BaseData<ArrayList<QueryData>>> getDistricts();
 }

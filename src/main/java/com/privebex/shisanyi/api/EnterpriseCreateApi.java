@@ -2,10 +2,10 @@ package com.privebex.shisanyi.api;
 
 import com.privebex.shisanyi.data.BaseData;
 
-import i.a.g_2;
-import n.s.h_2;
-import n.s.l_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 企业入驻接口
@@ -16,9 +16,9 @@ public interface EnterpriseCreateApi {
      * realName goes out as "name", companyName as "company" and idCardOrLicenceNo as "idCard"; the
      * card images are strings.
      */
-    @l_2("operate/enterprise/create")
-    g_2<BaseData> createEnterprise(@h_2("Cookie") String jsessionId, @q_2("city") String city,
-                                   @q_2("name") String realName, @q_2("idCardFront") String idCardFront,
-                                   @q_2("idCardBack") String idCardBack, @q_2("company") String companyName,
-                                   @q_2("idCard") String idCardOrLicenceNo);
+    @POST("operate/enterprise/create")
+    Observable<BaseData> createEnterprise(@Header("Cookie") String jsessionId, @Query("city") String city,
+                                   @Query("name") String realName, @Query("idCardFront") String idCardFront,
+                                   @Query("idCardBack") String idCardBack, @Query("company") String companyName,
+                                   @Query("idCard") String idCardOrLicenceNo);
 }

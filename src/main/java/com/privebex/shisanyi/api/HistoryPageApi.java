@@ -11,9 +11,9 @@ public interface HistoryPageApi {
     /**
      * sortMode is sent under the key "mode", and pageNum selects the page of records.
      */
-    @n.s.e_2("person/record/page")
-    i.a.g_2<BaseData<BaseListData<HistoryData>>> pageHistory(@n.s.h_2("Cookie") String cookie,
-                                                               @n.s.q_2("pageNum") int pageNum,
-                                                               @n.s.q_2("mode") boolean sortMode);
+    @retrofit2.http.GET("person/record/page")
+    io.reactivex.Observable<BaseData<BaseListData<HistoryData>>> pageHistory(@retrofit2.http.Header("Cookie") String cookie,
+                                                               @retrofit2.http.Query("pageNum") int pageNum,
+                                                               @retrofit2.http.Query("mode") boolean sortMode);
 
 }

@@ -2,10 +2,10 @@ package com.privebex.shisanyi.api;
 
 import com.privebex.shisanyi.data.BaseData;
 
-import i.a.g_2;
-import n.s.h_2;
-import n.s.l_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.ArrayList;
 
@@ -17,8 +17,8 @@ public interface HouseAddApi {
     /**
      * The house kind goes out under the name "type", and the picture paths go out under "picture".
      */
-    @l_2("owner/house/add")
-    g_2<BaseData> addHouse(@h_2("Cookie") String jsessionId, @q_2("location") String location,
-                           @q_2("address") String address, @q_2("decorateType") int decorateType,
-                           @q_2("type") int houseType, @q_2("picture") ArrayList<String> imagePaths);
+    @POST("owner/house/add")
+    Observable<BaseData> addHouse(@Header("Cookie") String jsessionId, @Query("location") String location,
+                           @Query("address") String address, @Query("decorateType") int decorateType,
+                           @Query("type") int houseType, @Query("picture") ArrayList<String> imagePaths);
 }

@@ -11,6 +11,6 @@ public interface HouseDetailApi {
     /**
      * The argument named address carries the house id, which is sent as "id".
      */
-    @n.s.e_2("house/house/get")
-    i.a.g_2<BaseData<HouseData>> getHouse(@n.s.h_2("Cookie") String cookie, @n.s.q_2("id") String address);
+    @retrofit2.http.GET("house/house/get")
+    io.reactivex.Observable<BaseData<HouseData>> getHouse(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("id") String address);
 }

@@ -3,10 +3,10 @@ package com.privebex.shisanyi.api;
 import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.HouseListData;
 
-import i.a.g_2;
-import n.s.e_2;
-import n.s.h_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * 房源列表获取api
@@ -17,13 +17,13 @@ public interface HouseListApi {
      * This shares its path with getRecommendedHouseList below. Both send type and mode; this one
      * adds pageNum, the other recommend and pageSize.
      */
-    @e_2("home/house/page")
-    g_2<BaseData<HouseListData>> getHouseList(@h_2("Cookie") String jsessionId, @q_2("type") int houseMustQuery,
-                                              @q_2("pageNum") int pageIndex, @q_2("mode") boolean testMode);
+    @GET("home/house/page")
+    Observable<BaseData<HouseListData>> getHouseList(@Header("Cookie") String jsessionId, @Query("type") int houseMustQuery,
+                                              @Query("pageNum") int pageIndex, @Query("mode") boolean testMode);
 
     /* 推荐房源接口 */
-    @e_2("home/house/page")
-    g_2<BaseData<HouseListData>> getRecommendedHouseList(@h_2("Cookie") String jsessionId, @q_2("type") int houseMustQuery,
-                                                         @q_2("recommend") boolean recommend, @q_2("pageSize") int pageSize,
-                                                         @q_2("mode") boolean testMode);
+    @GET("home/house/page")
+    Observable<BaseData<HouseListData>> getRecommendedHouseList(@Header("Cookie") String jsessionId, @Query("type") int houseMustQuery,
+                                                         @Query("recommend") boolean recommend, @Query("pageSize") int pageSize,
+                                                         @Query("mode") boolean testMode);
 }

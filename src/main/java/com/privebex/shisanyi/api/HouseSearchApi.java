@@ -9,32 +9,32 @@ import com.privebex.shisanyi.data.HouseListData;
 
 public interface HouseSearchApi {
     //二手房
-    @n.s.e_2("house/old/page")
-    i.a.g_2<BaseData<HouseListData>> pageOldHouses(@n.s.h_2("Cookie") String cookie,
-                                                   @n.s.q_2("nameLike") String houseName,
-                                                   @n.s.q_2("houseType") String houseType,
-                                                   @n.s.q_2("district") String district,
-                                                   @n.s.q_2("price") String price,
-                                                   @n.s.q_2("toward") int toward,
-                                                   @n.s.q_2("area") int area,
-                                                   @n.s.q_2("floor") int floor,
-                                                   @n.s.q_2("houseModel") int houseModel,
-                                                   @n.s.q_2("renovation") int rennovation,
-                                                   @n.s.q_2("houseYear") int houseYear,
-                                                   @n.s.q_2("pageNum") int pageNum,
-                                                   @n.s.q_2("mode") boolean sortType);
+    @retrofit2.http.GET("house/old/page")
+    io.reactivex.Observable<BaseData<HouseListData>> pageOldHouses(@retrofit2.http.Header("Cookie") String cookie,
+                                                   @retrofit2.http.Query("nameLike") String houseName,
+                                                   @retrofit2.http.Query("houseType") String houseType,
+                                                   @retrofit2.http.Query("district") String district,
+                                                   @retrofit2.http.Query("price") String price,
+                                                   @retrofit2.http.Query("toward") int toward,
+                                                   @retrofit2.http.Query("area") int area,
+                                                   @retrofit2.http.Query("floor") int floor,
+                                                   @retrofit2.http.Query("houseModel") int houseModel,
+                                                   @retrofit2.http.Query("renovation") int rennovation,
+                                                   @retrofit2.http.Query("houseYear") int houseYear,
+                                                   @retrofit2.http.Query("pageNum") int pageNum,
+                                                   @retrofit2.http.Query("mode") boolean sortType);
 
     //新房
-    @n.s.e_2("house/new/page")
-    i.a.g_2<BaseData<HouseListData>> pageNewHouses(@n.s.h_2("Cookie") String cookie,
-                                                   @n.s.q_2("nameLike") String houseName,
-                                                   @n.s.q_2("houseType") String houseType,
-                                                   @n.s.q_2("district") String district,
-                                                   @n.s.q_2("price") String price,
-                                                   @n.s.q_2("area") int area,
-                                                   @n.s.q_2("openState") int openState,
-                                                   @n.s.q_2("saleState") int saleState,
-                                                   @n.s.q_2("houseModel") int houseModel,
-                                                   @n.s.q_2("pageNum") int pageNum,
-                                                   @n.s.q_2("mode") boolean sortType);
+    @retrofit2.http.GET("house/new/page")
+    io.reactivex.Observable<BaseData<HouseListData>> pageNewHouses(@retrofit2.http.Header("Cookie") String cookie,
+                                                   @retrofit2.http.Query("nameLike") String houseName,
+                                                   @retrofit2.http.Query("houseType") String houseType,
+                                                   @retrofit2.http.Query("district") String district,
+                                                   @retrofit2.http.Query("price") String price,
+                                                   @retrofit2.http.Query("area") int area,
+                                                   @retrofit2.http.Query("openState") int openState,
+                                                   @retrofit2.http.Query("saleState") int saleState,
+                                                   @retrofit2.http.Query("houseModel") int houseModel,
+                                                   @retrofit2.http.Query("pageNum") int pageNum,
+                                                   @retrofit2.http.Query("mode") boolean sortType);
 }

@@ -9,6 +9,6 @@ public interface HouseTypeApi {
     /**
      * Returns a plain list of QueryData, with no paging and no cookie.
      */
-    @n.s.e_2("house/type/get")
-    i.a.g_2<BaseData<ArrayList<QueryData>>> getHouseTypes();
+    @retrofit2.http.GET("house/type/get")
+    io.reactivex.Observable<BaseData<ArrayList<QueryData>>> getHouseTypes();
 }

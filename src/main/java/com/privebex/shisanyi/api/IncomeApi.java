@@ -5,10 +5,10 @@ import com.privebex.shisanyi.data.BaseListData;
 import com.privebex.shisanyi.data.IncomeData;
 import com.privebex.shisanyi.data.TotalIncomData;
 
-import i.a.g_2;
-import n.s.e_2;
-import n.s.h_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * 我的收益接口
@@ -18,12 +18,12 @@ public interface IncomeApi {
     /**
      * Returns one TotalIncomData summary; getIncomePage lists the single rows.
      */
-    @e_2("owner/income/get")
-    g_2<BaseData<TotalIncomData>> getTotalIncome(@h_2("Cookie") String session);
+    @GET("owner/income/get")
+    Observable<BaseData<TotalIncomData>> getTotalIncome(@Header("Cookie") String session);
 
     /**
      * Paged by pageNum, and each row is an IncomeData.
      */
-    @e_2("owner/income/page")
-    g_2<BaseData<BaseListData<IncomeData>>> getIncomePage(@h_2("Cookie") String session, @q_2("pageNum") int pageIndex);
+    @GET("owner/income/page")
+    Observable<BaseData<BaseListData<IncomeData>>> getIncomePage(@Header("Cookie") String session, @Query("pageNum") int pageIndex);
 }

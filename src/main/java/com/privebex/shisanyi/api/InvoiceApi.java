@@ -11,6 +11,6 @@ public interface InvoiceApi {
     /**
      * Looks up one invoice by the apply id, sent as "applyId".
      */
-    @n.s.e_2("person/invoice/get")
-    i.a.g_2<BaseData<BillResultData>> getInvoice(@n.s.h_2("Cookie") String cookie, @n.s.q_2("applyId") String applyId);
+    @retrofit2.http.GET("person/invoice/get")
+    io.reactivex.Observable<BaseData<BillResultData>> getInvoice(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("applyId") String applyId);
 }

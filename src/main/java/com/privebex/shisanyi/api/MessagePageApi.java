@@ -10,6 +10,6 @@ public interface MessagePageApi {
     /**
      * Besides the cookie, type, pageNum, mode and stampFlag each go under their own key.
      */
-    @n.s.e_2("person/message/page")
-    i.a.g_2<BaseData<BaseListData<NotifyMessageData>>> pageMessages(@n.s.h_2("Cookie") String cookie, @n.s.q_2("type") int type, @n.s.q_2("pageNum") int pageNum, @n.s.q_2("mode") boolean mode, @n.s.q_2("stampFlag") int stampFlag);
+    @retrofit2.http.GET("person/message/page")
+    io.reactivex.Observable<BaseData<BaseListData<NotifyMessageData>>> pageMessages(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("type") int type, @retrofit2.http.Query("pageNum") int pageNum, @retrofit2.http.Query("mode") boolean mode, @retrofit2.http.Query("stampFlag") int stampFlag);
 }

@@ -3,10 +3,10 @@ package com.privebex.shisanyi.api;
 import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.NotifyMessageData;
 
-import i.a.g_2;
-import n.s.e_2;
-import n.s.h_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * 消息通知接口
@@ -16,6 +16,6 @@ public interface NotifyMessageApi {
     /**
      * The message id goes out under the name "id", and the session under "Cookie".
      */
-    @e_2("person/message/get")
-    g_2<BaseData<NotifyMessageData>> getNotifyMessage(@h_2("Cookie") String session, @q_2("id") String messageId);
+    @GET("person/message/get")
+    Observable<BaseData<NotifyMessageData>> getNotifyMessage(@Header("Cookie") String session, @Query("id") String messageId);
 }

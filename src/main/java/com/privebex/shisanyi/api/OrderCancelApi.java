@@ -8,6 +8,6 @@ import com.privebex.shisanyi.data.BaseData;
 
 public interface OrderCancelApi {
     /**取消订单*/
-    @n.s.e_2("order/order/cancel")
-    i.a.g_2<BaseData> cancelOrder(@n.s.h_2("Cookie") String cookie, @n.s.q_2("orderNum") String orderNum);
+    @retrofit2.http.GET("order/order/cancel")
+    io.reactivex.Observable<BaseData> cancelOrder(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("orderNum") String orderNum);
 }

@@ -5,22 +5,22 @@ import com.privebex.shisanyi.data.OrderResultData;
 import com.privebex.shisanyi.data.RentOrderSubmitData;
 import com.privebex.shisanyi.data.ServiceOrderSubmitData;
 
-import i.a.g_2;
-import n.s.a;
-import n.s.h_2;
-import n.s.l_2;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * 订单创建相关的api
  */
 public interface OrderCreateApi {
 
-    @l_2("order/rent/create")
-    g_2<BaseData<OrderResultData>> createRentOrder(@h_2("Cookie") String jsessionId, @a RentOrderSubmitData submitData);
+    @POST("order/rent/create")
+    Observable<BaseData<OrderResultData>> createRentOrder(@Header("Cookie") String jsessionId, @Body RentOrderSubmitData submitData);
 
     /**
      * Same shape as createRentOrder, but for ServiceOrderSubmitData.
      */
-    @l_2("order/service/create")
-    g_2<BaseData<OrderResultData>> createServiceOrder(@h_2("Cookie") String jsessionId, @a ServiceOrderSubmitData submitData);
+    @POST("order/service/create")
+    Observable<BaseData<OrderResultData>> createServiceOrder(@Header("Cookie") String jsessionId, @Body ServiceOrderSubmitData submitData);
 }

@@ -3,10 +3,10 @@ package com.privebex.shisanyi.api;
 import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.OrderData;
 
-import i.a.g_2;
-import n.s.e_2;
-import n.s.h_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * 订单详情接口
@@ -16,6 +16,6 @@ public interface OrderDetailApi {
     /**
      * Returns a single OrderData, unlike the person/order/page calls, which return a page.
      */
-    @e_2("order/get")
-    g_2<BaseData<OrderData>> getOrder(@h_2("Cookie") String jsessionId, @q_2("orderNum") String orderNum);
+    @GET("order/get")
+    Observable<BaseData<OrderData>> getOrder(@Header("Cookie") String jsessionId, @Query("orderNum") String orderNum);
 }

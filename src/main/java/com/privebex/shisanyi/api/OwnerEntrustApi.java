@@ -11,6 +11,6 @@ public interface OwnerEntrustApi {
     /**
      * No id is passed; the cookie is the only argument sent.
      */
-    @n.s.e_2("owner/entrust/get")
-    i.a.g_2<BaseData<BeOwnerApplyData>> getEntrustApply(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("owner/entrust/get")
+    io.reactivex.Observable<BaseData<BeOwnerApplyData>> getEntrustApply(@retrofit2.http.Header("Cookie") String cookie);
 }

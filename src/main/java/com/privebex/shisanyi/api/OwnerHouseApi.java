@@ -11,6 +11,6 @@ public interface OwnerHouseApi {
     /**
      * No id is passed; the cookie is the only argument sent.
      */
-    @n.s.e_2("owner/house/get")
-    i.a.g_2<BaseData<AddHouseApplyInfoData>> getOwnerHouse(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("owner/house/get")
+    io.reactivex.Observable<BaseData<AddHouseApplyInfoData>> getOwnerHouse(@retrofit2.http.Header("Cookie") String cookie);
 }

@@ -4,10 +4,10 @@ import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.BaseListData;
 import com.privebex.shisanyi.data.HouseData;
 
-import i.a.g_2;
-import n.s.e_2;
-import n.s.h_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
 
 /**
  * 业主房源分页查询接口
@@ -17,7 +17,7 @@ public interface OwnerHouseApi2 {
     /**
      * Paged by pageNum alone; HouseListApi and PersonOrderApi also send type and mode.
      */
-    @e_2("owner/house")
-    g_2<BaseData<BaseListData<HouseData>>> getOwnerHouses(@h_2("Cookie") String jsessionId,
-                                                          @q_2("pageNum") int pageIndex);
+    @GET("owner/house")
+    Observable<BaseData<BaseListData<HouseData>>> getOwnerHouses(@Header("Cookie") String jsessionId,
+                                                          @Query("pageNum") int pageIndex);
 }

@@ -11,6 +11,6 @@ public interface OwnerJudgeApi {
     /**
      * Returns CheckPayAccountData; the cookie is the only argument sent.
      */
-    @n.s.e_2("owner/judge")
-    i.a.g_2<BaseData<CheckPayAccountData>> judgeOwner(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("owner/judge")
+    io.reactivex.Observable<BaseData<CheckPayAccountData>> judgeOwner(@retrofit2.http.Header("Cookie") String cookie);
 }

@@ -5,12 +5,12 @@ import com.privebex.shisanyi.data.LoginData;
 
 public interface RegisterApi {
 
-    @n.s.m_2("landing/register")
-    i.a.g_2<BaseData<LoginData>> registerByPhone(@n.s.q_2("phone") String phone, @n.s.q_2("code") String code);
+    @retrofit2.http.PUT("landing/register")
+    io.reactivex.Observable<BaseData<LoginData>> registerByPhone(@retrofit2.http.Query("phone") String phone, @retrofit2.http.Query("code") String code);
 
     /**
      * Same path as registerByPhone, plus the cookie; phone and code keep their keys.
      */
-    @n.s.m_2("landing/register")
-    i.a.g_2<BaseData<LoginData>> registerByPhoneWithCookie(@n.s.h_2("Cookie") String cookie, @n.s.q_2("phone") String phone, @n.s.q_2("code") String code);
+    @retrofit2.http.PUT("landing/register")
+    io.reactivex.Observable<BaseData<LoginData>> registerByPhoneWithCookie(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("phone") String phone, @retrofit2.http.Query("code") String code);
 }

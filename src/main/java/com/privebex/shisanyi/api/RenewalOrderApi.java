@@ -8,6 +8,6 @@ public interface RenewalOrderApi {
     /**
      * Fetches the renewal order with this id; the cookie goes with it.
      */
-    @n.s.e_2("order/renewal/get")
-    i.a.g_2<BaseData<OrderData>> getRenewalOrder(@n.s.h_2("Cookie") String cookie, @n.s.q_2("id") String id);
+    @retrofit2.http.GET("order/renewal/get")
+    io.reactivex.Observable<BaseData<OrderData>> getRenewalOrder(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("id") String id);
 }

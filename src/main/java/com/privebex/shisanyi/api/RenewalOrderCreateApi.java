@@ -9,6 +9,6 @@ public interface RenewalOrderCreateApi {
     /**
      * The submit data goes whole with no key name, unlike the cookie beside it.
      */
-    @n.s.l_2("order/renewal/create")
-    i.a.g_2<BaseData<OrderResultData>> createRenewalOrder(@n.s.h_2("Cookie") String cookie, @n.s.a ReletOrderSubmitData submitOrderData);
+    @retrofit2.http.POST("order/renewal/create")
+    io.reactivex.Observable<BaseData<OrderResultData>> createRenewalOrder(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Body ReletOrderSubmitData submitOrderData);
 }

@@ -12,17 +12,17 @@ public interface RentHouseListApi {
      * Every filter here is an int, while HouseSearchApi sends price as a String. Java names differ
      * from the keys: houseName is sent as "nameLike" and sortType as "mode".
      */
-    @n.s.e_2("house/rent/page")
-    i.a.g_2<BaseData<HouseListData>> pageRentHouses(@n.s.h_2("Cookie") String cookie,
-                                                    @n.s.q_2("nameLike") String houseName,
-                                                    @n.s.q_2("rentType") String rentType,
-                                                    @n.s.q_2("district") String district,
-                                                    @n.s.q_2("price") int price,
-                                                    @n.s.q_2("toward") int toward,
-                                                    @n.s.q_2("area") int area,
-                                                    @n.s.q_2("floor") int floor,
-                                                    @n.s.q_2("houseModel") int houseModel,
-                                                    @n.s.q_2("renovation") int renovation,
-                                                    @n.s.q_2("pageNum") int pageNum,
-                                                    @n.s.q_2("mode") boolean sortType);
+    @retrofit2.http.GET("house/rent/page")
+    io.reactivex.Observable<BaseData<HouseListData>> pageRentHouses(@retrofit2.http.Header("Cookie") String cookie,
+                                                    @retrofit2.http.Query("nameLike") String houseName,
+                                                    @retrofit2.http.Query("rentType") String rentType,
+                                                    @retrofit2.http.Query("district") String district,
+                                                    @retrofit2.http.Query("price") int price,
+                                                    @retrofit2.http.Query("toward") int toward,
+                                                    @retrofit2.http.Query("area") int area,
+                                                    @retrofit2.http.Query("floor") int floor,
+                                                    @retrofit2.http.Query("houseModel") int houseModel,
+                                                    @retrofit2.http.Query("renovation") int renovation,
+                                                    @retrofit2.http.Query("pageNum") int pageNum,
+                                                    @retrofit2.http.Query("mode") boolean sortType);
 }

@@ -10,51 +10,51 @@ import com.privebex.shisanyi.data.RentOrderOperationData;
 public interface RentOrderApi {
 
     //按天数取消订单
-    @n.s.l_2("order/apply/rent/cancel")
-    i.a.g_2<BaseData> cancelRentOrderByDays(@n.s.h_2("Cookie") String cookie,
-                                            @n.s.q_2("type") int orderType,
-                                            @n.s.q_2("orderNum") String orderNum,
-                                            @n.s.q_2("identifier") String identifier,
-                                            @n.s.q_2("cancelStamp") long cancelStamp,
-                                            @n.s.q_2("dayNum") int dayNum);
+    @retrofit2.http.POST("order/apply/rent/cancel")
+    io.reactivex.Observable<BaseData> cancelRentOrderByDays(@retrofit2.http.Header("Cookie") String cookie,
+                                            @retrofit2.http.Query("type") int orderType,
+                                            @retrofit2.http.Query("orderNum") String orderNum,
+                                            @retrofit2.http.Query("identifier") String identifier,
+                                            @retrofit2.http.Query("cancelStamp") long cancelStamp,
+                                            @retrofit2.http.Query("dayNum") int dayNum);
 
     //按月数取消订单
-    @n.s.l_2("order/apply/rent/cancel")
-    i.a.g_2<BaseData> cancelRentOrderByMonths(@n.s.h_2("Cookie") String cookie,
-                                              @n.s.q_2("type") int orderType,
-                                              @n.s.q_2("orderNum") String orderNum,
-                                              @n.s.q_2("identifier") String identifier,
-                                              @n.s.q_2("cancelStamp") long cancelStamp,
-                                              @n.s.q_2("monthNum") int monthNum);
+    @retrofit2.http.POST("order/apply/rent/cancel")
+    io.reactivex.Observable<BaseData> cancelRentOrderByMonths(@retrofit2.http.Header("Cookie") String cookie,
+                                              @retrofit2.http.Query("type") int orderType,
+                                              @retrofit2.http.Query("orderNum") String orderNum,
+                                              @retrofit2.http.Query("identifier") String identifier,
+                                              @retrofit2.http.Query("cancelStamp") long cancelStamp,
+                                              @retrofit2.http.Query("monthNum") int monthNum);
 
     //按入住时间及目标标识取消订单
-    @n.s.l_2("order/apply/rent/cancel")
-    i.a.g_2<BaseData> cancelRentOrderByAim(@n.s.h_2("Cookie") String cookie,
-                                           @n.s.q_2("type") int orderType,
-                                           @n.s.q_2("orderNum") String orderNum,
-                                           @n.s.q_2("identifier") String identifier,
-                                           @n.s.q_2("stayStamp") long stayStamp,
-                                           @n.s.q_2("aimIdent") String aimIdent);
+    @retrofit2.http.POST("order/apply/rent/cancel")
+    io.reactivex.Observable<BaseData> cancelRentOrderByAim(@retrofit2.http.Header("Cookie") String cookie,
+                                           @retrofit2.http.Query("type") int orderType,
+                                           @retrofit2.http.Query("orderNum") String orderNum,
+                                           @retrofit2.http.Query("identifier") String identifier,
+                                           @retrofit2.http.Query("stayStamp") long stayStamp,
+                                           @retrofit2.http.Query("aimIdent") String aimIdent);
 
     //按申请时间取消订单
-    @n.s.l_2("order/apply/rent/cancel")
-    i.a.g_2<BaseData> cancelRentOrderByStamp(@n.s.h_2("Cookie") String cookie,
-                                             @n.s.q_2("type") int orderType,
-                                             @n.s.q_2("orderNum") String orderNum,
-                                             @n.s.q_2("identifier") String identifier,
-                                             @n.s.q_2("applyStamp") long stamp);
+    @retrofit2.http.POST("order/apply/rent/cancel")
+    io.reactivex.Observable<BaseData> cancelRentOrderByStamp(@retrofit2.http.Header("Cookie") String cookie,
+                                             @retrofit2.http.Query("type") int orderType,
+                                             @retrofit2.http.Query("orderNum") String orderNum,
+                                             @retrofit2.http.Query("identifier") String identifier,
+                                             @retrofit2.http.Query("applyStamp") long stamp);
 
     //按定金金额取消订单
-    @n.s.l_2("order/apply/rent/cancel")
-    i.a.g_2<BaseData> cancelRentOrderByDeposit(@n.s.h_2("Cookie") String cookie,
-                                               @n.s.q_2("type") int orderType,
-                                               @n.s.q_2("orderNum") String orderNum,
-                                               @n.s.q_2("identifier") String identifier,
-                                               @n.s.q_2("depositPrice") int deposit);
+    @retrofit2.http.POST("order/apply/rent/cancel")
+    io.reactivex.Observable<BaseData> cancelRentOrderByDeposit(@retrofit2.http.Header("Cookie") String cookie,
+                                               @retrofit2.http.Query("type") int orderType,
+                                               @retrofit2.http.Query("orderNum") String orderNum,
+                                               @retrofit2.http.Query("identifier") String identifier,
+                                               @retrofit2.http.Query("depositPrice") int deposit);
 
     //按订单号、类型获取订单
-    @n.s.e_2("order/apply/rent/get")
-    i.a.g_2<BaseData<RentOrderOperationData>> getRentOrder(@n.s.h_2("Cookie") String cookie,
-                                                           @n.s.q_2("orderNum") String orderNum,
-                                                           @n.s.q_2("type") int orderType);
+    @retrofit2.http.GET("order/apply/rent/get")
+    io.reactivex.Observable<BaseData<RentOrderOperationData>> getRentOrder(@retrofit2.http.Header("Cookie") String cookie,
+                                                           @retrofit2.http.Query("orderNum") String orderNum,
+                                                           @retrofit2.http.Query("type") int orderType);
 }

@@ -12,6 +12,6 @@ public interface ServiceCollectApi {
     /**
      * The boolean named bool is sent under the key "mode", as sort flags are elsewhere.
      */
-    @n.s.e_2("person/collect/service/page")
-    i.a.g_2<BaseData<BaseListData<ServiceCollectData>>> pageServiceCollects(@n.s.h_2("Cookie") String cookie, @n.s.q_2("pageNum") int pageNum, @n.s.q_2("mode") boolean bool);
+    @retrofit2.http.GET("person/collect/service/page")
+    io.reactivex.Observable<BaseData<BaseListData<ServiceCollectData>>> pageServiceCollects(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("pageNum") int pageNum, @retrofit2.http.Query("mode") boolean bool);
 }

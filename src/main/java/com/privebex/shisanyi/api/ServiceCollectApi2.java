@@ -2,10 +2,10 @@ package com.privebex.shisanyi.api;
 
 import com.privebex.shisanyi.data.BaseData;
 
-import i.a.g_2;
-import n.s.h_2;
-import n.s.l_2;
-import n.s.q_2;
+import io.reactivex.Observable;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 添加到收藏接口
@@ -15,6 +15,6 @@ public interface ServiceCollectApi2 {
     /**
      * recordId goes out under the name "serviceId".
      */
-    @l_2("operate/collect/service")
-    g_2<BaseData> addServiceCollect(@h_2("Cookie") String jsessionId, @q_2("serviceId") String recordId);
+    @POST("operate/collect/service")
+    Observable<BaseData> addServiceCollect(@Header("Cookie") String jsessionId, @Query("serviceId") String recordId);
 }

@@ -12,6 +12,6 @@ public interface ServicePageApi {
     /**
      * Sends no cookie; classifyId and pageNum are the only arguments.
      */
-    @n.s.e_2("service/product/page")
-    i.a.g_2<BaseData<BaseListData<ServiceData>>> pageServiceProducts(@n.s.q_2("classifyId") String classifyId, @n.s.q_2("pageNum") int pageNum);
+    @retrofit2.http.GET("service/product/page")
+    io.reactivex.Observable<BaseData<BaseListData<ServiceData>>> pageServiceProducts(@retrofit2.http.Query("classifyId") String classifyId, @retrofit2.http.Query("pageNum") int pageNum);
 }

@@ -10,7 +10,7 @@ public interface ServiceProductApi {
     /**
      * serviceId is sent under the key "id", with the cookie beside it.
      */
-    @n.s.e_2("service/product/get")
-    i.a.g_2<BaseData<ServiceData>> getServiceProduct(@n.s.h_2("Cookie") String cookie,
-                                                             @n.s.q_2("id") String serviceId);
+    @retrofit2.http.GET("service/product/get")
+    io.reactivex.Observable<BaseData<ServiceData>> getServiceProduct(@retrofit2.http.Header("Cookie") String cookie,
+                                                             @retrofit2.http.Query("id") String serviceId);
 }

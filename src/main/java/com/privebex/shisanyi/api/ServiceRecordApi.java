@@ -12,8 +12,8 @@ public interface ServiceRecordApi {
     /**
      * orderNum picks the order whose records are paged, and pageNum picks the page.
      */
-    @n.s.e_2("order/service/record/page")
-    i.a.g_2<BaseData<BaseListData<ServeDetailData>>> pageServiceRecords(@n.s.h_2("Cookie") String cookie,
-                                                                        @n.s.q_2("orderNum") String orderNum,
-                                                                        @n.s.q_2("pageNum") int pageNum);
+    @retrofit2.http.GET("order/service/record/page")
+    io.reactivex.Observable<BaseData<BaseListData<ServeDetailData>>> pageServiceRecords(@retrofit2.http.Header("Cookie") String cookie,
+                                                                        @retrofit2.http.Query("orderNum") String orderNum,
+                                                                        @retrofit2.http.Query("pageNum") int pageNum);
 }

@@ -12,6 +12,6 @@ public interface ServiceTypeApi {
     /**
      * Takes no arguments and returns an unpaged list of QueryData.
      */
-    @n.s.e_2("service/page")
-    i.a.g_2<BaseData<ArrayList<QueryData>>> getServiceTypes();
+    @retrofit2.http.GET("service/page")
+    io.reactivex.Observable<BaseData<ArrayList<QueryData>>> getServiceTypes();
 }

@@ -10,6 +10,6 @@ public interface SignOutApi {
     /**
      * Sends only the cookie; no other value goes with it.
      */
-    @n.s.m_2("users/sign/out")
-    i.a.g_2<BaseData> signOut(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.PUT("users/sign/out")
+    io.reactivex.Observable<BaseData> signOut(@retrofit2.http.Header("Cookie") String cookie);
 }

@@ -6,6 +6,6 @@ import com.privebex.shisanyi.data.BaseData;
 
 public interface SmsSendApi {
     //获取手机验证码
-    @n.s.e_2("message/send")
-    i.a.g_2<BaseData> sendSms(@n.s.q_2("cellphone") String phone, @n.s.q_2("type") int type);
+    @retrofit2.http.GET("message/send")
+    io.reactivex.Observable<BaseData> sendSms(@retrofit2.http.Query("cellphone") String phone, @retrofit2.http.Query("type") int type);
 }

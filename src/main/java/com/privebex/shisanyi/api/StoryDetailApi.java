@@ -11,6 +11,6 @@ public interface StoryDetailApi {
     /**
      * The argument named address carries the story id, which is sent as "id".
      */
-    @n.s.e_2("home/story/get")
-    i.a.g_2<BaseData<UserStoryData>> getStory(@n.s.q_2("id") String address);
+    @retrofit2.http.GET("home/story/get")
+    io.reactivex.Observable<BaseData<UserStoryData>> getStory(@retrofit2.http.Query("id") String address);
 }

@@ -9,15 +9,15 @@ import com.privebex.shisanyi.data.UserStoryData;
  */
 public interface StoryPageApi {
 
-    @n.s.e_2("home/story/page")
-    i.a.g_2<BaseData<BaseListData<UserStoryData>>> pageStories(@n.s.q_2("pageNum") int pageNum,
-                                                               @n.s.q_2("pageSize") int pageSize);
+    @retrofit2.http.GET("home/story/page")
+    io.reactivex.Observable<BaseData<BaseListData<UserStoryData>>> pageStories(@retrofit2.http.Query("pageNum") int pageNum,
+                                                               @retrofit2.http.Query("pageSize") int pageSize);
 
     /**
      * Same path as pageStories, but it sends "mode" in place of "pageSize". Neither one passes a
      * cookie.
      */
-    @n.s.e_2("home/story/page")
-    i.a.g_2<BaseData<BaseListData<UserStoryData>>> pageStoriesByMode(@n.s.q_2("pageNum") int pageNum,
-                                                               @n.s.q_2("mode") boolean mode);
+    @retrofit2.http.GET("home/story/page")
+    io.reactivex.Observable<BaseData<BaseListData<UserStoryData>>> pageStoriesByMode(@retrofit2.http.Query("pageNum") int pageNum,
+                                                               @retrofit2.http.Query("mode") boolean mode);
 }

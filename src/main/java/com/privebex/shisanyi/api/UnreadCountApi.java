@@ -7,6 +7,6 @@ import com.privebex.shisanyi.data.UnreadData;
 
 public interface UnreadCountApi {
     //获取未读消息数
-    @n.s.e_2("person/message/num")
-    i.a.g_2<BaseData<UnreadData>> getUnreadCount(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("person/message/num")
+    io.reactivex.Observable<BaseData<UnreadData>> getUnreadCount(@retrofit2.http.Header("Cookie") String cookie);
 }

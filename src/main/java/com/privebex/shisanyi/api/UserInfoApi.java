@@ -7,6 +7,6 @@ public interface UserInfoApi {
     /**
      * Returns UserData; the cookie is the only argument sent.
      */
-    @n.s.e_2("users/get")
-    i.a.g_2<BaseData<UserData>> getUser(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("users/get")
+    io.reactivex.Observable<BaseData<UserData>> getUser(@retrofit2.http.Header("Cookie") String cookie);
 }

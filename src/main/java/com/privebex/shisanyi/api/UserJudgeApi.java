@@ -11,6 +11,6 @@ public interface UserJudgeApi {
     /**
      * Returns CheckInfoData; the cookie is the only argument sent.
      */
-    @n.s.e_2("users/judge")
-    i.a.g_2<BaseData<CheckInfoData>> judgeUser(@n.s.h_2("Cookie") String cookie);
+    @retrofit2.http.GET("users/judge")
+    io.reactivex.Observable<BaseData<CheckInfoData>> judgeUser(@retrofit2.http.Header("Cookie") String cookie);
 }

@@ -7,22 +7,22 @@ import com.privebex.shisanyi.data.BaseData;
 public interface UserUpdateApi {
 
     //更新姓名
-    @n.s.m_2("users/update")
-    i.a.g_2<BaseData> updateName(@n.s.h_2("Cookie") String cookie, @n.s.q_2("name") String name);
+    @retrofit2.http.PUT("users/update")
+    io.reactivex.Observable<BaseData> updateName(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("name") String name);
 
     //更新性别
-    @n.s.m_2("users/update")
-    i.a.g_2<BaseData> updateSex(@n.s.h_2("Cookie") String cookie, @n.s.q_2("sex") boolean sex);
+    @retrofit2.http.PUT("users/update")
+    io.reactivex.Observable<BaseData> updateSex(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("sex") boolean sex);
 
     //更新身份证号
-    @n.s.m_2("users/update")
-    i.a.g_2<BaseData> updateIdCard(@n.s.h_2("Cookie") String cookie, @n.s.q_2("idCard") String idCard);
+    @retrofit2.http.PUT("users/update")
+    io.reactivex.Observable<BaseData> updateIdCard(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("idCard") String idCard);
 
     //更新用户昵称
-    @n.s.m_2("users/update")
-    i.a.g_2<BaseData> updateNickName(@n.s.h_2("Cookie") String cookie, @n.s.q_2("nickName") String nickname);
+    @retrofit2.http.PUT("users/update")
+    io.reactivex.Observable<BaseData> updateNickName(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("nickName") String nickname);
 
     //更新用户头像地址
-    @n.s.m_2("users/update")
-    i.a.g_2<BaseData> updateAvatar(@n.s.h_2("Cookie") String cookie, @n.s.q_2("avatarUrl") String avatarUrl);
+    @retrofit2.http.PUT("users/update")
+    io.reactivex.Observable<BaseData> updateAvatar(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("avatarUrl") String avatarUrl);
 }

@@ -10,10 +10,10 @@ import com.privebex.shisanyi.data.WXLoginData;
 public interface WxLoginApi {
 
     //微信一键登录
-    @n.s.l_2("wx/land/login")
-    i.a.g_2<BaseData<WXLoginData>> loginWeixin(@n.s.q_2("code") String code);
+    @retrofit2.http.POST("wx/land/login")
+    io.reactivex.Observable<BaseData<WXLoginData>> loginWeixin(@retrofit2.http.Query("code") String code);
 
     //微信一键绑定登录
-    @n.s.l_2("wx/land/login")
-    i.a.g_2<BaseData<WXLoginData>> loginWeixinWithCookie(@n.s.h_2("Cookie") String cookie, @n.s.q_2("code") String code);
+    @retrofit2.http.POST("wx/land/login")
+    io.reactivex.Observable<BaseData<WXLoginData>> loginWeixinWithCookie(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("code") String code);
 }

@@ -9,12 +9,12 @@ import com.privebex.shisanyi.data.WeixinPayData;
 
 public interface WxPayApi {
 
-    @n.s.l_2("wxPay/wx/pay")
-    i.a.g_2<BaseData<WeixinPayData>> payWeixinOrder(@n.s.h_2("Cookie") String cookie, @n.s.q_2("orderNum") String orderNum);
+    @retrofit2.http.POST("wxPay/wx/pay")
+    io.reactivex.Observable<BaseData<WeixinPayData>> payWeixinOrder(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("orderNum") String orderNum);
 
     /**
      * Same path, keys and arguments as payWeixinOrder; the two differ only in name.
      */
-    @n.s.l_2("wxPay/wx/pay")
-    i.a.g_2<BaseData<WeixinPayData>> repeatWeixinPay(@n.s.h_2("Cookie") String cookie, @n.s.q_2("orderNum") String orderNum);
+    @retrofit2.http.POST("wxPay/wx/pay")
+    io.reactivex.Observable<BaseData<WeixinPayData>> repeatWeixinPay(@retrofit2.http.Header("Cookie") String cookie, @retrofit2.http.Query("orderNum") String orderNum);
 }
