@@ -645,7 +645,8 @@ public class StubServer {
                 Predicate<JsonObject> kind = h -> type == 2 ? i(h, "houseSign") == 1 : type == 1 ? i(h, "type") == 2 && i(h, "houseSign") == 0 : i(h, "type") != 2;
                 if ("true".equals(r.q("recommend"))) {
                     List<JsonObject> list = houseList(r, h -> kind.test(h) && b(h, "_recommend"));
-                    return page(list.subList(0, Math.min(list.size(), Math.max(r.qi("pageSize", PAGE_SIZE), 1))), 1, Integer.MAX_VALUE);
+                    int size = Math.max(r.qi("pageSize", PAGE_SIZE), 1);
+                    return page(list.subList(0, Math.min(list.size(), size)), 1, size);
                 }
                 return houses(r, kind);
             }
@@ -941,8 +942,8 @@ public class StubServer {
                         "state", 1, "_user", u.id(), "_orders", strings(nums));
                 invoices.put(s(inv, "id"), inv);
                 for (String n : nums) orders.get(n).addProperty("invoiceState", 1);
-                message(u, "开票申请已提交", "您的开票申请已提交，请等待审核。");
-                return said("申请已提交", null);
+                message(u, "开票申请已提交", "您的开票申请（编号" + s(inv, "id") + "）已提交，请等待审核。");
+                return said("申请已提交", obj("id", s(inv, "id")));
             }
             case "person/invoice/get": {
                 User u = user(r);
@@ -1067,7 +1068,11 @@ public class StubServer {
 
     // ---------------------------------------------------------------- filters
 
-    private static boolean is(JsonObject h, String k, int want) { return want < 0 || i(h, k) == want; }
+    /** An index filter; -1 and indexes beyond the app's option tables mean no filter. */
+    private static boolean is(JsonObject h, String k, int want) {
+        Map<String, Integer> last = Map.of("toward", 4, "floor", 4, "houseModel", 4, "decorateType", 2, "openState", 1, "saleState", 2);
+        return want < 0 || want > last.getOrDefault(k, Integer.MAX_VALUE) || i(h, k) == want;
+    }
 
     private static boolean nameLike(JsonObject h, String name) {
         return name.isEmpty() || s(h, "houseName").contains(name) || s(h, "location").contains(name) || s(h, "districtName").contains(name);
