@@ -2,7 +2,7 @@ package com.privebex.shisanyi.filter;
 
 import com.privebex.shisanyi.data.QueryData;
 
-import j.t.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,42 +16,42 @@ public final class FilterOptions {
      * Each getter hands out the static list itself, so a caller that edits one of these ArrayLists
      * changes it for every later user.
      */
-    private static final ArrayList<String> priceOptions = k_2.a("全部价位", "1000元以下", "2000元以下",
+    private static final ArrayList<String> priceOptions = CollectionsKt.arrayListOf("全部价位", "1000元以下", "2000元以下",
             "2000-3500元", "3500-5000元", "5000-10000元", "10000-30000元", "30000元以上");
 
-    private static final ArrayList<String> areaOptions = k_2.a("50㎡以下", "50-80㎡", "80-100㎡",
+    private static final ArrayList<String> areaOptions = CollectionsKt.arrayListOf("50㎡以下", "50-80㎡", "80-100㎡",
             "90-110㎡", "110-130㎡", "130㎡以上");
-    private static final ArrayList<String> openStatusOptions = k_2.a("未开盘", "已开盘");
+    private static final ArrayList<String> openStatusOptions = CollectionsKt.arrayListOf("未开盘", "已开盘");
 
-    private static final ArrayList<String> saleStatusOptions = k_2.a("在售","待售","售罄");
+    private static final ArrayList<String> saleStatusOptions = CollectionsKt.arrayListOf("在售","待售","售罄");
 
 
 
 
     // 构建后未被使用的列表
     static {
-        k_2.c("月租", "日租", "厂房", "商铺", "办公楼", "其他");
+        CollectionsKt.listOf("月租", "日租", "厂房", "商铺", "办公楼", "其他");
     }
 
-    private static final List<String> roomOptions = k_2.c("1室", "2室", "3室", "4室", "5室+");
+    public static final List<String> roomOptions = CollectionsKt.listOf("1室", "2室", "3室", "4室", "5室+");
 
-    private static final List<String> yearOptions = k_2.c("5年以内", "10年以内");
+    private static final List<String> yearOptions = CollectionsKt.listOf("5年以内", "10年以内");
 
     /**
      * Keep this order in step with typeQueries, where position i here has code i. For example, 写字楼
      * is at 2 here and has code "2" there.
      */
-    private static final List<String> usageOptions = k_2.c("住宅", "公寓", "写字楼", "别墅", "商铺", "办公楼", "厂房", "其他");
+    private static final List<String> usageOptions = CollectionsKt.listOf("住宅", "公寓", "写字楼", "别墅", "商铺", "办公楼", "厂房", "其他");
 
-    private static final List<String> floorOptions = k_2.c("底层", "低层", "中层", "高层","顶层");
+    public static final List<String> floorOptions = CollectionsKt.listOf("底层", "低层", "中层", "高层","顶层");
 
     /**
      * This list runs from 精装 to 毛坯, the reverse of decorateTypes, so an index from one list does
      * not match the other.
      */
-    private static final List<String> decorateOptions = k_2.c("精装房", "普装房", "毛坯房");
+    public static final List<String> decorateOptions = CollectionsKt.listOf("精装房", "普装房", "毛坯房");
 
-    private static final List<String> directionOptions = k_2.c("东", "西", "南", "北", "南北");
+    public static final List<String> directionOptions = CollectionsKt.listOf("东", "西", "南", "北", "南北");
 
 
 
@@ -59,7 +59,7 @@ public final class FilterOptions {
      * The second value is the code. Codes run from -1 to 7 in list order, so entry i has code i-1;
      * for example, entry 3, 写字楼, is "2".
      */
-    private static final ArrayList<QueryData> typeQueries = k_2.a(
+    public static final ArrayList<QueryData> typeQueries = CollectionsKt.arrayListOf(
             new QueryData("不限", "-1"),
             new QueryData("住宅", "0"),
             new QueryData("公寓", "1"),
@@ -74,7 +74,7 @@ public final class FilterOptions {
     /**
      * Same code scheme as typeQueries: entry 0, 不限, is "-1", and entry 6, 3万/㎡以上, is "5".
      */
-    private static final ArrayList<QueryData> priceQueries = k_2.a(
+    public static final ArrayList<QueryData> priceQueries = CollectionsKt.arrayListOf(
             new QueryData("不限", "-1"),
             new QueryData("1万/㎡以下", "0"),
             new QueryData("1万-1.5万/㎡", "1"),
@@ -84,20 +84,26 @@ public final class FilterOptions {
             new QueryData("3万/㎡以上", "5")
     );
 
-    private static final ArrayList<String> unitWords = k_2.a("次", "台", "座位", "间", "小时", "面积");
+    private static final ArrayList<String> unitWords = CollectionsKt.arrayListOf("次", "台", "座位", "间", "小时", "面积");
 
-    private static final List<Integer> leaseMonths = k_2.c(3, 6, 12, 18, 24);
+    public static final List<Integer> leaseMonths = CollectionsKt.listOf(3, 6, 12, 18, 24);
 
-    private static final ArrayList<String> decorateTypes = k_2.a("毛坯房", "普装", "精装");
+    private static final ArrayList<String> decorateTypes = CollectionsKt.arrayListOf("毛坯房", "普装", "精装");
 
-    private static final ArrayList<String> houseKinds = k_2.a("租房", "售房","租售");
+    public static final ArrayList<String> houseKinds = CollectionsKt.arrayListOf("租房", "售房","租售");
 
     /**
      * Together, shortLeaseMonths and longLeaseMonths cover 3 to 24 months; leaseMonths holds the
      * same values except 9.
      */
-    private static final ArrayList<Integer> shortLeaseMonths = k_2.a(3,6,9);
-    private static final ArrayList<Integer> longLeaseMonths = k_2.a(12,18,24);
+    private static final ArrayList<Integer> shortLeaseMonths = CollectionsKt.arrayListOf(3,6,9);
+    private static final ArrayList<Integer> longLeaseMonths = CollectionsKt.arrayListOf(12,18,24);
+
+    public static final List<Integer> LEASE_MONTHS = leaseMonths;
+
+    public static final class HouseDictionary {
+        public static final List<String> houseModels = roomOptions;
+    }
 
     // ===============================================访问器和单例==========================================================
     public static final FilterOptions INSTANCE = new FilterOptions();
@@ -109,68 +115,80 @@ public final class FilterOptions {
     private FilterOptions() {
     }
 
-    public ArrayList<String> getAreaOptions() {
+    public static ArrayList<String> getAreaOptions() {
         return areaOptions;
     }
 
-    public final List<String> getYearOptions() {
+    public static final List<String> getYearOptions() {
         return yearOptions;
     }
 
-    public final ArrayList<QueryData> getTypeQueries() {
+    public static final ArrayList<QueryData> getTypeQueries() {
         return typeQueries;
     }
 
-    public final ArrayList<QueryData> getPriceQueries() {
+    public static final ArrayList<QueryData> getPriceQueries() {
         return priceQueries;
     }
 
-    public final List<String> getRoomOptions() {
+    public static final List<String> getRoomOptions() {
         return roomOptions;
     }
 
-    public final List<String> getUsageOptions() {
+    public static final List<String> getUsageOptions() {
         return usageOptions;
     }
 
-    public ArrayList<String> getOpenStatusOptions() {
+    public static ArrayList<String> getOpenStatusOptions() {
         return openStatusOptions;
     }
 
-    public final List<String> getDirectionOptions() {
+    public static final List<String> getDirectionOptions() {
         return directionOptions;
     }
 
-    public final ArrayList<String> getHouseKinds() {
+    public static final ArrayList<String> getHouseKinds() {
         return houseKinds;
     }
 
-    public final List<Integer> getLeaseMonths() {
+    public static final List<Integer> getLeaseMonths() {
         return leaseMonths;
     }
 
-    public final ArrayList<String> getPriceOptions() {
+    public static final ArrayList<String> getPriceOptions() {
         return priceOptions;
     }
 
-    public ArrayList<String> getSaleStatusOptions() {
+    public static ArrayList<String> getSaleStatusOptions() {
         return saleStatusOptions;
     }
 
-    public final ArrayList<Integer> getShortLeaseMonths() {
+    public static final ArrayList<Integer> getShortLeaseMonths() {
         return shortLeaseMonths;
     }
 
-    public final ArrayList<Integer> getLongLeaseMonths() {
+    public static final ArrayList<Integer> getLongLeaseMonths() {
         return longLeaseMonths;
     }
 
 
-    public final List<String> getFloorOptions() {
+    public static final List<String> getFloorOptions() {
         return floorOptions;
     }
 
-    public final List<String> getDecorateOptions() {
+    public static final List<String> getDecorateOptions() {
         return decorateOptions;
+    }
+
+    public static final List<String> getHouseModels() {
+        return roomOptions;
+    }
+
+    public static final List<String> getHouseModelNames() {
+        return roomOptions;
+    }
+
+    public static final List<String> getFloors() {
+        return floorOptions;
     }
 }

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import com.privebex.shisanyi.ShiSanYiApp;
 
-import j.i_2;
-import j.y.d.k_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 简介: 使用SharedPreferences做的配置文件辅助类
  */
-@i_2
+@Metadata
 public final class ConfigPrefs {
 
     /**
@@ -20,24 +20,53 @@ public final class ConfigPrefs {
     private static SharedPreferences prefs;
 
     public static final ConfigPrefsAccessor companion = new ConfigPrefsAccessor(null);
+    public static final ConfigPrefsAccessor Companion = companion;
 
     public static String getString(String strKey) {
         return companion.getString(strKey);
     }
 
+    public static String getString2(String strKey) {
+        return companion.getString(strKey);
+    }
+
+    public static void putString(String strKey, String strValue) {
+        companion.putString(strKey, strValue);
+    }
+
+    public static void setShareStringData(String strKey, String strValue) {
+        companion.putString(strKey, strValue);
+    }
+
     public static final class ConfigPrefsAccessor {
 
-        public ConfigPrefsAccessor(j.y.d.g_2 gVar) {
+        public ConfigPrefsAccessor(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
             this();
         }
 
 
         public String getString(String str) {
-            k_2.b(str, "strKey");
+            Intrinsics.checkParameterIsNotNull(str, "strKey");
             SharedPreferences instance = getInstance();
-            if (instance == null) k_2.a();
+            if (instance == null) Intrinsics.throwNpe();
             // A missing key yields an empty string rather than null.
             return instance.getString(str,"");
+        }
+
+        public String getString2(String str) {
+            return getString(str);
+        }
+
+        public String getString3(String str) {
+            return getString(str);
+        }
+
+        public String getValue(String str) {
+            return getString(str);
+        }
+
+        public void clear() {
+            clearToken();
         }
 
         private ConfigPrefsAccessor() {}
@@ -50,10 +79,10 @@ public final class ConfigPrefs {
         }
 
         public void putString(String strKey, String strValue) {
-            k_2.b(strKey, "strKey");
-            k_2.b(strValue, "strValue");
+            Intrinsics.checkParameterIsNotNull(strKey, "strKey");
+            Intrinsics.checkParameterIsNotNull(strValue, "strValue");
             SharedPreferences instance = getInstance();
-            if (instance == null) k_2.a();
+            if (instance == null) Intrinsics.throwNpe();
             SharedPreferences.Editor editor = instance.edit();
             editor.putString(strKey, strValue);
             // commit writes synchronously on the calling thread, so the value is stored before
@@ -63,7 +92,7 @@ public final class ConfigPrefs {
 
         public void clearToken() {
             SharedPreferences instance = getInstance();
-            if (instance == null) k_2.a();
+            if (instance == null) Intrinsics.throwNpe();
             SharedPreferences.Editor editor = instance.edit();
             // Only the "token" key is removed; all other config entries stay.
             editor.remove("token");
