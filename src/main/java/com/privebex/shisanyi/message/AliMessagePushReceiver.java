@@ -9,10 +9,10 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.privebex.shisanyi.activity.ReceiverHandleActivity;
 import com.privebex.shisanyi.data.AliNotificationData;
 
-import g.f.b.e_2;
+import com.google.gson.Gson;
 
-import j.i_2;
-import j.y.d.k_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * Receives push events from the Alibaba push SDK. Every callback logs its arguments. Only a tapped
  * notification (onNotificationOpened) leads to opening a screen.
  */
-@i_2
+@Metadata
 public final class AliMessagePushReceiver extends MessageReceiver {
     @Override
     protected void onMessage(Context context, CPushMessage cPushMessage) {
@@ -52,8 +52,8 @@ public final class AliMessagePushReceiver extends MessageReceiver {
 
         // extraMap becomes an AliNotificationData, and its type picks which fields are forwarded.
         // A null type, or one not listed below, opens nothing.
-        AliNotificationData msgData = new e_2().a(extraMap, AliNotificationData.class);
-        k_2.a(msgData, "msgData");
+        AliNotificationData msgData = new Gson().fromJson(extraMap, AliNotificationData.class);
+        Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
         String type = msgData.getType();
         Intent intent;
         if (type != null) {
@@ -62,7 +62,7 @@ public final class AliMessagePushReceiver extends MessageReceiver {
                     // throw null raises a NullPointerException, so a null context ends the method
                     // before any Intent is built. Every case below does the same.
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
@@ -70,19 +70,19 @@ public final class AliMessagePushReceiver extends MessageReceiver {
                     // FLAG_ACTIVITY_NEW_TASK to start an activity from such a context. Without it
                     // startActivity throws.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("id", msgData.getTargetId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("houseId", msgData.getHouseId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("unit", msgData.getUnit());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // endTime carries the withdraw stamp and startTime the stay stamp, so the key
                     // names differ from the getters.
                     intent.putExtra("endTime", msgData.getWithdrawStamp());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("startTime", msgData.getStayStamp());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // type is put in every case, so the opened screen can tell which notice it
                     // came from.
                     intent.putExtra("type", msgData.getType());
@@ -90,107 +90,107 @@ public final class AliMessagePushReceiver extends MessageReceiver {
                     break;
                 case "reletApply":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("id", msgData.getTargetId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("houseId", msgData.getHouseId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // Unlike changeApply, a relet sends no startTime, only the end stamp.
                     intent.putExtra("endTime", msgData.getWithdrawStamp());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("unit", msgData.getUnit());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
                 case "houseAdd":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // Only the type is forwarded here, with no id or house.
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
                 case "ownerVarify":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
                 case "depositApply":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("id", msgData.getTargetId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("houseId", msgData.getHouseId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // deposit carries the deposit price in place of a time range.
                     intent.putExtra("deposit", msgData.getDepositPrice());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
                 case "terminateApply":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("id", msgData.getTargetId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("houseId", msgData.getHouseId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // Same extras as changeApply except unit, which is not sent for a termination.
                     intent.putExtra("endTime", msgData.getWithdrawStamp());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("startTime", msgData.getStayStamp());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
                 case "companyVarify":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
                 case "billApply":
                     if (context == null) {
-                        k_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     intent = new Intent(context, ReceiverHandleActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     // Only the target id and the type are sent.
                     intent.putExtra("id", msgData.getTargetId());
-                    k_2.a(msgData, "msgData");
+                    Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
                     intent.putExtra("type", msgData.getType());
                     context.startActivity(intent);
                     break;
