@@ -88,12 +88,12 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
     public final void loadAddressList(final int page) {
         ServiceFactory.getInstance().create(AddressPageApi.class)
                 .pageAddresses(ConfigPrefs.Companion.getString2("token"), page)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<BaseListData<AddressData>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<BaseListData<AddressData>>>() {
                     @Override
                     public void onNext(BaseData<BaseListData<AddressData>> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         // Code 0 means success. Any other code leaves both the list and page as
@@ -104,29 +104,29 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
                             if (page == 1) {
                                 androidx.lifecycle.MutableLiveData listData = AddressViewModel.this.getAddressList();
                                 BaseListData baseListData = t.getData();
-                                Intrinsics.a(baseListData, "t.data");
-                                listData.a(baseListData.getList());
+                                Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
+                                listData.setValue(baseListData.getList());
                             } else {
                                 // Appending changes the list already held, so anyone holding that
                                 // list sees the change. If nothing was loaded yet, a new list is
                                 // started. For example, 10 held plus 10 returned gives 20.
                                 list = (ArrayList)AddressViewModel.this.getAddressList().getValue();
                                 ArrayList listData3 = list != null ? list : new ArrayList();
-                                Intrinsics.a(listData3, "listData.value ?: ArrayList()");
+                                Intrinsics.checkExpressionValueIsNotNull(listData3, "listData.value ?: ArrayList()");
                                 BaseListData baseListData = t.getData();
-                                Intrinsics.a(baseListData, "t.data");
+                                Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
                                 listData3.addAll(baseListData.getList());
-                                AddressViewModel.this.getAddressList().a(listData3);
+                                AddressViewModel.this.getAddressList().setValue(listData3);
                             }
 
                             // This runs for every page, so after loading page 2 of 5, page becomes
                             // 5.
                             AddressViewModel viewModel = AddressViewModel.this;
                             BaseListData baseListData = t.getData();
-                            Intrinsics.a(baseListData, "t.data");
+                            Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
                             viewModel.setPage(baseListData.getTotalPage());
                         } else {
-                            AddressViewModel.this.getErrorMessage().a(t.getMessageData());
+                            AddressViewModel.this.getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
@@ -135,23 +135,23 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
                     // loading.
                     @Override
                     public void onComplete() {
-                        AddressViewModel.this.getLoading().a(false);
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
+                        Intrinsics.checkParameterIsNotNull(e, "e");
                         // A failed request gets this fixed code 500 payload rather than a server
                         // message.
-                        AddressViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        AddressViewModel.this.getLoading().a(false);
+                        AddressViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        AddressViewModel.this.getDisposables().b(d);
-                        AddressViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        AddressViewModel.this.getDisposables().add(d);
+                        AddressViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -162,43 +162,43 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
      * itself is not changed here.
      */
     public final void deleteAddress(final String id) {
-        Intrinsics.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         ServiceFactory.getInstance().create(AddressDeleteApi.class)
-                .deleteAddresses(ConfigPrefs.Companion.getString2("token"), j.t.k_2.a(new String[]{id}))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<Object>>() {
+                .deleteAddresses(ConfigPrefs.Companion.getString2("token"), kotlin.collections.CollectionsKt.arrayListOf(new String[]{id}))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData>() {
                     @Override
-                    public void onNext(BaseData<Object> t) {
-                        Intrinsics.b(t, "t");
+                    public void onNext(BaseData t) {
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         if (code == 0) {
-                            AddressViewModel.this.getResultCode().a(0);
-                            EventBus.c().b(new DeleteAddressData(id));
+                            AddressViewModel.this.getResultCode().setValue(0);
+                            EventBus.getDefault().post(new DeleteAddressData(id));
                         } else {
-                            AddressViewModel.this.getErrorMessage().a(t.getMessageData());
+                            AddressViewModel.this.getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        AddressViewModel.this.getLoading().a(false);
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        AddressViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        AddressViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        AddressViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        AddressViewModel.this.getDisposables().b(d);
-                        AddressViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        AddressViewModel.this.getDisposables().add(d);
+                        AddressViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -208,49 +208,49 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
      * location holds nothing, the call fails before any request is made.
      */
     public final void addAddress(String name, String phone, String address, boolean isDefault) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(phone, "phone");
-        Intrinsics.b(address, "address");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(address, "address");
 
         ServiceFactory.getInstance().create(AddressCreateApi.class)
                 .createAddress(ConfigPrefs.Companion.getString2("token"), name, phone, ((QueryData)this.location.getValue()).getValue(), address, isDefault)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<AddressData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<AddressData>>() {
                     @Override
                     public void onNext(BaseData<AddressData> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         androidx.lifecycle.MutableLiveData code;
                         // On success the address from the response goes to addressDetail, and
                         // resultCode gets 0.
                         if (t.getCode() == 0) {
-                            AddressViewModel.this.getResultCode().a(0);
+                            AddressViewModel.this.getResultCode().setValue(0);
                             code = AddressViewModel.this.getAddressDetail();
-                            code.a(t.getData());
+                            code.setValue(t.getData());
                         } else {
                             code = AddressViewModel.this.getErrorMessage();
-                            code.a(t.getMessageData());
+                            code.setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        AddressViewModel.this.getLoading().a(false);
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        AddressViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        AddressViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        AddressViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        AddressViewModel.this.getDisposables().b(d);
-                        AddressViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        AddressViewModel.this.getDisposables().add(d);
+                        AddressViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -261,45 +261,45 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
      * passes no address on.
      */
     public final void updateAddress(String name, String phone, String address, boolean isDefault) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(phone, "phone");
-        Intrinsics.b(address, "address");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(address, "address");
 
         ServiceFactory.getInstance().create(AddressUpdateApi.class)
                 .updateAddress(ConfigPrefs.Companion.getString2("token"), ((AddressData)this.addressInfo.getValue()).getId(), name, phone, ((QueryData)this.location.getValue()).getValue(), address, isDefault)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData>() {
                     @Override
-                    public void onNext(BaseData<Object> t) {
-                        Intrinsics.b(t, "t");
+                    public void onNext(BaseData t) {
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         if (code == 0) {
-                            AddressViewModel.this.getResultCode().a(0);
+                            AddressViewModel.this.getResultCode().setValue(0);
                         } else {
-                            AddressViewModel.this.getErrorMessage().a(t.getMessageData());
+                            AddressViewModel.this.getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        AddressViewModel.this.getLoading().a(false);
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        AddressViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        AddressViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        AddressViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        AddressViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        AddressViewModel.this.getDisposables().b(d);
-                        AddressViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        AddressViewModel.this.getDisposables().add(d);
+                        AddressViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -354,11 +354,11 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadLocations() {
         DistrictApi request = ServiceFactory.getInstance().create(DistrictApi.class);
-        Intrinsics.a(request, "request");
+        Intrinsics.checkExpressionValueIsNotNull(request, "request");
         request.getDistricts()
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<ArrayList<QueryData>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<ArrayList<QueryData>>>() {
                     // This is left empty because this request never sets loading.
                     @Override
                     public void onComplete() {
@@ -366,30 +366,30 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
 
                     @Override
                     public void onNext(BaseData<ArrayList<QueryData>> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         androidx.lifecycle.MutableLiveData code;
                         // Code 0 replaces queryList with the returned options. Any other code
                         // leaves queryList as it was.
                         if (t.getCode() == 0) {
                             code = AddressViewModel.this.getQueryList();
-                            code.a(t.getData());
+                            code.setValue(t.getData());
                         } else {
                             code = AddressViewModel.this.getErrorMessage();
-                            code.a(t.getMessageData());
+                            code.setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        AddressViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        AddressViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        AddressViewModel.this.getDisposables().b(d);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        AddressViewModel.this.getDisposables().add(d);
                     }
                 });
     }

@@ -55,28 +55,28 @@ public class CheckInViewModel extends ViewModel {
         // This request never touches loading, so no wait state is shown, and onComplete has
         // nothing to do.
         ServiceFactory.getInstance().create(UserJudgeApi.class)
-                .getCheckInfo(ConfigPrefs.Companion.getString("token"))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<CheckInfoData>>() {
+                .judgeUser(ConfigPrefs.Companion.getString("token"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<CheckInfoData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseData<CheckInfoData> t) {
                         if (t.getCode() == 0) {
-                            checkInfo.a(t.getData());
+                            checkInfo.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
-                            disposables.a();
+                            message.setValue(t.getMessageData());
+                            disposables.clear();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
@@ -94,13 +94,13 @@ public class CheckInViewModel extends ViewModel {
         if (token.getValue() != null) {
             ServiceFactory.getInstance().create(CollectAddApi.class)
                     .addCollect(ConfigPrefs.Companion.getString("token"), token.getValue())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            loading.a(true);
-                            disposables.b(d);
+                            loading.setValue(true);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -110,25 +110,25 @@ public class CheckInViewModel extends ViewModel {
                                 // reflects the change.
                                 loadHouse();
                             } else {
-                                loading.a(false);
-                                message.a(t.getMessageData());
-                                disposables.a();
+                                loading.setValue(false);
+                                message.setValue(t.getMessageData());
+                                disposables.clear();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            loading.a(false);
-                            message.a(new PushPayload(500, "网络请求出错,请重试"));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
                         }
                     });
         } else {
-            message.a(new PushPayload(500, "未获取到房源id"));
+            message.setValue(new PushPayload(500, "未获取到房源id"));
         }
     }
 
@@ -175,39 +175,39 @@ public class CheckInViewModel extends ViewModel {
             ServiceFactory.getInstance().create(HouseDetailApi.class)
                     .getHouse(ConfigPrefs.Companion.getString("token"),
                             this.token.getValue())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData<HouseData>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData<HouseData>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            loading.a(true);
-                            disposables.b(d);
+                            loading.setValue(true);
+                            disposables.add(d);
                         }
 
                         @Override
                         public void onNext(BaseData<HouseData> t) {
                             if (t.getCode() == 0) {
-                                house.a(t.getData());
+                                house.setValue(t.getData());
                             } else {
-                                loading.a(false);
-                                disposables.a();
-                                message.a(t.getMessageData());
+                                loading.setValue(false);
+                                disposables.clear();
+                                message.setValue(t.getMessageData());
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            loading.a(false);
-                            message.a(new PushPayload(500, "网络请求出错,请重试"));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
                         }
                     });
         } else {
-            message.a(new PushPayload(500, "未获取到房源id"));
+            message.setValue(new PushPayload(500, "未获取到房源id"));
         }
     }
 
@@ -216,32 +216,32 @@ public class CheckInViewModel extends ViewModel {
      */
     public void loadUser() {
         ServiceFactory.getInstance().create(UserInfoApi.class)
-                .getUserInfo(ConfigPrefs.Companion.getString("token"))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<UserData>>() {
+                .getUser(ConfigPrefs.Companion.getString("token"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<UserData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<UserData> t) {
                         // Passed on unchecked: a non-zero code reaches userResult as well and does
                         // not post a message.
-                        userResult.a(t);
+                        userResult.setValue(t);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }

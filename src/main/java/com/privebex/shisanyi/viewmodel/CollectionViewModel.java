@@ -1,7 +1,7 @@
 package com.privebex.shisanyi.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import com.privebex.shisanyi.api.CollectAddApi;
 import com.privebex.shisanyi.api.CollectionPageApi;
 import com.privebex.shisanyi.api.ServiceCollectApi;
@@ -13,7 +13,7 @@ import com.privebex.shisanyi.data.ServiceCollectData;
 import com.privebex.shisanyi.message.PushPayload;
 import com.privebex.shisanyi.util.ConfigPrefs;
 import com.privebex.shisanyi.util.ServiceFactory;
-import i.a.p.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public final class CollectionViewModel
   extends ViewModel
 {
-  private p<ArrayList<CollectionData>> collectionList = new p<>();
-  private p<Boolean> loading = new p<>();
-  private p<PushPayload> message = new p<>();
-  private a disposables = new a();
+  private MutableLiveData<ArrayList<CollectionData>> collectionList = new MutableLiveData<>();
+  private MutableLiveData<Boolean> loading = new MutableLiveData<>();
+  private MutableLiveData<PushPayload> message = new MutableLiveData<>();
+  private CompositeDisposable disposables = new CompositeDisposable();
   /**
    * Starts at 1, so until a response arrives the collection is treated as having a single page.
    */
@@ -34,7 +34,7 @@ public final class CollectionViewModel
    * Starts at 1, so until a response arrives the service list is treated as having a single page.
    */
   private int serviceTotalPage = 1;
-  private p<ArrayList<ServiceCollectData>> serviceList = new p<>();
+  private MutableLiveData<ArrayList<ServiceCollectData>> serviceList = new MutableLiveData<>();
 
   /**
    * Page 1 replaces the collection list and any other page appends to it. The token is read from
@@ -42,12 +42,12 @@ public final class CollectionViewModel
    */
   public final void loadCollectionList(final int page)
   {
-    ServiceFactory.getInstance().create(CollectionPageApi.class).getCollectionPage(ConfigPrefs.Companion.getString("token"), page, false).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new Observer<BaseData<BaseListData<CollectionData>>>()
+    ServiceFactory.getInstance().create(CollectionPageApi.class).pageCollections(ConfigPrefs.Companion.getString("token"), page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData<BaseListData<CollectionData>>>()
     {
       @Override
       public void onComplete()
       {
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
@@ -56,8 +56,8 @@ public final class CollectionViewModel
         // In RxJava onError and onComplete are mutually exclusive terminal events, so loading is
         // cleared here as well. Every failure posts the same fixed message with code 500, whatever
         // the cause.
-        CollectionViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
@@ -68,18 +68,18 @@ public final class CollectionViewModel
           // the first page replaces the list, later pages are appended to it
           if (page == 1)
           {
-            CollectionViewModel.this.getCollectionList().a(result.getData().getList());
+            CollectionViewModel.this.getCollectionList().setValue(result.getData().getList());
           }
           else
           {
             // With no list loaded yet, appending starts from an empty list, so a later page
             // arriving first shows only that page's items. The same list instance is posted back.
-            ArrayList<CollectionData> list = CollectionViewModel.this.getCollectionList().a();
+            ArrayList<CollectionData> list = CollectionViewModel.this.getCollectionList().getValue();
             if (list == null) {
               list = new ArrayList<>();
             }
             list.addAll(result.getData().getList());
-            CollectionViewModel.this.getCollectionList().a(list);
+            CollectionViewModel.this.getCollectionList().setValue(list);
           }
           // The total page count comes from the latest successful response. Callers paging forward
           // should compare against it.
@@ -88,15 +88,15 @@ public final class CollectionViewModel
         }
         // A non-zero code leaves the list and page count unchanged and only forwards the server's
         // message.
-        CollectionViewModel.this.getMessage().a(result.getMessageData());
+        CollectionViewModel.this.getMessage().setValue(result.getMessageData());
       }
 
       @Override
       public void onSubscribe(Disposable d)
       {
-        CollectionViewModel.this.getDisposables().b(d);
+        CollectionViewModel.this.getDisposables().add(d);
         // Loading is raised when the request is subscribed and lowered on either terminal event.
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(true));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(true));
       }
     });
   }
@@ -107,19 +107,19 @@ public final class CollectionViewModel
    */
   public final void loadServiceCollectionList(final int page)
   {
-    ServiceFactory.getInstance().create(ServiceCollectApi.class).getServiceCollectPage(ConfigPrefs.Companion.getString("token"), page, false).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new Observer<BaseData<BaseListData<ServiceCollectData>>>()
+    ServiceFactory.getInstance().create(ServiceCollectApi.class).pageServiceCollects(ConfigPrefs.Companion.getString("token"), page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData<BaseListData<ServiceCollectData>>>()
     {
       @Override
       public void onComplete()
       {
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
       public void onError(Throwable e)
       {
-        CollectionViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
@@ -130,28 +130,28 @@ public final class CollectionViewModel
           // the first page replaces the list, later pages are appended to it
           if (page == 1)
           {
-            CollectionViewModel.this.getServiceList().a(result.getData().getList());
+            CollectionViewModel.this.getServiceList().setValue(result.getData().getList());
           }
           else
           {
-            ArrayList<ServiceCollectData> list = CollectionViewModel.this.getServiceList().a();
+            ArrayList<ServiceCollectData> list = CollectionViewModel.this.getServiceList().getValue();
             if (list == null) {
               list = new ArrayList<>();
             }
             list.addAll(result.getData().getList());
-            CollectionViewModel.this.getServiceList().a(list);
+            CollectionViewModel.this.getServiceList().setValue(list);
           }
           CollectionViewModel.this.setServiceTotalPage(result.getData().getTotalPage());
           return;
         }
-        CollectionViewModel.this.getMessage().a(result.getMessageData());
+        CollectionViewModel.this.getMessage().setValue(result.getMessageData());
       }
 
       @Override
       public void onSubscribe(Disposable d)
       {
-        CollectionViewModel.this.getDisposables().b(d);
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(true));
+        CollectionViewModel.this.getDisposables().add(d);
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(true));
       }
     });
   }
@@ -163,46 +163,46 @@ public final class CollectionViewModel
    */
   public final void toggleCollection(final int position, String id)
   {
-    ServiceFactory.getInstance().create(CollectAddApi.class).collect(ConfigPrefs.Companion.getString("token"), id).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new Observer<BaseData<?>>()
+    ServiceFactory.getInstance().create(CollectAddApi.class).addCollect(ConfigPrefs.Companion.getString("token"), id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData>()
     {
       @Override
       public void onComplete()
       {
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
       public void onError(Throwable e)
       {
-        CollectionViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
-      public void onNext(BaseData<?> baseData)
+      public void onNext(BaseData baseData)
       {
         // A non-zero code leaves the item untouched and only forwards the server's message.
         if (baseData.getCode() == 0)
         {
-          ArrayList<CollectionData> list = CollectionViewModel.this.getCollectionList().a();
+          ArrayList<CollectionData> list = CollectionViewModel.this.getCollectionList().getValue();
           if (list == null) {
             list = new ArrayList<>();
           }
           CollectionData item = list.get(position);
           item.setCollected(!list.get(position).isCollected());
-          CollectionViewModel.this.getCollectionList().a(list);
+          CollectionViewModel.this.getCollectionList().setValue(list);
         }
         else
         {
-          CollectionViewModel.this.getMessage().a(baseData.getMessageData());
+          CollectionViewModel.this.getMessage().setValue(baseData.getMessageData());
         }
       }
 
       @Override
       public void onSubscribe(Disposable d)
       {
-        CollectionViewModel.this.getDisposables().b(d);
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(true));
+        CollectionViewModel.this.getDisposables().add(d);
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(true));
       }
     });
   }
@@ -213,50 +213,50 @@ public final class CollectionViewModel
    */
   public final void toggleServiceCollection(final int position, String id)
   {
-    ServiceFactory.getInstance().create(ServiceCollectApi2.class).collectService(ConfigPrefs.Companion.getString("token"), id).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new Observer<BaseData<Object>>()
+    ServiceFactory.getInstance().create(ServiceCollectApi2.class).addServiceCollect(ConfigPrefs.Companion.getString("token"), id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData>()
     {
       @Override
       public void onComplete()
       {
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
       public void onError(Throwable e)
       {
-        CollectionViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(false));
+        CollectionViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(false));
       }
 
       @Override
-      public void onNext(BaseData<Object> result)
+      public void onNext(BaseData result)
       {
         if (result.getCode() == 0)
         {
-          ArrayList<ServiceCollectData> list = CollectionViewModel.this.getServiceList().a();
+          ArrayList<ServiceCollectData> list = CollectionViewModel.this.getServiceList().getValue();
           if (list == null) {
             list = new ArrayList<>();
           }
           ServiceCollectData item = list.get(position);
           item.setCollected(!list.get(position).isCollected());
-          CollectionViewModel.this.getServiceList().a(list);
+          CollectionViewModel.this.getServiceList().setValue(list);
         }
         else
         {
-          CollectionViewModel.this.getMessage().a(result.getMessageData());
+          CollectionViewModel.this.getMessage().setValue(result.getMessageData());
         }
       }
 
       @Override
       public void onSubscribe(Disposable d)
       {
-        CollectionViewModel.this.getDisposables().b(d);
-        CollectionViewModel.this.getLoading().a(Boolean.valueOf(true));
+        CollectionViewModel.this.getDisposables().add(d);
+        CollectionViewModel.this.getLoading().setValue(Boolean.valueOf(true));
       }
     });
   }
 
-  public final a getDisposables()
+  public final CompositeDisposable getDisposables()
   {
     return this.disposables;
   }
@@ -266,17 +266,17 @@ public final class CollectionViewModel
     return this.collectionTotalPage;
   }
 
-  public final p<ArrayList<CollectionData>> getCollectionList()
+  public final MutableLiveData<ArrayList<CollectionData>> getCollectionList()
   {
     return this.collectionList;
   }
 
-  public final p<Boolean> getLoading()
+  public final MutableLiveData<Boolean> getLoading()
   {
     return this.loading;
   }
 
-  public final p<PushPayload> getMessage()
+  public final MutableLiveData<PushPayload> getMessage()
   {
     return this.message;
   }
@@ -286,7 +286,7 @@ public final class CollectionViewModel
     return this.serviceTotalPage;
   }
 
-  public final p<ArrayList<ServiceCollectData>> getServiceList()
+  public final MutableLiveData<ArrayList<ServiceCollectData>> getServiceList()
   {
     return this.serviceList;
   }

@@ -139,7 +139,7 @@ class CompanyVerifyViewModel : ViewModel() {
             // Runs on an OkHttp worker thread, and this nested class holds no reference to the
             // view model, so results go out through EventBus rather than LiveData. A posted code 0
             // carries the uploaded file's URL; code 500 carries an error text.
-            if (response!!.isSuccessful()) {
+            if (response!!.isSuccessful) {
                 EventBus.getDefault()
                     .post(PushPayload(0,"${token.host}/${token.key}${fileName}${file.name.substring(file.name.indexOf("."))}"))
             } else {

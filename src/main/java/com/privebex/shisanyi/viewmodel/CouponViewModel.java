@@ -52,12 +52,12 @@ public final class CouponViewModel extends androidx.lifecycle.ViewModel {
     public final void loadCoupons(final int page) {
         ServiceFactory.getInstance().create(CouponPageApi.class)
                 .pageCoupons(ConfigPrefs.Companion.getString2("token"), page)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<BaseListData<CouponData>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<BaseListData<CouponData>>>() {
                     @Override
                     public void onNext(BaseData<BaseListData<CouponData>> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         // Code 0 means success. Any other code leaves coupons as it was and
@@ -70,42 +70,42 @@ public final class CouponViewModel extends androidx.lifecycle.ViewModel {
                                 // held plus 10 returned gives 30.
                                 list = (ArrayList)CouponViewModel.this.getCoupons().getValue();
                                 ArrayList listData = list != null ? list : new ArrayList();
-                                Intrinsics.a(listData, "listData.value ?: ArrayList()");
+                                Intrinsics.checkExpressionValueIsNotNull(listData, "listData.value ?: ArrayList()");
                                 BaseListData baseListData = t.getData();
-                                Intrinsics.a(baseListData, "t.data");
+                                Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
                                 listData.addAll(baseListData.getList());
-                                CouponViewModel.this.getCoupons().a(listData);
+                                CouponViewModel.this.getCoupons().setValue(listData);
                             } else {
                                 androidx.lifecycle.MutableLiveData listData1 = CouponViewModel.this.getCoupons();
                                 BaseListData baseListData = t.getData();
-                                Intrinsics.a(baseListData, "t.data");
-                                listData1.a(baseListData.getList());
+                                Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
+                                listData1.setValue(baseListData.getList());
                             }
                         } else {
-                            CouponViewModel.this.getErrorMessage().a(t.getMessageData());
+                            CouponViewModel.this.getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        CouponViewModel.this.getLoading().a(false);
+                        CouponViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
+                        Intrinsics.checkParameterIsNotNull(e, "e");
                         // A failed request gets this fixed code 500 payload rather than a server
                         // message.
-                        CouponViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        CouponViewModel.this.getLoading().a(false);
+                        CouponViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        CouponViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        CouponViewModel.this.getDisposables().b(d);
-                        CouponViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        CouponViewModel.this.getDisposables().add(d);
+                        CouponViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -123,12 +123,12 @@ public final class CouponViewModel extends androidx.lifecycle.ViewModel {
         int status = typeValue == null?-1:typeValue.intValue();
         typeValue = (Integer)this.typeFilter.getValue();
         couponApi.pageOrderCoupons(token, status, typeValue == null?0:typeValue.intValue(), page)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<BaseListData<CouponData>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<BaseListData<CouponData>>>() {
                     @Override
                     public void onNext(BaseData<BaseListData<CouponData>> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         if (code == 0) {
@@ -138,40 +138,40 @@ public final class CouponViewModel extends androidx.lifecycle.ViewModel {
                             if (page != 1) {
                                 list = (ArrayList)CouponViewModel.this.getCoupons().getValue();
                                 ArrayList listData = list != null ? list : new ArrayList();
-                                Intrinsics.a(listData, "listData.value ?: ArrayList()");
+                                Intrinsics.checkExpressionValueIsNotNull(listData, "listData.value ?: ArrayList()");
                                 BaseListData baseListData = t.getData();
-                                Intrinsics.a(baseListData, "t.data");
+                                Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
                                 listData.addAll(baseListData.getList());
-                                CouponViewModel.this.getCoupons().a(listData);
+                                CouponViewModel.this.getCoupons().setValue(listData);
                             } else {
                                 androidx.lifecycle.MutableLiveData listData1 = CouponViewModel.this.getCoupons();
                                 BaseListData baseListData = t.getData();
-                                Intrinsics.a(baseListData, "t.data");
-                                listData1.a(baseListData.getList());
+                                Intrinsics.checkExpressionValueIsNotNull(baseListData, "t.data");
+                                listData1.setValue(baseListData.getList());
                             }
                         } else {
-                            CouponViewModel.this.getErrorMessage().a(t.getMessageData());
+                            CouponViewModel.this.getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        CouponViewModel.this.getLoading().a(false);
+                        CouponViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        CouponViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        CouponViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        CouponViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        CouponViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        CouponViewModel.this.getDisposables().b(d);
-                        CouponViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        CouponViewModel.this.getDisposables().add(d);
+                        CouponViewModel.this.getLoading().setValue(true);
                     }
                 });
     }

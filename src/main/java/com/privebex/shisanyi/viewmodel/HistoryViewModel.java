@@ -1,7 +1,7 @@
 package com.privebex.shisanyi.viewmodel;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.privebex.shisanyi.api.CollectAddApi;
 import com.privebex.shisanyi.api.HistoryPageApi;
@@ -14,19 +14,19 @@ import com.privebex.shisanyi.util.ServiceFactory;
 
 import java.util.ArrayList;
 
-import i.a.l_2;
-import i.a.p.a;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Pages through the browsing history and toggles the collected flag of single entries. totalPage
  * starts at 1 until a response reports the real count.
  */
-public final class HistoryViewModel extends v {
+public final class HistoryViewModel extends ViewModel {
 
-    private p<ArrayList<HistoryData>> historyList=new p<>();
-    private p<PushPayload> message=new p<>();
-    private a disposables=new a();
-    private p<Boolean> loading=new p<>();
+    private MutableLiveData<ArrayList<HistoryData>> historyList=new MutableLiveData<>();
+    private MutableLiveData<PushPayload> message=new MutableLiveData<>();
+    private CompositeDisposable disposables=new CompositeDisposable();
+    private MutableLiveData<Boolean> loading=new MutableLiveData<>();
     private int totalPage=1;
 
 
@@ -37,50 +37,50 @@ public final class HistoryViewModel extends v {
     public final void loadHistory(final int page){
          HistoryPageApi api= ServiceFactory.getInstance().create(HistoryPageApi.class);
          api.pageHistory(ConfigPrefs.Companion.getString("token"),page,false)
-            .b(i.a.v.a.b())
-            .a(i.a.o.c.a.a())
-            .a(new l_2<BaseData<BaseListData<HistoryData>>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<BaseData<BaseListData<HistoryData>>>() {
                 @Override
                 public void onNext(BaseData<BaseListData<HistoryData>> t) {
                     if (t.getCode()==0){
                         // The first page replaces the list, later pages are appended.
                         if (page==1){
-                            historyList.a(t.getData().getList());
+                            historyList.setValue(t.getData().getList());
                         }
                         else{
                             // The stored list is extended in place. With no list stored yet, a new
                             // one is started so that a later page can still be shown.
-                            ArrayList<HistoryData> temp= historyList.a();
+                            ArrayList<HistoryData> temp= historyList.getValue();
                             if(temp==null){
                                 temp=new ArrayList<>();
                             }
                             temp.addAll(t.getData().getList());
-                            historyList.a(temp);
+                            historyList.setValue(temp);
                         }
                         // Updated from every successful page, so the caller can compare its next
                         // page number against the latest count.
                         totalPage=t.getData().getTotalPage();
                     }
                     else{
-                        message.a(t.getMessageData());
+                        message.setValue(t.getMessageData());
                     }
                 }
 
                 @Override
                 public void onComplete() {
-                    loading.a(false);
+                    loading.setValue(false);
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                     message.a(new PushPayload(500,"网络请求出错,请重试"));
-                     loading.a(false);
+                     message.setValue(new PushPayload(500,"网络请求出错,请重试"));
+                     loading.setValue(false);
                 }
 
                 @Override
-                public void onSubscribe(i.a.p.b d) {
-                     disposables.b(d);
-                     loading.a(true);
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                     disposables.add(d);
+                     loading.setValue(true);
                 }
             });
     }
@@ -94,41 +94,41 @@ public final class HistoryViewModel extends v {
         CollectAddApi collectAddApi= ServiceFactory.getInstance().create(CollectAddApi.class);
 
         collectAddApi.addCollect(ConfigPrefs.Companion.getString("token"),id)
-             .b(i.a.v.a.b())
-             .a(i.a.o.c.a.a())
-             .a(new l_2<BaseData<?>>() {
+             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribe(new Observer<BaseData>() {
                  @Override
-                 public void onNext(BaseData<?> baseData) {
+                 public void onNext(BaseData baseData) {
                      if (baseData.getCode()==0){
-                         ArrayList<HistoryData> temp= historyList.a();
+                         ArrayList<HistoryData> temp= historyList.getValue();
                          if (temp==null){
                              temp=new ArrayList<>();
                          }
                          // Flips the flag rather than setting it to true, so the entry always
                          // shows the opposite of its previous state.
                          temp.get(pos).setCollected(!temp.get(pos).isCollected());
-                         historyList.a(temp);
+                         historyList.setValue(temp);
                      }
                      else{
-                         message.a(baseData.getMessageData());
+                         message.setValue(baseData.getMessageData());
                      }
                  }
 
                  @Override
                  public void onComplete() {
-                       loading.a(false);
+                       loading.setValue(false);
                  }
 
                  @Override
                  public void onError(Throwable e) {
-                     message.a(new PushPayload(500,"网络请求出错,请重试"));
-                     loading.a(false);
+                     message.setValue(new PushPayload(500,"网络请求出错,请重试"));
+                     loading.setValue(false);
                  }
 
                  @Override
-                 public void onSubscribe(i.a.p.b d) {
-                     disposables.b(d);
-                     loading.a(true);
+                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                     disposables.add(d);
+                     loading.setValue(true);
                  }
              });
 
@@ -139,15 +139,15 @@ public final class HistoryViewModel extends v {
         this.totalPage = i;
     }
 
-    public final a getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
-    public final p<ArrayList<HistoryData>> getHistoryList() {
+    public final MutableLiveData<ArrayList<HistoryData>> getHistoryList() {
         return this.historyList;
     }
 
-    public final p<PushPayload> getMessage() {
+    public final MutableLiveData<PushPayload> getMessage() {
         return this.message;
     }
 
@@ -155,7 +155,7 @@ public final class HistoryViewModel extends v {
         return this.totalPage;
     }
 
-    public final p<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 }

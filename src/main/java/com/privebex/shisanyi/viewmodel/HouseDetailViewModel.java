@@ -14,13 +14,13 @@ import java.net.HttpURLConnection;
  * State for a house-detail screen. houseId must be set before verifyHouse or loadHouseDetail, or
  * they only post a missing-id message.
  */
-public class HouseDetailViewModel extends androidx.lifecycle.v {
-    private androidx.lifecycle.p<String> houseId = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<HouseData> houseData = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<PushPayload> message = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Boolean> loading = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<BaseData<UserData>> userData = new androidx.lifecycle.p<>();
-    private i.a.p.a disposables = new i.a.p.a();
+public class HouseDetailViewModel extends androidx.lifecycle.ViewModel {
+    private androidx.lifecycle.MutableLiveData<String> houseId = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<HouseData> houseData = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<PushPayload> message = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<BaseData<UserData>> userData = new androidx.lifecycle.MutableLiveData<>();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Sends addCollect for houseId. On code 0 it chains into loadHouseDetail, so houseData is
@@ -28,9 +28,9 @@ public class HouseDetailViewModel extends androidx.lifecycle.v {
      * payload is posted, and loading is left untouched.
      */
     public void verifyHouse() {
-        if (this.houseId.a() != null) {
-            com.privebex.shisanyi.util.ServiceFactory.getInstance().create(CollectAddApi.class).addCollect(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"), this.houseId.a())
-                    .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData>() {
+        if (this.houseId.getValue() != null) {
+            com.privebex.shisanyi.util.ServiceFactory.getInstance().create(CollectAddApi.class).addCollect(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"), this.houseId.getValue())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {
                 @Override
                 public void onNext(BaseData data) {
                     // Any non-zero code skips the refetch and posts the server's message payload
@@ -38,57 +38,57 @@ public class HouseDetailViewModel extends androidx.lifecycle.v {
                     if (data.getCode() == 0) {
                         HouseDetailViewModel.this.loadHouseDetail();
                     } else {
-                        HouseDetailViewModel.this.loading.a(false);
-                        HouseDetailViewModel.this.message.a(data.getMessageData());
-                        HouseDetailViewModel.this.disposables.a();
+                        HouseDetailViewModel.this.loading.setValue(false);
+                        HouseDetailViewModel.this.message.setValue(data.getMessageData());
+                        HouseDetailViewModel.this.disposables.clear();
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    HouseDetailViewModel.this.loading.a(false);
+                    HouseDetailViewModel.this.loading.setValue(false);
                     // HTTP_INTERNAL_ERROR is 500, the same code the rent-order view models use for
                     // transport failures.
-                    HouseDetailViewModel.this.message.a(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "网络请求出错,请重试"));
+                    HouseDetailViewModel.this.message.setValue(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "网络请求出错,请重试"));
                 }
 
                 @Override
                 public void onComplete() {
-                    HouseDetailViewModel.this.loading.a(false);
+                    HouseDetailViewModel.this.loading.setValue(false);
                 }
 
                 @Override
-                public void onSubscribe(i.a.p.b disposable) {
-                    HouseDetailViewModel.this.loading.a(true);
-                    HouseDetailViewModel.this.disposables.b(disposable);
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    HouseDetailViewModel.this.loading.setValue(true);
+                    HouseDetailViewModel.this.disposables.add(disposable);
                 }
             });
         } else {
-            this.message.a(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "未获取到房源id"));
+            this.message.setValue(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "未获取到房源id"));
         }
     }
 
-    public i.a.p.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
-    public androidx.lifecycle.p<HouseData> getHouseData() {
+    public androidx.lifecycle.MutableLiveData<HouseData> getHouseData() {
         return this.houseData;
     }
 
-    public androidx.lifecycle.p<String> getHouseId() {
+    public androidx.lifecycle.MutableLiveData<String> getHouseId() {
         return this.houseId;
     }
 
-    public androidx.lifecycle.p<Boolean> getLoading() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
-    public androidx.lifecycle.p<PushPayload> getMessage() {
+    public androidx.lifecycle.MutableLiveData<PushPayload> getMessage() {
         return this.message;
     }
 
-    public androidx.lifecycle.p<BaseData<UserData>> getUserData() {
+    public androidx.lifecycle.MutableLiveData<BaseData<UserData>> getUserData() {
         return this.userData;
     }
 
@@ -97,39 +97,39 @@ public class HouseDetailViewModel extends androidx.lifecycle.v {
      * houseData stays.
      */
     public void loadHouseDetail() {
-        if (this.houseId.a() != null) {
-            com.privebex.shisanyi.util.ServiceFactory.getInstance().create(HouseDetailApi.class).getHouse(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"), this.houseId.a())
-                    .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<HouseData>>() {
+        if (this.houseId.getValue() != null) {
+            com.privebex.shisanyi.util.ServiceFactory.getInstance().create(HouseDetailApi.class).getHouse(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"), this.houseId.getValue())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<HouseData>>() {
                 @Override
                 public void onNext(BaseData<HouseData> baseData) {
                     if (baseData.getCode() == 0) {
-                        HouseDetailViewModel.this.houseData.a(baseData.getData());
+                        HouseDetailViewModel.this.houseData.setValue(baseData.getData());
                     } else {
-                        HouseDetailViewModel.this.loading.a(false);
-                        HouseDetailViewModel.this.disposables.a();
-                        HouseDetailViewModel.this.message.a(baseData.getMessageData());
+                        HouseDetailViewModel.this.loading.setValue(false);
+                        HouseDetailViewModel.this.disposables.clear();
+                        HouseDetailViewModel.this.message.setValue(baseData.getMessageData());
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    HouseDetailViewModel.this.loading.a(false);
-                    HouseDetailViewModel.this.message.a(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "网络请求出错,请重试"));
+                    HouseDetailViewModel.this.loading.setValue(false);
+                    HouseDetailViewModel.this.message.setValue(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "网络请求出错,请重试"));
                 }
 
                 @Override
                 public void onComplete() {
-                    HouseDetailViewModel.this.loading.a(false);
+                    HouseDetailViewModel.this.loading.setValue(false);
                 }
 
                 @Override
-                public void onSubscribe(i.a.p.b disposable) {
-                    HouseDetailViewModel.this.loading.a(true);
-                    HouseDetailViewModel.this.disposables.b(disposable);
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    HouseDetailViewModel.this.loading.setValue(true);
+                    HouseDetailViewModel.this.disposables.add(disposable);
                 }
             });
         } else {
-            this.message.a(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "未获取到房源id"));
+            this.message.setValue(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "未获取到房源id"));
         }
     }
 
@@ -140,27 +140,27 @@ public class HouseDetailViewModel extends androidx.lifecycle.v {
      */
     public void loadUserInfo() {
         com.privebex.shisanyi.util.ServiceFactory.getInstance().create(UserInfoApi.class).getUser(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"))
-                .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<UserData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<UserData>>() {
             @Override
             public void onNext(BaseData<UserData> baseData) {
-                HouseDetailViewModel.this.userData.a(baseData);
+                HouseDetailViewModel.this.userData.setValue(baseData);
             }
 
             @Override
             public void onComplete() {
-                HouseDetailViewModel.this.loading.a(false);
+                HouseDetailViewModel.this.loading.setValue(false);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                HouseDetailViewModel.this.message.a(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "网络请求出错,请重试"));
-                HouseDetailViewModel.this.loading.a(false);
+                HouseDetailViewModel.this.message.setValue(new PushPayload(HttpURLConnection.HTTP_INTERNAL_ERROR, "网络请求出错,请重试"));
+                HouseDetailViewModel.this.loading.setValue(false);
             }
 
             @Override
-            public void onSubscribe(i.a.p.b disposable) {
-                HouseDetailViewModel.this.disposables.b(disposable);
-                HouseDetailViewModel.this.loading.a(true);
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                HouseDetailViewModel.this.disposables.add(disposable);
+                HouseDetailViewModel.this.loading.setValue(true);
             }
         });
     }

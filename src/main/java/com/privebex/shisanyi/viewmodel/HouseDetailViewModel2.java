@@ -60,26 +60,26 @@ public class HouseDetailViewModel2 extends ViewModel {
         ServiceFactory.getInstance()
                 .create(UserJudgeApi.class)
                 .judgeUser(ConfigPrefs.Companion.getString2("token"))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<CheckInfoData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<CheckInfoData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<CheckInfoData> checkInfoDataBaseData) {
                         if (checkInfoDataBaseData.getCode() == 0){
-                            checkInfo.a(checkInfoDataBaseData.getData());
+                            checkInfo.setValue(checkInfoDataBaseData.getData());
                         }
                         else{
                             // Loading is lowered here on the error path, before the message is
                             // posted.
-                            loading.a(false);
-                            message.a(checkInfoDataBaseData.getMessageData());
-                            disposables.a();
+                            loading.setValue(false);
+                            message.setValue(checkInfoDataBaseData.getMessageData());
+                            disposables.clear();
                         }
                     }
 
@@ -87,13 +87,13 @@ public class HouseDetailViewModel2 extends ViewModel {
                     public void onError(Throwable e) {
                         // Reports the exception text rather than a fixed message, unlike
                         // loadHouseDetail.
-                        message.a(new PushPayload(500,e.toString()));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500,e.toString()));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
 
                     }
                 });
@@ -110,13 +110,13 @@ public class HouseDetailViewModel2 extends ViewModel {
             ServiceFactory.getInstance()
                     .create(CollectAddApi.class)
                     .addCollect(ConfigPrefs.Companion.getString2("token"),houseId.getValue())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            loading.a(true);
-                            disposables.b(d);
+                            loading.setValue(true);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -129,27 +129,27 @@ public class HouseDetailViewModel2 extends ViewModel {
                             else{
                                 // Any non-zero code skips the reload and shows the server's
                                 // message instead.
-                                loading.a(false);
-                                message.a(baseData.getMessageData());
-                                disposables.a();
+                                loading.setValue(false);
+                                message.setValue(baseData.getMessageData());
+                                disposables.clear();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            loading.a(false);
-                            message.a(new PushPayload(500,e.toString()));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500,e.toString()));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
 
                         }
                     });
         }
         else{
-            message.a(new PushPayload(500,"未获取到房源id"));
+            message.setValue(new PushPayload(500,"未获取到房源id"));
         }
     }
 
@@ -193,44 +193,44 @@ public class HouseDetailViewModel2 extends ViewModel {
                             ConfigPrefs.Companion.getString2("token"),
                             houseId.getValue()
                     )
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData<HouseData>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData<HouseData>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.b(d);
-                            loading.a(true);
+                            disposables.add(d);
+                            loading.setValue(true);
                         }
 
                         @Override
                         public void onNext(BaseData<HouseData> houseDataBaseData) {
                             if (houseDataBaseData.getCode() == 0){
-                                house.a(houseDataBaseData.getData());
+                                house.setValue(houseDataBaseData.getData());
                             }
                             else{
-                                loading.a(false);
-                                disposables.a();
-                                message.a(houseDataBaseData.getMessageData());
+                                loading.setValue(false);
+                                disposables.clear();
+                                message.setValue(houseDataBaseData.getMessageData());
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            loading.a(false);
+                            loading.setValue(false);
                             // Network failures show a fixed message here, while the other requests
                             // in this class pass the exception text.
-                            message.a(new PushPayload(500,"网络请求出错,请重试"));
+                            message.setValue(new PushPayload(500,"网络请求出错,请重试"));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
 
                         }
                     });
         }
         else{
-            message.a(new PushPayload(500,"未获取到房源id"));
+            message.setValue(new PushPayload(500,"未获取到房源id"));
         }
     }
 
@@ -241,31 +241,31 @@ public class HouseDetailViewModel2 extends ViewModel {
         ServiceFactory.getInstance()
                 .create(UserInfoApi.class)
                 .getUser(ConfigPrefs.Companion.getString2("token"))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<UserData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<UserData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<UserData> userDataBaseData) {
                         // The whole response is handed on with its code and is never checked here.
                         // Observers must tell success from failure themselves.
-                        userInfo.a(userDataBaseData);
+                        userInfo.setValue(userDataBaseData);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500,e.toString()));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500,e.toString()));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
 
                     }
                 });

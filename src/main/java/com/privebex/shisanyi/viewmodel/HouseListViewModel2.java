@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * Backs a paged, filterable house list, its district filter options, and toggling of the favorite
  * flag on listed houses.
  */
-public class HouseListViewModel2 extends androidx.lifecycle.v {
+public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
 
-    private androidx.lifecycle.p<ArrayList<HouseData>> houseList = new androidx.lifecycle.p<>(); // 租房列表数据
-    private androidx.lifecycle.p<ArrayList<QueryData>> queryOptions = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<PushPayload> message = new androidx.lifecycle.p<>();// 错误信息
-    private androidx.lifecycle.p<Boolean> loading = new androidx.lifecycle.p<>(); // 加载状态
-    private i.a.p.a disposables = new i.a.p.a();
+    private androidx.lifecycle.MutableLiveData<ArrayList<HouseData>> houseList = new androidx.lifecycle.MutableLiveData<>(); // 租房列表数据
+    private androidx.lifecycle.MutableLiveData<ArrayList<QueryData>> queryOptions = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<PushPayload> message = new androidx.lifecycle.MutableLiveData<>();// 错误信息
+    private androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>(); // 加载状态
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Stays 1 until a page loads successfully, then holds the server's total page count. Failed
      * requests leave it unchanged.
@@ -29,21 +29,21 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
     private int totalPages= 1;
 
 
-    private androidx.lifecycle.p<String> keyword = new androidx.lifecycle.p<>(); // 搜索关键字
+    private androidx.lifecycle.MutableLiveData<String> keyword = new androidx.lifecycle.MutableLiveData<>(); // 搜索关键字
 
-    private androidx.lifecycle.p<String> areaId = new androidx.lifecycle.p<>(); // 区域id
+    private androidx.lifecycle.MutableLiveData<String> areaId = new androidx.lifecycle.MutableLiveData<>(); // 区域id
 
-    private androidx.lifecycle.p<String> priceRange = new androidx.lifecycle.p<>(); // 价格
+    private androidx.lifecycle.MutableLiveData<String> priceRange = new androidx.lifecycle.MutableLiveData<>(); // 价格
 
-    private androidx.lifecycle.p<String> typeId = new androidx.lifecycle.p<>(); // 房型id
+    private androidx.lifecycle.MutableLiveData<String> typeId = new androidx.lifecycle.MutableLiveData<>(); // 房型id
 
-    private androidx.lifecycle.p<Integer> minArea = new androidx.lifecycle.p<>(); // 房屋面积
+    private androidx.lifecycle.MutableLiveData<Integer> minArea = new androidx.lifecycle.MutableLiveData<>(); // 房屋面积
 
-    private androidx.lifecycle.p<Integer> maxArea = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<Integer> maxArea = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.p<Integer> floorId = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<Integer> floorId = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.p<Integer> rentType = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<Integer> rentType = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Fetches one page of houses with the current filters. An unset keyword is sent as empty.
@@ -54,24 +54,24 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
         HouseSearchApi houseSearchApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(HouseSearchApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
 
-        String keyword_ = (keyword.a() != null)? keyword.a() : "";
-        String priceRange_ = (priceRange.a() != null)? priceRange.a() : "-1";
-        String areaId_ = (areaId.a() != null)? areaId.a() : "-1";
-        String typeId_ = (typeId.a() != null)? typeId.a() : "-1";
-        int minArea_ = (minArea.a() != null)? minArea.a() : -1;
-        int maxArea_ = (maxArea.a() != null)? maxArea.a() : -1;
-        int rentType_ = (rentType.a() != null)? rentType.a() : -1;
-        int floorId_ = (floorId.a() != null)? floorId.a() : -1;
+        String keyword_ = (keyword.getValue() != null)? keyword.getValue() : "";
+        String priceRange_ = (priceRange.getValue() != null)? priceRange.getValue() : "-1";
+        String areaId_ = (areaId.getValue() != null)? areaId.getValue() : "-1";
+        String typeId_ = (typeId.getValue() != null)? typeId.getValue() : "-1";
+        int minArea_ = (minArea.getValue() != null)? minArea.getValue() : -1;
+        int maxArea_ = (maxArea.getValue() != null)? maxArea.getValue() : -1;
+        int rentType_ = (rentType.getValue() != null)? rentType.getValue() : -1;
+        int floorId_ = (floorId.getValue() != null)? floorId.getValue() : -1;
 
         // The call passes areaId before priceRange, which is not the order the locals are read in.
         // Keep the argument order when adding filters.
-        houseSearchApi.pageNewHouses(token, keyword_, areaId_, priceRange_, typeId_, minArea_, maxArea_, floorId_, rentType_, page, false).b(i.a.v.a.b()).a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<HouseListData>>() {
+        houseSearchApi.pageNewHouses(token, keyword_, areaId_, priceRange_, typeId_, minArea_, maxArea_, floorId_, rentType_, page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<HouseListData>>() {
 
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        disposables.b(d);
-                        loading.a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
@@ -80,36 +80,36 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
                             // Page 1 replaces the whole list. Any other page is appended to the
                             // current one.
                             if (page == 1) { //表示是重新获取首页列表
-                                houseList.a(data.getData().getList());
+                                houseList.setValue(data.getData().getList());
                             } else { //表示继续获取
                                 ArrayList<HouseData> list;
                                 // When no list is held yet, a later page starts a new list instead
                                 // of failing.
-                                if (houseList.a() != null) {
-                                    list = houseList.a();
+                                if (houseList.getValue() != null) {
+                                    list = houseList.getValue();
                                 } else {
                                     list = new ArrayList<>();
                                 }
 
                                 list.addAll(data.getData().getList());
 
-                                houseList.a(list);
+                                houseList.setValue(list);
                             }
                             totalPages = data.getData().getTotalPage();
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
 
@@ -126,51 +126,51 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
         CollectAddApi api = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(CollectAddApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
 
-        api.addCollect(token, houseId).b(i.a.v.a.b())
-                .a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData>() {
+        api.addCollect(token, houseId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
-                disposables.b(d);
-                loading.a(true);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                disposables.add(d);
+                loading.setValue(true);
             }
 
             @Override
             public void onNext(BaseData data) {
                 if (data.getCode() == 0) {
                     ArrayList<HouseData> list;
-                    if (houseList.a() != null) {
-                        list = houseList.a();
+                    if (houseList.getValue() != null) {
+                        list = houseList.getValue();
                     } else {
                         list = new ArrayList<>();
                     }
 
                     list.get(position).setCollected(!list.get(position).isCollected());
 
-                    houseList.a(list);
+                    houseList.setValue(list);
 
                 } else {
-                    message.a(data.getMessageData());
+                    message.setValue(data.getMessageData());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                message.a(new PushPayload(500, "网络请求出错,请重试"));
-                loading.a(false);
+                message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                loading.setValue(false);
             }
 
             @Override
             public void onComplete() {
-                loading.a(false);
+                loading.setValue(false);
             }
         });
     }
 
-    public androidx.lifecycle.p<Integer> getMinArea() {
+    public androidx.lifecycle.MutableLiveData<Integer> getMinArea() {
         return minArea;
     }
 
-    public i.a.p.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -180,11 +180,11 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
      */
     public void loadQueryOptions() {
         DistrictApi api = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(DistrictApi.class);
-        api.getDistricts().b(i.a.v.a.b())
-                .a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<ArrayList<QueryData>>>() {
+        api.getDistricts().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<ArrayList<QueryData>>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
-                disposables.b(d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -195,19 +195,19 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
 
                     options.add(0, new QueryData("不限", "-1"));
 
-                    queryOptions.a(options);
+                    queryOptions.setValue(options);
 
                 } else {
 
-                    message.a(data.getMessageData());
+                    message.setValue(data.getMessageData());
 
-                    disposables.a();
+                    disposables.clear();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                message.a(new PushPayload(500, "网络请求出错,请重试"));
+                message.setValue(new PushPayload(500, "网络请求出错,请重试"));
             }
 
             @Override
@@ -217,43 +217,43 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
         });
     }
 
-    public androidx.lifecycle.p<ArrayList<QueryData>> getQueryOptions() {
+    public androidx.lifecycle.MutableLiveData<ArrayList<QueryData>> getQueryOptions() {
         return queryOptions;
     }
 
-    public androidx.lifecycle.p<String> getPriceRange() {
+    public androidx.lifecycle.MutableLiveData<String> getPriceRange() {
         return priceRange;
     }
 
-    public androidx.lifecycle.p<Integer> getRentType() {
+    public androidx.lifecycle.MutableLiveData<Integer> getRentType() {
         return rentType;
     }
 
-    public androidx.lifecycle.p<String> getAreaId() {
+    public androidx.lifecycle.MutableLiveData<String> getAreaId() {
         return areaId;
     }
 
-    public androidx.lifecycle.p<Boolean> getLoading() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public androidx.lifecycle.p<ArrayList<HouseData>> getHouseList() {
+    public androidx.lifecycle.MutableLiveData<ArrayList<HouseData>> getHouseList() {
         return houseList;
     }
 
-    public androidx.lifecycle.p<PushPayload> getMessage() {
+    public androidx.lifecycle.MutableLiveData<PushPayload> getMessage() {
         return message;
     }
 
-    public androidx.lifecycle.p<Integer> getMaxArea() {
+    public androidx.lifecycle.MutableLiveData<Integer> getMaxArea() {
         return maxArea;
     }
 
-    public androidx.lifecycle.p<String> getTypeId() {
+    public androidx.lifecycle.MutableLiveData<String> getTypeId() {
         return typeId;
     }
 
-    public androidx.lifecycle.p<Integer> getFloorId() {
+    public androidx.lifecycle.MutableLiveData<Integer> getFloorId() {
         return floorId;
     }
 
@@ -261,7 +261,7 @@ public class HouseListViewModel2 extends androidx.lifecycle.v {
         return totalPages;
     }
 
-    public androidx.lifecycle.p<String> getKeyword() {
+    public androidx.lifecycle.MutableLiveData<String> getKeyword() {
         return keyword;
     }
 }

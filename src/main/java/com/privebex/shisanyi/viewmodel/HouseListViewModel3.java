@@ -100,12 +100,12 @@ public class HouseListViewModel3 extends ViewModel {
         ServiceFactory.getInstance()
                 .create(DistrictApi.class)
                 .getDistricts()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<ArrayList<com.privebex.shisanyi.data.QueryData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<ArrayList<com.privebex.shisanyi.data.QueryData>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -116,11 +116,11 @@ public class HouseListViewModel3 extends ViewModel {
                             // Put at index 0 so it shows first in the picker. Its id "-1" is the
                             // same no-filter value that loadHouses sends when district is unset.
                             queryData.add(0,new com.privebex.shisanyi.data.QueryData("不限","-1"));
-                            queryList.a(queryData);
+                            queryList.setValue(queryData);
                         }
                         else{
-                            message.a(listBaseData.getMessageData());
-                            disposables.a();
+                            message.setValue(listBaseData.getMessageData());
+                            disposables.clear();
                         }
                     }
 
@@ -128,7 +128,7 @@ public class HouseListViewModel3 extends ViewModel {
                     public void onError(Throwable e) {
                         // Any network failure maps to a fixed code 500 message, whatever the
                         // exception was.
-                        message.a(new PushPayload(500,"网络请求出错,请重试"));
+                        message.setValue(new PushPayload(500,"网络请求出错,请重试"));
                     }
 
                     @Override
@@ -175,13 +175,13 @@ public class HouseListViewModel3 extends ViewModel {
         ServiceFactory.getInstance()
                 .create(CollectAddApi.class)
                 .addCollect(ConfigPrefs.Companion.getString2("token"),houseId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
@@ -198,22 +198,22 @@ public class HouseListViewModel3 extends ViewModel {
                             dataList.get(position).setCollected(
                                     !dataList.get(position).isCollected()
                             );
-                            houseList.a(dataList);
+                            houseList.setValue(dataList);
                         }
                         else{
-                            message.a(baseData.getMessageData());
+                            message.setValue(baseData.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500,"网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500,"网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
 
                     }
                 });
@@ -325,13 +325,13 @@ public class HouseListViewModel3 extends ViewModel {
                 maxAreaInt,
                 page,
                 false
-        ).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<HouseListData>>() {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<HouseListData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class HouseListViewModel3 extends ViewModel {
                             // Page 1 replaces the whole list, so a new search keeps no rows from
                             // an earlier one.
                             if (page == 1){
-                                houseList.a(houseListDataBaseData.getData().getList());
+                                houseList.setValue(houseListDataBaseData.getData().getList());
                             }
                             else{
                                 ArrayList<HouseData> dataList;
@@ -352,26 +352,26 @@ public class HouseListViewModel3 extends ViewModel {
                                 // A later page is added to the end of the held list. If no list is
                                 // held yet, the page starts a new one.
                                 dataList.addAll(houseListDataBaseData.getData().getList());
-                                houseList.a(dataList);
+                                houseList.setValue(dataList);
                             }
                             // Refreshed on every successful page, so the page limit follows the
                             // latest count from the server.
                             totalPage = houseListDataBaseData.getData().getTotalPage();
                         }
                         else{
-                            message.a(houseListDataBaseData.getMessageData());
+                            message.setValue(houseListDataBaseData.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500,"网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500,"网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
 
                     }
                 });

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 public class HouseViewModel extends ViewModel {
 
     private MutableLiveData<String> houseId;
-    private i.a.p.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private MutableLiveData<HouseData> house;
     private MutableLiveData<Boolean> loading;
     private MutableLiveData<PushPayload> message;
@@ -35,7 +35,7 @@ public class HouseViewModel extends ViewModel {
         this.message = new MutableLiveData<>();
         this.loading = new MutableLiveData<>();
         this.user = new MutableLiveData<>();
-        this.disposables = new i.a.p.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -48,13 +48,13 @@ public class HouseViewModel extends ViewModel {
                     .addCollect(
                             ConfigPrefs.Companion.getString3("token"),
                             houseId.getValue()
-                    ).b(i.a.v.a.b())
-                    .a(i.a.o.c.a.a())
-                    .a(new Observer<BaseData>() {
+                    ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            loading.a(true);
-                            disposables.b(d);
+                            loading.setValue(true);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -64,9 +64,9 @@ public class HouseViewModel extends ViewModel {
                             if (data.getCode() == 0) {
                                 loadHouse();
                             } else {
-                                loading.a(false);
-                                message.a(data.getMessageData());
-                                disposables.a();
+                                loading.setValue(false);
+                                message.setValue(data.getMessageData());
+                                disposables.clear();
                             }
                         }
 
@@ -74,21 +74,21 @@ public class HouseViewModel extends ViewModel {
                         public void onError(Throwable e) {
                             // loading is reset here as well as in onComplete, since a stream ends
                             // with an error or with completion, not both.
-                            loading.a(false);
-                            message.a(new PushPayload(500, "网络请求出错,请重试"));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
                         }
                     });
         } else {
-            message.a(new PushPayload(500, "未获取到房源id"));
+            message.setValue(new PushPayload(500, "未获取到房源id"));
         }
     }
 
-    public i.a.p.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -122,39 +122,39 @@ public class HouseViewModel extends ViewModel {
                     .getHouse(
                             ConfigPrefs.Companion.getString3("token"),
                             houseId.getValue()
-                    ).b(i.a.v.a.b())
-                    .a(i.a.o.c.a.a())
-                    .a(new Observer<BaseData<HouseData>>() {
+                    ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData<HouseData>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            loading.a(true);
-                            disposables.b(d);
+                            loading.setValue(true);
+                            disposables.add(d);
                         }
 
                         @Override
                         public void onNext(BaseData<HouseData> data) {
                             if (data.getCode() == 0) {
-                                house.a(data.getData());
+                                house.setValue(data.getData());
                             } else {
-                                loading.a(false);
-                                disposables.a();
-                                message.a(data.getMessageData());
+                                loading.setValue(false);
+                                disposables.clear();
+                                message.setValue(data.getMessageData());
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            loading.a(false);
-                            message.a(new PushPayload(500, "网络请求出错,请重试"));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
                         }
                     });
         } else {
-            message.a(new PushPayload(500, "未获取到房源id"));
+            message.setValue(new PushPayload(500, "未获取到房源id"));
         }
     }
 
@@ -166,31 +166,31 @@ public class HouseViewModel extends ViewModel {
         ServiceFactory.getInstance().create(UserInfoApi.class)
                 .getUser(
                         ConfigPrefs.Companion.getString3("token")
-                ).b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new Observer<BaseData<UserData>>() {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<UserData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<UserData> data) {
-                        user.a(data);
+                        user.setValue(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failed request leaves user unchanged and reports a generic code-500
                         // message.
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }

@@ -39,17 +39,17 @@ public class LoginViewModel2  extends ViewModel {
         // A null loading value counts as idle, so the first call goes through before anything has
         // been written to loading.
         if(loading.getValue() == null || !loading.getValue()) {
-            loading.a(true);
+            loading.setValue(true);
 
             ServiceFactory.getInstance().create(SmsSendApi.class)
                     .sendSms(phone, 3)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData>() {
 
                               @Override
                               public void onSubscribe(Disposable d) {
-                                  disposables.b(d);
+                                  disposables.add(d);
                               }
 
                               @Override
@@ -57,19 +57,19 @@ public class LoginViewModel2  extends ViewModel {
                                   // Code 0 takes the success path. Loading is not reset here and
                                   // is left to onComplete.
                                   if (data.getCode() == 0) {
-                                      message.a(new PushPayload(data.getCode(), "发送成功，请查收"));
+                                      message.setValue(new PushPayload(data.getCode(), "发送成功，请查收"));
                                       // The countdown starts at 60 only after the server accepts
                                       // the send.
-                                      countdown.a(60);
+                                      countdown.setValue(60);
                                   } else {
                                       // A non-zero code reopens the gate at once and forwards the
                                       // server's own message.
-                                      loading.a(false);
-                                      message.a(data.getMessageData());
+                                      loading.setValue(false);
+                                      message.setValue(data.getMessageData());
 
                                       // This container holds the subscriptions of every request
                                       // this model has started, not only this one.
-                                      disposables.a();
+                                      disposables.clear();
                                   }
 
                               }
@@ -78,14 +78,14 @@ public class LoginViewModel2  extends ViewModel {
                               public void onError(Throwable e) {
                                   // Network failures reopen the gate and report a fixed message
                                   // with code 500 in place of a server message.
-                                  loading.a(false);
-                                  message.a(new PushPayload(500, "网络请求出错,请重试"));
+                                  loading.setValue(false);
+                                  message.setValue(new PushPayload(500, "网络请求出错,请重试"));
 
                               }
 
                               @Override
                               public void onComplete() {
-                                  loading.a(false);
+                                  loading.setValue(false);
 
 
                               }
@@ -101,15 +101,15 @@ public class LoginViewModel2  extends ViewModel {
     public void login(String phone, String code) {
 
         if(loading.getValue() == null || !loading.getValue()) {
-            loading.a(true);
+            loading.setValue(true);
 
             ServiceFactory.getInstance().create(RegisterApi.class).registerByPhone(phone, code)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData<LoginData>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData<LoginData>>() {
                               @Override
                               public void onSubscribe(Disposable d) {
-                                  disposables.b(d);
+                                  disposables.add(d);
                               }
 
                               @Override
@@ -117,12 +117,12 @@ public class LoginViewModel2  extends ViewModel {
                                   if (data.getCode() == 0) {
                                       // A code-0 response must carry data, because its token is
                                       // read without a null check.
-                                      token.a(data.getData().getToken());
+                                      token.setValue(data.getData().getToken());
                                   } else {
-                                      loading.a(false);
+                                      loading.setValue(false);
 
-                                      disposables.a();
-                                      message.a(data.getMessageData());
+                                      disposables.clear();
+                                      message.setValue(data.getMessageData());
 
                                   }
 
@@ -130,14 +130,14 @@ public class LoginViewModel2  extends ViewModel {
 
                               @Override
                               public void onError(Throwable e) {
-                                  loading.a(false);
-                                  message.a(new PushPayload(500, "网络请求出错,请重试"));
+                                  loading.setValue(false);
+                                  message.setValue(new PushPayload(500, "网络请求出错,请重试"));
 
                               }
 
                               @Override
                               public void onComplete() {
-                                  loading.a(false);
+                                  loading.setValue(false);
 
                               }
                           }
@@ -151,42 +151,42 @@ public class LoginViewModel2  extends ViewModel {
      */
     public void wxLogin(String code) {
         if(loading.getValue() == null || !loading.getValue()) {
-            loading.a(true);
+            loading.setValue(true);
 
             ServiceFactory.getInstance().create(WxLoginApi.class)
                     .loginWeixin(code)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData<WXLoginData>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData<WXLoginData>>() {
                               @Override
                               public void onSubscribe(Disposable d) {
-                                  disposables.b(d);
+                                  disposables.add(d);
                               }
 
                               @Override
                               public void onNext(BaseData<WXLoginData> data) {
                                   if (data.getCode() == 0) {
-                                      wxLoginData.a(data.getData());
+                                      wxLoginData.setValue(data.getData());
                                   } else {
-                                      loading.a(false);
+                                      loading.setValue(false);
 
-                                      message.a(data.getMessageData());
+                                      message.setValue(data.getMessageData());
 
-                                      disposables.a();
+                                      disposables.clear();
                                   }
 
                               }
 
                               @Override
                               public void onError(Throwable e) {
-                                  loading.a(false);
-                                  message.a(new PushPayload(500, "网络请求出错,请重试"));
+                                  loading.setValue(false);
+                                  message.setValue(new PushPayload(500, "网络请求出错,请重试"));
 
                               }
 
                               @Override
                               public void onComplete() {
-                                  loading.a(false);
+                                  loading.setValue(false);
 
                               }
                           }

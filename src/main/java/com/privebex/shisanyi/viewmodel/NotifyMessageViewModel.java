@@ -1,7 +1,7 @@
 package com.privebex.shisanyi.viewmodel;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.privebex.shisanyi.api.MessagePageApi;
 import com.privebex.shisanyi.api.NotifyMessageApi;
@@ -14,22 +14,22 @@ import com.privebex.shisanyi.util.ServiceFactory;
 
 import java.util.ArrayList;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads paged notify messages and a single message's detail, and publishes results and errors
  * through LiveData.
  */
-@j.i_2
-public final class NotifyMessageViewModel extends v {
-    private p<ArrayList<NotifyMessageData>> notifyListLiveData = new p<>();
-    private p<NotifyMessageData> notifyDetailLiveData = new p<>();
-    private p<PushPayload> errorLiveData = new p<>();
-    private p<String> toastLiveData = new p<>();
+@kotlin.Metadata
+public final class NotifyMessageViewModel extends ViewModel {
+    private MutableLiveData<ArrayList<NotifyMessageData>> notifyListLiveData = new MutableLiveData<>();
+    private MutableLiveData<NotifyMessageData> notifyDetailLiveData = new MutableLiveData<>();
+    private MutableLiveData<PushPayload> errorLiveData = new MutableLiveData<>();
+    private MutableLiveData<String> toastLiveData = new MutableLiveData<>();
     /**
      * Every request subscription is added here in its onSubscribe.
      */
-    private i.a.p.a disposables = new i.a.p.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     // Total page count reported by the last list response
     private int pageIndex = 1;
 
@@ -42,34 +42,34 @@ public final class NotifyMessageViewModel extends v {
         int msgType = 1;
         int status = 1;
 
-        msgService.pageMessages(token, msgType, page, false, status).b(i.a.v.a.b()).a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<BaseListData<NotifyMessageData>>>() {
+        msgService.pageMessages(token, msgType, page, false, status).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<BaseListData<NotifyMessageData>>>() {
             @Override
-            public void onSubscribe(i.a.p.b disposable) {
-                k_2.b(disposable, "d");
-                NotifyMessageViewModel.this.getDisposables().b(disposable);
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                Intrinsics.checkParameterIsNotNull(disposable, "d");
+                NotifyMessageViewModel.this.getDisposables().add(disposable);
             }
 
             @Override
             public void onNext(BaseData<BaseListData<NotifyMessageData>> t) {
-                k_2.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.getCode() == 0) {
                     if (page == 1) {
-                        p<ArrayList<NotifyMessageData>> liveData = NotifyMessageViewModel.this.getNotifyListLiveData();
+                        MutableLiveData<ArrayList<NotifyMessageData>> liveData = NotifyMessageViewModel.this.getNotifyListLiveData();
                         Object data = t.getData();
-                        k_2.a(data, "t.data");
-                        liveData.a(((BaseListData) data).getList());
+                        Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
+                        liveData.setValue(((BaseListData) data).getList());
                     } else {
                         // Appends to the list instance already held, then sets it again so
                         // observers see the change. With no value yet, a new list is started.
-                        ArrayList list = (ArrayList) NotifyMessageViewModel.this.getNotifyListLiveData().a();
+                        ArrayList list = (ArrayList) NotifyMessageViewModel.this.getNotifyListLiveData().getValue();
                         if (list == null) {
                             list = new ArrayList();
                         }
 
-                        k_2.a(list, "listData.value ?: ArrayList()");
+                        Intrinsics.checkExpressionValueIsNotNull(list, "listData.value ?: ArrayList()");
                         list.addAll(((BaseListData) t.getData()).getList());
-                        NotifyMessageViewModel.this.getNotifyListLiveData().a(list);
+                        NotifyMessageViewModel.this.getNotifyListLiveData().setValue(list);
                     }
 
                     // Stored only after a code-0 response, so a failed page keeps the previous
@@ -78,16 +78,16 @@ public final class NotifyMessageViewModel extends v {
                 } else {
                     // A non-zero code publishes the response's message payload instead of its
                     // data.
-                    NotifyMessageViewModel.this.getErrorLiveData().a(t.getMessageData());
+                    NotifyMessageViewModel.this.getErrorLiveData().setValue(t.getMessageData());
                 }
 
             }
 
             @Override
             public void onError(Throwable e) {
-                k_2.b(e, "e");
+                Intrinsics.checkParameterIsNotNull(e, "e");
                 // Any failure of the request itself posts a fixed payload with code 500.
-                NotifyMessageViewModel.this.getErrorLiveData().a(new PushPayload(500, "网络请求出错,请重试"));
+                NotifyMessageViewModel.this.getErrorLiveData().setValue(new PushPayload(500, "网络请求出错,请重试"));
             }
 
             // Nothing to do here, because results are already posted in onNext and onError.
@@ -97,23 +97,23 @@ public final class NotifyMessageViewModel extends v {
         });
     }
 
-    public final i.a.p.a getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
-    public final p<ArrayList<NotifyMessageData>> getNotifyListLiveData() {
+    public final MutableLiveData<ArrayList<NotifyMessageData>> getNotifyListLiveData() {
         return this.notifyListLiveData;
     }
 
-    public final p<PushPayload> getErrorLiveData() {
+    public final MutableLiveData<PushPayload> getErrorLiveData() {
         return this.errorLiveData;
     }
 
-    public final p<String> getToastLiveData() {
+    public final MutableLiveData<String> getToastLiveData() {
         return this.toastLiveData;
     }
 
-    public final p<NotifyMessageData> getNotifyDetailLiveData() {
+    public final MutableLiveData<NotifyMessageData> getNotifyDetailLiveData() {
         return this.notifyDetailLiveData;
     }
 
@@ -126,18 +126,18 @@ public final class NotifyMessageViewModel extends v {
      */
     public final void loadNotifyDetail() {
         NotifyMessageApi msgService = ServiceFactory.getInstance().create(NotifyMessageApi.class);
-        msgService.getNotifyMessage((String) ConfigPrefs.Companion.getString2("token"), (String) this.toastLiveData.a())
-                .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<NotifyMessageData>>() {
+        msgService.getNotifyMessage((String) ConfigPrefs.Companion.getString2("token"), (String) this.toastLiveData.getValue())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<NotifyMessageData>>() {
             @Override
-            public void onSubscribe(i.a.p.b disposable) {
-                k_2.b(disposable, "d");
-                NotifyMessageViewModel.this.getDisposables().b(disposable);
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                Intrinsics.checkParameterIsNotNull(disposable, "d");
+                NotifyMessageViewModel.this.getDisposables().add(disposable);
             }
 
             @Override
             public void onNext(BaseData<NotifyMessageData> response) {
-                k_2.b(response, "t");
-                p liveData;
+                Intrinsics.checkParameterIsNotNull(response, "t");
+                MutableLiveData liveData;
                 Object data;
                 // Raw types: success posts the response data to the detail LiveData, and failure
                 // posts the message payload to the error LiveData.
@@ -148,13 +148,13 @@ public final class NotifyMessageViewModel extends v {
                     liveData = NotifyMessageViewModel.this.getErrorLiveData();
                     data = response.getMessageData();
                 }
-                liveData.a(data);
+                liveData.setValue(data);
             }
 
             @Override
             public void onError(Throwable e) {
-                k_2.b(e, "e");
-                NotifyMessageViewModel.this.getErrorLiveData().a(new PushPayload(500, "网络请求出错,请重试"));
+                Intrinsics.checkParameterIsNotNull(e, "e");
+                NotifyMessageViewModel.this.getErrorLiveData().setValue(new PushPayload(500, "网络请求出错,请重试"));
             }
 
             @Override

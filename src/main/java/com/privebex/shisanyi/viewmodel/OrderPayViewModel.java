@@ -20,38 +20,38 @@ import com.privebex.shisanyi.message.PushPayload;
  * discount, the order created on submit, and the payload for each payment channel. Every request
  * reads the login token stored under "token", and every failure is reported through message.
  */
-@j.i_2
-public final class OrderPayViewModel extends androidx.lifecycle.v {
-    private androidx.lifecycle.p<OrderData> orderData = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Boolean> loading = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> discountType = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<CouponData> coupon = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> periodType = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<com.privebex.shisanyi.message.PushPayload> message = new androidx.lifecycle.p<>();
+@kotlin.Metadata
+public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
+    private androidx.lifecycle.MutableLiveData<OrderData> orderData = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> discountType = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<CouponData> coupon = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> periodType = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<com.privebex.shisanyi.message.PushPayload> message = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.p<Integer> submitStatus = new androidx.lifecycle.p<>(); // 提交订单提交状态
-    private androidx.lifecycle.p<String> orderNum = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<OrderResultData> orderResult = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<Integer> submitStatus = new androidx.lifecycle.MutableLiveData<>(); // 提交订单提交状态
+    private androidx.lifecycle.MutableLiveData<String> orderNum = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<OrderResultData> orderResult = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Every request in this class hands its subscription to this holder in onSubscribe.
      */
-    private i.a.p.a disposables = new i.a.p.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public final androidx.lifecycle.p<Integer> getExtraCharge() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getExtraCharge() {
         return extraCharge;
     }
 
-    private androidx.lifecycle.p<Integer> extraCharge = new androidx.lifecycle.p<>(); //额外费用
+    private androidx.lifecycle.MutableLiveData<Integer> extraCharge = new androidx.lifecycle.MutableLiveData<>(); //额外费用
 
-    private androidx.lifecycle.p<WeixinPayData> weixinPayData = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<WeixinPayData> weixinPayData = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.p<Integer> rentPeriod = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> deposit = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<Integer> rentPeriod = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> deposit = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.p<AliPayData> aliPayData = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<AliPayData> aliPayData = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.p<PayResultData> payResult = new androidx.lifecycle.p<>();
+    private androidx.lifecycle.MutableLiveData<PayResultData> payResult = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Builds a renewal order from the current selections and submits it. An unset rent period,
@@ -64,24 +64,24 @@ public final class OrderPayViewModel extends androidx.lifecycle.v {
         RenewalOrderCreateApi api = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(RenewalOrderCreateApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
 
-        OrderData order = orderData.a();
-        String oriOrderNum = orderNum.a();
-        Integer rentPeriod_ = rentPeriod.a();
+        OrderData order = orderData.getValue();
+        String oriOrderNum = orderNum.getValue();
+        Integer rentPeriod_ = rentPeriod.getValue();
 
         if (rentPeriod_ == null) {
             rentPeriod_ = 0;
         }
 
-        CouponData coupon_ = coupon.a();
+        CouponData coupon_ = coupon.getValue();
         String couponId = null;
         if (coupon_ != null) {
             couponId = coupon_.getCouponId();
         }
-        Integer periodType_ = periodType.a();
+        Integer periodType_ = periodType.getValue();
         if (periodType_ == null) {
             periodType_ = 0;
         }
-        Integer discountType_ = discountType.a();
+        Integer discountType_ = discountType.getValue();
         if (discountType_ == null) {
             discountType_ = 0;
         }
@@ -90,104 +90,104 @@ public final class OrderPayViewModel extends androidx.lifecycle.v {
         // the new one.
         ReletOrderSubmitData submitData = new ReletOrderSubmitData(order, oriOrderNum, rentPeriod_, couponId, periodType_, discountType_);
 
-        i.a.l_2<BaseData<OrderResultData>> submitObserver = new i.a.l_2<BaseData<OrderResultData>>() {
+        io.reactivex.Observer<BaseData<OrderResultData>> submitObserver = new io.reactivex.Observer<BaseData<OrderResultData>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
-                j.y.d.k_2.b(d, "d");
-                OrderPayViewModel.this.getDisposables().b(d);
-                OrderPayViewModel.this.getLoading().a(true);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
+                OrderPayViewModel.this.getDisposables().add(d);
+                OrderPayViewModel.this.getLoading().setValue(true);
             }
 
             @Override
             public void onNext(BaseData<OrderResultData> t) {
-                j.y.d.k_2.b(t, "t");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
                 // orderResult must be set on success, because requestWeixinPay, requestAliPay and
                 // queryPayResult all read the new order number from it.
                 if (t.getCode() == 0) {
-                    OrderPayViewModel.this.getOrderResult().a(t.getData());
-                    OrderPayViewModel.this.getSubmitStatus().a(1); //状态设置为1
+                    OrderPayViewModel.this.getOrderResult().setValue(t.getData());
+                    OrderPayViewModel.this.getSubmitStatus().setValue(1); //状态设置为1
                 } else {
-                    OrderPayViewModel.this.getMessage().a(t.getMessageData());
+                    OrderPayViewModel.this.getMessage().setValue(t.getMessageData());
                 }
 
             }
 
             @Override
             public void onError(Throwable e) {
-                j.y.d.k_2.b(e, "e");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
                 // The 500 code is set here, not received from the server. loading is cleared in
                 // both onError and onComplete, so the flag resets whichever way the request ends.
-                OrderPayViewModel.this.getMessage().a(new com.privebex.shisanyi.message.PushPayload(500, "网络请求出错,请重试"));
-                OrderPayViewModel.this.getLoading().a(false);
+                OrderPayViewModel.this.getMessage().setValue(new com.privebex.shisanyi.message.PushPayload(500, "网络请求出错,请重试"));
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
 
             @Override
             public void onComplete() {
-                OrderPayViewModel.this.getLoading().a(false);
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
         };
 
-        api.createRenewalOrder(token, submitData).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(submitObserver);
+        api.createRenewalOrder(token, submitData).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(submitObserver);
 
     }
 
-    public final androidx.lifecycle.p<CouponData> getCoupon() {
+    public final androidx.lifecycle.MutableLiveData<CouponData> getCoupon() {
         return coupon;
     }
 
-    public final androidx.lifecycle.p<Integer> getPeriodType() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getPeriodType() {
         return periodType;
     }
 
-    public final i.a.p.a getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
-    public final androidx.lifecycle.p<com.privebex.shisanyi.message.PushPayload> getMessage() {
+    public final androidx.lifecycle.MutableLiveData<com.privebex.shisanyi.message.PushPayload> getMessage() {
         return message;
     }
 
-    public final androidx.lifecycle.p<String> getOrderNum2() {
+    public final androidx.lifecycle.MutableLiveData<String> getOrderNum2() {
         return orderNum;
     }
 
-    public final androidx.lifecycle.p<OrderData> getOrderData() {
+    public final androidx.lifecycle.MutableLiveData<OrderData> getOrderData() {
         return orderData;
     }
 
-    public final androidx.lifecycle.p<OrderResultData> getOrderResult() {
+    public final androidx.lifecycle.MutableLiveData<OrderResultData> getOrderResult() {
         return orderResult;
     }
 
-    public final androidx.lifecycle.p<AliPayData> getAliPayData() {
+    public final androidx.lifecycle.MutableLiveData<AliPayData> getAliPayData() {
         return aliPayData;
     }
 
-    public final androidx.lifecycle.p<PayResultData> getPayResult() {
+    public final androidx.lifecycle.MutableLiveData<PayResultData> getPayResult() {
         return payResult;
     }
 
-    public final androidx.lifecycle.p<Integer> getDeposit() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getDeposit() {
         return deposit;
     }
 
-    public final androidx.lifecycle.p<Integer> getSubmitStatus() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getSubmitStatus() {
         return submitStatus;
     }
 
-    public final androidx.lifecycle.p<Integer> getDiscountType() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getDiscountType() {
         return discountType;
     }
 
-    public final androidx.lifecycle.p<Integer> getRentPeriod() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getRentPeriod() {
         return rentPeriod;
     }
 
-    public final androidx.lifecycle.p<WeixinPayData> getWeixinPayData() {
+    public final androidx.lifecycle.MutableLiveData<WeixinPayData> getWeixinPayData() {
         return weixinPayData;
     }
 
-    public final androidx.lifecycle.p<Boolean> getLoading() {
+    public final androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
@@ -200,43 +200,43 @@ public final class OrderPayViewModel extends androidx.lifecycle.v {
     public final void requestWeixinPay() {
         WxPayApi payApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(WxPayApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
-        OrderResultData orderResultData = orderResult.a();
+        OrderResultData orderResultData = orderResult.getValue();
         if (orderResultData == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         String orderNym2 = orderResultData.getOrderNum();
-        payApi.payWeixinOrder(token, orderNym2).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<WeixinPayData>>() {
+        payApi.payWeixinOrder(token, orderNym2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<WeixinPayData>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
-                j.y.d.k_2.b(d, "d");
-                OrderPayViewModel.this.getDisposables().b(d);
-                OrderPayViewModel.this.getLoading().a(true);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
+                OrderPayViewModel.this.getDisposables().add(d);
+                OrderPayViewModel.this.getLoading().setValue(true);
             }
 
             @Override
             public void onNext(BaseData<WeixinPayData> wxPayDataBaseData) {
-                j.y.d.k_2.b(wxPayDataBaseData, "wxPayDataBaseData");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(wxPayDataBaseData, "wxPayDataBaseData");
                 if (wxPayDataBaseData.getCode() == 0) {
-                    OrderPayViewModel.this.getWeixinPayData().a(wxPayDataBaseData.getData());
+                    OrderPayViewModel.this.getWeixinPayData().setValue(wxPayDataBaseData.getData());
                 } else {
-                    OrderPayViewModel.this.getMessage().a(wxPayDataBaseData.getMessageData());
+                    OrderPayViewModel.this.getMessage().setValue(wxPayDataBaseData.getMessageData());
                     // Unlike the other requests here, a rejected WeChat request clears loading at
                     // once instead of leaving it to onComplete.
-                    OrderPayViewModel.this.getLoading().a(false);
+                    OrderPayViewModel.this.getLoading().setValue(false);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                j.y.d.k_2.b(e, "e");
-                OrderPayViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                OrderPayViewModel.this.getLoading().a(false);
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
+                OrderPayViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
 
             @Override
             public void onComplete() {
-                OrderPayViewModel.this.getLoading().a(false);
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
         });
 
@@ -249,41 +249,41 @@ public final class OrderPayViewModel extends androidx.lifecycle.v {
     public final void requestAliPay() {
         AliPayApi aliPayApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(AliPayApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
-        OrderResultData orderResultData = orderResult.a();
+        OrderResultData orderResultData = orderResult.getValue();
         if (orderResultData == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         String orderNym2 = orderResultData.getOrderNum();
-        aliPayApi.payByAlipay(token, orderNym2).b(i.a.v.a.b()).a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<AliPayData>>() {
+        aliPayApi.payByAlipay(token, orderNym2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<AliPayData>>() {
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        j.y.d.k_2.b(d, "d");
-                        OrderPayViewModel.this.getDisposables().b(d);
-                        OrderPayViewModel.this.getLoading().a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
+                        OrderPayViewModel.this.getDisposables().add(d);
+                        OrderPayViewModel.this.getLoading().setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<AliPayData> t) {
-                        j.y.d.k_2.b(t, "t");
+                        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
                         if (t.getCode() == 0) {
-                            OrderPayViewModel.this.getAliPayData().a(t.getData());
+                            OrderPayViewModel.this.getAliPayData().setValue(t.getData());
                         } else {
-                            OrderPayViewModel.this.getMessage().a(t.getMessageData());
+                            OrderPayViewModel.this.getMessage().setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        j.y.d.k_2.b(e, "e");
-                        OrderPayViewModel.this.getLoading().a(false);
-                        OrderPayViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
+                        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
+                        OrderPayViewModel.this.getLoading().setValue(false);
+                        OrderPayViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onComplete() {
-                        OrderPayViewModel.this.getLoading().a(false);
+                        OrderPayViewModel.this.getLoading().setValue(false);
                     }
                 });
     }
@@ -297,39 +297,39 @@ public final class OrderPayViewModel extends androidx.lifecycle.v {
         RenewalOrderApi orderApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(RenewalOrderApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
 
-        String orderNumValue = orderNum.a();
+        String orderNumValue = orderNum.getValue();
         if (orderNumValue == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        orderApi.getRenewalOrder(token, orderNumValue).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<OrderData>>() {
+        orderApi.getRenewalOrder(token, orderNumValue).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<OrderData>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
-                j.y.d.k_2.b(d, "d");
-                OrderPayViewModel.this.getDisposables().b(d);
-                OrderPayViewModel.this.getLoading().a(true);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
+                OrderPayViewModel.this.getDisposables().add(d);
+                OrderPayViewModel.this.getLoading().setValue(true);
             }
 
             @Override
             public void onNext(BaseData<OrderData> t) {
-                j.y.d.k_2.b(t, "t");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.getCode() == 0) {
-                    OrderPayViewModel.this.getOrderData().a(t.getData());
+                    OrderPayViewModel.this.getOrderData().setValue(t.getData());
                 } else {
-                    OrderPayViewModel.this.getMessage().a(t.getMessageData());
+                    OrderPayViewModel.this.getMessage().setValue(t.getMessageData());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                j.y.d.k_2.b(e, "e");
-                OrderPayViewModel.this.getMessage().a(new PushPayload(500,  "网络请求出错,请重试"));
-                OrderPayViewModel.this.getLoading().a(false);
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
+                OrderPayViewModel.this.getMessage().setValue(new PushPayload(500,  "网络请求出错,请重试"));
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
 
             @Override
             public void onComplete() {
-                OrderPayViewModel.this.getLoading().a(false);
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
         });
     }
@@ -342,42 +342,42 @@ public final class OrderPayViewModel extends androidx.lifecycle.v {
     public final void queryPayResult() {
         PayStatusApi payStatusApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(PayStatusApi.class);
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
-        OrderResultData orderResultData = orderResult.a();
+        OrderResultData orderResultData = orderResult.getValue();
         if (orderResultData == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         String orderNym2 = orderResultData.getOrderNum();
-        payStatusApi.getPayStatus(token, orderNym2).b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<PayResultData>>() {
+        payStatusApi.getPayStatus(token, orderNym2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<PayResultData>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
-                j.y.d.k_2.b(d, "d");
-                OrderPayViewModel.this.getDisposables().b(d);
-                OrderPayViewModel.this.getLoading().a(true);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
+                OrderPayViewModel.this.getDisposables().add(d);
+                OrderPayViewModel.this.getLoading().setValue(true);
             }
 
             @Override
             public void onNext(BaseData<PayResultData> t) {
-                j.y.d.k_2.b(t, "t");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.getCode()  == 0) {
                     // Only code 0 publishes a result. A rejected query leaves the previous
                     // payResult in place.
-                    OrderPayViewModel.this.getPayResult().a(t.getData());
+                    OrderPayViewModel.this.getPayResult().setValue(t.getData());
                 } else {
-                    OrderPayViewModel.this.getMessage().a(t.getMessageData());
+                    OrderPayViewModel.this.getMessage().setValue(t.getMessageData());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                j.y.d.k_2.b(e, "e");
-                OrderPayViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                OrderPayViewModel.this.getLoading().a(false);
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
+                OrderPayViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
 
             @Override
             public void onComplete() {
-                OrderPayViewModel.this.getLoading().a(false);
+                OrderPayViewModel.this.getLoading().setValue(false);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.privebex.shisanyi.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import com.privebex.shisanyi.api.AddressDetailApi;
 import com.privebex.shisanyi.api.AliPayApi;
 import com.privebex.shisanyi.api.OrderCreateApi;
@@ -24,29 +24,29 @@ import com.privebex.shisanyi.util.ServiceFactory;
  * reply with a non-zero code the same way. loading is shared by all requests.
  */
 public class OrderViewModel2 extends ViewModel {
-    private p<Integer> orderCreated = new p<>();
-    private p<ServePackageData> servicePackage = new p<>();
-    private p<PushPayload> message = new p<>();
-    private p<OrderResultData> orderResult = new p<>();
-    private p<WeixinPayData> weixinPay = new p<>();
-    private p<Integer> progress = new p<>();
-    private p<Boolean> loading = new p<>();
+    private MutableLiveData<Integer> orderCreated = new MutableLiveData<>();
+    private MutableLiveData<ServePackageData> servicePackage = new MutableLiveData<>();
+    private MutableLiveData<PushPayload> message = new MutableLiveData<>();
+    private MutableLiveData<OrderResultData> orderResult = new MutableLiveData<>();
+    private MutableLiveData<WeixinPayData> weixinPay = new MutableLiveData<>();
+    private MutableLiveData<Integer> progress = new MutableLiveData<>();
+    private MutableLiveData<Boolean> loading = new MutableLiveData<>();
     /**
      * Every subscription made by the request methods is handed to this object in onSubscribe.
      */
-    private i.a.p.a disposables = new i.a.p.a();
-    private p<Integer> status = new p<>();
-    private p<AliPayData> aliPay = new p<>();
-    private p<PayResultData> payResult = new p<>();
-    private p<AddressData> address = new p<>();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private MutableLiveData<Integer> status = new MutableLiveData<>();
+    private MutableLiveData<AliPayData> aliPay = new MutableLiveData<>();
+    private MutableLiveData<PayResultData> payResult = new MutableLiveData<>();
+    private MutableLiveData<AddressData> address = new MutableLiveData<>();
 
     public void loadAddress() {
         ServiceFactory.getInstance()
                 .create(AddressDetailApi.class)
-                .getAddressDetail(ConfigPrefs.getString2("token"))
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<AddressData>>() {
+                .getAddress(ConfigPrefs.getString2("token"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<AddressData>>() {
 
                     @Override
                     public void onNext(BaseData<AddressData> data) {
@@ -55,77 +55,77 @@ public class OrderViewModel2 extends ViewModel {
                             if (data.getData() == null) {
                                 return;
                             }
-                            address.a(data.getData());
+                            address.setValue(data.getData());
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         // Every failure gives the same fixed code 500 payload, whatever the
                         // throwable was.
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        disposables.b(disposable);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
                         // loading goes true when the stream subscribes and back to false on
                         // complete or error. Overlapping requests share it, so it holds the latest
                         // change, not whether any request is still pending.
-                        loading.a(true);
+                        loading.setValue(true);
                     }
                 });
     }
 
-    public p<AddressData> getAddress2() {
+    public MutableLiveData<AddressData> getAddress2() {
         return address;
     }
 
-    public p<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public p<PushPayload> getMessage() {
+    public MutableLiveData<PushPayload> getMessage() {
         return message;
     }
 
-    public p<AliPayData> getAliPay() {
+    public MutableLiveData<AliPayData> getAliPay() {
         return aliPay;
     }
 
-    public p<PayResultData> getPayResult() {
+    public MutableLiveData<PayResultData> getPayResult() {
         return payResult;
     }
 
-    public p<Integer> getProgress() {
+    public MutableLiveData<Integer> getProgress() {
         return progress;
     }
 
-    public p<Integer> getStatus() {
+    public MutableLiveData<Integer> getStatus() {
         return status;
     }
 
-    public p<Integer> getOrderCreated() {
+    public MutableLiveData<Integer> getOrderCreated() {
         return orderCreated;
     }
 
-    public p<OrderResultData> getOrderResult() {
+    public MutableLiveData<OrderResultData> getOrderResult() {
         return orderResult;
     }
 
-    public p<ServePackageData> getServicePackage() {
+    public MutableLiveData<ServePackageData> getServicePackage() {
         return servicePackage;
     }
 
-    public p<WeixinPayData> getWeixinPay() {
+    public MutableLiveData<WeixinPayData> getWeixinPay() {
         return weixinPay;
     }
 
@@ -138,50 +138,50 @@ public class OrderViewModel2 extends ViewModel {
         // Type and service type are always sent as 1 from here.
         data.setType(1);
         data.setServiceType(1);
-        data.setServiceId(servicePackage.a().getId());
+        data.setServiceId(servicePackage.getValue().getId());
         // Service price and order price both come from the package price, so the two are always
         // equal.
-        data.setServicePrice(servicePackage.a().getPrice());
-        data.setOrderPrice(servicePackage.a().getPrice());
+        data.setServicePrice(servicePackage.getValue().getPrice());
+        data.setOrderPrice(servicePackage.getValue().getPrice());
         // An empty address is sent as an empty id. The next line reads the address again without
         // that check.
-        data.setAddressId(address.a() == null ? "" : address.a().getId());
+        data.setAddressId(address.getValue() == null ? "" : address.getValue().getId());
         // The parts are joined with no separator after the fixed prefix. A location name "A" and
         // address "B" give the prefix followed by "AB".
-        data.setServiceAddress("江苏省 太仓市 " + address.a().getLocationName() + address.a().getAddress());
+        data.setServiceAddress("江苏省 太仓市 " + address.getValue().getLocationName() + address.getValue().getAddress());
         ServiceFactory.getInstance()
                 .create(OrderCreateApi.class)
-                .createOrder(ConfigPrefs.Companion.getString3("token"), data)
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<OrderResultData>>() {
+                .createServiceOrder(ConfigPrefs.Companion.getString3("token"), data)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<OrderResultData>>() {
                     @Override
                     public void onNext(BaseData<OrderResultData> data) {
                         if (data.getCode() == 0) {
                             // orderResult is filled before orderCreated, so an observer of
                             // orderCreated can already read the order number.
-                            orderResult.a(data.getData());
-                            orderCreated.a(1);
+                            orderResult.setValue(data.getData());
+                            orderCreated.setValue(1);
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        disposables.b(disposable);
-                        loading.a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
+                        loading.setValue(true);
                     }
                 });
     }
@@ -193,37 +193,37 @@ public class OrderViewModel2 extends ViewModel {
     public void requestWeixinPay() {
         ServiceFactory.getInstance()
                 .create(WxPayApi.class)
-                .requestPay(ConfigPrefs.Companion.getString3("token"), orderResult.a().getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<WeixinPayData>>() {
+                .payWeixinOrder(ConfigPrefs.Companion.getString3("token"), orderResult.getValue().getOrderNum())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<WeixinPayData>>() {
                     @Override
                     public void onNext(BaseData<WeixinPayData> data) {
                         if (data.getCode() == 0) {
-                            weixinPay.a(data.getData());
+                            weixinPay.setValue(data.getData());
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                             // Only this request clears loading as soon as the server rejects it.
                             // The other requests wait for onComplete.
-                            loading.a(false);
+                            loading.setValue(false);
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        disposables.b(disposable);
-                        loading.a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
+                        loading.setValue(true);
                     }
                 });
     }
@@ -231,35 +231,35 @@ public class OrderViewModel2 extends ViewModel {
     public void requestAliPay() {
         ServiceFactory.getInstance()
                 .create(AliPayApi.class)
-                .requestPay(ConfigPrefs.Companion.getString3("token"), orderResult.a().getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<AliPayData>>() {
+                .payByAlipay(ConfigPrefs.Companion.getString3("token"), orderResult.getValue().getOrderNum())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<AliPayData>>() {
 
                     @Override
                     public void onNext(BaseData<AliPayData> data) {
                         if (data.getCode() == 0) {
-                            aliPay.a(data.getData());
+                            aliPay.setValue(data.getData());
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        disposables.b(disposable);
-                        loading.a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
+                        loading.setValue(true);
                     }
                 });
     }
@@ -270,35 +270,35 @@ public class OrderViewModel2 extends ViewModel {
     public void queryPayResult() {
         ServiceFactory.getInstance()
                 .create(PayStatusApi.class)
-                .queryPayStatus(ConfigPrefs.Companion.getString3("token"), orderResult.a().getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<PayResultData>>() {
+                .getPayStatus(ConfigPrefs.Companion.getString3("token"), orderResult.getValue().getOrderNum())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<PayResultData>>() {
 
                     @Override
                     public void onNext(BaseData<PayResultData> data) {
                         if (data.getCode() == 0) {
-                            payResult.a(data.getData());
+                            payResult.setValue(data.getData());
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        disposables.b(disposable);
-                        loading.a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        disposables.add(disposable);
+                        loading.setValue(true);
                     }
                 });
     }

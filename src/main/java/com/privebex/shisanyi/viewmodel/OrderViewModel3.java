@@ -55,12 +55,12 @@ public final class OrderViewModel3 extends ViewModel {
     public final void loadOrders(final int orderType, final int pageNum) {
         ServiceFactory.getInstance().create(PersonOrderApi.class)
                 .getPersonOrders((String) ConfigPrefs.Companion.getValue("token"), 0, orderType, pageNum, false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<BaseListData<OrderData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<BaseListData<OrderData>>>() {
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     public void onNext(BaseData<BaseListData<OrderData>> response) {
@@ -71,7 +71,7 @@ public final class OrderViewModel3 extends ViewModel {
                                 if (pageNum == 1) {
                                     Object listData = response.getData();
                                     //noinspection unchecked
-                                    orderPayed.a(((BaseListData)listData).getList());
+                                    orderPayed.setValue(((BaseListData)listData).getList());
                                 } else {
 
                                     // Appends to the list already held, or to a new one if nothing
@@ -81,7 +81,7 @@ public final class OrderViewModel3 extends ViewModel {
                                     orders.addAll(((BaseListData)response.getData()).getList());
                                     ArrayList orderDataList = orders;
                                     //noinspection unchecked
-                                    OrderViewModel3.this.orderPayed.a(orderDataList);
+                                    OrderViewModel3.this.orderPayed.setValue(orderDataList);
                                 }
 
                                 OrderViewModel3 viewModel = OrderViewModel3.this;
@@ -94,14 +94,14 @@ public final class OrderViewModel3 extends ViewModel {
                                 if (pageNum == 1) {
                                     Object listData = response.getData();
                                     //noinspection unchecked
-                                    orderNotPay.a(((BaseListData)listData).getList());
+                                    orderNotPay.setValue(((BaseListData)listData).getList());
                                 } else {
                                     orders = orderNotPay.getValue() != null ? (ArrayList)orderNotPay.getValue() : new ArrayList<OrderData>();
                                     //noinspection unchecked
                                     orders.addAll(((BaseListData)response.getData()).getList());
                                     ArrayList notPayList = orders;
                                     //noinspection unchecked
-                                    OrderViewModel3.this.orderNotPay.a(notPayList);
+                                    OrderViewModel3.this.orderNotPay.setValue(notPayList);
                                 }
 
                                 OrderViewModel3 viewModel = OrderViewModel3.this;
@@ -112,17 +112,17 @@ public final class OrderViewModel3 extends ViewModel {
                             }
                         } else {
                             // A non-zero code leaves both lists and both page counters unchanged.
-                            message.a(response.getMessageData());
+                            message.setValue(response.getMessageData());
                         }
                     }
 
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -133,15 +133,15 @@ public final class OrderViewModel3 extends ViewModel {
      */
     public final void deleteOrder(String orderId, final int position) {
         ServiceFactory.getInstance().create(OrderCancelApi.class).cancelOrder((String) ConfigPrefs.Companion.getValue("token"), orderId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<Object>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData>() {
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
-                    public void onNext(BaseData<Object> response) {
+                    public void onNext(BaseData response) {
                         if (response.getCode() == 0) {
                             // The unpaid list must already be loaded here. A null value or an
                             // out-of-range position throws.
@@ -149,21 +149,21 @@ public final class OrderViewModel3 extends ViewModel {
 
                             list.remove(position);
                             //noinspection unchecked
-                            orderNotPay.a(list);
+                            orderNotPay.setValue(list);
                         }
 
                         // The server message is forwarded whether the cancel succeeded or was
                         // rejected.
-                        message.a(response.getMessageData());
+                        message.setValue(response.getMessageData());
                     }
 
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }

@@ -26,28 +26,28 @@ import java.util.Date;
  * Order screen state. The UI observes these fields, and each request method posts its results,
  * server messages and the loading flag into them.
  */
-public final class OrderViewModel4 extends androidx.lifecycle.v {
-    private androidx.lifecycle.p<Integer> submitState = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Boolean> loading = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<PushPayload> message = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<NormalProductData> product = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> normalSum = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<CouponData> coupon = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> couponValue = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<AddressData> address = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<ArrayList<PickTimeData>> pickTimes = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Date> selectDate = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> serviceMoment = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> pendingCount = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> payChannel = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<OrderResultData> orderResult = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<WeixinPayData> weixinPay = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> payStatus = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<AliPayData> aliPay = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<PayResultData> payResult = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> refreshState = new androidx.lifecycle.p<>();
+public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
+    private androidx.lifecycle.MutableLiveData<Integer> submitState = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<PushPayload> message = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<NormalProductData> product = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> normalSum = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<CouponData> coupon = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> couponValue = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<AddressData> address = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<ArrayList<PickTimeData>> pickTimes = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Date> selectDate = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> serviceMoment = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> pendingCount = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> payChannel = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<OrderResultData> orderResult = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<WeixinPayData> weixinPay = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> payStatus = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<AliPayData> aliPay = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<PayResultData> payResult = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> refreshState = new androidx.lifecycle.MutableLiveData<>();
 
-    private final i.a.p.a disposables = new i.a.p.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Needs orderResult to hold the order from a successful submitOrder, because the order number
@@ -56,15 +56,15 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
     public final void queryPayResult() {
         PayStatusApi payStatusApi = ServiceFactory.getInstance().create(PayStatusApi.class);
         String token = ConfigPrefs.companion.getString2("token");
-        OrderResultData orderResultData = orderResult.a();
+        OrderResultData orderResultData = orderResult.getValue();
         payStatusApi.getPayStatus(token, orderResultData.getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<PayResultData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<PayResultData>>() {
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        disposables.b(d);
-                        loading.a(Boolean.TRUE);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                        loading.setValue(Boolean.TRUE);
                     }
 
                     @Override
@@ -72,9 +72,9 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
                         // Code 0 means success. Any other code posts the server's own message
                         // instead, and loading is left for onError or onComplete to clear.
                         if (t.getCode() == 0) {
-                            payResult.a(t.getData());
+                            payResult.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
@@ -82,13 +82,13 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
                     public void onError(Throwable e) {
                         // Transport failures carry no server message, so a fixed code-500 "please
                         // retry" message is posted.
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(Boolean.FALSE);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(Boolean.FALSE);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(Boolean.FALSE);
+                        loading.setValue(Boolean.FALSE);
                     }
                 });
     }
@@ -98,13 +98,13 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
                 .createServiceOrder(
                         ConfigPrefs.companion.getString2("token"),
                         submitData)
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<OrderResultData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<OrderResultData>>() {
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        disposables.b(d);
-                        loading.a(Boolean.TRUE);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                        loading.setValue(Boolean.TRUE);
                     }
 
                     @Override
@@ -113,22 +113,22 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
                         // is already in place when submitState changes and the pay requests can
                         // read it.
                         if (t.getCode() == 0) {
-                            orderResult.a(t.getData());
-                            submitState.a(1);
+                            orderResult.setValue(t.getData());
+                            submitState.setValue(1);
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(Boolean.FALSE);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(Boolean.FALSE);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(Boolean.FALSE);
+                        loading.setValue(Boolean.FALSE);
                     }
                 });
     }
@@ -144,10 +144,10 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
         submitData.setType(TYPE_SERVICE);
 
         // With no address chosen, the id is sent as an empty string rather than null.
-        if (address.a() == null) {
+        if (address.getValue() == null) {
             submitData.setAddressId("");
         } else {
-            AddressData addressData = address.a();
+            AddressData addressData = address.getValue();
             String addressId = addressData != null ? addressData.getId() : null;
             submitData.setAddressId(addressId != null ? addressId : "");
         }
@@ -156,16 +156,16 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
         final int TYPE_DOING_CLEANING = 2;
         submitData.setServiceType(TYPE_DOING_CLEANING);
 
-        NormalProductData productData = product.a();
+        NormalProductData productData = product.getValue();
         String productId = productData != null ? productData.getId() : null;
         submitData.setServiceId(productId != null ? productId : "");
         // Sent as epoch milliseconds, e.g. a date one day after the epoch gives 86400000.
-        submitData.setServiceStamp(selectDate.a().getTime());
-        Integer moment = serviceMoment.a();
+        submitData.setServiceStamp(selectDate.getValue().getTime());
+        Integer moment = serviceMoment.getValue();
         // -1 marks that no time slot was picked.
         final int NO_MOMENT = -1;
         submitData.setServiceMoment(moment != null ? moment : NO_MOMENT);
-        Integer serviceCount = normalSum.a();
+        Integer serviceCount = normalSum.getValue();
         // The count defaults to 0 when none was entered.
         submitData.setNormalSum(serviceCount != null ? serviceCount : 0);
 
@@ -173,45 +173,45 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
         // the street address, e.g. prefix + "Block 3" + " " + "Room 201".
         StringBuilder builder = new StringBuilder();
         builder.append("江苏省 太仓市 ")
-                .append(address.a().getLocationName())
+                .append(address.getValue().getLocationName())
                 .append(" ")
-                .append(address.a().getAddress());
+                .append(address.getValue().getAddress());
         submitData.setServiceAddress(builder.toString());
         // Coupon id and value are sent only when a coupon is chosen, and a missing value is sent
         // as 0.
-        if (coupon.a() != null) {
-            submitData.setCouponId(coupon.a().getCouponId());
-            submitData.setCouponValue(couponValue.a() != null ? couponValue.a() : 0);
+        if (coupon.getValue() != null) {
+            submitData.setCouponId(coupon.getValue().getCouponId());
+            submitData.setCouponValue(couponValue.getValue() != null ? couponValue.getValue() : 0);
         }
         submitOrder(submitData);
     }
 
-    public final androidx.lifecycle.p<AddressData> getAddress4() {
+    public final androidx.lifecycle.MutableLiveData<AddressData> getAddress4() {
         return address;
     }
 
-    public final androidx.lifecycle.p<CouponData> getCoupon() {
+    public final androidx.lifecycle.MutableLiveData<CouponData> getCoupon() {
         return coupon;
     }
 
-    public final androidx.lifecycle.p<Integer> getCouponValue() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getCouponValue() {
         return couponValue;
     }
 
-    public final androidx.lifecycle.p<Integer> getNormalSum() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getNormalSum() {
         return normalSum;
     }
 
     public final void loadAddresses() {
         ServiceFactory.getInstance().create(AddressDetailApi.class)
                 .getAddress(ConfigPrefs.companion.getString2("token"))
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<AddressData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<AddressData>>() {
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        disposables.b(d);
-                        loading.a(Boolean.TRUE);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                        loading.setValue(Boolean.TRUE);
                     }
 
                     @Override
@@ -221,21 +221,21 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
                             if (t.getData() == null) {
                                 return;
                             }
-                            getAddress4().a(t.getData());
+                            getAddress4().setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(Boolean.FALSE);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(Boolean.FALSE);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(Boolean.FALSE);
+                        loading.setValue(Boolean.FALSE);
                     }
                 });
     }
@@ -243,67 +243,67 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
     /**
      * Every request adds its subscription here, so the owner can dispose them all at once.
      */
-    public final i.a.p.a getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
-    public final androidx.lifecycle.p<Integer> getPayChannel() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getPayChannel() {
         return payChannel;
     }
 
-    public final androidx.lifecycle.p<PushPayload> getMessage() {
+    public final androidx.lifecycle.MutableLiveData<PushPayload> getMessage() {
         return message;
     }
 
-    public final androidx.lifecycle.p<AliPayData> getAliPay() {
+    public final androidx.lifecycle.MutableLiveData<AliPayData> getAliPay() {
         return aliPay;
     }
 
-    public final androidx.lifecycle.p<PayResultData> getPayResult() {
+    public final androidx.lifecycle.MutableLiveData<PayResultData> getPayResult() {
         return payResult;
     }
 
-    public final androidx.lifecycle.p<Integer> getPayStatus() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getPayStatus() {
         return payStatus;
     }
 
-    public final androidx.lifecycle.p<Integer> getRefreshState() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getRefreshState() {
         return refreshState;
     }
 
-    public final androidx.lifecycle.p<Integer> getSubmitState() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getSubmitState() {
         return submitState;
     }
 
-    public final androidx.lifecycle.p<OrderResultData> getOrderResult() {
+    public final androidx.lifecycle.MutableLiveData<OrderResultData> getOrderResult() {
         return orderResult;
     }
 
-    public final androidx.lifecycle.p<Date> getSelectDate() {
+    public final androidx.lifecycle.MutableLiveData<Date> getSelectDate() {
         return selectDate;
     }
 
-    public final androidx.lifecycle.p<Integer> getServiceMoment() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getServiceMoment() {
         return serviceMoment;
     }
 
-    public final androidx.lifecycle.p<NormalProductData> getProduct() {
+    public final androidx.lifecycle.MutableLiveData<NormalProductData> getProduct() {
         return product;
     }
 
-    public final androidx.lifecycle.p<ArrayList<PickTimeData>> getPickTimes() {
+    public final androidx.lifecycle.MutableLiveData<ArrayList<PickTimeData>> getPickTimes() {
         return pickTimes;
     }
 
-    public final androidx.lifecycle.p<Integer> getPendingCount() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getPendingCount() {
         return pendingCount;
     }
 
-    public final androidx.lifecycle.p<WeixinPayData> getWeixinPay() {
+    public final androidx.lifecycle.MutableLiveData<WeixinPayData> getWeixinPay() {
         return weixinPay;
     }
 
-    public final androidx.lifecycle.p<Boolean> getLoading() {
+    public final androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
@@ -313,15 +313,15 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
     public final void requestWeixinPay() {
         WxPayApi wxPayApi = ServiceFactory.getInstance().create(WxPayApi.class);
         String token = ConfigPrefs.companion.getString2("token");
-        OrderResultData orderResultData = orderResult.a();
+        OrderResultData orderResultData = orderResult.getValue();
         wxPayApi.payWeixinOrder(token, orderResultData.getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<WeixinPayData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<WeixinPayData>>() {
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        disposables.b(d);
-                        loading.a(Boolean.TRUE);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                        loading.setValue(Boolean.TRUE);
                     }
 
                     @Override
@@ -329,22 +329,22 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
                         // Unlike the other requests, a non-zero code clears loading here straight
                         // away as well as in onComplete.
                         if (wxPayDataBaseData.getCode() == 0) {
-                            weixinPay.a(wxPayDataBaseData.getData());
+                            weixinPay.setValue(wxPayDataBaseData.getData());
                         } else {
-                            message.a(wxPayDataBaseData.getMessageData());
-                            loading.a(Boolean.FALSE);
+                            message.setValue(wxPayDataBaseData.getMessageData());
+                            loading.setValue(Boolean.FALSE);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(Boolean.FALSE);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(Boolean.FALSE);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(Boolean.FALSE);
+                        loading.setValue(Boolean.FALSE);
                     }
                 });
     }
@@ -355,37 +355,37 @@ public final class OrderViewModel4 extends androidx.lifecycle.v {
     public final void requestAliPay() {
         AliPayApi aliPayApi = ServiceFactory.getInstance().create(AliPayApi.class);
         String token = ConfigPrefs.companion.getString2("token");
-        OrderResultData orderResultData = orderResult.a();
+        OrderResultData orderResultData = orderResult.getValue();
         aliPayApi.payByAlipay(
                         token,
                         orderResultData.getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<AliPayData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<AliPayData>>() {
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        disposables.b(d);
-                        loading.a(Boolean.TRUE);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                        loading.setValue(Boolean.TRUE);
                     }
 
                     @Override
                     public void onNext(BaseData<AliPayData> t) {
                         if (t.getCode() == 0) {
-                            aliPay.a(t.getData());
+                            aliPay.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loading.a(Boolean.FALSE);
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(Boolean.FALSE);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(Boolean.FALSE);
+                        loading.setValue(Boolean.FALSE);
                     }
                 });
     }

@@ -96,15 +96,15 @@ public final class PayViewModel extends ViewModel {
     public final void fetchWeixinPay() {
         ServiceFactory.getInstance().create(WxPayApi.class)
                 .payWeixinOrder((String) ConfigPrefs.Companion.getValue("token"), (String) orderNum.getValue())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<WeixinPayData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<WeixinPayData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                         // Loading is raised only when the subscription starts, not when the method
                         // is called. No call is refused while another is still running.
-                        loading.a(true);
+                        loading.setValue(true);
                         Log.e("orderNum", (String) orderNum.getValue());
                     }
 
@@ -113,25 +113,25 @@ public final class PayViewModel extends ViewModel {
 
 
                         if (wxPayDataBaseData.getCode() == 0) {
-                            weixinPay.a(wxPayDataBaseData.getData());
+                            weixinPay.setValue(wxPayDataBaseData.getData());
                         } else {
                             // For a rejected request, loading is reset here as well as in
                             // onComplete.
-                            message.a(wxPayDataBaseData.getMessageData());
-                            loading.a(false);
+                            message.setValue(wxPayDataBaseData.getMessageData());
+                            loading.setValue(false);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("netError", e.getMessage());
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -143,34 +143,34 @@ public final class PayViewModel extends ViewModel {
     public final void fetchAliPay() {
         ServiceFactory.getInstance().create(AliPayApi.class)
                 .payByAlipay((String) ConfigPrefs.Companion.getValue("token"), (String) orderNum.getValue())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<AliPayData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<AliPayData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<AliPayData> data) {
 
                         if (data.getCode() == 0) {
-                            aliPay.a(data.getData());
+                            aliPay.setValue(data.getData());
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loading.a(false);
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -188,28 +188,28 @@ public final class PayViewModel extends ViewModel {
             // and no change to loading.
             throw new NullPointerException();
         }
-        orderDetailApi.getOrder(token, orderNumValue).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<BaseData<OrderData>>() {
+        orderDetailApi.getOrder(token, orderNumValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData<OrderData>>() {
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
-                loading.a(true);
+                disposables.add(d);
+                loading.setValue(true);
             }
 
             public void onNext(BaseData<OrderData> data) {
                 if (data.getCode() == 0) {
-                    order.a(data.getData());
+                    order.setValue(data.getData());
                 } else {
-                    message.a(data.getMessageData());
+                    message.setValue(data.getMessageData());
                 }
 
             }
 
             public void onError(Throwable e) {
-                loading.a(false);
-                message.a(new PushPayload(500, "网络请求出错,请重试"));
+                loading.setValue(false);
+                message.setValue(new PushPayload(500, "网络请求出错,请重试"));
             }
 
             public void onComplete() {
-                loading.a(false);
+                loading.setValue(false);
             }
         });
     }
@@ -221,34 +221,34 @@ public final class PayViewModel extends ViewModel {
     public final void fetchPayResult() {
         ServiceFactory.getInstance().create(PayStatusApi.class)
                 .getPayStatus((String) ConfigPrefs.Companion.getValue("token"), (String) orderNum.getValue())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<PayResultData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<PayResultData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<PayResultData> data) {
 
                         if (data.getCode() == 0) {
-                            payResult.a(data.getData());
+                            payResult.setValue(data.getData());
                         } else {
-                            message.a(data.getMessageData());
+                            message.setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }

@@ -75,8 +75,8 @@ class RenovationViewModel: ViewModel() {
                 // the server's own messageData.
                 override fun onError(e: Throwable) {
                     message.value = PushPayload(
-                        code = 500,
-                        data = "网络请求出错,请重试"
+                        500,
+                        "网络请求出错,请重试"
                     )
                     loading.value = false
                 }
@@ -118,8 +118,8 @@ class RenovationViewModel: ViewModel() {
 
                 override fun onError(e: Throwable) {
                     message.value = PushPayload(
-                        code = 500,
-                        data = "网络请求出错,请重试"
+                        500,
+                        "网络请求出错,请重试"
                     )
                 }
 
@@ -166,7 +166,7 @@ class RenovationViewModel: ViewModel() {
 
     fun fetchOwnerApply() {
         val api = ServiceFactory.instance.create(OwnerEntrustApi::class.java)
-        val observable = api.getEntrustApply(token = ConfigPrefs.getString2("token"))
+        val observable = api.getEntrustApply(ConfigPrefs.getString2("token"))
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<BeOwnerApplyData>> {
@@ -190,8 +190,8 @@ class RenovationViewModel: ViewModel() {
 
                 override fun onError(e: Throwable) {
                     message.value = PushPayload(
-                        code = 500,
-                        data = "网络请求出错,请重试"
+                        500,
+                        "网络请求出错,请重试"
                     )
                     loading.value = false
                 }
@@ -227,8 +227,8 @@ class RenovationViewModel: ViewModel() {
 
                 override fun onError(e: Throwable) {
                     message.value = PushPayload(
-                        code = 500,
-                        data = "网络请求出错,请重试"
+                        500,
+                        "网络请求出错,请重试"
                     )
                 }
 

@@ -15,16 +15,16 @@ import java.util.Objects;
  * value 2 on both the lookup and the cancellation, and the two must stay equal so the reload
  * matches.
  */
-public final class RentOrderActionViewModel extends androidx.lifecycle.v {
-    private androidx.lifecycle.p<RentOrderOperationData> rentOrder = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<String> orderNo = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<String> tenantId = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> monthRange = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Boolean> loading = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Date> time = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<PushPayload> message = new androidx.lifecycle.p<>();
-    private i.a.p.a disposables = new i.a.p.a();
-    private androidx.lifecycle.p<BaseData<Object>> result = new androidx.lifecycle.p<>();
+public final class RentOrderActionViewModel extends androidx.lifecycle.ViewModel {
+    private androidx.lifecycle.MutableLiveData<RentOrderOperationData> rentOrder = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<String> orderNo = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<String> tenantId = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> monthRange = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Date> time = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<PushPayload> message = new androidx.lifecycle.MutableLiveData<>();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private androidx.lifecycle.MutableLiveData<BaseData<Object>> result = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * orderNo, tenantId and time must be set. requireNonNull throws on the calling thread before
@@ -33,21 +33,21 @@ public final class RentOrderActionViewModel extends androidx.lifecycle.v {
      */
     public final void submitTargetRecord(String targetId) {
         ServiceFactory.getInstance().create(RentOrderApi.class).cancelRentOrderByAim(
-                ConfigPrefs.companion.getString("token"), 2, Objects.requireNonNull(orderNo.a()),
-                Objects.requireNonNull(tenantId.a()), Objects.requireNonNull(time.a()).getTime(), targetId)
-                .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<Object>>() {
+                ConfigPrefs.companion.getString("token"), 2, Objects.requireNonNull(orderNo.getValue()),
+                Objects.requireNonNull(tenantId.getValue()), Objects.requireNonNull(time.getValue()).getTime(), targetId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {
                     @Override
-                    public void onNext(BaseData<Object> data) {
+                    public void onNext(BaseData data) {
                         // Loading is cleared here because onComplete is empty. On success,
                         // loadRentOrder turns it back on for the reload.
-                        getLoading().a(Boolean.valueOf(false));
+                        getLoading().setValue(Boolean.valueOf(false));
                         if (data.getCode() == 0) {
                             // result is posted before the reload, so observers see the outcome
                             // before the refreshed order.
-                            getResult().a(data);
+                            getResult().setValue(data);
                             loadRentOrder();
                         } else {
-                            getMessage().a(data.getMessageData());
+                            getMessage().setValue(data.getMessageData());
                         }
                     }
 
@@ -57,51 +57,51 @@ public final class RentOrderActionViewModel extends androidx.lifecycle.v {
 
                     @Override
                     public void onError(Throwable error) {
-                        getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        getLoading().a(Boolean.valueOf(false));
+                        getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(Boolean.valueOf(false));
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        getDisposables().b(disposable);
-                        getLoading().a(Boolean.valueOf(true));
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        getDisposables().add(disposable);
+                        getLoading().setValue(Boolean.valueOf(true));
                     }
                 });
     }
 
-    public final i.a.p.a getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
-    public final androidx.lifecycle.p<String> getOrderNo() {
+    public final androidx.lifecycle.MutableLiveData<String> getOrderNo() {
         return orderNo;
     }
 
-    public final androidx.lifecycle.p<String> getTenantId() {
+    public final androidx.lifecycle.MutableLiveData<String> getTenantId() {
         return tenantId;
     }
 
-    public final androidx.lifecycle.p<PushPayload> getMessage() {
+    public final androidx.lifecycle.MutableLiveData<PushPayload> getMessage() {
         return message;
     }
 
-    public final androidx.lifecycle.p<RentOrderOperationData> getRentOrder() {
+    public final androidx.lifecycle.MutableLiveData<RentOrderOperationData> getRentOrder() {
         return rentOrder;
     }
 
-    public final androidx.lifecycle.p<BaseData<Object>> getResult() {
+    public final androidx.lifecycle.MutableLiveData<BaseData<Object>> getResult() {
         return result;
     }
 
-    public final androidx.lifecycle.p<Date> getTime() {
+    public final androidx.lifecycle.MutableLiveData<Date> getTime() {
         return time;
     }
 
-    public final androidx.lifecycle.p<Integer> getMonthRange() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getMonthRange() {
         return monthRange;
     }
 
-    public final androidx.lifecycle.p<Boolean> getLoading() {
+    public final androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
@@ -111,12 +111,12 @@ public final class RentOrderActionViewModel extends androidx.lifecycle.v {
      */
     public final void loadRentOrder() {
         ServiceFactory.getInstance().create(RentOrderApi.class).getRentOrder(ConfigPrefs.companion.getString("token"),
-                orderNo.a(), 2)
-                .b(i.a.v.a.b()).a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<RentOrderOperationData>>() {
+                orderNo.getValue(), 2)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<RentOrderOperationData>>() {
                     @Override
                     public void onNext(BaseData<RentOrderOperationData> data) {
-                        androidx.lifecycle.p target;
+                        androidx.lifecycle.MutableLiveData target;
                         Object value;
                         // Only code 0 updates rentOrder. Other codes send the server's message
                         // payload to message.
@@ -127,24 +127,24 @@ public final class RentOrderActionViewModel extends androidx.lifecycle.v {
                             target = getMessage();
                             value = data.getMessageData();
                         }
-                        target.a(value);
+                        target.setValue(value);
                     }
 
                     @Override
                     public void onComplete() {
-                        getLoading().a(Boolean.valueOf(false));
+                        getLoading().setValue(Boolean.valueOf(false));
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        getLoading().a(Boolean.valueOf(false));
+                        getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(Boolean.valueOf(false));
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        getDisposables().b(disposable);
-                        getLoading().a(Boolean.valueOf(true));
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        getDisposables().add(disposable);
+                        getLoading().setValue(Boolean.valueOf(true));
                     }
                 });
     }

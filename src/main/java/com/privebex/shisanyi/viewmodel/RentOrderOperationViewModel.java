@@ -16,60 +16,60 @@ import java.util.Objects;
  * and the fixed value 4. The lookup and both cancellations must keep the same value, so the reload
  * after a cancellation asks for the same kind of order.
  */
-public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
-    private androidx.lifecycle.p<RentOrderOperationData> rentOrder = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<String> orderNo = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<String> tenantId = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> monthRange = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Boolean> loading = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Date> time = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<PushPayload> message = new androidx.lifecycle.p<>();
-    private i.a.p.a disposables = new i.a.p.a();
-    private androidx.lifecycle.p<Date> monthEndTime = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<Integer> dayTime = new androidx.lifecycle.p<>();
-    private androidx.lifecycle.p<BaseData<Object>> result = new androidx.lifecycle.p<>();
+public final class RentOrderOperationViewModel extends androidx.lifecycle.ViewModel {
+    private androidx.lifecycle.MutableLiveData<RentOrderOperationData> rentOrder = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<String> orderNo = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<String> tenantId = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> monthRange = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Boolean> loading = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Date> time = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<PushPayload> message = new androidx.lifecycle.MutableLiveData<>();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private androidx.lifecycle.MutableLiveData<Date> monthEndTime = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> dayTime = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<BaseData<Object>> result = new androidx.lifecycle.MutableLiveData<>();
 
-    public final androidx.lifecycle.p<Integer> getDayTime() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getDayTime() {
         return dayTime;
     }
 
-    public final i.a.p.a getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
-    public final androidx.lifecycle.p<String> getTenantId() {
+    public final androidx.lifecycle.MutableLiveData<String> getTenantId() {
         return tenantId;
     }
 
-    public final androidx.lifecycle.p<Date> getMonthEndTime() {
+    public final androidx.lifecycle.MutableLiveData<Date> getMonthEndTime() {
         return monthEndTime;
     }
 
-    public final androidx.lifecycle.p<Integer> getMonthRange() {
+    public final androidx.lifecycle.MutableLiveData<Integer> getMonthRange() {
         return monthRange;
     }
 
-    public final androidx.lifecycle.p<PushPayload> getMessage() {
+    public final androidx.lifecycle.MutableLiveData<PushPayload> getMessage() {
         return message;
     }
 
-    public final androidx.lifecycle.p<RentOrderOperationData> getRentOrder() {
+    public final androidx.lifecycle.MutableLiveData<RentOrderOperationData> getRentOrder() {
         return rentOrder;
     }
 
-    public final androidx.lifecycle.p<String> getOrderNo() {
+    public final androidx.lifecycle.MutableLiveData<String> getOrderNo() {
         return orderNo;
     }
 
-    public final androidx.lifecycle.p<BaseData<Object>> getResult() {
+    public final androidx.lifecycle.MutableLiveData<BaseData<Object>> getResult() {
         return result;
     }
 
-    public final androidx.lifecycle.p<Date> getTime() {
+    public final androidx.lifecycle.MutableLiveData<Date> getTime() {
         return time;
     }
 
-    public final androidx.lifecycle.p<Boolean> getLoading() {
+    public final androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
@@ -80,13 +80,13 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
      */
     public final void loadRentOrder() {
         ServiceFactory.getInstance().create(RentOrderApi.class).getRentOrder(ConfigPrefs.companion.getString("token"),
-                orderNo.a(), 4).b(i.a.v.a.b()).a(i.a.o.c.a.a())
-                .a(new i.a.l_2<BaseData<RentOrderOperationData>>() {
+                orderNo.getValue(), 4).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<BaseData<RentOrderOperationData>>() {
                     @Override
                     public void onNext(BaseData<RentOrderOperationData> data) {
                         // The raw type lets a single call serve both destinations, which hold
                         // different value types.
-                        androidx.lifecycle.p target;
+                        androidx.lifecycle.MutableLiveData target;
                         Object value;
                         // Only code 0 counts as success. Any other code sends the server's message
                         // payload to message, and rentOrder keeps its earlier value.
@@ -97,12 +97,12 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
                             target = getMessage();
                             value = data.getMessageData();
                         }
-                        target.a(value);
+                        target.setValue(value);
                     }
 
                     @Override
                     public void onComplete() {
-                        getLoading().a(Boolean.valueOf(false));
+                        getLoading().setValue(Boolean.valueOf(false));
                     }
 
                     @Override
@@ -110,14 +110,14 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
                         // Transport failures produce a fixed 500 payload with a retry text.
                         // Observers of message get the same type whether the server or the network
                         // failed.
-                        getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        getLoading().a(Boolean.valueOf(false));
+                        getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(Boolean.valueOf(false));
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        getDisposables().b(disposable);
-                        getLoading().a(Boolean.valueOf(true));
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        getDisposables().add(disposable);
+                        getLoading().setValue(Boolean.valueOf(true));
                     }
                 });
     }
@@ -128,29 +128,29 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
         // dayTime must all be set first. time is sent as epoch milliseconds: a Date one day after
         // the epoch sends 86400000.
         ServiceFactory.getInstance().create(RentOrderApi.class).cancelRentOrderByDays(
-                ConfigPrefs.companion.getString("token"), 4, Objects.requireNonNull(orderNo.a()),
-                Objects.requireNonNull(tenantId.a()), Objects.requireNonNull(time.a()).getTime(),
-                Objects.requireNonNull(dayTime.a()).intValue())
-                .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<Object>>() {
+                ConfigPrefs.companion.getString("token"), 4, Objects.requireNonNull(orderNo.getValue()),
+                Objects.requireNonNull(tenantId.getValue()), Objects.requireNonNull(time.getValue()).getTime(),
+                Objects.requireNonNull(dayTime.getValue()).intValue())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {
                     @Override
-                    public void onNext(BaseData<Object> data) {
+                    public void onNext(BaseData data) {
                         // Loading is cleared here because onComplete is empty. On success,
                         // loadRentOrder sets it back to true for the reload.
-                        getLoading().a(Boolean.valueOf(false));
+                        getLoading().setValue(Boolean.valueOf(false));
                         if (data.getCode() == 0) {
                             // result is posted before the reload starts, so observers see the
                             // cancellation outcome before the refreshed order arrives.
-                            getResult().a(data);
+                            getResult().setValue(data);
                             loadRentOrder();
                         } else {
-                            getMessage().a(data.getMessageData());
+                            getMessage().setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        getLoading().a(Boolean.valueOf(false));
-                        getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(Boolean.valueOf(false));
+                        getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
@@ -158,9 +158,9 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        getDisposables().b(disposable);
-                        getLoading().a(Boolean.valueOf(true));
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        getDisposables().add(disposable);
+                        getLoading().setValue(Boolean.valueOf(true));
                     }
                 });
     }
@@ -173,25 +173,25 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
     public final void submitMonthlyRecord() {
         ServiceFactory.getInstance().create(RentOrderApi.class)
                 .cancelRentOrderByMonths(
-                        ConfigPrefs.companion.getString("token"), 4, Objects.requireNonNull(orderNo.a()),
-                        Objects.requireNonNull(tenantId.a()), Objects.requireNonNull(monthEndTime.a()).getTime(),
-                        Objects.requireNonNull(monthRange.a()).intValue())
-                .b(i.a.v.a.b()).a(i.a.o.c.a.a()).a(new i.a.l_2<BaseData<Object>>() {
+                        ConfigPrefs.companion.getString("token"), 4, Objects.requireNonNull(orderNo.getValue()),
+                        Objects.requireNonNull(tenantId.getValue()), Objects.requireNonNull(monthEndTime.getValue()).getTime(),
+                        Objects.requireNonNull(monthRange.getValue()).intValue())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {
                     @Override
-                    public void onNext(BaseData<Object> data) {
-                        getLoading().a(Boolean.valueOf(false));
+                    public void onNext(BaseData data) {
+                        getLoading().setValue(Boolean.valueOf(false));
                         if (data.getCode() == 0) {
-                            getResult().a(data);
+                            getResult().setValue(data);
                             loadRentOrder();
                         } else {
-                            getMessage().a(data.getMessageData());
+                            getMessage().setValue(data.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        getLoading().a(Boolean.valueOf(false));
-                        getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(Boolean.valueOf(false));
+                        getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
@@ -199,9 +199,9 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.v {
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b disposable) {
-                        getDisposables().b(disposable);
-                        getLoading().a(Boolean.valueOf(true));
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        getDisposables().add(disposable);
+                        getLoading().setValue(Boolean.valueOf(true));
                     }
                 });
     }

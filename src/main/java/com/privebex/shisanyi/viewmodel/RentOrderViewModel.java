@@ -30,7 +30,7 @@ import com.privebex.shisanyi.util.ServiceFactory;
 
 import java.util.Date;
 
-import i.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -105,14 +105,14 @@ public class RentOrderViewModel extends ViewModel {
         // The signed string returned here goes to token. It is separate from the ConfigPrefs login
         // token that is sent with the request.
         ServiceFactory.getInstance().create(AliPaySignApi.class)
-                .getAliPaySign(ConfigPrefs.Companion.getString("token"))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<String>>() {
+                .signAlipay(ConfigPrefs.Companion.getString("token"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
@@ -120,21 +120,21 @@ public class RentOrderViewModel extends ViewModel {
                         // Only code 0 carries usable data. Any other code is shown as the server's
                         // message, and token is left untouched.
                         if (t.getCode() == 0) {
-                            token.a(t.getData());
+                            token.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loading.a(false);
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -146,14 +146,14 @@ public class RentOrderViewModel extends ViewModel {
         // Sends whatever rentOrder holds at call time, so rentOrder must be filled first.
         // submitRentOrder fills it right before calling here.
         ServiceFactory.getInstance().create(OrderCreateApi.class)
-                .createOrder(ConfigPrefs.Companion.getString("token"), this.rentOrder.getValue())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<OrderResultData>>() {
+                .createRentOrder(ConfigPrefs.Companion.getString("token"), this.rentOrder.getValue())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<OrderResultData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
@@ -162,24 +162,24 @@ public class RentOrderViewModel extends ViewModel {
                         // their order number from orderResult, and orderCreated is the signal that
                         // they may run.
                         if (t.getCode() == 0) {
-                            orderResult.a(t.getData());
-                            orderCreated.a(1);
+                            orderResult.setValue(t.getData());
+                            orderCreated.setValue(1);
                         } else {
-                            loading.a(false);
-                            message.a(t.getMessageData());
-                            disposables.a();
+                            loading.setValue(false);
+                            message.setValue(t.getMessageData());
+                            disposables.clear();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -192,37 +192,37 @@ public class RentOrderViewModel extends ViewModel {
         // call is built, so a missing order throws NullPointerException here, before any request
         // is made or loading changes.
         ServiceFactory.getInstance().create(WxPayApi.class)
-                .getWxPay(ConfigPrefs.Companion.getString("token"), this.orderResult.getValue().getOrderNum())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<WeixinPayData>>() {
+                .payWeixinOrder(ConfigPrefs.Companion.getString("token"), this.orderResult.getValue().getOrderNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<WeixinPayData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                         Log.e("orderNum", orderResult.getValue().getOrderNum());
                     }
 
                     @Override
                     public void onNext(BaseData<WeixinPayData> t) {
                         if (t.getCode() == 0) {
-                            weixinPay.a(t.getData());
+                            weixinPay.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
-                            loading.a(false);
+                            message.setValue(t.getMessageData());
+                            loading.setValue(false);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("netError", e.getMessage());
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -234,22 +234,22 @@ public class RentOrderViewModel extends ViewModel {
         // Same precondition as fetchWeixinPay: orderResult must hold an order, or this throws
         // before subscribing.
         ServiceFactory.getInstance().create(AliPayApi.class)
-                .getAliPay(ConfigPrefs.Companion.getString("token"), this.orderResult.getValue().getOrderNum())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<AliPayData>>() {
+                .payByAlipay(ConfigPrefs.Companion.getString("token"), this.orderResult.getValue().getOrderNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<AliPayData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<AliPayData> t) {
                         if (t.getCode() == 0) {
-                            aliPay.a(t.getData());
+                            aliPay.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
@@ -257,13 +257,13 @@ public class RentOrderViewModel extends ViewModel {
                     public void onError(Throwable e) {
                         // Unlike the other calls, the text shown here is the throwable's own
                         // message, not the fixed retry text.
-                        message.a(new PushPayload(500, e.getMessage()));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, e.getMessage()));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -276,75 +276,75 @@ public class RentOrderViewModel extends ViewModel {
         if (houseId.getValue() != null) {
             ServiceFactory.getInstance().create(HouseDetailApi.class)
                     .getHouse(ConfigPrefs.Companion.getString("token"), houseId.getValue())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Disposable>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
-                            disposables.b(disposable);
-                            loading.a(true);
+                            disposables.add(disposable);
+                            loading.setValue(true);
                         }
                     })
-                    .b(new Consumer<BaseData<HouseData>>() {
+                    .doOnNext(new Consumer<BaseData<HouseData>>() {
                         @Override
                         public void accept(BaseData<HouseData> result) throws Exception {
                             if (result.getCode() == 0) {
-                                house.a(result.getData());
+                                house.setValue(result.getData());
                             } else {
-                                loading.a(false);
-                                disposables.a();
-                                message.a(result.getMessageData());
+                                loading.setValue(false);
+                                disposables.clear();
+                                message.setValue(result.getMessageData());
                             }
                         }
                     })
-                    .a(new Consumer<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
-                            loading.a(false);
-                            message.a(new PushPayload(500, "网络请求出错,请重试"));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         }
                     })
-                    .a(Schedulers.b())
-                    .a(new Function<BaseData<HouseData>, g_2<BaseData<UserData>>>() {
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<BaseData<HouseData>, Observable<BaseData<UserData>>>() {
                         @Override
-                        public g_2<BaseData<UserData>> apply(BaseData<HouseData> result) throws Exception {
+                        public Observable<BaseData<UserData>> apply(BaseData<HouseData> result) throws Exception {
                             return ServiceFactory.getInstance().create(UserInfoApi.class)
-                                    .getUserInfo(ConfigPrefs.Companion.getString("token"));
+                                    .getUser(ConfigPrefs.Companion.getString("token"));
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<BaseData<UserData>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseData<UserData>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             // loading is not touched here because it is already on from the house
                             // step.
-                            disposables.b(d);
+                            disposables.add(d);
                         }
 
                         @Override
                         public void onNext(BaseData<UserData> t) {
                             if (t.getCode() == 0) {
-                                user.a(t.getData());
+                                user.setValue(t.getData());
                             } else {
-                                loading.a(false);
-                                disposables.a();
-                                message.a(t.getMessageData());
+                                loading.setValue(false);
+                                disposables.clear();
+                                message.setValue(t.getMessageData());
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            loading.a(false);
-                            message.a(new PushPayload(500, "网络请求出错,请重试"));
+                            loading.setValue(false);
+                            message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         }
 
                         @Override
                         public void onComplete() {
-                            loading.a(false);
+                            loading.setValue(false);
                         }
                     });
         } else {
-            message.a(new PushPayload(500, "未获取到房源id"));
+            message.setValue(new PushPayload(500, "未获取到房源id"));
         }
     }
 
@@ -356,33 +356,33 @@ public class RentOrderViewModel extends ViewModel {
         // payResult.
         ServiceFactory.getInstance().create(PayStatusApi.class)
                 .getPayStatus(ConfigPrefs.Companion.getString("token"), this.orderResult.getValue().getOrderNum())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<PayResultData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<PayResultData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<PayResultData> t) {
                         if (t.getCode() == 0) {
-                            payResult.a(t.getData());
+                            payResult.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -401,33 +401,33 @@ public class RentOrderViewModel extends ViewModel {
                         authResult.getResultCode(),
                         authResult.getAuthCode(),
                         authResult.getAlipayOpenId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<ZhimaAuthData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<ZhimaAuthData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
                     public void onNext(BaseData<ZhimaAuthData> t) {
                         if (t.getCode() == 0) {
-                            zhimaAuth.a(t.getData());
+                            zhimaAuth.setValue(t.getData());
                         } else {
-                            message.a(t.getMessageData());
+                            message.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        loading.a(false);
-                        message.a(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
+                        message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -472,7 +472,7 @@ public class RentOrderViewModel extends ViewModel {
             rentOrderSubmitData.setCouponValue(couponValue.getValue() != null ? couponValue.getValue() : 0);
         }
         // rentOrder must be set before submitOrder runs, because submitOrder reads it.
-        this.rentOrder.a(rentOrderSubmitData);
+        this.rentOrder.setValue(rentOrderSubmitData);
         submitOrder();
     }
 

@@ -139,7 +139,7 @@ public final class RentOrderViewModel2 extends ViewModel {
         // passes it.
         create.cancelRentOrderByDeposit(string2, 3, value, value2, value3.intValue()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseData<Object>>() {
+                .subscribe(new Observer<BaseData>() {
 
                     @Override
                     public void onComplete() {
@@ -155,7 +155,7 @@ public final class RentOrderViewModel2 extends ViewModel {
                     }
 
                     @Override
-                    public void onNext(BaseData<Object> t) {
+                    public void onNext(BaseData t) {
                         Intrinsics.checkParameterIsNotNull(t, "t");
                         // loading is cleared here and not in onComplete. On success, fetchOrder
                         // runs next and sets loading true again from its own onSubscribe. Clearing

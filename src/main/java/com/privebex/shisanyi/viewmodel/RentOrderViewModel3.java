@@ -102,13 +102,13 @@ public final class RentOrderViewModel3 extends ViewModel {
     */
    public final void submitRentOrder() {
       // order id, remark and time must all be set before submitting
-      ServiceFactory.getInstance().create(RentOrderApi.class).cancelRentOrderByStamp(ConfigPrefs.Companion.getString("token"), 1, Objects.requireNonNull(this.orderId.getValue()), Objects.requireNonNull(this.remark.getValue()), this.time.getValue().getTime()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData<Object>>() {
+      ServiceFactory.getInstance().create(RentOrderApi.class).cancelRentOrderByStamp(ConfigPrefs.Companion.getString("token"), 1, Objects.requireNonNull(this.orderId.getValue()), Objects.requireNonNull(this.remark.getValue()), this.time.getValue().getTime()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData>() {
          public void onSubscribe(Disposable d) {
             RentOrderViewModel3.this.getDisposables().add(d);
             RentOrderViewModel3.this.getLoading().setValue(true);
          }
 
-         public void onNext(BaseData<Object> t) {
+         public void onNext(BaseData t) {
             if (t.getCode() == 0) {
                // resultData receives the whole response, not its data field.
                RentOrderViewModel3.this.getResultData().setValue(t);

@@ -1,7 +1,7 @@
 package com.privebex.shisanyi.viewmodel;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.privebex.shisanyi.api.AddressDetailApi;
 import com.privebex.shisanyi.api.AliPayApi;
@@ -25,36 +25,36 @@ import com.privebex.shisanyi.util.ServiceFactory;
 
 import java.util.Date;
 
-import i.a.l_2;
-import i.a.p.a;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds the state of one service order from loading the service through payment. Every request
  * reports success only for a server code of 0. Any other code forwards the server's message data
  * to errorMessage. A transport error sends a fixed PushPayload with code 500.
  */
-public final class ServiceOrderViewModel extends v{
-    private p<ServiceData> service=new p<>();
-    private p<String> serviceCode=new p<>();
-    private p<Integer> serviceTime=new p<>();
-    private p<Integer> servicePrice=new p<>();
-    private p<Integer> orderPrice=new p<>();
-    private p<Date> serviceDate=new p<>();
-    private p<Integer> couponValue=new p<>();
-    private p<OrderResultData> orderResult=new p<>();
-    private p<AddressData> address=new p<>();
-    private p<ServiceOrderSubmitData> orderSubmit=new p<>();
-    private p<Boolean> loading=new p<>();
-    private p<CouponData> coupon=new p<>();
-    private p<Integer> payStatus=new p<>();
-    private p<PushPayload> errorMessage=new p<>();
-    private p<WeixinPayData> weixinPay=new p<>();
-    private p<Integer> orderStep=new p<>();
-    private a disposables=new a();
-    private p<ServiceRangeData> serviceRange=new p<>();
-    private p<Integer> payType=new p<>();
-    private p<AliPayData> aliPay=new p<>();
-    private p<PayResultData> payResult=new p<>();
+public final class ServiceOrderViewModel extends ViewModel{
+    private MutableLiveData<ServiceData> service=new MutableLiveData<>();
+    private MutableLiveData<String> serviceCode=new MutableLiveData<>();
+    private MutableLiveData<Integer> serviceTime=new MutableLiveData<>();
+    private MutableLiveData<Integer> servicePrice=new MutableLiveData<>();
+    private MutableLiveData<Integer> orderPrice=new MutableLiveData<>();
+    private MutableLiveData<Date> serviceDate=new MutableLiveData<>();
+    private MutableLiveData<Integer> couponValue=new MutableLiveData<>();
+    private MutableLiveData<OrderResultData> orderResult=new MutableLiveData<>();
+    private MutableLiveData<AddressData> address=new MutableLiveData<>();
+    private MutableLiveData<ServiceOrderSubmitData> orderSubmit=new MutableLiveData<>();
+    private MutableLiveData<Boolean> loading=new MutableLiveData<>();
+    private MutableLiveData<CouponData> coupon=new MutableLiveData<>();
+    private MutableLiveData<Integer> payStatus=new MutableLiveData<>();
+    private MutableLiveData<PushPayload> errorMessage=new MutableLiveData<>();
+    private MutableLiveData<WeixinPayData> weixinPay=new MutableLiveData<>();
+    private MutableLiveData<Integer> orderStep=new MutableLiveData<>();
+    private CompositeDisposable disposables=new CompositeDisposable();
+    private MutableLiveData<ServiceRangeData> serviceRange=new MutableLiveData<>();
+    private MutableLiveData<Integer> payType=new MutableLiveData<>();
+    private MutableLiveData<AliPayData> aliPay=new MutableLiveData<>();
+    private MutableLiveData<PayResultData> payResult=new MutableLiveData<>();
 
 
     /**
@@ -63,36 +63,36 @@ public final class ServiceOrderViewModel extends v{
      */
     public final void fetchPayResult(){
           PayStatusApi payStatusApi = ServiceFactory.getInstance().create(PayStatusApi.class);
-          payStatusApi.getPayStatus(ConfigPrefs.Companion.getString("token"), orderResult.a().getOrderNum())
-                      .b(i.a.v.a.b())
-                      .a(i.a.o.c.a.a())
-                      .a(new l_2<BaseData<PayResultData>>() {
+          payStatusApi.getPayStatus(ConfigPrefs.Companion.getString("token"), orderResult.getValue().getOrderNum())
+                      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                      .subscribe(new Observer<BaseData<PayResultData>>() {
                           @Override
                           public void onNext(BaseData<PayResultData> t) {
                               if (t.getCode()==0){
-                                  ServiceOrderViewModel.this.getPayResult().a(t.getData());
+                                  ServiceOrderViewModel.this.getPayResult().setValue(t.getData());
                               }
                               else{
-                                  getErrorMessage().a(t.getMessageData());
+                                  getErrorMessage().setValue(t.getMessageData());
                               }
 
                           }
 
                           @Override
                           public void onComplete() {
-                              ServiceOrderViewModel.this.getLoading().a(false);
+                              ServiceOrderViewModel.this.getLoading().setValue(false);
                           }
 
                           @Override
                           public void onError(Throwable e) {
-                              getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                              ServiceOrderViewModel.this.getLoading().a(false);
+                              getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                              ServiceOrderViewModel.this.getLoading().setValue(false);
                           }
 
                           @Override
-                          public void onSubscribe(i.a.p.b d) {
-                              getDisposables().b(d);
-                              ServiceOrderViewModel.this.getLoading().a(true);
+                          public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                              getDisposables().add(d);
+                              ServiceOrderViewModel.this.getLoading().setValue(true);
                           }
                       });
     }
@@ -105,39 +105,39 @@ public final class ServiceOrderViewModel extends v{
     public final void submitOrder(){
         OrderCreateApi orderCreateApi= ServiceFactory.getInstance().create(OrderCreateApi.class);
 
-        orderCreateApi.createServiceOrder(ConfigPrefs.Companion.getString("token"),orderSubmit.a())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new l_2<BaseData<OrderResultData>>() {
+        orderCreateApi.createServiceOrder(ConfigPrefs.Companion.getString("token"),orderSubmit.getValue())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<OrderResultData>>() {
                     @Override
                     public void onNext(BaseData<OrderResultData> t) {
                         if (t.getCode()==0){
-                            ServiceOrderViewModel.this.getOrderResult().a(t.getData());
+                            ServiceOrderViewModel.this.getOrderResult().setValue(t.getData());
                             // Set after orderResult so that a step-1 observer already finds the
                             // order number available.
-                            ServiceOrderViewModel.this.getOrderStep().a(1);
+                            ServiceOrderViewModel.this.getOrderStep().setValue(1);
                         }
                         else{
-                            getErrorMessage().a(t.getMessageData());
+                            getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        ServiceOrderViewModel.this.getLoading().a(false);
+                        ServiceOrderViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        ServiceOrderViewModel.this.getLoading().a(false);
+                        getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        ServiceOrderViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        getDisposables().b(d);
-                        ServiceOrderViewModel.this.getLoading().a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        getDisposables().add(d);
+                        ServiceOrderViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -148,35 +148,35 @@ public final class ServiceOrderViewModel extends v{
      */
     public final void fetchAliPay(){
         AliPayApi aliPayApi =ServiceFactory.getInstance().create(AliPayApi.class);
-        aliPayApi.payByAlipay(ConfigPrefs.Companion.getString("token"),orderResult.a().getOrderNum())
-                 .b(i.a.v.a.b())
-                 .a(i.a.o.c.a.a())
-                 .a(new l_2<BaseData<AliPayData>>() {
+        aliPayApi.payByAlipay(ConfigPrefs.Companion.getString("token"),orderResult.getValue().getOrderNum())
+                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                 .subscribe(new Observer<BaseData<AliPayData>>() {
                      @Override
                      public void onNext(BaseData<AliPayData> t) {
                          if (t.getCode()==0){
-                             getAliPay().a(t.getData());
+                             getAliPay().setValue(t.getData());
                          }
                          else{
-                             getErrorMessage().a(t.getMessageData());
+                             getErrorMessage().setValue(t.getMessageData());
                          }
                      }
 
                      @Override
                      public void onComplete() {
-                           getLoading().a(false);
+                           getLoading().setValue(false);
                      }
 
                      @Override
                      public void onError(Throwable e) {
-                         getLoading().a(false);
-                         getErrorMessage().a(new PushPayload(500,"网络请求出错,请重试"));
+                         getLoading().setValue(false);
+                         getErrorMessage().setValue(new PushPayload(500,"网络请求出错,请重试"));
                      }
 
                      @Override
-                     public void onSubscribe(i.a.p.b d) {
-                          getDisposables().b(d);
-                          getLoading().a(true);
+                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                          getDisposables().add(d);
+                          getLoading().setValue(true);
                      }
                  });
     }
@@ -190,33 +190,33 @@ public final class ServiceOrderViewModel extends v{
         ServiceOrderSubmitData orderSubmitData=new ServiceOrderSubmitData();
         orderSubmitData.setType(1);
 
-        orderSubmitData.setAddressId(address.a().getId());
+        orderSubmitData.setAddressId(address.getValue().getId());
         orderSubmitData.setServiceType(0);
-        orderSubmitData.setServiceId(service.a().getId());
+        orderSubmitData.setServiceId(service.getValue().getId());
         // A missing price is sent as 0 rather than failing the order.
-        orderSubmitData.setServicePrice(servicePrice.a()!=null?servicePrice.a():0);
-        orderSubmitData.setServiceStamp(serviceDate.a().getTime());
-        orderSubmitData.setServiceTime(serviceTime.a()!=null?serviceTime.a():0);
+        orderSubmitData.setServicePrice(servicePrice.getValue()!=null?servicePrice.getValue():0);
+        orderSubmitData.setServiceStamp(serviceDate.getValue().getTime());
+        orderSubmitData.setServiceTime(serviceTime.getValue()!=null?serviceTime.getValue():0);
         // The stored address is a fixed prefix, then the location name, then the street address,
         // separated by single spaces.
-        orderSubmitData.setServiceAddress("江苏省 太仓市 "+address.a().getLocationName()+" "+address.a().getAddress());
-        orderSubmitData.setOrderPrice(orderPrice.a()!=null?orderPrice.a():0);
+        orderSubmitData.setServiceAddress("江苏省 太仓市 "+address.getValue().getLocationName()+" "+address.getValue().getAddress());
+        orderSubmitData.setOrderPrice(orderPrice.getValue()!=null?orderPrice.getValue():0);
         // Coupon id and value are sent only when a coupon is chosen. Without a coupon, couponValue
         // is ignored even if set.
-        if (coupon.a()!=null){
-            orderSubmitData.setCouponId(coupon.a().getCouponId());
-            orderSubmitData.setCouponValue(couponValue.a()!=null?couponValue.a():0);
+        if (coupon.getValue()!=null){
+            orderSubmitData.setCouponId(coupon.getValue().getCouponId());
+            orderSubmitData.setCouponValue(couponValue.getValue()!=null?couponValue.getValue():0);
         }
-        orderSubmitData.setRange(service.a()!=null?service.a().isRange():false);
+        orderSubmitData.setRange(service.getValue()!=null?service.getValue().isRange():false);
         // The range form is attached only for range services, so a leftover serviceRange is never
         // sent for an ordinary one.
-        if (service.a()!=null&&service.a().isRange()){
-            orderSubmitData.setServiceRangeForm(serviceRange.a());
+        if (service.getValue()!=null&&service.getValue().isRange()){
+            orderSubmitData.setServiceRangeForm(serviceRange.getValue());
         }
 
         // Stored before submitOrder runs, because submitOrder reads the request body from
         // orderSubmit rather than taking it as an argument.
-        orderSubmit.a(orderSubmitData);
+        orderSubmit.setValue(orderSubmitData);
 
         submitOrder();
     }
@@ -227,39 +227,39 @@ public final class ServiceOrderViewModel extends v{
      */
     public final void fetchWeixinPay(){
         WxPayApi wxPayApi =ServiceFactory.getInstance().create(WxPayApi.class);
-        wxPayApi.payWeixinOrder(ConfigPrefs.Companion.getString("token"),orderResult.a().getOrderNum())
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new l_2<BaseData<WeixinPayData>>() {
+        wxPayApi.payWeixinOrder(ConfigPrefs.Companion.getString("token"),orderResult.getValue().getOrderNum())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<WeixinPayData>>() {
                     @Override
                     public void onNext(BaseData<WeixinPayData> wxPayDataBaseData) {
                         if (wxPayDataBaseData.getCode()==0){
-                            getWeixinPay().a(wxPayDataBaseData.getData());
+                            getWeixinPay().setValue(wxPayDataBaseData.getData());
                         }
                         else{
-                            getErrorMessage().a(wxPayDataBaseData.getMessageData());
+                            getErrorMessage().setValue(wxPayDataBaseData.getMessageData());
                             // Loading is also cleared here on a failed code, before onComplete
                             // clears it again.
-                            getLoading().a(false);
+                            getLoading().setValue(false);
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        getLoading().a(false);
+                        getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        getLoading().a(false);
+                        getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(false);
                     }
 
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        getDisposables().b(d);
-                        getLoading().a(true);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        getDisposables().add(d);
+                        getLoading().setValue(true);
                     }
 
                 });
@@ -276,74 +276,74 @@ public final class ServiceOrderViewModel extends v{
         // Loads the user's address first, then the service details.
         AddressDetailApi addressApi= ServiceFactory.getInstance().create(AddressDetailApi.class);
         addressApi.getAddress(ConfigPrefs.Companion.getString("token"))
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .c(new i.a.r.c<i.a.p.b>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public final void accept(i.a.p.b b) {
-                        getDisposables().b(b);
-                        getLoading().a(true);
+                    public final void accept(io.reactivex.disposables.Disposable b) {
+                        getDisposables().add(b);
+                        getLoading().setValue(true);
                     }
                 })
-                .b(new i.a.r.c<BaseData<AddressData>>() {
+                .doOnNext(new io.reactivex.functions.Consumer<BaseData<AddressData>>() {
                     @Override
                     public final void accept(BaseData<AddressData> it) {
                        if (it.getCode()==0){
-                          address.a(it.getData());
+                          address.setValue(it.getData());
                        }
                        else{
-                           getErrorMessage().a(it.getMessageData());
+                           getErrorMessage().setValue(it.getMessageData());
                            // After a failed address code the chain is not allowed to continue into
                            // the service request under the same loading state.
-                           getDisposables().a();
-                           getLoading().a(false);
+                           getDisposables().clear();
+                           getLoading().setValue(false);
                        }
 
                     }
                 })
-                .a(new i.a.r.c<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        getLoading().a(false);
+                        getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(false);
                     }
                 })
-                .a(i.a.v.a.b())
-                .a(new i.a.r.d_2<BaseData<AddressData>, i.a.g_2<BaseData<ServiceData>>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<BaseData<AddressData>, io.reactivex.Observable<BaseData<ServiceData>>>() {
 
                     @Override
-                    public i.a.g_2<BaseData<ServiceData>> apply(BaseData<AddressData> it) {
+                    public io.reactivex.Observable<BaseData<ServiceData>> apply(BaseData<AddressData> it) {
                         ServiceProductApi productApi= ServiceFactory.getInstance().create(ServiceProductApi.class);
-                        return productApi.getServiceProduct(ConfigPrefs.Companion.getString("token"),serviceCode.a());
+                        return productApi.getServiceProduct(ConfigPrefs.Companion.getString("token"),serviceCode.getValue());
                     }
                 })
-                .a(i.a.o.c.a.a())
-                .a(new l_2<BaseData<ServiceData>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<ServiceData>>() {
                     @Override
                     public void onNext(BaseData<ServiceData> t) {
                         if (t.getCode()==0){
-                            getService().a(t.getData());
+                            getService().setValue(t.getData());
                         }else{
-                            getErrorMessage().a(t.getMessageData());
+                            getErrorMessage().setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                           getLoading().a(false);
+                           getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        getLoading().a(false);
+                        getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        getLoading().setValue(false);
                     }
 
                     // Loading is not raised again here, because the address step already raised it
                     // for the whole chain.
                     @Override
-                    public void onSubscribe(i.a.p.b d) {
-                        getDisposables().b(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        getDisposables().add(d);
                     }
                 });
 
@@ -351,83 +351,83 @@ public final class ServiceOrderViewModel extends v{
 
     }
 
-    public final p<AddressData> getAddress() {
+    public final MutableLiveData<AddressData> getAddress() {
         return this.address;
     }
 
-    public final p<Integer> getCouponValue() {
+    public final MutableLiveData<Integer> getCouponValue() {
         return this.couponValue;
     }
 
-    public final p<CouponData> getCoupon() {
+    public final MutableLiveData<CouponData> getCoupon() {
         return this.coupon;
     }
 
-    public final a getDisposables() {
+    public final CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
-    public final p<Integer> getServiceTime() {
+    public final MutableLiveData<Integer> getServiceTime() {
         return this.serviceTime;
     }
 
-    public final p<String> getServiceCode() {
+    public final MutableLiveData<String> getServiceCode() {
         return this.serviceCode;
     }
 
-    public final p<ServiceData> getService() {
+    public final MutableLiveData<ServiceData> getService() {
         return this.service;
     }
 
-    public final p<PushPayload> getErrorMessage() {
+    public final MutableLiveData<PushPayload> getErrorMessage() {
         return this.errorMessage;
     }
 
-    public final p<OrderResultData> getOrderResult() {
+    public final MutableLiveData<OrderResultData> getOrderResult() {
         return this.orderResult;
     }
 
-    public final p<AliPayData> getAliPay() {
+    public final MutableLiveData<AliPayData> getAliPay() {
         return this.aliPay;
     }
 
-    public final p<PayResultData> getPayResult() {
+    public final MutableLiveData<PayResultData> getPayResult() {
         return this.payResult;
     }
 
-    public final p<Integer> getPayStatus() {
+    public final MutableLiveData<Integer> getPayStatus() {
         return this.payStatus;
     }
 
-    public final p<Integer> getPayType() {
+    public final MutableLiveData<Integer> getPayType() {
         return this.payType;
     }
 
-    public final p<Integer> getOrderStep() {
+    public final MutableLiveData<Integer> getOrderStep() {
         return this.orderStep;
     }
 
-    public final p<ServiceRangeData> getServiceRange() {
+    public final MutableLiveData<ServiceRangeData> getServiceRange() {
         return this.serviceRange;
     }
 
-    public final p<Integer> getServicePrice() {
+    public final MutableLiveData<Integer> getServicePrice() {
         return this.servicePrice;
     }
 
-    public final p<Date> getServiceDate() {
+    public final MutableLiveData<Date> getServiceDate() {
         return this.serviceDate;
     }
 
-    public final p<Integer> getOrderPrice() {
+    public final MutableLiveData<Integer> getOrderPrice() {
         return this.orderPrice;
     }
 
-    public final p<WeixinPayData> getWeixinPay() {
+    public final MutableLiveData<WeixinPayData> getWeixinPay() {
         return this.weixinPay;
     }
 
-    public final p<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 }

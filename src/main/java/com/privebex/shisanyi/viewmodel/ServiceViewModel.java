@@ -57,21 +57,21 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
         ServiceFactory.getInstance()
                 .create(UserJudgeApi.class)
                 .judgeUser(ConfigPrefs.Companion.getString2("token"))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<CheckInfoData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<CheckInfoData>>() {
                     @Override
                     public void onNext(BaseData<CheckInfoData> checkInfoDataBaseData) {
-                        Intrinsics.b(checkInfoDataBaseData, "checkInfoDataBaseData");
+                        Intrinsics.checkParameterIsNotNull(checkInfoDataBaseData, "checkInfoDataBaseData");
                         int code = checkInfoDataBaseData.getCode();
 
                         // On code 0 the check data goes to checkInfo. Otherwise the server message
                         // goes to errorMessage.
                         if (code == 0) {
-                            ServiceViewModel.this.getCheckInfo().a(checkInfoDataBaseData.getData());
+                            ServiceViewModel.this.getCheckInfo().setValue(checkInfoDataBaseData.getData());
                         } else {
-                            ServiceViewModel.this.getErrorMessage().a(checkInfoDataBaseData.getMessageData());
-                            ServiceViewModel.this.getDisposables().a();
+                            ServiceViewModel.this.getErrorMessage().setValue(checkInfoDataBaseData.getMessageData());
+                            ServiceViewModel.this.getDisposables().clear();
                         }
 
                     }
@@ -82,14 +82,14 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        ServiceViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        ServiceViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        ServiceViewModel.this.getDisposables().b(d);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        ServiceViewModel.this.getDisposables().add(d);
                     }
                 });
     }
@@ -101,12 +101,12 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
     public final void applyService() {
         ServiceFactory.getInstance().create(ServiceCollectApi2.class)
                 .addServiceCollect(ConfigPrefs.Companion.getString2("token"), this.title.getValue())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<Object>>() {
                     @Override
                     public void onNext(BaseData<Object> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         if (code == 0) {
@@ -114,28 +114,28 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                             // onSubscribe sets loading true again.
                             ServiceViewModel.this.loadServiceInfo();
                         } else {
-                            ServiceViewModel.this.getErrorMessage().a(t.getMessageData());
+                            ServiceViewModel.this.getErrorMessage().setValue(t.getMessageData());
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        ServiceViewModel.this.getLoading().a(false);
+                        ServiceViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        ServiceViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        ServiceViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        ServiceViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        ServiceViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        ServiceViewModel.this.getDisposables().b(d);
-                        ServiceViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        ServiceViewModel.this.getDisposables().add(d);
+                        ServiceViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -178,42 +178,42 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
     public final void loadServiceInfo() {
         ServiceFactory.getInstance().create(ServiceProductApi.class)
                 .getServiceProduct(ConfigPrefs.Companion.getString2("token"), this.title.getValue())
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<ServiceData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<ServiceData>>() {
                     @Override
                     public void onNext(BaseData<ServiceData> t) {
-                        Intrinsics.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
                         if (code == 0) {
-                            ServiceViewModel.this.getService().a(t.getData());
+                            ServiceViewModel.this.getService().setValue(t.getData());
                         } else {
                             // A failure code clears loading here, and onComplete clears it again.
                             // On success only onComplete clears it.
-                            ServiceViewModel.this.getErrorMessage().a(t.getMessageData());
-                            ServiceViewModel.this.getLoading().a(false);
+                            ServiceViewModel.this.getErrorMessage().setValue(t.getMessageData());
+                            ServiceViewModel.this.getLoading().setValue(false);
                         }
 
                     }
 
                     @Override
                     public void onComplete() {
-                        ServiceViewModel.this.getLoading().a(false);
+                        ServiceViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        ServiceViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        ServiceViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        ServiceViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        ServiceViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        ServiceViewModel.this.getDisposables().b(d);
-                        ServiceViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        ServiceViewModel.this.getDisposables().add(d);
+                        ServiceViewModel.this.getLoading().setValue(true);
                     }
                 });
     }
@@ -225,32 +225,32 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
     public final void loadUserInfo() {
         ServiceFactory.getInstance().create(UserInfoApi.class)
                 .getUser(ConfigPrefs.Companion.getString2("token"))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<UserData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<UserData>>() {
                     @Override
                     public void onNext(BaseData<UserData> t) {
-                        Intrinsics.b(t, "t");
-                        ServiceViewModel.this.getUserInfo().a(t);
+                        Intrinsics.checkParameterIsNotNull(t, "t");
+                        ServiceViewModel.this.getUserInfo().setValue(t);
                     }
 
                     @Override
                     public void onComplete() {
-                        ServiceViewModel.this.getLoading().a(false);
+                        ServiceViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.b(e, "e");
-                        ServiceViewModel.this.getErrorMessage().a(new PushPayload(500, "网络请求出错,请重试"));
-                        ServiceViewModel.this.getLoading().a(false);
+                        Intrinsics.checkParameterIsNotNull(e, "e");
+                        ServiceViewModel.this.getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        ServiceViewModel.this.getLoading().setValue(false);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.b(d, "d");
-                        ServiceViewModel.this.getDisposables().b(d);
-                        ServiceViewModel.this.getLoading().a(true);
+                        Intrinsics.checkParameterIsNotNull(d, "d");
+                        ServiceViewModel.this.getDisposables().add(d);
+                        ServiceViewModel.this.getLoading().setValue(true);
                     }
                 });
     }

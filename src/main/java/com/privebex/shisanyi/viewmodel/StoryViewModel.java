@@ -35,12 +35,12 @@ public final class StoryViewModel extends ViewModel {
     public final void loadStories(final int pageNum) {
         ServiceFactory.getInstance().create(StoryPageApi.class)
                 .pageStoriesByMode(pageNum, false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseData<BaseListData<UserStoryData>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<BaseListData<UserStoryData>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -52,7 +52,7 @@ public final class StoryViewModel extends ViewModel {
                                 MutableLiveData<ArrayList<UserStoryData>> storiesData = StoryViewModel.this.getStories();
                                 BaseListData data = response.getData();
                                 //noinspection unchecked
-                                storiesData.a(data.getList());
+                                storiesData.setValue(data.getList());
                             } else {
                                 ArrayList listData;
                                 // Later pages are added to the list already held, or to a new one
@@ -64,13 +64,13 @@ public final class StoryViewModel extends ViewModel {
                                 listData.addAll(data1.getList());
                                 // The same list object is passed back, so anyone already holding
                                 // it sees the added items.
-                                StoryViewModel.this.getStories().a(listData);
+                                StoryViewModel.this.getStories().setValue(listData);
                             }
                         } else {
                             // A non-zero code forwards the server message and leaves the story
                             // list untouched.
-                            StoryViewModel.this.getMessage().a(response.getMessageData());
-                            StoryViewModel.this.getDisposables().a();
+                            StoryViewModel.this.getMessage().setValue(response.getMessageData());
+                            StoryViewModel.this.getDisposables().clear();
                         }
                     }
 
@@ -78,7 +78,7 @@ public final class StoryViewModel extends ViewModel {
                     public void onError(Throwable e) {
                         // Network errors only report a message, since this model has no loading
                         // flag to reset.
-                        StoryViewModel.this.getMessage().a(new PushPayload(500, "网络请求出错,请重试"));
+                        StoryViewModel.this.getMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override

@@ -37,7 +37,7 @@ public final class WalletViewModel extends ViewModel {
 
     private MutableLiveData<PushPayload> messageData = new MutableLiveData<>();
 
-    private i.a.p.a disposables = new i.a.p.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
@@ -57,34 +57,34 @@ public final class WalletViewModel extends ViewModel {
                 token,
                 cash,
                 status
-        ).b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new Observer<BaseData<Object>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
-                    public void onNext(BaseData<Object> t) {
+                    public void onNext(BaseData t) {
                         if (t.getCode() == 0) {
-                            statusResult.a(t);
+                            statusResult.setValue(t);
                         }
-                        messageData.a(t.getMessageData());
+                        messageData.setValue(t.getMessageData());
                     }
 
                     // loading is reset here as well as in onComplete because a stream ends with
                     // one or the other, never both.
                     @Override
                     public void onError(Throwable e) {
-                        messageData.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        messageData.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -104,32 +104,32 @@ public final class WalletViewModel extends ViewModel {
                 totalIncome,
                 alipayAccount,
                 alipayUserName
-        ).b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new Observer<BaseData<Object>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
-                    public void onNext(BaseData<Object> t) {
+                    public void onNext(BaseData t) {
                         if (t.getCode() == 0) {
-                            statusResult.a(t);
+                            statusResult.setValue(t);
                         }
-                        messageData.a(t.getMessageData());
+                        messageData.setValue(t.getMessageData());
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        messageData.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        messageData.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -141,13 +141,13 @@ public final class WalletViewModel extends ViewModel {
     public void loginWithWeChat(String code) {
         WxLoginApi loginApi = ServiceFactory.getInstance().create(WxLoginApi.class);
         loginApi.loginWeixinWithCookie(ConfigPrefs.Companion.getString3("token"), code)
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new Observer<BaseData<WXLoginData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<WXLoginData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
-                        loading.a(true);
+                        disposables.add(d);
+                        loading.setValue(true);
                     }
 
                     @Override
@@ -161,19 +161,19 @@ public final class WalletViewModel extends ViewModel {
                         } else {
                             // A successful login emits no message; only failures reach
                             // messageData.
-                            messageData.a(t.getMessageData());
+                            messageData.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        messageData.a(new PushPayload(500, "网络请求出错,请重试"));
-                        loading.a(false);
+                        messageData.setValue(new PushPayload(500, "网络请求出错,请重试"));
+                        loading.setValue(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        loading.a(false);
+                        loading.setValue(false);
                     }
                 });
     }
@@ -184,12 +184,12 @@ public final class WalletViewModel extends ViewModel {
     public void checkPayAccount() {
         OwnerJudgeApi judgeApi = ServiceFactory.getInstance().create(OwnerJudgeApi.class);
         judgeApi.judgeOwner(ConfigPrefs.Companion.getString3("token"))
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new Observer<BaseData<CheckPayAccountData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<CheckPayAccountData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -197,15 +197,15 @@ public final class WalletViewModel extends ViewModel {
                         // A code of 0 is taken to mean getData() is present, and payAccount
                         // receives it unchecked.
                         if (t.getCode() == 0) {
-                            payAccount.a(t.getData());
+                            payAccount.setValue(t.getData());
                         } else {
-                            messageData.a(t.getMessageData());
+                            messageData.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        messageData.a(new PushPayload(500, "网络请求出错,请重试"));
+                        messageData.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public final class WalletViewModel extends ViewModel {
         return payAccount;
     }
 
-    public i.a.p.a getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -254,12 +254,12 @@ public final class WalletViewModel extends ViewModel {
     public void loadTotalIncome() {
         IncomeApi api = ServiceFactory.getInstance().create(IncomeApi.class);
         api.getTotalIncome(ConfigPrefs.Companion.getString3("token"))
-                .b(i.a.v.a.b())
-                .a(i.a.o.c.a.a())
-                .a(new Observer<BaseData<TotalIncomData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseData<TotalIncomData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -267,15 +267,15 @@ public final class WalletViewModel extends ViewModel {
                         if (t.getCode() == 0) {
                             // getData() is dereferenced without a null check, relying on code 0
                             // always carrying data.
-                            income.a(t.getData().getIncome());
+                            income.setValue(t.getData().getIncome());
                         } else {
-                            messageData.a(t.getMessageData());
+                            messageData.setValue(t.getMessageData());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        messageData.a(new PushPayload(500, "网络请求出错,请重试"));
+                        messageData.setValue(new PushPayload(500, "网络请求出错,请重试"));
                     }
 
                     @Override
