@@ -2,47 +2,47 @@ package com.privebex.shisanyi;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.l_2;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.p.c.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import g.b.a.i_2;
-import g.b.a.s.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override calls the same method on f_2 and casts the result, so chained calls keep the
+ * Each override calls the same method on RequestOptions and casts the result, so chained calls keep the
  * AppRequestOptions type. Each cast needs the superclass to return an AppRequestOptions instance;
  * any other result throws ClassCastException.
  */
-public final class AppRequestOptions extends f_2 implements Cloneable{
+public final class AppRequestOptions extends RequestOptions implements Cloneable{
     @Override
-    public AppRequestOptions a(g.b.a.s.a<?> options) {
-        return (AppRequestOptions)super.a(options);
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (AppRequestOptions)super.apply(options);
     }
 
     @Override
-    public AppRequestOptions D() {
-        // Unlike the other overrides, this ignores what super.D() returns and always returns this
+    public AppRequestOptions lock() {
+        // Unlike the other overrides, this ignores what super.lock() returns and always returns this
         // instance.
-        super.D();
+        super.lock();
         return this;
     }
 
     @Override
-    public AppRequestOptions E() {
-        return (AppRequestOptions)super.E();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions)super.circleCrop();
     }
 
     @Override
-    public AppRequestOptions F() {
-        return (AppRequestOptions)super.F();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions)super.fitCenter();
     }
 
     @Override
-    public AppRequestOptions G() {
-        return (AppRequestOptions)super.G();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions)super.dontAnimate();
     }
 
     @Override
@@ -51,87 +51,87 @@ public final class AppRequestOptions extends f_2 implements Cloneable{
     }
 
     @Override
-    public AppRequestOptions a(float sizeMultiplier) {
-        return (AppRequestOptions)super.a(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestOptions a(j_2 diskCacheStrategy) {
-        return (AppRequestOptions)super.a(diskCacheStrategy);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppRequestOptions a(i_2 priority) {
-        return (AppRequestOptions)super.a(priority);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions)super.priority(priority);
     }
 
     @Override
-    public <Y> AppRequestOptions a(h_2<Y> option, Y value) {
-        return (AppRequestOptions) super.a(option, value);
+    public <Y> AppRequestOptions set(Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions a(g_2 key) {
-        return (AppRequestOptions)super.a(key);
+    public AppRequestOptions signature(Key key) {
+        return (AppRequestOptions)super.signature(key);
     }
 
     @Override
-    public AppRequestOptions b(boolean useUnlimitedSourceGeneratorsPool) {
-        return (AppRequestOptions)super.b(useUnlimitedSourceGeneratorsPool);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (AppRequestOptions)super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public AppRequestOptions a(boolean isCacheable) {
-        return (AppRequestOptions)super.a(isCacheable);
+    public AppRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (AppRequestOptions)super.skipMemoryCache(isCacheable);
     }
 
     @Override
-    public AppRequestOptions a() {
-        return (AppRequestOptions)super.a();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions)super.autoClone();
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions)super.b();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions)super.centerCrop();
     }
 
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions)super.c();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions)super.centerInside();
     }
 
     @Override
-    public AppRequestOptions a(Class<?> resourceClass) {
-        return (AppRequestOptions)super.a(resourceClass);
+    public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions)super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestOptions a(int width, int height) {
-        return (AppRequestOptions)super.a(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions)super.override(width, height);
     }
 
     @Override
-    public AppRequestOptions c(int animationId) {
-        return (AppRequestOptions)super.c(animationId);
+    public AppRequestOptions fallback(int animationId) {
+        return (AppRequestOptions)super.fallback(animationId);
     }
 
     @Override
-    public AppRequestOptions b(int placeholderId) {
-        return (AppRequestOptions)super.b(placeholderId);
+    public AppRequestOptions error(int placeholderId) {
+        return (AppRequestOptions)super.error(placeholderId);
     }
 
     @Override
-    public AppRequestOptions a(int resourceId) {
-        return (AppRequestOptions)super.a(resourceId);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions)super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestOptions a(l_2<Bitmap> transformation) {
-        return (AppRequestOptions)super.a(transformation);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions a(k_2 downsampleStrategy) {
-        return (AppRequestOptions)super.a(downsampleStrategy);
+    public AppRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions)super.downsample(downsampleStrategy);
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j.i_2;
+import kotlin.Metadata;
 
-@i_2
+@Metadata
 public class BaseActivity extends AppCompatActivity {
     /**
      * System back goes through goBack, so a subclass overriding goBack changes both.
@@ -20,4 +20,31 @@ public class BaseActivity extends AppCompatActivity {
         Log.e("privebex", "is commonBack");
         finish();
     }
+
+    /** Hooks a subclass overrides and calls itself; empty here. */
+    public void observeViewModel() {}
+
+    public void initViews() {}
+
+    public void initView() {}
+
+    public void initViewModel() {}
+
+    public void initVm() {}
+
+    public void setupViews() {}
+
+    public void bindViewModel() {}
+
+    public void setupViewPager() {}
+
+    public void setupViewModels() {}
+
+    public void setupClickListeners() {}
+
+    public void initSearchView() {}
+
+    public void bindClicks() {}
+
+    public void bindClickListeners() {}
 }
