@@ -25,9 +25,14 @@ class DownloadHelper {
 
     companion object {
 
+        @get:JvmName("instance")
         val instance by lazy { DownloadHelper() }
 
+        fun getInstance() = instance
+
         fun setNotificationVisibility(type: Int) = instance.downloadConfig.setNotificationVisibility(type)
+
+        fun setup(type: Int) = setNotificationVisibility(type)
 
         fun download(url: String, name: String, noExistRedownload: Boolean = true) = instance.download(url, name, noExistRedownload)
     }
@@ -231,6 +236,8 @@ class DownloadHelper {
     fun setSuccessCallback(callback: Callback<String>?) {
         this.successCallback = callback
     }
+
+    fun setSuccessCallback(onNotice: (String) -> Unit) = setSuccessCallback(Callback(onNotice))
 
     // 用于设置下载进度
     fun setProgressCallback(callback: Callback<Int>?) {
