@@ -1,9 +1,12 @@
 package com.privebex.shisanyi
 
 import android.app.Application
+import com.alibaba.sdk.android.push.CloudPushService
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
+import com.meiqia.meiqiasdk.util.MQConfig
 
 /**
  * The application: keeps the one instance that the screens, adapters and prefs read,
@@ -19,6 +22,11 @@ class ShiSanYiApp : Application() {
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
             .build()
         Fresco.initialize(this, imageConfig, null, false)
+        // push: the account is bound to the phone at login and unbound at logout
+        PushServiceFactory.init(this)
+        pushService = PushServiceFactory.getCloudPushService()
+        // customer chat of the info screens
+        MQConfig.init(this, "YOUR_MEIQIA_APP_KEY", null)
     }
 
     companion object {
@@ -29,5 +37,7 @@ class ShiSanYiApp : Application() {
         val app: Application get() = instance
         val application: Application get() = instance
         val mContext: Application get() = instance
+
+        var pushService: CloudPushService? = null
     }
 }
