@@ -224,6 +224,7 @@ public class StubServer {
                 return;
             }
             JsonObject answer;
+            String json;
             synchronized (this) {
                 try {
                     answer = answer(0, "操作成功", handle(r));
@@ -233,9 +234,10 @@ public class StubServer {
                     e.printStackTrace();
                     answer = answer(500, "服务器出错：" + e, null);
                 }
+                json = GSON.toJson(answer);
             }
             System.out.println("[stub] " + r.method + " /" + r.path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " -> " + answer.get("code"));
-            send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -626,9 +628,9 @@ public class StubServer {
             }
             case "users/update": {
                 User u = user(r);
+                if (r.q("idCard") != null && !r.qs("idCard").matches("\\d{17}[\\dXx]")) throw new Fail(2, "请输入正确的身份证号码");
                 for (String k : new String[]{"name", "idCard", "nickName", "avatarUrl"})
                     if (r.q(k) != null) u.d.addProperty(k, need(r.q(k), "内容不能为空"));
-                if (r.q("idCard") != null && !r.qs("idCard").matches("\\d{17}[\\dXx]")) throw new Fail(2, "请输入正确的身份证号码");
                 if (r.q("sex") != null) u.d.addProperty("sex", Boolean.parseBoolean(r.qs("sex")));
                 return said("修改成功", null);
             }
