@@ -1,7 +1,9 @@
 // Replacement of the app's backend (com.privebex.shisanyi) for tests and tries on this machine.
 // It is not part of the app: a small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver
-// and Gson) that answers the 67 method+path pairs of the app's api/ interfaces
-// (../shared/notes/api.md) with BaseData JSON {"code","msg","data"}, always HTTP 200. State lives in
+// and Gson) that answers the 67 method+path pairs of the app's api/ interfaces (query parameters
+// in the URL, session in "Cookie: APP_TOKEN=...") with BaseData JSON {"code","msg","data"}, always
+// HTTP 200; code 1 = not logged in. Files: /img/* placeholder PNGs, /files (OSS-style upload host),
+// /video/*, /download/*.apk. State lives in
 // memory for the run and is seeded from stubs/server/data.json. SMS codes are printed on the
 // console. Payments are never confirmed here: only an order of price 0 is paid at creation.
 // Start: mvn -o -B -ntp -q test-compile exec:java  (port: -Dshisanyi.server.port, default 8080).
