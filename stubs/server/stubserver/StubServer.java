@@ -1,7 +1,9 @@
 // Replacement of the app's backend (com.privebex.shisanyi) for tests and tries on this machine.
 // It is not part of the app: a small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver
-// and Gson) that answers the 67 method+path pairs of the app's api/ interfaces
-// (../shared/notes/api.md) with BaseData JSON {"code","msg","data"}, always HTTP 200. State lives in
+// and Gson) that answers the 67 method+path pairs of the app's api/ interfaces (query parameters
+// in the URL, session in "Cookie: APP_TOKEN=...") with BaseData JSON {"code","msg","data"}, always
+// HTTP 200; code 1 = not logged in. Files: /img/* placeholder PNGs, /files (OSS-style upload host),
+// /video/*, /download/*.apk. State lives in
 // memory for the run and is seeded from stubs/server/data.json. SMS codes are printed on the
 // console. Payments are never confirmed here: only an order of price 0 is paid at creation.
 // Start: mvn -o -B -ntp -q test-compile exec:java  (port: -Dshisanyi.server.port, default 8080).
@@ -224,6 +226,7 @@ public class StubServer {
                 return;
             }
             JsonObject answer;
+            String json;
             synchronized (this) {
                 try {
                     answer = answer(0, "操作成功", handle(r));
@@ -233,9 +236,10 @@ public class StubServer {
                     e.printStackTrace();
                     answer = answer(500, "服务器出错：" + e, null);
                 }
+                json = GSON.toJson(answer);
             }
             System.out.println("[stub] " + r.method + " /" + r.path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " -> " + answer.get("code"));
-            send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -626,9 +630,9 @@ public class StubServer {
             }
             case "users/update": {
                 User u = user(r);
+                if (r.q("idCard") != null && !r.qs("idCard").matches("\\d{17}[\\dXx]")) throw new Fail(2, "请输入正确的身份证号码");
                 for (String k : new String[]{"name", "idCard", "nickName", "avatarUrl"})
                     if (r.q(k) != null) u.d.addProperty(k, need(r.q(k), "内容不能为空"));
-                if (r.q("idCard") != null && !r.qs("idCard").matches("\\d{17}[\\dXx]")) throw new Fail(2, "请输入正确的身份证号码");
                 if (r.q("sex") != null) u.d.addProperty("sex", Boolean.parseBoolean(r.qs("sex")));
                 return said("修改成功", null);
             }
