@@ -1,0 +1,47 @@
+package com.privebex.shisanyi;
+
+import com.privebex.shisanyi.api.RegisterApi;
+import com.privebex.shisanyi.api.SmsSendApi;
+import com.privebex.shisanyi.util.ConfigPrefs;
+import com.privebex.shisanyi.util.ServiceFactory;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import stubserver.StubServer;
+
+/**
+ * What the job tests share: the replacement backend on a free port with the app's base URL
+ * pointed at it, and the app's Rx calls answered at once on the test's thread.
+ * Start it in {@code @Before}, stop it in {@code @After}.
+ */
+public final class ServerSession {
+    public final StubServer server;
+
+    private ServerSession(StubServer server) {
+        this.server = server;
+    }
+
+    public static ServerSession start() {
+        StubServer server = StubServer.start(0);
+        ServiceFactory.Companion.setBaseUrl(server.baseUrl());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        return new ServerSession(server);
+    }
+
+    /** Logs the phone in as the login screen does (SMS code, then register) and keeps the token. */
+    public String login(String phone) {
+        ServiceFactory.getInstance().create(SmsSendApi.class).sendSms(phone, 3).blockingFirst();
+        String token = ServiceFactory.getInstance().create(RegisterApi.class)
+                .registerByPhone(phone, server.smsCode(phone)).blockingFirst().getData().getToken();
+        ConfigPrefs.putString("token", "APP_TOKEN=" + token);
+        return "APP_TOKEN=" + token;
+    }
+
+    public void stop() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+}
