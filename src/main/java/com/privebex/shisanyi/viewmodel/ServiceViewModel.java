@@ -103,9 +103,9 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                 .addServiceCollect(ConfigPrefs.Companion.getString2("token"), this.title.getValue())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<BaseData<Object>>() {
+                .subscribe(new Observer<BaseData>() {
                     @Override
-                    public void onNext(BaseData<Object> t) {
+                    public void onNext(BaseData t) {
                         Intrinsics.checkParameterIsNotNull(t, "t");
                         int code = t.getCode();
 
