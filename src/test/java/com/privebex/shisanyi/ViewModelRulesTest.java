@@ -1,0 +1,101 @@
+package com.privebex.shisanyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.privebex.shisanyi.data.HouseData;
+import com.privebex.shisanyi.viewmodel.HistoryViewModel;
+import com.privebex.shisanyi.viewmodel.HouseListViewModel;
+import com.privebex.shisanyi.viewmodel.IncomeViewModel;
+import com.privebex.shisanyi.viewmodel.IndexViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the jobs rest on in the view models, against the replacement backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewModelRulesTest {
+    private ServerSession session;
+
+    @Before
+    public void start() {
+        session = ServerSession.start();
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    @Test
+    public void notLoggedInAnswerReachesTheScreenAsType1AndChangesNothing() {
+        HistoryViewModel history = new HistoryViewModel();
+        history.loadHistory(1);
+        assertEquals(1, history.getMessage().getValue().getType());
+
+        IndexViewModel index = new IndexViewModel();
+        index.loadHomeData();
+        HouseData house = index.getRentHouses().getValue().get(0);
+        index.toggleCollected("index_rent", 0, house.getId());
+        assertEquals(1, index.getMessage().getValue().getType());
+        assertFalse(index.getRentHouses().getValue().get(0).isCollected());
+    }
+
+    @Test
+    public void homeListsHoldHousesForSaleRentalsAndClubHouses() {
+        IndexViewModel index = new IndexViewModel();
+        index.loadHomeData();
+        index.loadBanners();
+        for (HouseData h : index.getBuyHouses().getValue()) assertTrue(h.getType() == 0 || h.getType() == 1);
+        for (HouseData h : index.getRentHouses().getValue()) assertTrue(h.getType() == 2 && h.getHouseSign() == 0);
+        for (HouseData h : index.getShisanyiHouses().getValue()) assertEquals(1, h.getHouseSign());
+        assertFalse(index.getBuyHouses().getValue().isEmpty() || index.getRentHouses().getValue().isEmpty()
+                || index.getShisanyiHouses().getValue().isEmpty() || index.getUserStories().getValue().isEmpty()
+                || index.getBanners().getValue().isEmpty());
+        // the home shortcuts post pos, the tab bar follows tabIndex
+        index.getPos().setValue(3);
+        assertEquals(3, (int) index.getTabIndex().getValue());
+    }
+
+    @Test
+    public void collectFlipsTheCardOnceTheServerAcceptsAndStays() {
+        session.login("13800000021");
+        IndexViewModel index = new IndexViewModel();
+        index.loadHomeData();
+        String id = index.getShisanyiHouses().getValue().get(0).getId();
+        index.toggleCollected("index_shisanyi", 0, id);
+        assertTrue(index.getShisanyiHouses().getValue().get(0).isCollected());
+
+        IndexViewModel again = new IndexViewModel();
+        again.loadHomeData();
+        assertTrue(again.getShisanyiHouses().getValue().get(0).isCollected());
+        again.toggleCollected("index_shisanyi", 0, id);
+        assertFalse(again.getShisanyiHouses().getValue().get(0).isCollected());
+    }
+
+    @Test
+    public void ownerPagesReplaceOnPageOneAppendLaterAndKeepThePageCount() {
+        session.login("13800000001");
+        IncomeViewModel income = new IncomeViewModel();
+        // the screen reloads by the total alone: the records' first page comes with it
+        income.loadTotalIncome();
+        assertEquals(500000, (int) income.getTotalIncome().getValue());
+        assertEquals(2, income.getIncomes().getValue().size());
+        income.loadIncomes(1);
+        assertEquals(2, income.getIncomes().getValue().size());
+        income.loadIncomes(2);
+        assertEquals(2, income.getIncomes().getValue().size());
+        assertEquals(1, income.getPage());
+
+        HouseListViewModel houses = new HouseListViewModel();
+        houses.loadHouses(1);
+        houses.loadHouses(1);
+        assertEquals("h1", houses.getHouses().getValue().get(0).getId());
+        assertEquals(1, houses.getHouses().getValue().size());
+        assertEquals(1, houses.getPage());
+    }
+}
