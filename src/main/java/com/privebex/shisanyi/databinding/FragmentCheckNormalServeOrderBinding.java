@@ -22,7 +22,7 @@ public final class FragmentCheckNormalServeOrderBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final Button btnSaveOrder;
+  public final Button saveButton;
 
   @NonNull
   public final ImageView ivAddress;
@@ -31,86 +31,86 @@ public final class FragmentCheckNormalServeOrderBinding {
   public final ImageView ivCoupon;
 
   @NonNull
-  public final LinearLayout llAddress;
+  public final LinearLayout addressLayout;
 
   @NonNull
-  public final LinearLayout llCoupon;
+  public final LinearLayout couponLayout;
 
   @NonNull
-  public final LinearLayout llStartDate;
+  public final LinearLayout startDateLayout;
 
   @NonNull
-  public final LinearLayout llStartTime;
+  public final LinearLayout startTimeLayout;
 
   @NonNull
-  public final TextView tvAddress;
+  public final TextView addressText;
 
   @NonNull
-  public final TextView tvButtomCost;
+  public final TextView bottomCostText;
 
   @NonNull
-  public final TextView tvCount;
+  public final TextView countText;
 
   @NonNull
-  public final TextView tvCoupon;
+  public final TextView couponText;
 
   @NonNull
-  public final TextView tvCouponStr;
+  public final TextView couponStrText;
 
   @NonNull
-  public final TextView tvName;
+  public final TextView nameText;
 
   @NonNull
-  public final TextView tvPhone;
+  public final TextView phoneText;
 
   @NonNull
-  public final TextView tvPrice;
+  public final TextView priceText;
 
   @NonNull
   public final TextView tvServeAddress;
 
   @NonNull
-  public final TextView tvServiceCost;
+  public final TextView serviceCostText;
 
   @NonNull
-  public final TextView tvStartDate;
+  public final TextView startDateText;
 
   @NonNull
-  public final TextView tvStartTime;
+  public final TextView startTimeText;
 
   /**
    * Parameters follow the field order. Many are TextView, so swapping two of them still compiles
    * but wires each view to the wrong field.
    */
   private FragmentCheckNormalServeOrderBinding(@NonNull LinearLayout rootView,
-      @NonNull Button btnSaveOrder, @NonNull ImageView ivAddress, @NonNull ImageView ivCoupon,
-      @NonNull LinearLayout llAddress, @NonNull LinearLayout llCoupon,
-      @NonNull LinearLayout llStartDate, @NonNull LinearLayout llStartTime,
-      @NonNull TextView tvAddress, @NonNull TextView tvButtomCost, @NonNull TextView tvCount,
-      @NonNull TextView tvCoupon, @NonNull TextView tvCouponStr, @NonNull TextView tvName,
-      @NonNull TextView tvPhone, @NonNull TextView tvPrice, @NonNull TextView tvServeAddress,
-      @NonNull TextView tvServiceCost, @NonNull TextView tvStartDate,
-      @NonNull TextView tvStartTime) {
+      @NonNull Button saveButton, @NonNull ImageView ivAddress, @NonNull ImageView ivCoupon,
+      @NonNull LinearLayout addressLayout, @NonNull LinearLayout couponLayout,
+      @NonNull LinearLayout startDateLayout, @NonNull LinearLayout startTimeLayout,
+      @NonNull TextView addressText, @NonNull TextView bottomCostText, @NonNull TextView countText,
+      @NonNull TextView couponText, @NonNull TextView couponStrText, @NonNull TextView nameText,
+      @NonNull TextView phoneText, @NonNull TextView priceText, @NonNull TextView tvServeAddress,
+      @NonNull TextView serviceCostText, @NonNull TextView startDateText,
+      @NonNull TextView startTimeText) {
     this.rootView = rootView;
-    this.btnSaveOrder = btnSaveOrder;
+    this.saveButton = saveButton;
     this.ivAddress = ivAddress;
     this.ivCoupon = ivCoupon;
-    this.llAddress = llAddress;
-    this.llCoupon = llCoupon;
-    this.llStartDate = llStartDate;
-    this.llStartTime = llStartTime;
-    this.tvAddress = tvAddress;
-    this.tvButtomCost = tvButtomCost;
-    this.tvCount = tvCount;
-    this.tvCoupon = tvCoupon;
-    this.tvCouponStr = tvCouponStr;
-    this.tvName = tvName;
-    this.tvPhone = tvPhone;
-    this.tvPrice = tvPrice;
+    this.addressLayout = addressLayout;
+    this.couponLayout = couponLayout;
+    this.startDateLayout = startDateLayout;
+    this.startTimeLayout = startTimeLayout;
+    this.addressText = addressText;
+    this.bottomCostText = bottomCostText;
+    this.countText = countText;
+    this.couponText = couponText;
+    this.couponStrText = couponStrText;
+    this.nameText = nameText;
+    this.phoneText = phoneText;
+    this.priceText = priceText;
     this.tvServeAddress = tvServeAddress;
-    this.tvServiceCost = tvServiceCost;
-    this.tvStartDate = tvStartDate;
-    this.tvStartTime = tvStartTime;
+    this.serviceCostText = serviceCostText;
+    this.startDateText = startDateText;
+    this.startTimeText = startTimeText;
   }
 
   @NonNull
@@ -142,8 +142,8 @@ public final class FragmentCheckNormalServeOrderBinding {
     // tv_phone fourteenth.
     missingId: {
       missingId = "btnSaveOrder";
-      Button btnSaveOrder = (Button) rootView.findViewById(R.id.btn_save_order);
-      if (btnSaveOrder == null) {
+      Button saveButton = (Button) rootView.findViewById(R.id.btn_save_order);
+      if (saveButton == null) {
         break missingId;
       }
 
@@ -160,75 +160,75 @@ public final class FragmentCheckNormalServeOrderBinding {
       }
 
       missingId = "llAddress";
-      LinearLayout llAddress = (LinearLayout) rootView.findViewById(R.id.ll_address);
-      if (llAddress == null) {
+      LinearLayout addressLayout = (LinearLayout) rootView.findViewById(R.id.ll_address);
+      if (addressLayout == null) {
         break missingId;
       }
 
       missingId = "llCoupon";
-      LinearLayout llCoupon = (LinearLayout) rootView.findViewById(R.id.ll_coupon);
-      if (llCoupon == null) {
+      LinearLayout couponLayout = (LinearLayout) rootView.findViewById(R.id.ll_coupon);
+      if (couponLayout == null) {
         break missingId;
       }
 
       missingId = "llStartDate";
-      LinearLayout llStartDate = (LinearLayout) rootView.findViewById(R.id.ll_start_date);
-      if (llStartDate == null) {
+      LinearLayout startDateLayout = (LinearLayout) rootView.findViewById(R.id.ll_start_date);
+      if (startDateLayout == null) {
         break missingId;
       }
 
       missingId = "llStartTime";
-      LinearLayout llStartTime = (LinearLayout) rootView.findViewById(R.id.ll_start_time);
-      if (llStartTime == null) {
+      LinearLayout startTimeLayout = (LinearLayout) rootView.findViewById(R.id.ll_start_time);
+      if (startTimeLayout == null) {
         break missingId;
       }
 
       missingId = "tvAddress";
-      TextView tvAddress = (TextView) rootView.findViewById(R.id.tv_address);
-      if (tvAddress == null) {
+      TextView addressText = (TextView) rootView.findViewById(R.id.tv_address);
+      if (addressText == null) {
         break missingId;
       }
 
       // Reported names copy the ID's spelling. A missing tv_buttom_cost reports "tvButtomCost".
       missingId = "tvButtomCost";
-      TextView tvButtomCost = (TextView) rootView.findViewById(R.id.tv_buttom_cost);
-      if (tvButtomCost == null) {
+      TextView bottomCostText = (TextView) rootView.findViewById(R.id.tv_buttom_cost);
+      if (bottomCostText == null) {
         break missingId;
       }
 
       missingId = "tvCount";
-      TextView tvCount = (TextView) rootView.findViewById(R.id.tv_count);
-      if (tvCount == null) {
+      TextView countText = (TextView) rootView.findViewById(R.id.tv_count);
+      if (countText == null) {
         break missingId;
       }
 
       missingId = "tvCoupon";
-      TextView tvCoupon = (TextView) rootView.findViewById(R.id.tv_coupon);
-      if (tvCoupon == null) {
+      TextView couponText = (TextView) rootView.findViewById(R.id.tv_coupon);
+      if (couponText == null) {
         break missingId;
       }
 
       missingId = "tvCouponStr";
-      TextView tvCouponStr = (TextView) rootView.findViewById(R.id.tv_coupon_str);
-      if (tvCouponStr == null) {
+      TextView couponStrText = (TextView) rootView.findViewById(R.id.tv_coupon_str);
+      if (couponStrText == null) {
         break missingId;
       }
 
       missingId = "tvName";
-      TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);
-      if (tvName == null) {
+      TextView nameText = (TextView) rootView.findViewById(R.id.tv_name);
+      if (nameText == null) {
         break missingId;
       }
 
       missingId = "tvPhone";
-      TextView tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
-      if (tvPhone == null) {
+      TextView phoneText = (TextView) rootView.findViewById(R.id.tv_phone);
+      if (phoneText == null) {
         break missingId;
       }
 
       missingId = "tvPrice";
-      TextView tvPrice = (TextView) rootView.findViewById(R.id.tv_price);
-      if (tvPrice == null) {
+      TextView priceText = (TextView) rootView.findViewById(R.id.tv_price);
+      if (priceText == null) {
         break missingId;
       }
 
@@ -239,29 +239,29 @@ public final class FragmentCheckNormalServeOrderBinding {
       }
 
       missingId = "tvServiceCost";
-      TextView tvServiceCost = (TextView) rootView.findViewById(R.id.tv_service_cost);
-      if (tvServiceCost == null) {
+      TextView serviceCostText = (TextView) rootView.findViewById(R.id.tv_service_cost);
+      if (serviceCostText == null) {
         break missingId;
       }
 
       missingId = "tvStartDate";
-      TextView tvStartDate = (TextView) rootView.findViewById(R.id.tv_start_date);
-      if (tvStartDate == null) {
+      TextView startDateText = (TextView) rootView.findViewById(R.id.tv_start_date);
+      if (startDateText == null) {
         break missingId;
       }
 
       missingId = "tvStartTime";
-      TextView tvStartTime = (TextView) rootView.findViewById(R.id.tv_start_time);
-      if (tvStartTime == null) {
+      TextView startTimeText = (TextView) rootView.findViewById(R.id.tv_start_time);
+      if (startTimeText == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout or this cast throws ClassCastException. The argument order
       // must match the constructor exactly.
-      return new FragmentCheckNormalServeOrderBinding((LinearLayout) rootView, btnSaveOrder,
-          ivAddress, ivCoupon, llAddress, llCoupon, llStartDate, llStartTime, tvAddress,
-          tvButtomCost, tvCount, tvCoupon, tvCouponStr, tvName, tvPhone, tvPrice, tvServeAddress,
-          tvServiceCost, tvStartDate, tvStartTime);
+      return new FragmentCheckNormalServeOrderBinding((LinearLayout) rootView, saveButton,
+          ivAddress, ivCoupon, addressLayout, couponLayout, startDateLayout, startTimeLayout, addressText,
+          bottomCostText, countText, couponText, couponStrText, nameText, phoneText, priceText, tvServeAddress,
+          serviceCostText, startDateText, startTimeText);
     }
     // Reached only by a break, so missingId is never a stale value from a lookup that succeeded.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

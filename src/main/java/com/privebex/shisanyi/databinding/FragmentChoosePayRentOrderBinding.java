@@ -29,13 +29,13 @@ public final class FragmentChoosePayRentOrderBinding {
   public final CardView cardState;
 
   @NonNull
-  public final ImageView ivPayPal;
+  public final ImageView payPalIcon;
 
   @NonNull
-  public final ImageView ivState;
+  public final ImageView stateIcon;
 
   @NonNull
-  public final ImageView ivWxPay;
+  public final ImageView wxPayIcon;
 
   @NonNull
   public final LinearLayout llPay;
@@ -54,15 +54,15 @@ public final class FragmentChoosePayRentOrderBinding {
    * so a swap compiles but mixes up views.
    */
   private FragmentChoosePayRentOrderBinding(@NonNull LinearLayout rootView, @NonNull Button btnPay,
-      @NonNull CardView cardState, @NonNull ImageView ivPayPal, @NonNull ImageView ivState,
-      @NonNull ImageView ivWxPay, @NonNull LinearLayout llPay, @NonNull LinearLayout llPayPal,
+      @NonNull CardView cardState, @NonNull ImageView payPalIcon, @NonNull ImageView stateIcon,
+      @NonNull ImageView wxPayIcon, @NonNull LinearLayout llPay, @NonNull LinearLayout llPayPal,
       @NonNull LinearLayout llWxPay, @NonNull TextView tvState) {
     this.rootView = rootView;
     this.btnPay = btnPay;
     this.cardState = cardState;
-    this.ivPayPal = ivPayPal;
-    this.ivState = ivState;
-    this.ivWxPay = ivWxPay;
+    this.payPalIcon = payPalIcon;
+    this.stateIcon = stateIcon;
+    this.wxPayIcon = wxPayIcon;
     this.llPay = llPay;
     this.llPayPal = llPayPal;
     this.llWxPay = llWxPay;
@@ -109,20 +109,20 @@ public final class FragmentChoosePayRentOrderBinding {
       }
 
       missingId = "ivPayPal";
-      ImageView ivPayPal = (ImageView) rootView.findViewById(R.id.iv_pay_pal);
-      if (ivPayPal == null) {
+      ImageView payPalIcon = (ImageView) rootView.findViewById(R.id.iv_pay_pal);
+      if (payPalIcon == null) {
         break missingId;
       }
 
       missingId = "ivState";
-      ImageView ivState = (ImageView) rootView.findViewById(R.id.iv_state);
-      if (ivState == null) {
+      ImageView stateIcon = (ImageView) rootView.findViewById(R.id.iv_state);
+      if (stateIcon == null) {
         break missingId;
       }
 
       missingId = "ivWxPay";
-      ImageView ivWxPay = (ImageView) rootView.findViewById(R.id.iv_wx_pay);
-      if (ivWxPay == null) {
+      ImageView wxPayIcon = (ImageView) rootView.findViewById(R.id.iv_wx_pay);
+      if (wxPayIcon == null) {
         break missingId;
       }
 
@@ -152,7 +152,7 @@ public final class FragmentChoosePayRentOrderBinding {
 
       // The root must be a LinearLayout or this cast throws ClassCastException.
       return new FragmentChoosePayRentOrderBinding((LinearLayout) rootView, btnPay, cardState,
-          ivPayPal, ivState, ivWxPay, llPay, llPayPal, llWxPay, tvState);
+          payPalIcon, stateIcon, wxPayIcon, llPay, llPayPal, llWxPay, tvState);
     }
     // missingId always names the lookup that broke out of the block.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,7 +21,7 @@ public final class FragmentNormalServiceOrderInfoBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final Button btnSaveOrder;
+  public final Button saveButton;
 
   @NonNull
   public final LinearLayout llAddress;
@@ -30,81 +30,81 @@ public final class FragmentNormalServiceOrderInfoBinding {
   public final LinearLayout llCoupon;
 
   @NonNull
-  public final TextView tvAddress;
+  public final TextView addressText;
 
   @NonNull
-  public final TextView tvButtomCost;
+  public final TextView bottomCostText;
 
   @NonNull
-  public final TextView tvCount;
+  public final TextView countText;
 
   @NonNull
-  public final TextView tvCoupon;
+  public final TextView couponText;
 
   @NonNull
-  public final TextView tvCouponStr;
+  public final TextView couponStrText;
 
   @NonNull
-  public final TextView tvName;
+  public final TextView nameText;
 
   @NonNull
-  public final TextView tvOrderCreate;
+  public final TextView orderCreateText;
 
   @NonNull
-  public final TextView tvOrderNum;
+  public final TextView orderNumText;
 
   @NonNull
-  public final TextView tvPhone;
+  public final TextView phoneText;
 
   @NonNull
-  public final TextView tvPrice;
+  public final TextView priceText;
 
   @NonNull
   public final TextView tvServeAddress;
 
   @NonNull
-  public final TextView tvServiceCost;
+  public final TextView serviceCostText;
 
   @NonNull
-  public final TextView tvStartDate;
+  public final TextView startDateText;
 
   @NonNull
-  public final TextView tvStartTime;
+  public final TextView startTimeText;
 
   /**
    * Parameters follow the field order. Fourteen are TextView, so swapping two compiles but shows
    * text in the wrong place.
    */
   private FragmentNormalServiceOrderInfoBinding(@NonNull LinearLayout rootView,
-      @NonNull Button btnSaveOrder, @NonNull LinearLayout llAddress,
-      @NonNull LinearLayout llCoupon, @NonNull TextView tvAddress, @NonNull TextView tvButtomCost,
-      @NonNull TextView tvCount, @NonNull TextView tvCoupon, @NonNull TextView tvCouponStr,
-      @NonNull TextView tvName, @NonNull TextView tvOrderCreate, @NonNull TextView tvOrderNum,
-      @NonNull TextView tvPhone, @NonNull TextView tvPrice, @NonNull TextView tvServeAddress,
-      @NonNull TextView tvServiceCost, @NonNull TextView tvStartDate,
-      @NonNull TextView tvStartTime) {
+      @NonNull Button saveButton, @NonNull LinearLayout llAddress,
+      @NonNull LinearLayout llCoupon, @NonNull TextView addressText, @NonNull TextView bottomCostText,
+      @NonNull TextView countText, @NonNull TextView couponText, @NonNull TextView couponStrText,
+      @NonNull TextView nameText, @NonNull TextView orderCreateText, @NonNull TextView orderNumText,
+      @NonNull TextView phoneText, @NonNull TextView priceText, @NonNull TextView tvServeAddress,
+      @NonNull TextView serviceCostText, @NonNull TextView startDateText,
+      @NonNull TextView startTimeText) {
     this.rootView = rootView;
-    this.btnSaveOrder = btnSaveOrder;
+    this.saveButton = saveButton;
     this.llAddress = llAddress;
     this.llCoupon = llCoupon;
-    this.tvAddress = tvAddress;
-    this.tvButtomCost = tvButtomCost;
-    this.tvCount = tvCount;
-    this.tvCoupon = tvCoupon;
-    this.tvCouponStr = tvCouponStr;
-    this.tvName = tvName;
-    this.tvOrderCreate = tvOrderCreate;
-    this.tvOrderNum = tvOrderNum;
-    this.tvPhone = tvPhone;
-    this.tvPrice = tvPrice;
+    this.addressText = addressText;
+    this.bottomCostText = bottomCostText;
+    this.countText = countText;
+    this.couponText = couponText;
+    this.couponStrText = couponStrText;
+    this.nameText = nameText;
+    this.orderCreateText = orderCreateText;
+    this.orderNumText = orderNumText;
+    this.phoneText = phoneText;
+    this.priceText = priceText;
     this.tvServeAddress = tvServeAddress;
-    this.tvServiceCost = tvServiceCost;
-    this.tvStartDate = tvStartDate;
-    this.tvStartTime = tvStartTime;
+    this.serviceCostText = serviceCostText;
+    this.startDateText = startDateText;
+    this.startTimeText = startTimeText;
   }
 
   @NonNull
-  public LinearLayout getRoot() {
+  public LinearLayout getRootView() {
     return rootView;
   }
 
@@ -132,8 +132,8 @@ public final class FragmentNormalServiceOrderInfoBinding {
     // checked eleventh.
     missingId: {
       missingId = "btnSaveOrder";
-      Button btnSaveOrder = (Button) rootView.findViewById(R.id.btn_save_order);
-      if (btnSaveOrder == null) {
+      Button saveButton = (Button) rootView.findViewById(R.id.btn_save_order);
+      if (saveButton == null) {
         break missingId;
       }
 
@@ -150,64 +150,64 @@ public final class FragmentNormalServiceOrderInfoBinding {
       }
 
       missingId = "tvAddress";
-      TextView tvAddress = (TextView) rootView.findViewById(R.id.tv_address);
-      if (tvAddress == null) {
+      TextView addressText = (TextView) rootView.findViewById(R.id.tv_address);
+      if (addressText == null) {
         break missingId;
       }
 
       missingId = "tvButtomCost";
-      TextView tvButtomCost = (TextView) rootView.findViewById(R.id.tv_buttom_cost);
-      if (tvButtomCost == null) {
+      TextView bottomCostText = (TextView) rootView.findViewById(R.id.tv_buttom_cost);
+      if (bottomCostText == null) {
         break missingId;
       }
 
       missingId = "tvCount";
-      TextView tvCount = (TextView) rootView.findViewById(R.id.tv_count);
-      if (tvCount == null) {
+      TextView countText = (TextView) rootView.findViewById(R.id.tv_count);
+      if (countText == null) {
         break missingId;
       }
 
       missingId = "tvCoupon";
-      TextView tvCoupon = (TextView) rootView.findViewById(R.id.tv_coupon);
-      if (tvCoupon == null) {
+      TextView couponText = (TextView) rootView.findViewById(R.id.tv_coupon);
+      if (couponText == null) {
         break missingId;
       }
 
       missingId = "tvCouponStr";
-      TextView tvCouponStr = (TextView) rootView.findViewById(R.id.tv_coupon_str);
-      if (tvCouponStr == null) {
+      TextView couponStrText = (TextView) rootView.findViewById(R.id.tv_coupon_str);
+      if (couponStrText == null) {
         break missingId;
       }
 
       missingId = "tvName";
-      TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);
-      if (tvName == null) {
+      TextView nameText = (TextView) rootView.findViewById(R.id.tv_name);
+      if (nameText == null) {
         break missingId;
       }
 
       // A root without tv_order_create or tv_order_num fails at this point, even if it holds every
       // other view in this list.
       missingId = "tvOrderCreate";
-      TextView tvOrderCreate = (TextView) rootView.findViewById(R.id.tv_order_create);
-      if (tvOrderCreate == null) {
+      TextView orderCreateText = (TextView) rootView.findViewById(R.id.tv_order_create);
+      if (orderCreateText == null) {
         break missingId;
       }
 
       missingId = "tvOrderNum";
-      TextView tvOrderNum = (TextView) rootView.findViewById(R.id.tv_order_num);
-      if (tvOrderNum == null) {
+      TextView orderNumText = (TextView) rootView.findViewById(R.id.tv_order_num);
+      if (orderNumText == null) {
         break missingId;
       }
 
       missingId = "tvPhone";
-      TextView tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
-      if (tvPhone == null) {
+      TextView phoneText = (TextView) rootView.findViewById(R.id.tv_phone);
+      if (phoneText == null) {
         break missingId;
       }
 
       missingId = "tvPrice";
-      TextView tvPrice = (TextView) rootView.findViewById(R.id.tv_price);
-      if (tvPrice == null) {
+      TextView priceText = (TextView) rootView.findViewById(R.id.tv_price);
+      if (priceText == null) {
         break missingId;
       }
 
@@ -218,29 +218,29 @@ public final class FragmentNormalServiceOrderInfoBinding {
       }
 
       missingId = "tvServiceCost";
-      TextView tvServiceCost = (TextView) rootView.findViewById(R.id.tv_service_cost);
-      if (tvServiceCost == null) {
+      TextView serviceCostText = (TextView) rootView.findViewById(R.id.tv_service_cost);
+      if (serviceCostText == null) {
         break missingId;
       }
 
       missingId = "tvStartDate";
-      TextView tvStartDate = (TextView) rootView.findViewById(R.id.tv_start_date);
-      if (tvStartDate == null) {
+      TextView startDateText = (TextView) rootView.findViewById(R.id.tv_start_date);
+      if (startDateText == null) {
         break missingId;
       }
 
       missingId = "tvStartTime";
-      TextView tvStartTime = (TextView) rootView.findViewById(R.id.tv_start_time);
-      if (tvStartTime == null) {
+      TextView startTimeText = (TextView) rootView.findViewById(R.id.tv_start_time);
+      if (startTimeText == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout or this cast throws ClassCastException. The argument order
       // must match the constructor exactly.
-      return new FragmentNormalServiceOrderInfoBinding((LinearLayout) rootView, btnSaveOrder,
-          llAddress, llCoupon, tvAddress, tvButtomCost, tvCount, tvCoupon, tvCouponStr, tvName,
-          tvOrderCreate, tvOrderNum, tvPhone, tvPrice, tvServeAddress, tvServiceCost, tvStartDate,
-          tvStartTime);
+      return new FragmentNormalServiceOrderInfoBinding((LinearLayout) rootView, saveButton,
+          llAddress, llCoupon, addressText, bottomCostText, countText, couponText, couponStrText, nameText,
+          orderCreateText, orderNumText, phoneText, priceText, tvServeAddress, serviceCostText, startDateText,
+          startTimeText);
     }
     // Reached only by a break, so missingId is the name of the lookup that returned null.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,16 +20,16 @@ public final class NormalCleanServeOrderBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TitleBarBinding titleBar;
+  public final TitleBarBinding layoutBar;
 
   @NonNull
-  public final NoScrollViewPager viewPager;
+  public final NoScrollViewPager vpContainer;
 
   private NormalCleanServeOrderBinding(@NonNull LinearLayout rootView,
-      @NonNull TitleBarBinding titleBar, @NonNull NoScrollViewPager viewPager) {
+      @NonNull TitleBarBinding layoutBar, @NonNull NoScrollViewPager vpContainer) {
     this.rootView = rootView;
-    this.titleBar = titleBar;
-    this.viewPager = viewPager;
+    this.layoutBar = layoutBar;
+    this.vpContainer = vpContainer;
   }
 
   @NonNull
@@ -62,22 +62,22 @@ public final class NormalCleanServeOrderBinding {
     String missingId;
     missingId: {
       missingId = "layoutBar";
-      View layoutBar = rootView.findViewById(R.id.layout_bar);
-      if (layoutBar == null) {
+      View layoutBarView = rootView.findViewById(R.id.layout_bar);
+      if (layoutBarView == null) {
         break missingId;
       }
       // A view missing inside the title bar throws from TitleBarBinding.bind under its own name,
       // such as "tvTitle", not "layoutBar".
-      TitleBarBinding titleBar = TitleBarBinding.bind(layoutBar);
+      TitleBarBinding layoutBar = TitleBarBinding.bind(layoutBarView);
 
       missingId = "vpContainer";
-      NoScrollViewPager viewPager = (NoScrollViewPager) rootView.findViewById(R.id.vp_container);
-      if (viewPager == null) {
+      NoScrollViewPager vpContainer = (NoScrollViewPager) rootView.findViewById(R.id.vp_container);
+      if (vpContainer == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout; any other type throws ClassCastException here.
-      return new NormalCleanServeOrderBinding((LinearLayout) rootView, titleBar, viewPager);
+      return new NormalCleanServeOrderBinding((LinearLayout) rootView, layoutBar, vpContainer);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -18,20 +18,20 @@ public final class TitleBarBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout back;
+  public final LinearLayout llBack;
 
   @NonNull
   public final TextView function;
 
   @NonNull
-  public final TextView title;
+  public final TextView tvTitle;
 
-  private TitleBarBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout back,
-      @NonNull TextView function, @NonNull TextView title) {
+  private TitleBarBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout llBack,
+      @NonNull TextView function, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.back = back;
+    this.llBack = llBack;
     this.function = function;
-    this.title = title;
+    this.tvTitle = tvTitle;
   }
 
   @NonNull
@@ -42,8 +42,8 @@ public final class TitleBarBinding {
     // missing.
     missingId: {
       missingId = "llBack";
-      LinearLayout back = (LinearLayout) rootView.findViewById(R.id.ll_back);
-      if (back == null) {
+      LinearLayout llBack = (LinearLayout) rootView.findViewById(R.id.ll_back);
+      if (llBack == null) {
         break missingId;
       }
 
@@ -54,14 +54,14 @@ public final class TitleBarBinding {
       }
 
       missingId = "tvTitle";
-      TextView title = (TextView) rootView.findViewById(R.id.tv_title);
-      if (title == null) {
+      TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+      if (tvTitle == null) {
         break missingId;
       }
 
       // A root that is not a RelativeLayout throws ClassCastException here, not the missing-view
       // error.
-      return new TitleBarBinding((RelativeLayout) rootView, back, function, title);
+      return new TitleBarBinding((RelativeLayout) rootView, llBack, function, tvTitle);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -16,13 +16,13 @@ import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
-import j.s;
-import j.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-@j.i_2
+@kotlin.Metadata
 public final class AgreementDialog extends DialogUtils {
 
     private CallbackObserver<Boolean> listener;
@@ -70,7 +70,7 @@ public final class AgreementDialog extends DialogUtils {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         Dialog dialog = getDialog();
         Window window = null;
         if (dialog != null) {
@@ -107,7 +107,7 @@ public final class AgreementDialog extends DialogUtils {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Integer num = null;
-        k_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -121,14 +121,14 @@ public final class AgreementDialog extends DialogUtils {
         // button below is still wired in that case.
         if (num != null && num.intValue() == 0) {
             TextView tv_title = (TextView)findView(ViewIds.tv_title);
-            k_2.a(tv_title, "tv_title");
+            Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
             tv_title.setText("租房协议");
             webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/rent_agreement.html";
             webView.loadUrl(url);
         } else if (num != null && num.intValue() == 1) {
             TextView tv_title = (TextView)findView(ViewIds.tv_title);
-            k_2.a(tv_title, "tv_title");
+            Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
             tv_title.setText("续租须知");
             webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/relet_agreement.html";
@@ -136,14 +136,14 @@ public final class AgreementDialog extends DialogUtils {
         } else if (num != null && num.intValue() == 2) {
 
             TextView tv_title = (TextView)findView(ViewIds.tv_title);
-            k_2.a(tv_title, "tv_title");
+            Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
             tv_title.setText("退订须知");
             webView = (WebView)findView(ViewIds.wv_content);
             url = "file:///android_asset/unsubscribe_agreement.html";
             webView.loadUrl(url);
         } else if (num != null && num.intValue() == 3) {
             TextView tv_title = (TextView)findView(ViewIds.tv_title);
-            k_2.a(tv_title, "tv_title");
+            Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
             tv_title.setText("换租须知");
 
             webView = (WebView)findView(ViewIds.wv_content);
@@ -151,17 +151,17 @@ public final class AgreementDialog extends DialogUtils {
             webView.loadUrl(url);
         }
         Button button = (Button)findView(ViewIds.btn_confirm);
-        k_2.a(button, "btn_confirm");
+        Intrinsics.checkExpressionValueIsNotNull(button, "btn_confirm");
 
-        i.a.g_2 clicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        io.reactivex.Observable clicks = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
-            clicks.d(new i.a.r.c<s>() {
+            clicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                 @Override
-                public final void accept(s unit) {
+                public final void accept(Unit unit) {
                     // The listener is told true before dismiss runs.
                     CallbackObserver<Boolean> listener = getListener();
                     if (listener != null) {
-                        j.y.c.b<Boolean, s> callback = listener.getCallback();
+                        kotlin.jvm.functions.Function1<Boolean, Unit> callback = listener.getCallback();
                         if (callback != null) {
                             callback.invoke(true);
                         }
@@ -170,7 +170,7 @@ public final class AgreementDialog extends DialogUtils {
                 }
             });
         } else {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -179,7 +179,7 @@ public final class AgreementDialog extends DialogUtils {
         private Companion() {
         }
 
-        public Companion(j.y.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,13 +11,13 @@ import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
-import j.s;
-import j.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-@j.i_2
+@kotlin.Metadata
 public final class CancelOrderDialog extends DialogUtils {
 
     private CallbackObserver<Boolean> listener;
@@ -62,7 +62,7 @@ public final class CancelOrderDialog extends DialogUtils {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
 
         return layoutInflater.inflate(R.layout.view_message_dialog, viewGroup, false);
     }
@@ -77,35 +77,35 @@ public final class CancelOrderDialog extends DialogUtils {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        k_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         TextView tv_msg = (TextView)findView(ViewIds.tv_msg);
-        k_2.a(tv_msg, "tv_msg");
+        Intrinsics.checkExpressionValueIsNotNull(tv_msg, "tv_msg");
         tv_msg.setText("确定取消订单吗？");
         TextView tv_ok = (TextView)findView(ViewIds.tv_ok);
-        k_2.a(tv_ok, "tv_ok");
+        Intrinsics.checkExpressionValueIsNotNull(tv_ok, "tv_ok");
         tv_ok.setText("去意已决");
 
         // The keep-order choice is tinted with tab_select just below, to set it apart from the
         // confirming one.
         TextView tv_cancel = (TextView)findView(ViewIds.tv_cancel);
-        k_2.a(tv_cancel, "tv_cancel");
+        Intrinsics.checkExpressionValueIsNotNull(tv_cancel, "tv_cancel");
         tv_cancel.setText("暂不取消");
 
         ((TextView)findView(ViewIds.tv_cancel)).setTextColor(
                 getResources().getColor(R.color.tab_select));
         TextView tv_ok2 = (TextView)findView(ViewIds.tv_ok);
-        k_2.a(tv_ok2, "tv_ok");
-        i.a.g_2 okClicks = g.h.a.b.a.a(tv_ok2).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(tv_ok2, "tv_ok");
+        io.reactivex.Observable okClicks = com.jakewharton.rxbinding3.view.RxView.clicks(tv_ok2).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (okClicks != null) {
-            okClicks.d(new i.a.r.c<s>() {
+            okClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                 @Override
-                public final void accept(s unit) {
+                public final void accept(Unit unit) {
                     // Only this button reaches the listener, and always with true. It is told
                     // before dismiss runs.
                     CallbackObserver<Boolean> listener = getListener();
                     if (listener != null) {
-                        j.y.c.b<Boolean, s> callback = listener.getCallback();
+                        kotlin.jvm.functions.Function1<Boolean, Unit> callback = listener.getCallback();
                         if (callback != null) {
                             callback.invoke(true);
                         }
@@ -114,12 +114,12 @@ public final class CancelOrderDialog extends DialogUtils {
                 }
             });
             TextView tv_cancel2 = (TextView)findView(ViewIds.tv_cancel);
-            k_2.a(tv_cancel2, "tv_cancel");
-            i.a.g_2 cancelClicks = g.h.a.b.a.a(tv_cancel2).b(200L, TimeUnit.MILLISECONDS);
+            Intrinsics.checkExpressionValueIsNotNull(tv_cancel2, "tv_cancel");
+            io.reactivex.Observable cancelClicks = com.jakewharton.rxbinding3.view.RxView.clicks(tv_cancel2).throttleFirst(200L, TimeUnit.MILLISECONDS);
             if (cancelClicks != null) {
-                cancelClicks.d(new i.a.r.c<s>() {
+                cancelClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         // Declining closes the dialog without calling the listener, so the
                         // listener only ever receives true.
                         dismiss();
@@ -127,10 +127,10 @@ public final class CancelOrderDialog extends DialogUtils {
                 });
                 return;
             }
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 

@@ -16,13 +16,13 @@ import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
-import j.s;
-import j.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-@j.i_2
+@kotlin.Metadata
 public final class EditInfoDialog extends DialogUtils {
 
     private CallbackObserver<String> idCardCallback;
@@ -85,7 +85,7 @@ public final class EditInfoDialog extends DialogUtils {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         Dialog dialog = getDialog();
         Window window = null;
         if (dialog != null) {
@@ -125,7 +125,7 @@ public final class EditInfoDialog extends DialogUtils {
      */
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        k_2.b(dialogInterface, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialogInterface, "dialog");
         ((EditText)findView(ViewIds.et_input)).setText("");
         super.onDismiss(dialogInterface);
     }
@@ -134,10 +134,10 @@ public final class EditInfoDialog extends DialogUtils {
     public void onViewCreated(View view, Bundle bundle) {
         String str = "tv_msg";
         Integer num = null;
-        k_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         TextView tv_title = (TextView)findView(ViewIds.tv_title);
-        k_2.a(tv_title, "tv_title");
+        Intrinsics.checkExpressionValueIsNotNull(tv_title, "tv_title");
         tv_title.setText("修改个人信息");
         TextView tv_msg;
         Bundle arguments = getArguments();
@@ -148,36 +148,36 @@ public final class EditInfoDialog extends DialogUtils {
         }
         if (num != null && num.intValue() == 0) {
             tv_msg = (TextView)findView(ViewIds.tv_msg);
-            k_2.a(tv_msg, str);
+            Intrinsics.checkExpressionValueIsNotNull(tv_msg, str);
             tv_msg.setText("请输入昵称");
 
         } else if (num != null && num.intValue() == 1) {
             tv_msg = (TextView)findView(ViewIds.tv_msg);
-            k_2.a(tv_msg, str);
+            Intrinsics.checkExpressionValueIsNotNull(tv_msg, str);
             tv_msg.setText("请输入身份证号码");
         } else if (num != null && num.intValue() == 2) {
             tv_msg = (TextView)findView(ViewIds.tv_msg);
-            k_2.a(tv_msg, str);
+            Intrinsics.checkExpressionValueIsNotNull(tv_msg, str);
             tv_msg.setText("请输入姓名");
         }
         // Cancel only dismisses. No callback fires, and onDismiss still clears the input.
         TextView tv_cancel = (TextView)findView(ViewIds.tv_cancel);
-        k_2.a(tv_cancel, "tv_cancel");
-        i.a.g_2 cancelClicks = g.h.a.b.a.a(tv_cancel).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(tv_cancel, "tv_cancel");
+        io.reactivex.Observable cancelClicks = com.jakewharton.rxbinding3.view.RxView.clicks(tv_cancel).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (cancelClicks != null) {
-            cancelClicks.d(new i.a.r.c<s>() {
+            cancelClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                 @Override
-                public final void accept(s unit) {
+                public final void accept(Unit unit) {
                     dismiss();
                 }
             });
             TextView tv_ok = (TextView)findView(ViewIds.tv_ok);
-            k_2.a(tv_ok, "tv_ok");
-            i.a.g_2 okClicks = g.h.a.b.a.a(tv_ok).b(200L, TimeUnit.MILLISECONDS);
+            Intrinsics.checkExpressionValueIsNotNull(tv_ok, "tv_ok");
+            io.reactivex.Observable okClicks = com.jakewharton.rxbinding3.view.RxView.clicks(tv_ok).throttleFirst(200L, TimeUnit.MILLISECONDS);
             if (okClicks != null) {
-                okClicks.d(new i.a.r.c<s>() {
+                okClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         Integer num;
                         // Type is read again here instead of reusing the value from onViewCreated.
                         // Both reads must map the same number to the same prompt and callback.
@@ -193,10 +193,10 @@ public final class EditInfoDialog extends DialogUtils {
                         if (num != null && num.intValue() == 0) {
                             CallbackObserver<String> nicknameCallback = getNicknameCallback();
                             if (nicknameCallback != null) {
-                                j.y.c.b<String, s> callback = nicknameCallback.getCallback();
+                                kotlin.jvm.functions.Function1<String, Unit> callback = nicknameCallback.getCallback();
                                 if (callback != null) {
                                     EditText et_i = (EditText)findView(ViewIds.et_input);
-                                    k_2.a(et_i, "et_input");
+                                    Intrinsics.checkExpressionValueIsNotNull(et_i, "et_input");
                                     callback.invoke(et_i.getText()
                                             .toString());
                                 }
@@ -204,10 +204,10 @@ public final class EditInfoDialog extends DialogUtils {
                         } else if (num != null && num.intValue() == 1) {
                             CallbackObserver<String> idCardCallback = getIdCardCallback();
                             if (idCardCallback != null) {
-                                j.y.c.b<String, s> callback = idCardCallback.getCallback();
+                                kotlin.jvm.functions.Function1<String, Unit> callback = idCardCallback.getCallback();
                                 if (callback != null) {
                                     EditText et_i = (EditText)findView(ViewIds.et_input);
-                                    k_2.a(et_i, "et_input");
+                                    Intrinsics.checkExpressionValueIsNotNull(et_i, "et_input");
                                     callback.invoke(et_i.getText()
                                             .toString());
                                 }
@@ -216,10 +216,10 @@ public final class EditInfoDialog extends DialogUtils {
                             CallbackObserver<String> realNameCallback = getRealNameCallback();
                             if (realNameCallback != null) {
 
-                                j.y.c.b<String, s> callback = realNameCallback.getCallback();
+                                kotlin.jvm.functions.Function1<String, Unit> callback = realNameCallback.getCallback();
                                 if (callback != null) {
                                     EditText et_i = (EditText)findView(ViewIds.et_input);
-                                    k_2.a(et_i, "et_input");
+                                    Intrinsics.checkExpressionValueIsNotNull(et_i, "et_input");
                                     callback.invoke(et_i.getText()
                                             .toString());
                                 }
@@ -232,10 +232,10 @@ public final class EditInfoDialog extends DialogUtils {
                 });
                 return;
             }
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 

@@ -14,13 +14,13 @@ import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
-import j.s;
-import j.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-@j.i_2
+@kotlin.Metadata
 public final class GenderPickerDialog extends DialogUtils {
     private CallbackObserver<Boolean> listener;
 
@@ -66,7 +66,7 @@ public final class GenderPickerDialog extends DialogUtils {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         Dialog dialog = getDialog();
         Window window = null;
         if (dialog != null) {
@@ -101,28 +101,28 @@ public final class GenderPickerDialog extends DialogUtils {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        k_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         // The ids keep their layout names. Only the text changes, so lookups must still use
         // tv_camera and tv_gallery.
         TextView tv_camera = (TextView)findView(ViewIds.tv_camera);
-        k_2.a(tv_camera, "tv_camera");
+        Intrinsics.checkExpressionValueIsNotNull(tv_camera, "tv_camera");
         tv_camera.setText("男");
         TextView tv_gallery = (TextView)findView(ViewIds.tv_gallery);
-        k_2.a(tv_gallery, "tv_gallery");
+        Intrinsics.checkExpressionValueIsNotNull(tv_gallery, "tv_gallery");
         tv_gallery.setText("女");
         TextView tv_camera2 = (TextView)findView(ViewIds.tv_camera);
-        k_2.a(tv_camera2, "tv_camera");
-        i.a.g_2 maleClicks = g.h.a.b.a.a(tv_camera2).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(tv_camera2, "tv_camera");
+        io.reactivex.Observable maleClicks = com.jakewharton.rxbinding3.view.RxView.clicks(tv_camera2).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (maleClicks != null) {
-            maleClicks.d(new i.a.r.c<s>() {
+            maleClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                 @Override
-                public final void accept(s unit) {
+                public final void accept(Unit unit) {
                     // Neither handler calls dismiss. The dialog stays open after a choice until
                     // the caller closes it.
                     CallbackObserver<Boolean> listener = getListener();
                     if (listener != null) {
-                        j.y.c.b<Boolean, s> callback = listener.getCallback();
+                        kotlin.jvm.functions.Function1<Boolean, Unit> callback = listener.getCallback();
                         if (callback != null) {
                             callback.invoke(true);
                         }
@@ -130,15 +130,15 @@ public final class GenderPickerDialog extends DialogUtils {
                 }
             });
             TextView tv_gallery2 = (TextView)findView(ViewIds.tv_gallery);
-            k_2.a(tv_gallery2, "tv_gallery");
-            i.a.g_2 femaleClicks = g.h.a.b.a.a(tv_gallery2).b(200L, TimeUnit.MILLISECONDS);
+            Intrinsics.checkExpressionValueIsNotNull(tv_gallery2, "tv_gallery");
+            io.reactivex.Observable femaleClicks = com.jakewharton.rxbinding3.view.RxView.clicks(tv_gallery2).throttleFirst(200L, TimeUnit.MILLISECONDS);
             if (femaleClicks != null) {
-                femaleClicks.d(new i.a.r.c<s>() {
+                femaleClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         CallbackObserver<Boolean> listener = getListener();
                         if (listener != null) {
-                            j.y.c.b<Boolean, s> callback = listener.getCallback();
+                            kotlin.jvm.functions.Function1<Boolean, Unit> callback = listener.getCallback();
                             if (callback != null) {
                                 // The Boolean carries the choice, with false for the tv_gallery
                                 // row. It is not a confirm or cancel flag.
@@ -152,10 +152,10 @@ public final class GenderPickerDialog extends DialogUtils {
                 });
                 return;
             }
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 

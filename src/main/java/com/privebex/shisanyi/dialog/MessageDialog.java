@@ -11,12 +11,12 @@ import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.CallbackObserver;
 import com.privebex.shisanyi.util.DialogUtils;
 
-import j.s;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-@j.i_2
+@kotlin.Metadata
 public final class MessageDialog extends DialogUtils {
     private CallbackObserver<Boolean> callback;
     private HashMap _$_findViewCache;
@@ -62,7 +62,7 @@ public final class MessageDialog extends DialogUtils {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j.y.d.k_2.b(layoutInflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // attachToRoot is false because the fragment attaches the returned view itself.
         View inflate = layoutInflater.inflate(R.layout.view_message_dialog, viewGroup, false);
         return inflate;
@@ -78,7 +78,7 @@ public final class MessageDialog extends DialogUtils {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        j.y.d.k_2.b(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         String title;
@@ -89,10 +89,10 @@ public final class MessageDialog extends DialogUtils {
         }
         if (title.length() > 0) {
             TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_title);
-            j.y.d.k_2.a((Object) textView, "tv_title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_title");
             textView.setVisibility(0);
             TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
-            j.y.d.k_2.a((Object) textView2, "tv_title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "tv_title");
             Bundle arguments2 = getArguments();
             String title2;
             if (arguments2 == null || (title2 = arguments2.getString("title")) == null) {
@@ -101,12 +101,12 @@ public final class MessageDialog extends DialogUtils {
             textView2.setText(title2);
         } else {
             TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
-            j.y.d.k_2.a((Object) textView3, "tv_title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "tv_title");
             // GONE (8) rather than INVISIBLE, so the hidden title takes no space in the layout.
             textView3.setVisibility(8);
         }
         TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.tv_msg);
-        j.y.d.k_2.a((Object) textView4, "tv_msg");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView4, "tv_msg");
         Bundle arguments3 = getArguments();
         String msg;
         if (arguments3 == null || (msg = arguments3.getString("msg")) == null) {
@@ -114,16 +114,16 @@ public final class MessageDialog extends DialogUtils {
         }
         textView4.setText(msg);
         TextView textView5 = (TextView) _$_findCachedViewById(ViewIds.tv_ok);
-        j.y.d.k_2.a((Object) textView5, "tv_ok");
-        i.a.g_2<s> b2 = g.h.a.b.a.a(textView5).b(200L, TimeUnit.MILLISECONDS);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView5, "tv_ok");
+        io.reactivex.Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(textView5).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b2 == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b2.d(new i.a.r.c<s>() {
+        b2.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(s sVar) {
-                j.y.c.b<Boolean, s> a2;
+            public final void accept(Unit sVar) {
+                kotlin.jvm.functions.Function1<Boolean, Unit> a2;
                 CallbackObserver<Boolean> callback = MessageDialog.this.getCallback();
                 // Either the callback or its result handler may be absent. In that case the result
                 // is dropped, but the dialog still closes.
@@ -134,16 +134,16 @@ public final class MessageDialog extends DialogUtils {
             }
         });
         TextView textView6 = (TextView) _$_findCachedViewById(ViewIds.tv_cancel);
-        j.y.d.k_2.a((Object) textView6, "tv_cancel");
-        i.a.g_2<s> b3 = g.h.a.b.a.a(textView6).b(200L, TimeUnit.MILLISECONDS);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "tv_cancel");
+        io.reactivex.Observable<Unit> b3 = com.jakewharton.rxbinding3.view.RxView.clicks(textView6).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b3 == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b3.d(new i.a.r.c<s>() {
+        b3.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(s sVar) {
-                j.y.c.b<Boolean, s> a2;
+            public final void accept(Unit sVar) {
+                kotlin.jvm.functions.Function1<Boolean, Unit> a2;
                 CallbackObserver<Boolean> callback = MessageDialog.this.getCallback();
                 if (!(callback == null || (a2 = callback.getOnResult()) == null)) {
                     a2.invoke(false);

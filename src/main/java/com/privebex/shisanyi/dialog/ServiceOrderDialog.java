@@ -34,17 +34,17 @@ import com.privebex.shisanyi.util.DialogUtils;
 import com.privebex.shisanyi.util.ServiceFactory;
 import com.privebex.shisanyi.viewmodel.ServiceViewModel2;
 
-import j.s;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-@j.i_2
+@kotlin.Metadata
 public final class ServiceOrderDialog extends DialogUtils {
     private HashMap _$_findViewCache;
-    private j.y.c.c<? super NormalProductData, ? super Integer, s> confirmListener;
+    private kotlin.jvm.functions.Function2<? super NormalProductData, ? super Integer, Unit> confirmListener;
     private CartItemBinding mBinding;
     private ServiceViewModel2 mViewModel;
     /**
@@ -62,7 +62,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         if (cartItemBinding != null) {
             return cartItemBinding;
         }
-        j.y.d.k_2.c("mBinding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         throw null;
     }
 
@@ -71,7 +71,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         if (serviceViewModel2 != null) {
             return serviceViewModel2;
         }
-        j.y.d.k_2.c("mViewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         throw null;
     }
 
@@ -86,16 +86,16 @@ public final class ServiceOrderDialog extends DialogUtils {
     private final void bindListeners() {
         CartItemBinding cartItemBinding = this.mBinding;
         if (cartItemBinding == null) {
-            j.y.d.k_2.c("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         StackLabel stackLabel = cartItemBinding.labels;
-        j.y.d.k_2.a((Object) stackLabel, "mBinding.stackLabel");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) stackLabel, "mBinding.stackLabel");
         // The label index i2 is used directly as a list index. This holds only because the labels
         // are built from normalProductVoList in the same order, in observeViewModel.
-        stackLabel.a(new com.kongzue.stacklabelview.e.a() {
+        stackLabel.setOnLabelClickListener(new com.kongzue.stacklabelview.interfaces.OnLabelClickListener() {
             @Override
-            public final void a(int i2, View view, String str) {
+            public final void onClick(int i2, View view, String str) {
                 int intValue;
                 ArrayList<NormalProductData> normalProductVoList;
                 NormalProductData normalProductData;
@@ -111,14 +111,14 @@ public final class ServiceOrderDialog extends DialogUtils {
                 ArrayList<NormalProductData> normalProductVoList5;
                 NormalProductData normalProductData5;
                 TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
-                j.y.d.k_2.a((Object) textView, "mBinding.tvTitle");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "mBinding.tvTitle");
                 ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                 if (!(serviceData == null || (normalProductVoList5 = serviceData.getNormalProductVoList()) == null || (normalProductData5 = normalProductVoList5.get(i2)) == null)) {
                     str3 = normalProductData5.getNormalName();
                 }
                 textView.setText(str3);
                 TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
-                j.y.d.k_2.a((Object) textView2, "mBinding.tvPrice");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "mBinding.tvPrice");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥ ");
                 ServiceData serviceData2 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
@@ -148,15 +148,15 @@ public final class ServiceOrderDialog extends DialogUtils {
                 }
                 simpleDraweeView.setImageURI(str2);
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                j.y.d.k_2.a((Object) text, "mBinding.etCount.text");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) text, "mBinding.etCount.text");
                 // An empty count is read as 0. Min and max default to 0 when the data, list or
                 // item is missing.
                 int i4 = 0;
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
                     intValue = Integer.parseInt(editText2.getText().toString());
                 } else {
                     intValue = 0;
@@ -179,19 +179,19 @@ public final class ServiceOrderDialog extends DialogUtils {
         });
         CartItemBinding cartItemBinding2 = this.mBinding;
         if (cartItemBinding2 == null) {
-            j.y.d.k_2.c("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         Button button = cartItemBinding2.orderButton;
-        j.y.d.k_2.a((Object) button, "mBinding.btnOrder");
-        i.a.g_2<s> b2 = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) button, "mBinding.btnOrder");
+        io.reactivex.Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b2 == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b2.d(new i.a.r.c<s>() {
+        b2.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(s sVar) {
+            public final void accept(Unit sVar) {
                 int i2;
                 int i4;
                 ArrayList<NormalProductData> normalProductVoList;
@@ -223,14 +223,14 @@ public final class ServiceOrderDialog extends DialogUtils {
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
                 int i6;
                 if (text == null || text.length() == 0) {
                     i6 = 0;
                 } else {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
                     i6 = Integer.parseInt(editText2.getText().toString());
                 }
                 // The accepted range is inclusive on both ends. The range check runs before the
@@ -248,13 +248,13 @@ public final class ServiceOrderDialog extends DialogUtils {
                     return;
                 }
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) != -1) {
-                    j.y.c.c<NormalProductData, Integer, s> confirmListener = ServiceOrderDialog.this.getConfirmListener();
+                    kotlin.jvm.functions.Function2<NormalProductData, Integer, Unit> confirmListener = ServiceOrderDialog.this.getConfirmListener();
                     if (confirmListener != null) {
                         ServiceData serviceData3 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                         // The listener gets null for the item if the data has been cleared since
                         // the selection was made. The count passed is the value that just passed
                         // the range check.
-                        confirmListener.a((serviceData3 == null || (normalProductVoList = serviceData3.getNormalProductVoList()) == null) ? null : normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this)), Integer.valueOf(i6));
+                        confirmListener.invoke((serviceData3 == null || (normalProductVoList = serviceData3.getNormalProductVoList()) == null) ? null : normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this)), Integer.valueOf(i6));
                     }
                     // Dismisses the dialog even when no confirm listener is set.
                     ServiceOrderDialog.this.dismiss();
@@ -269,19 +269,19 @@ public final class ServiceOrderDialog extends DialogUtils {
         });
         CartItemBinding cartItemBinding3 = this.mBinding;
         if (cartItemBinding3 == null) {
-            j.y.d.k_2.c("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         TextView textView = cartItemBinding3.minus;
-        j.y.d.k_2.a((Object) textView, "mBinding.tvMinus");
-        i.a.g_2<s> b3 = g.h.a.b.a.a(textView).b(200L, TimeUnit.MILLISECONDS);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "mBinding.tvMinus");
+        io.reactivex.Observable<Unit> b3 = com.jakewharton.rxbinding3.view.RxView.clicks(textView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b3 == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b3.d(new i.a.r.c<s>() {
+        b3.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(s sVar) {
+            public final void accept(Unit sVar) {
                 int i2;
                 int i4;
                 ArrayList<NormalProductData> normalProductVoList2;
@@ -300,13 +300,13 @@ public final class ServiceOrderDialog extends DialogUtils {
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                j.y.d.k_2.a((Object) text, "mBinding.etCount.text");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) text, "mBinding.etCount.text");
                 String str = "该服务最少" + i2 + "次起购";
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
                     // One step below the current count. With min 2, the count 3 becomes 2
                     // silently, while 2 stays at 2 and shows the minimum message.
                     i4 = Integer.parseInt(editText2.getText().toString()) - 1;
@@ -328,19 +328,19 @@ public final class ServiceOrderDialog extends DialogUtils {
         });
         CartItemBinding cartItemBinding4 = this.mBinding;
         if (cartItemBinding4 == null) {
-            j.y.d.k_2.c("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         TextView textView2 = cartItemBinding4.plus;
-        j.y.d.k_2.a((Object) textView2, "mBinding.tvPlus");
-        i.a.g_2<s> b4 = g.h.a.b.a.a(textView2).b(200L, TimeUnit.MILLISECONDS);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "mBinding.tvPlus");
+        io.reactivex.Observable<Unit> b4 = com.jakewharton.rxbinding3.view.RxView.clicks(textView2).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b4 == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b4.d(new i.a.r.c<s>() {
+        b4.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(s sVar) {
+            public final void accept(Unit sVar) {
                 int i2;
                 int i5;
                 ArrayList<NormalProductData> normalProductVoList2;
@@ -359,13 +359,13 @@ public final class ServiceOrderDialog extends DialogUtils {
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                j.y.d.k_2.a((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                j.y.d.k_2.a((Object) text, "mBinding.etCount.text");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) text, "mBinding.etCount.text");
                 String str = "该服务购买数量不得超过" + i2 + (char) 27425;
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    j.y.d.k_2.a((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
                     i5 = Integer.parseInt(editText2.getText().toString());
                 } else {
                     i5 = 0;
@@ -391,7 +391,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         // The ViewModel is scoped to this dialog fragment, so it lives and dies with this instance
         // and is not shared with the activity.
         ViewModel a2 = ViewModelProviders.of(this).get(ServiceViewModel2.class);
-        j.y.d.k_2.a((Object) a2, "ViewModelProviders.of(th…derViewModel::class.java)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) a2, "ViewModelProviders.of(th…derViewModel::class.java)");
         ServiceViewModel2 serviceViewModel2 = (ServiceViewModel2) a2;
         this.mViewModel = serviceViewModel2;
         if (serviceViewModel2 != null) {
@@ -402,40 +402,40 @@ public final class ServiceOrderDialog extends DialogUtils {
                 @Override
                 public final void onChanged(ServiceData serviceData) {
                     SimpleDraweeView simpleDraweeView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).cover;
-                    j.y.d.k_2.a((Object) serviceData, "it");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) serviceData, "it");
                     simpleDraweeView.setImageURI(serviceData.getPicture());
                     TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
-                    j.y.d.k_2.a((Object) textView, "mBinding.tvTitle");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "mBinding.tvTitle");
                     textView.setText(serviceData.getServiceName());
                     TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
-                    j.y.d.k_2.a((Object) textView2, "mBinding.tvPrice");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "mBinding.tvPrice");
                     textView2.setText("");
                     ArrayList<String> arrayList = new ArrayList<>();
                     Iterator<NormalProductData> it = serviceData.getNormalProductVoList().iterator();
                     while (it.hasNext()) {
                         NormalProductData next = it.next();
-                        j.y.d.k_2.a((Object) next, "item");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) next, "item");
                         arrayList.add(next.getNormalName());
                     }
                     StackLabel stackLabel = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).labels;
-                    j.y.d.k_2.a((Object) stackLabel, "mBinding.stackLabel");
-                    stackLabel.a(arrayList);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) stackLabel, "mBinding.stackLabel");
+                    stackLabel.setLabels(arrayList);
                 }
             });
         } else {
-            j.y.d.k_2.c("mViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
     }
 
     @Override
     public void initWithActivity(AppCompatActivity appCompatActivity, Bundle bundle, String str) {
-        j.y.d.k_2.b(appCompatActivity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(appCompatActivity, "activity");
         super.initWithActivity(appCompatActivity, bundle, str);
         this.selectedIndex = -1;
     }
 
-    public final void setConfirmListener(j.y.c.c<? super NormalProductData, ? super Integer, s> cVar) {
+    public final void setConfirmListener(kotlin.jvm.functions.Function2<? super NormalProductData, ? super Integer, Unit> cVar) {
         this.confirmListener = cVar;
     }
 
@@ -447,34 +447,34 @@ public final class ServiceOrderDialog extends DialogUtils {
         }
     }
 
-    public final j.y.c.c<NormalProductData, Integer, s> getConfirmListener() {
-        return (j.y.c.c<NormalProductData, Integer, s>) this.confirmListener;
+    public final kotlin.jvm.functions.Function2<NormalProductData, Integer, Unit> getConfirmListener() {
+        return (kotlin.jvm.functions.Function2<NormalProductData, Integer, Unit>) this.confirmListener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
         Dialog dialog = new Dialog(activity, R.style.BottomDialog);
         // Inflated without a parent because the view becomes the dialog's content view rather than
         // a child of an existing layout.
         CartItemBinding bind = CartItemBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.dialog_order_normal_serve, (ViewGroup) null, false));
-        j.y.d.k_2.a((Object) bind, "DialogOrderNormalServeBi…normal_serve,null,false))");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) bind, "DialogOrderNormalServeBi…normal_serve,null,false))");
         this.mBinding = bind;
         // FEATURE_NO_TITLE (1) must be requested before setContentView, or the platform throws.
         dialog.requestWindowFeature(1);
         CartItemBinding cartItemBinding = this.mBinding;
         if (cartItemBinding == null) {
-            j.y.d.k_2.c("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         dialog.setContentView(cartItemBinding.getRoot());
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        j.y.d.k_2.a((Object) window, "newWindow");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) window, "newWindow");
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Gravity.BOTTOM (80) with MATCH_PARENT width (-1) pins the sheet full-width to the bottom
         // of the screen.
@@ -487,18 +487,18 @@ public final class ServiceOrderDialog extends DialogUtils {
         bindListeners();
         ServiceViewModel2 serviceViewModel2 = this.mViewModel;
         if (serviceViewModel2 == null) {
-            j.y.d.k_2.c("mViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             throw null;
         }
         MutableLiveData service = serviceViewModel2.getService();
-        g.f.b.e_2 gson = ServiceFactory.getGson();
+        com.google.gson.Gson gson = ServiceFactory.getGson();
         Bundle arguments = getArguments();
         String str;
         // A missing arguments bundle or a missing "data" key falls back to an empty string.
         if (arguments == null || (str = arguments.getString("data")) == null) {
             str = "";
         }
-        service.a(gson.a(str, ServiceData.class));
+        service.setValue(gson.fromJson(str, ServiceData.class));
         return dialog;
     }
 
@@ -510,13 +510,13 @@ public final class ServiceOrderDialog extends DialogUtils {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        j.y.d.k_2.b(dialogInterface, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dialogInterface, "dialog");
         // Clears the selection and puts the count back to "1" before the base dismissal, so a
         // later showing does not keep the old spec or count.
         this.selectedIndex = -1;
         CartItemBinding cartItemBinding = this.mBinding;
         if (cartItemBinding == null) {
-            j.y.d.k_2.c("mBinding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         cartItemBinding.countInput.setText("1");
@@ -525,7 +525,7 @@ public final class ServiceOrderDialog extends DialogUtils {
 
     @Override
     public int show(FragmentTransaction transaction, String str) {
-        j.y.d.k_2.b(transaction, "transaction");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(transaction, "transaction");
         // Reset before the base call. The manager overloads below reset afterwards. Either way,
         // the dialog is shown with no spec chosen.
         this.selectedIndex = -1;
@@ -534,14 +534,14 @@ public final class ServiceOrderDialog extends DialogUtils {
 
     @Override
     public void show(FragmentManager manager, String str) {
-        j.y.d.k_2.b(manager, "manager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(manager, "manager");
         super.show(manager, str);
         this.selectedIndex = -1;
     }
 
     @Override
     public void showNow(FragmentManager manager, String str) {
-        j.y.d.k_2.b(manager, "manager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(manager, "manager");
         super.showNow(manager, str);
         this.selectedIndex = -1;
     }

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.p;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.v;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.kongzue.stacklabelview.StackLabel;
 import com.privebex.shisanyi.R;
@@ -27,9 +27,9 @@ import com.privebex.shisanyi.data.ServePackageData;
 import com.privebex.shisanyi.data.ServiceData;
 import com.privebex.shisanyi.viewmodel.ServiceViewModel;
 
-import j.i_2;
-import j.s;
-import j.y.d.k_2;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * 简介: 服务套餐规格选择弹窗
  */
-@i_2
-public final class ServeSpecDialog extends BaseDialogFragment {
+@Metadata
+public final class ServeSpecDialog extends DialogUtils {
     private ServiceViewModel viewModel;
     private TextView titleView;
     private ImageView coverView;
@@ -57,18 +57,18 @@ public final class ServeSpecDialog extends BaseDialogFragment {
 
 
     @Override
-    public int show(androidx.fragment.app.k_2 transaction, String tag) {
+    public int show(androidx.fragment.app.FragmentTransaction transaction, String tag) {
         return super.show(transaction, tag);
     }
 
     @Override
-    public void showNow(androidx.fragment.app.g_2 fm, String tag) {
+    public void showNow(androidx.fragment.app.FragmentManager fm, String tag) {
         super.showNow(fm, tag);
         selectedIndex = -1;
     }
 
     @Override
-    public void show(androidx.fragment.app.g_2 fm, String tag) {
+    public void show(androidx.fragment.app.FragmentManager fm, String tag) {
         super.show(fm, tag);
         selectedIndex = -1;
     }
@@ -81,26 +81,26 @@ public final class ServeSpecDialog extends BaseDialogFragment {
 
 
     private void setupListeners() {
-        labelStack.a(new com.kongzue.stacklabelview.e.a() {
+        labelStack.setOnLabelClickListener(new com.kongzue.stacklabelview.interfaces.OnLabelClickListener() {
             @Override
-            public final void a(int index, View v, String data) {
-                titleView.setText(viewModel.getTypeList().a().get(index).getPackageName());
-                countView.setText(viewModel.getTypeList().a().get(index).getServiceNum() + "次");
+            public final void onClick(int index, View v, String data) {
+                titleView.setText(viewModel.getPackages().getValue().get(index).getPackageName());
+                countView.setText(viewModel.getPackages().getValue().get(index).getServiceNum() + "次");
                 // The price is an int. For example, 1500 shows as "¥ 15", 1550 as "¥ 15.5" and
                 // 1505 as "¥ 15.05", because the fractional branch prints the double without fixed
                 // digits.
-                int price = viewModel.getTypeList().a().get(index).getPrice();
+                int price = viewModel.getPackages().getValue().get(index).getPrice();
                 // 价格以分为单位，整元时不显示小数
                 priceView.setText("¥ "+ (price/100.00 % 1 == 0 ? String.valueOf(price/100): String.valueOf(price/100.00)));
                 // This is the only place a selection is recorded; the order button reads it.
                 selectedIndex = index;
-                g.b.a.e_2.e(getContext()).a(viewModel.getTypeList().a().get(index).getPicture()).a(coverView);
+                com.bumptech.glide.Glide.with(getContext()).load(viewModel.getPackages().getValue().get(index).getPicture()).into(coverView);
             }
         });
-        i.a.g_2<s> clicks = g.h.a.b.a.a(orderButton).b(200, TimeUnit.MILLISECONDS);
-        clicks.d(new i.a.r.c<s>() {
+        io.reactivex.Observable<Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(orderButton).throttleFirst(200, TimeUnit.MILLISECONDS);
+        clicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(s t) {
+            public final void accept(Unit t) {
                 // With nothing selected only a toast appears; no event is posted and the dialog
                 // stays open.
                 if (selectedIndex == -1) {
@@ -111,7 +111,7 @@ public final class ServeSpecDialog extends BaseDialogFragment {
                 } else {
                     // The package object itself is posted, taken from the same list the labels
                     // were built from.
-                    org.greenrobot.eventbus.c.c().b(viewModel.getTypeList().a().get(selectedIndex));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(viewModel.getPackages().getValue().get(selectedIndex));
                     selectedIndex = -1;
                     dismiss();
                 }
@@ -119,37 +119,37 @@ public final class ServeSpecDialog extends BaseDialogFragment {
         });
         ServiceViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            k_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        p<String> idLiveData = viewModel.getId();
+        MutableLiveData<String> idLiveData = viewModel.getTitle();
         Bundle arguments = getArguments();
-        if (arguments==null) k_2.a();
+        if (arguments==null) Intrinsics.throwNpe();
         // The "id" argument is required. Setting it fires the id observer registered in
         // observeViewModel, which calls loadServiceInfo.
-        idLiveData.a(arguments.getString("id"));
+        idLiveData.setValue(arguments.getString("id"));
     }
 
 
     private void observeViewModel() {
         ServiceViewModel serviceViewModel = this.viewModel;
         if (serviceViewModel == null) {
-            k_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        serviceViewModel.getServiceData().a(this, new q_2<ServiceData>() {
+        serviceViewModel.getService().observe(this, new Observer<ServiceData>() {
             @Override
-            public final void a(ServiceData data) {
-                p<ArrayList<ServePackageData>> packages = viewModel.getTypeList();
-                k_2.a(data, "it");
+            public final void onChanged(ServiceData data) {
+                MutableLiveData<ArrayList<ServePackageData>> packages = viewModel.getPackages();
+                Intrinsics.checkExpressionValueIsNotNull(data, "it");
 
                 ArrayList<ServePackageData> packageProVoList = data.getPackageProVoList();
                 // A null package list becomes an empty list, so the type-list observer always
                 // iterates a non-null list.
-                packages.a((ArrayList<ServePackageData>) (packageProVoList == null ? new ArrayList() : packageProVoList));
-                if (getContext()==null) k_2.a();
+                packages.setValue((ArrayList<ServePackageData>) (packageProVoList == null ? new ArrayList() : packageProVoList));
+                if (getContext()==null) Intrinsics.throwNpe();
 
-                g.b.a.e_2.e(getContext()).a(data.getPicture()).a(coverView);
+                com.bumptech.glide.Glide.with(getContext()).load(data.getPicture()).into(coverView);
                 titleView.setText(data.getServiceName());
                 // Count and price describe a single package, so they stay blank until a label is
                 // picked.
@@ -159,32 +159,32 @@ public final class ServeSpecDialog extends BaseDialogFragment {
         });
         ServiceViewModel serviceViewModel2 = this.viewModel;
         if (serviceViewModel2 == null) {
-            k_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        serviceViewModel2.getTypeList().a(this, new q_2<ArrayList<ServePackageData>>() {
+        serviceViewModel2.getPackages().observe(this, new Observer<ArrayList<ServePackageData>>() {
             @Override
-            public final void a(ArrayList<ServePackageData> list) {
+            public final void onChanged(ArrayList<ServePackageData> list) {
                 ArrayList<String> names = new ArrayList<>();
                 for (ServePackageData serviceData2 : list) {
-                    k_2.a(serviceData2, "item");
+                    Intrinsics.checkExpressionValueIsNotNull(serviceData2, "item");
                     names.add(serviceData2.getPackageName());
                 }
                 // Labels keep the list order, so the click index used at the top of setupListeners
                 // points into this same list.
-                labelStack.a(names);
+                labelStack.setLabels(names);
             }
         });
         ServiceViewModel serviceViewModel3 = this.viewModel;
         if (serviceViewModel3 != null) {
-            serviceViewModel3.getId().a(this, new q_2<String>() {
+            serviceViewModel3.getTitle().observe(this, new Observer<String>() {
                 @Override
-                public final void a(String str) {
+                public final void onChanged(String str) {
                     viewModel.loadServiceInfo();
                 }
             });
         } else {
-            k_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -193,13 +193,13 @@ public final class ServeSpecDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
-        if (activity == null) k_2.a();
+        if (activity == null) Intrinsics.throwNpe();
         Dialog newDialog = new Dialog(activity, R.style.BottomDialog);
         newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The layout is inflated with the application context and no parent, then set as the
         // dialog's content.
         View view = LayoutInflater.from(ShiSanYiApp.Companion.getContext()).inflate(R.layout.fragment_order_serve_set, null, false);
-        if (view == null) k_2.a();
+        if (view == null) Intrinsics.throwNpe();
         titleView = (TextView) view.findViewById(R.id.tv_title);
         coverView = (ImageView) view.findViewById(R.id.iv_cover);
         countView = (TextView) view.findViewById(R.id.tv_count);
@@ -210,11 +210,11 @@ public final class ServeSpecDialog extends BaseDialogFragment {
         newDialog.setCanceledOnTouchOutside(true);
         // The ViewModel is scoped to this fragment, so the observers and listeners below share one
         // instance.
-        v vmp = x.b(this).a(ServiceViewModel.class);
-        k_2.a(vmp, "ViewModelProviders.of(th…nfoViewModel::class.java)");
+        ViewModel vmp = ViewModelProviders.of(this).get(ServiceViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(vmp, "ViewModelProviders.of(th…nfoViewModel::class.java)");
         viewModel = (ServiceViewModel) vmp;
         Window newWindow = newDialog.getWindow();
-        k_2.a(newWindow, "newWindow");
+        Intrinsics.checkExpressionValueIsNotNull(newWindow, "newWindow");
         WindowManager.LayoutParams param = newWindow.getAttributes();
         // With width -1 (MATCH_PARENT), the dialog spans the full width at the bottom of the
         // screen.
@@ -229,10 +229,10 @@ public final class ServeSpecDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void showDialog(AppCompatActivity activity, Bundle bundle, String tag) {
-        k_2.b(activity, "activity");
-        super.showDialog(activity, bundle, tag);
-        // The reset runs after super.showDialog, so any value set during showing is cleared.
+    public void initWithActivity(AppCompatActivity activity, Bundle bundle, String tag) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        super.initWithActivity(activity, bundle, tag);
+        // The reset runs after super.initWithActivity, so any value set during showing is cleared.
         selectedIndex = -1;
     }
 
@@ -240,11 +240,11 @@ public final class ServeSpecDialog extends BaseDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the destroyed view and must not outlive it.
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
