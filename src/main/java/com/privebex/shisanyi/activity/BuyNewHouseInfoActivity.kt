@@ -32,6 +32,8 @@ import com.amap.api.maps.model.MarkerOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.ktx.statusBarHeight
+import com.jakewharton.rxbinding3.view.RxView
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
@@ -44,7 +46,7 @@ import com.privebex.shisanyi.adapter.holder.BannerImageHolder
 import com.privebex.shisanyi.data.BaseData
 import com.privebex.shisanyi.data.HouseData
 import com.privebex.shisanyi.data.UserData
-import com.privebex.shisanyi.dialog.ShareDialog
+import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
@@ -76,7 +78,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
     private lateinit var marker: Marker
 
-    private val shareDialog by lazy { ShareDialog() }
+    private val shareDialog by lazy { ShareInfoDialog() }
 
     private var wxApi: IWXAPI? = null
 
@@ -113,7 +115,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
             findCachedView(R.id.view_status)!!.layoutParams =
                 RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    com.gyf.immersionbar.a.a.a(this@BuyNewHouseInfoActivity)
+                    this@BuyNewHouseInfoActivity.statusBarHeight
                 )
             init()
         }
@@ -191,7 +193,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             Glide.with(findCachedView(R.id.iv_avatar) as ImageView).load(
                 house.getHousekeeperPic()
-            ).apply(RequestOptions.H()).into(findCachedView(R.id.iv_avatar) as ImageView)
+            ).apply(RequestOptions.circleCropTransform()).into(findCachedView(R.id.iv_avatar) as ImageView)
 
             (findCachedView(R.id.tv_serve_name) as TextView).text = house.getHousekeeperName()
             (findCachedView(R.id.tv_serve_count) as TextView).text =
@@ -269,7 +271,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
             // The house identifier falls back to a fixed placeholder text while the house is not
             // loaded.
             startActivity(
-                MQIntentBuilder(this).a(userInfo).a(
+                MQIntentBuilder(this).setClientInfo(userInfo).setPreSendTextMessage(
                     "一手房ID ： ${viewModel.getHouse().value?.getIdentifier() ?: "无法获取"}"
                 ).build()
             )
@@ -282,7 +284,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
         (findCachedView(R.id.rv_house_pics) as RecyclerView).layoutManager =
             LinearLayoutManager(this).apply {
-                j(0)
+                setOrientation(0)
             }
         (findCachedView(R.id.rv_house_pics) as RecyclerView).adapter = housePicsAdapter.apply {
 
@@ -311,17 +313,17 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
         }
 
-        g.h.a.b.a.a(findCachedView(R.id.ll_back) as LinearLayout)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.ll_back) as LinearLayout)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 goBack()
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.tv_call) as TextView)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.tv_call) as TextView)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 startActivity(Intent(
                     Intent.ACTION_DIAL,
@@ -332,9 +334,9 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.iv_dialog) as ImageView)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.iv_dialog) as ImageView)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 // Dialing needs a loaded house and a non-empty housekeeper phone; each missing
                 // piece gets its own toast.
@@ -355,9 +357,9 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.ll_address) as LinearLayout)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.ll_address) as LinearLayout)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 // Taps before the house loads are ignored without feedback, the same as the map
                 // single tap below.
@@ -377,34 +379,34 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.tv_consult) as TextView)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.tv_consult) as TextView)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 viewModel.loadUser()
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.ll_collect) as LinearLayout)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.ll_collect) as LinearLayout)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 // The collect row and the collect icon both trigger the same call.
                 viewModel.saveHouseId()
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.iv_collect) as ImageView)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.iv_collect) as ImageView)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 viewModel.saveHouseId()
 
             }
 
-        g.h.a.b.a.a(findCachedView(R.id.iv_share) as ImageView)
-            .b(200, TimeUnit.MILLISECONDS)
-            .d() {
+        RxView.clicks(findCachedView(R.id.iv_share) as ImageView)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe() {
 
                 shareDialog.showDialog(this)
 
@@ -437,7 +439,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
         // The id is set last so that initMap has assigned marker and aMap, and initBanner has set
         // up the banner, before the id observer loads a house and the house observer uses them.
-        viewModel.getHouseId().a(intent.getStringExtra("id"))
+        viewModel.getHouseId().setValue(intent.getStringExtra("id"))
 
     }
 
@@ -648,14 +650,14 @@ class BuyNewHouseInfoActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWXShare(msg: PushPayload) {
-        Toast.makeText(this, if (msg.code == 0) "分享成功" else "分享失败", Toast.LENGTH_SHORT)
+        Toast.makeText(this, if (msg.type == 0) "分享成功" else "分享失败", Toast.LENGTH_SHORT)
             .show()
     }
 
     override fun onStart() {
         super.onStart()
-        if (EventBus.getDefault().a(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -676,11 +678,11 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.getDisposables().a()
+        viewModel.getDisposables().clear()
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().unregister(this)
         (findCachedView(R.id.banner_cover) as Banner).releaseBanner()
         super.onDestroy()
         (findCachedView(R.id.map_position) as MapView).onDestroy()

@@ -161,7 +161,7 @@ class BuySecondHouseInfoActivity : BaseActivity() {
         setupBanner()
         // Setting the id fires the observer that loads the detail. It runs last because the
         // houseData observer writes to marker and aMap, which setupMap must have set first.
-        viewModel.id.value = intent.getStringExtra("id")
+        viewModel.houseId.value = intent.getStringExtra("id")
     }
 
     private fun setupBanner() {
@@ -215,7 +215,7 @@ class BuySecondHouseInfoActivity : BaseActivity() {
 
     override fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(HouseDetailViewModel::class.java)
-        viewModel.id.observe(this, Observer {
+        viewModel.houseId.observe(this, Observer {
             viewModel.loadHouseDetail()
         })
         viewModel.houseData.observe(this, Observer {
@@ -317,10 +317,10 @@ class BuySecondHouseInfoActivity : BaseActivity() {
 
             }
             val instance = MQIntentBuilder(this@BuySecondHouseInfoActivity)
-            instance.a(infoMap)
+            instance.setClientInfo(infoMap)
             // The house identifier is passed into the chat, with fallback text while the house
             // data is missing.
-            instance.a("二手房ID ： ${viewModel.houseData.value?.identifier?:"无法获取"}")
+            instance.setPreSendTextMessage("二手房ID ： ${viewModel.houseData.value?.identifier?:"无法获取"}")
 
             val intent = instance.build()
             startActivity(intent)
@@ -346,7 +346,7 @@ class BuySecondHouseInfoActivity : BaseActivity() {
         // background dispatcher, not the main thread.
         GlobalScope.launch {
             val webpage = WXWebpageObject();
-            webpage.webpageUrl = "http://share.house.example?type=2&tag=2&id=" + viewModel.id.value
+            webpage.webpageUrl = "http://share.house.example?type=2&tag=2&id=" + viewModel.houseId.value
             val mediaMessage = WXMediaMessage(webpage)
             mediaMessage.title = "向您分享" + viewModel.houseData.value!!.houseName
             mediaMessage.description = "更多优惠，性价比高的房源尽在安居助手！"

@@ -30,7 +30,8 @@ import com.privebex.shisanyi.data.QueryData
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.HouseListViewModel
+import com.privebex.shisanyi.viewmodel.HouseListViewModel2
+import com.jakewharton.rxbinding3.view.RxView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -40,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_buy_new_house.*
 import java.util.concurrent.TimeUnit
 
 class Buy_NewHouse_Activity : BaseActivity() {
-    private lateinit var viewModel: HouseListViewModel
+    private lateinit var viewModel: HouseListViewModel2
     private lateinit var refreshLayout: SmartRefreshLayout//刷新布局
     private lateinit var recyclerView: RecyclerView//列表组件
     private lateinit var listAdapter: HouseListAdapter//列表适配器
@@ -64,19 +65,19 @@ class Buy_NewHouse_Activity : BaseActivity() {
         rvMore.setBackgroundColor(resources.getColor(R.color.bg_gray))
         queryMoreAdapter = QuickFilterAdapter()
         val typeAdapterLayoutManager = LinearLayoutManager(this)
-        typeAdapterLayoutManager.j(LinearLayoutManager.VERTICAL)
+        typeAdapterLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         rvMore.layoutManager = typeAdapterLayoutManager
         rvMore.setAdapter(queryMoreAdapter)
         val btnReset = typeView.findViewById<Button>(R.id.btn_reset)
 
-        g.h.a.b.a.a(btnReset).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        RxView.clicks(btnReset).throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             queryMoreAdapter.clearSelection()
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
-                    0-> viewModel.area.a(queryMoreAdapter.selectedIndexes[it])
-                    1 -> viewModel.openState.a(queryMoreAdapter.selectedIndexes[it])
-                    2 -> viewModel.saleState.a(queryMoreAdapter.selectedIndexes[it])
-                    3 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[it])
+                    0-> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[it])
+                    1 -> viewModel.maxArea.setValue(queryMoreAdapter.selectedIndexes[it])
+                    2 -> viewModel.floorId.setValue(queryMoreAdapter.selectedIndexes[it])
+                    3 -> viewModel.rentType.setValue(queryMoreAdapter.selectedIndexes[it])
                     else -> {
                     }
                 }
@@ -89,13 +90,13 @@ class Buy_NewHouse_Activity : BaseActivity() {
         }
 
         val btnConfirm = typeView.findViewById<Button>(R.id.btn_confirm)
-        g.h.a.b.a.a(btnConfirm).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        RxView.clicks(btnConfirm).throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
-                    0-> viewModel.area.a(queryMoreAdapter.selectedIndexes[it])
-                    1 -> viewModel.openState.a(queryMoreAdapter.selectedIndexes[it])
-                    2 -> viewModel.saleState.a(queryMoreAdapter.selectedIndexes[it])
-                    3 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[it])
+                    0-> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[it])
+                    1 -> viewModel.maxArea.setValue(queryMoreAdapter.selectedIndexes[it])
+                    2 -> viewModel.floorId.setValue(queryMoreAdapter.selectedIndexes[it])
+                    3 -> viewModel.rentType.setValue(queryMoreAdapter.selectedIndexes[it])
                     else -> {
                     }
                 }
@@ -108,7 +109,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
         val typeView2 = RecyclerView(this)
         typeView2.setBackgroundColor(resources.getColor(R.color.white))
         val typeAdapterLayoutManager4 = LinearLayoutManager(this)
-        typeAdapterLayoutManager4.j(LinearLayoutManager.VERTICAL)
+        typeAdapterLayoutManager4.setOrientation(LinearLayoutManager.VERTICAL)
         typeView2.layoutManager = typeAdapterLayoutManager4
 
         typeAdapter = QueryAdapter(this)
@@ -119,7 +120,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
         val locationView = LayoutInflater.from(this).inflate(R.layout.view_query_location, null, false)
         val choiceRecyclerView1 = locationView.findViewById<RecyclerView>(R.id.rv_location)
         val typeAdapterLayoutManager2 = LinearLayoutManager(this)
-        typeAdapterLayoutManager2.j(LinearLayoutManager.VERTICAL)
+        typeAdapterLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL)
         choiceRecyclerView1.layoutManager = typeAdapterLayoutManager2
 
         districtAdapter = QueryAdapter(this)
@@ -131,7 +132,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
         tv_key.text ="均价"
         val choiceRecyclerView3 = priceView3.findViewById<RecyclerView>(R.id.rv_location)
         val typeAdapterLayoutManager3 = LinearLayoutManager(this)
-        typeAdapterLayoutManager3.j(LinearLayoutManager.VERTICAL)
+        typeAdapterLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL)
         choiceRecyclerView3.layoutManager = typeAdapterLayoutManager3
 
         priceAdapter = QueryAdapter(this)
@@ -155,24 +156,24 @@ class Buy_NewHouse_Activity : BaseActivity() {
                 typeAdapter.selectedPosition = v.tag as Int
                 // Setting houseType fires its observer in observeViewModel, which reloads from
                 // page 1; this listener itself only records the selection and closes the menu.
-                viewModel.houseType.a(typeAdapter.getQueryValue(v.tag as Int))
+                viewModel.areaId.setValue(typeAdapter.getQueryValue(v.tag as Int))
                 drop_down_menu.closeMenu()
             }
 
         priceAdapter.onItemClickListener =
             OnClickListener { v ->
                 priceAdapter.selectedPosition = v.tag as Int
-                viewModel.price.a(priceAdapter.getQueryValue(v.tag as Int))
+                viewModel.typeId.setValue(priceAdapter.getQueryValue(v.tag as Int))
                 drop_down_menu.closeMenu()
             }
         districtAdapter.onItemClickListener = OnClickListener { v ->
             districtAdapter.selectedPosition = v.tag as Int
-            viewModel.disttict.a(districtAdapter.getQueryValue(v.tag as Int))
+            viewModel.priceRange.setValue(districtAdapter.getQueryValue(v.tag as Int))
             drop_down_menu.closeMenu()
         }
 
         layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.i(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         // 设置瀑布流布局
         recyclerView!!.setLayoutManager(layoutManager)
         listAdapter = HouseListAdapter(this,false)
@@ -194,7 +195,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
         })
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {//开始加载更多
+            override fun onLoadMore(refreshLayout: RefreshLayout) {//开始加载更多
                 // Advance first and roll back past the last page, so page never exceeds
                 // totalPages; e.g. with totalPages 3 and page 3, page becomes 4, is set back to 3
                 // and no request is made.
@@ -204,13 +205,13 @@ class Buy_NewHouse_Activity : BaseActivity() {
                 } else {
                     viewModel.loadHouses(page)
                 }
-                this@Buy_NewHouse_Activity.refreshLayout.a()
+                this@Buy_NewHouse_Activity.refreshLayout.finishLoadMore()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {//刷新最新
+            override fun onRefresh(refreshLayout: RefreshLayout) {//刷新最新
                 page = 1
                 viewModel.loadHouses(page)
-                this@Buy_NewHouse_Activity.refreshLayout.b()
+                this@Buy_NewHouse_Activity.refreshLayout.finishRefresh()
             }
         })
 
@@ -218,9 +219,9 @@ class Buy_NewHouse_Activity : BaseActivity() {
 
     }
 
-    fun initSearchView(){
+    override fun initSearchView(){
         val ivBack = iv_back
-        g.h.a.b.a.a(ivBack).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        RxView.clicks(ivBack).throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             goBack()
         }
             // 获取 SearchView 自带的下划线，设为透明背景
@@ -232,21 +233,21 @@ class Buy_NewHouse_Activity : BaseActivity() {
         searchFrame.setBackground(null)
         searchPlate.setBackground(null)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun b(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 // An empty or null query shows a toast and leaves searchKey unchanged.
                 if (TextUtils.isEmpty(query)) {
                     Toast.makeText(this@Buy_NewHouse_Activity, "未输入关键词", Toast.LENGTH_SHORT).show() // 如果输入框为空则提示输入
                     return false
                 }
-                viewModel.searchKey.a(query)
+                viewModel.keyword.setValue(query)
                 return true
             }
 
-            override fun a(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 if (TextUtils.isEmpty(newText)) {//如果输入框为空
                     // Clearing the box resets the keyword, which reloads page 1 through the
                     // searchKey observer; non-empty text is not pushed from here.
-                    viewModel.searchKey.a("")
+                    viewModel.keyword.setValue("")
                 }
                 return true
             }
@@ -257,36 +258,36 @@ class Buy_NewHouse_Activity : BaseActivity() {
 
 
 
-    fun observeViewModel(){
-        viewModel = ViewModelProviders.of(this).get(HouseListViewModel::class.java)
+    override fun observeViewModel(){
+        viewModel = ViewModelProviders.of(this).get(HouseListViewModel2::class.java)
         viewModel.queryOptions.observe(this, Observer<ArrayList<QueryData>> { options ->
             // 按条件数量切换列表的列数
             if (options.size == 0) {
-                layoutManager.k(1)
+                layoutManager.setSpanCount(1)
             } else {
-                layoutManager.k(2)
+                layoutManager.setSpanCount(2)
             }
             districtAdapter.queries = options
         })
 
-        viewModel.price.observe(this, Observer<String> {
+        viewModel.typeId.observe(this, Observer<String> {
             // Every price, type, district or keyword change starts over at page 1, so a later load
             // more builds on the new results.
             page = 1
             viewModel.loadHouses(page)
         })
 
-        viewModel.houseType.observe(this, Observer<String> {
+        viewModel.areaId.observe(this, Observer<String> {
             page = 1
             viewModel.loadHouses(page)
         })
 
-        viewModel.disttict.observe(this, Observer<String> {
+        viewModel.priceRange.observe(this, Observer<String> {
             page = 1
             viewModel.loadHouses(page)
         })
 
-        viewModel.searchKey.observe(this, Observer<String> {
+        viewModel.keyword.observe(this, Observer<String> {
             page = 1
             viewModel.loadHouses(page)
         })
@@ -347,6 +348,6 @@ class Buy_NewHouse_Activity : BaseActivity() {
         manager.hideSoftInputFromWindow(sv_search.windowToken,0)
         sv_search.clearFocus()
         super.onStop()
-        viewModel.disposables.a()
+        viewModel.disposables.clear()
     }
 }

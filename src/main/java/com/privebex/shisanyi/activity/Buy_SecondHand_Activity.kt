@@ -28,10 +28,11 @@ import com.privebex.shisanyi.adapter.QueryAdapter
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.DropDownMenu
-import com.privebex.shisanyi.viewmodel.HouseListViewModel
+import com.privebex.shisanyi.viewmodel.HouseListViewModel3
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.jakewharton.rxbinding3.view.RxView
 
 import java.util.concurrent.TimeUnit
 
@@ -42,7 +43,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
     // 下拉菜单所包含的View
     private lateinit var popViews: List<View>
 
-    private lateinit var viewModel: HouseListViewModel
+    private lateinit var viewModel: HouseListViewModel3
 
     // 加载更多数据时的页数
     private var pageIndex = 1
@@ -92,7 +93,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         // 清除搜索框焦点
         (findCachedView(ViewIds.sv_search) as SearchView).clearFocus()
         super.onStop()
-        viewModel.disposables.a()
+        viewModel.disposables.clear()
     }
 
     /**
@@ -101,7 +102,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
     override fun observeViewModel() {
         // ViewModelProviders returns the same instance across configuration changes, so filters
         // and paging data survive rotation.
-        viewModel = ViewModelProviders.of(this).get(HouseListViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(HouseListViewModel3::class.java)
 
         // 观察区域查询列表
         viewModel.queryList.observe(this, Observer { list ->
@@ -109,7 +110,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         })
 
         // 观察类型选择情况
-        viewModel.houseType.observe(this, Observer {
+        viewModel.district.observe(this, Observer {
             // Any filter change restarts paging from page 1, so later load-more pages belong to
             // the new result set.
             pageIndex = 1
@@ -117,19 +118,19 @@ class Buy_SecondHand_Activity : BaseActivity() {
         })
 
         // 观察区域选择情况
-        viewModel.disttict.observe(this, Observer {
+        viewModel.area.observe(this, Observer {
             pageIndex = 1
             viewModel.loadHouses(pageIndex)
         })
 
         // 观察价格范围选择情况
-        viewModel.price.observe(this, Observer {
+        viewModel.orientation.observe(this, Observer {
             pageIndex = 1
             viewModel.loadHouses(pageIndex)
         })
 
         // 观察搜索关键字情况
-        viewModel.searchKey.observe(this, Observer {
+        viewModel.keyword.observe(this, Observer {
             pageIndex = 1
             viewModel.loadHouses(pageIndex)
         })
@@ -174,11 +175,11 @@ class Buy_SecondHand_Activity : BaseActivity() {
         val moreList = more.findViewById<RecyclerView>(R.id.rv_more)
         moreList.setBackgroundColor(resources.getColor(R.color.bg_gray))
         queryMoreAdapter = MoreFilterAdapter()
-        moreList.layoutManager = LinearLayoutManager(this).apply { j(1) }
+        moreList.layoutManager = LinearLayoutManager(this).apply { setOrientation(1) }
         moreList.adapter = queryMoreAdapter
 
         // 更多 - 底部栏
-        g.h.a.b.a.a(more.findViewById<View>(R.id.btn_reset)).b(200, TimeUnit.MILLISECONDS).d {
+        RxView.clicks(more.findViewById<View>(R.id.btn_reset)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // The selection is cleared first, so the cleared values are pushed to the six filters
             // below.
             queryMoreAdapter.clearSelection()
@@ -186,12 +187,12 @@ class Buy_SecondHand_Activity : BaseActivity() {
             // area. Any index past 5 is ignored.
             for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
                 when (i) {
-                    0 -> viewModel.floor.a(queryMoreAdapter.selectedIndexes[i])
-                    1 -> viewModel.toward.a(queryMoreAdapter.selectedIndexes[i])
-                    2 -> viewModel.renovation.a(queryMoreAdapter.selectedIndexes[i])
-                    3 -> viewModel.houseAge.a(queryMoreAdapter.selectedIndexes[i])
-                    4 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[i])
-                    5 -> viewModel.area.a(queryMoreAdapter.selectedIndexes[i])
+                    0 -> viewModel.minPrice.setValue(queryMoreAdapter.selectedIndexes[i])
+                    1 -> viewModel.maxPrice.setValue(queryMoreAdapter.selectedIndexes[i])
+                    2 -> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[i])
+                    3 -> viewModel.maxArea.setValue(queryMoreAdapter.selectedIndexes[i])
+                    4 -> viewModel.bedrooms.setValue(queryMoreAdapter.selectedIndexes[i])
+                    5 -> viewModel.floor.setValue(queryMoreAdapter.selectedIndexes[i])
                 }
             }
             // These six filters have no observer on this screen, so the reload to page 1 is done
@@ -201,17 +202,17 @@ class Buy_SecondHand_Activity : BaseActivity() {
             (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         }
 
-        g.h.a.b.a.a(more.findViewById<View>(R.id.btn_confirm)).b(200, TimeUnit.MILLISECONDS).d {
+        RxView.clicks(more.findViewById<View>(R.id.btn_confirm)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // Same index-to-filter order as the reset button. Without a reset, the current
             // selection is pushed as is.
             for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
                 when (i) {
-                    0 -> viewModel.floor.a(queryMoreAdapter.selectedIndexes[i])
-                    1 -> viewModel.toward.a(queryMoreAdapter.selectedIndexes[i])
-                    2 -> viewModel.renovation.a(queryMoreAdapter.selectedIndexes[i])
-                    3 -> viewModel.houseAge.a(queryMoreAdapter.selectedIndexes[i])
-                    4 -> viewModel.houseModel.a(queryMoreAdapter.selectedIndexes[i])
-                    5 -> viewModel.area.a(queryMoreAdapter.selectedIndexes[i])
+                    0 -> viewModel.minPrice.setValue(queryMoreAdapter.selectedIndexes[i])
+                    1 -> viewModel.maxPrice.setValue(queryMoreAdapter.selectedIndexes[i])
+                    2 -> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[i])
+                    3 -> viewModel.maxArea.setValue(queryMoreAdapter.selectedIndexes[i])
+                    4 -> viewModel.bedrooms.setValue(queryMoreAdapter.selectedIndexes[i])
+                    5 -> viewModel.floor.setValue(queryMoreAdapter.selectedIndexes[i])
                 }
             }
             pageIndex = 1
@@ -222,7 +223,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         // 类型
         val typeList = RecyclerView(this).apply {
             setBackgroundColor(resources.getColor(R.color.bg_gray))
-            layoutManager = LinearLayoutManager(context).apply { j(1) }
+            layoutManager = LinearLayoutManager(context).apply { setOrientation(1) }
         }
         typeAdapter = QueryAdapter(this)
         typeAdapter.queries = FilterOptions.typeQueries
@@ -231,7 +232,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         // 区域
         val districtView = LayoutInflater.from(this).inflate(R.layout.view_query_location, null, false)
         val districtList = districtView.findViewById<RecyclerView>(R.id.rv_location)
-        districtList.layoutManager = LinearLayoutManager(this).apply { j(1) }
+        districtList.layoutManager = LinearLayoutManager(this).apply { setOrientation(1) }
         districtAdapter = QueryAdapter(this)
         districtList.adapter = districtAdapter
 
@@ -240,7 +241,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         // The price panel reuses the district layout and only changes its label.
         priceView.findViewById<TextView>(R.id.tv_key).text = "均价"
         val priceList = priceView.findViewById<RecyclerView>(R.id.rv_location)
-        priceList.layoutManager = LinearLayoutManager(this).apply { j(1) }
+        priceList.layoutManager = LinearLayoutManager(this).apply { setOrientation(1) }
         priceAdapter = QueryAdapter(this)
         priceList.adapter = priceAdapter
         priceAdapter.queries = FilterOptions.priceQueries
@@ -260,7 +261,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         menu.setDropDownMenu(menuTitles, popViews, view)
         // 房源列表
         listView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply {
-            i(0)
+            setGapStrategy(0)
         }
         listAdapter = HouseListAdapter(this, false)
         listView.adapter = listAdapter
@@ -276,32 +277,32 @@ class Buy_SecondHand_Activity : BaseActivity() {
 
         typeAdapter.setOnItemClickListener(View.OnClickListener { v ->
             typeAdapter.selectedPosition = v.tag as Int
-            viewModel.houseType.a(typeAdapter.getQueryValue(v.tag as Int))
+            viewModel.district.setValue(typeAdapter.getQueryValue(v.tag as Int))
             (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         })
 
         priceAdapter.setOnItemClickListener(View.OnClickListener { v ->
             priceAdapter.selectedPosition = v.tag as Int
-            viewModel.price.a(priceAdapter.getQueryValue(v.tag as Int))
+            viewModel.orientation.setValue(priceAdapter.getQueryValue(v.tag as Int))
             (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         })
 
         districtAdapter.setOnItemClickListener(View.OnClickListener { v ->
             districtAdapter.selectedPosition = v.tag as Int
-            viewModel.disttict.a(districtAdapter.getQueryValue(v.tag as Int))
+            viewModel.area.setValue(districtAdapter.getQueryValue(v.tag as Int))
             (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         })
 
         //  刷新和加载事件
-        refreshLayout.a(object : e_2 {
-            override fun b(refreshLayout: j_2) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh always reloads the first page.
                 pageIndex = 1
                 viewModel.loadHouses(pageIndex)
-                this@Buy_SecondHand_Activity.refreshLayout.b()
+                this@Buy_SecondHand_Activity.refreshLayout.finishRefresh()
             }
 
-            override fun a(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageIndex is raised before the check and lowered again when it passes
                 // totalPage2, so it always holds the last loaded page. For example, with
                 // totalPage2 = 3 and pageIndex 3, it becomes 4, then drops back to 3 and nothing
@@ -309,10 +310,10 @@ class Buy_SecondHand_Activity : BaseActivity() {
                 pageIndex++
                 if (pageIndex > viewModel.totalPage2) {
                     pageIndex--
-                    this@Buy_SecondHand_Activity.refreshLayout.c()
+                    this@Buy_SecondHand_Activity.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.loadHouses(pageIndex)
-                    this@Buy_SecondHand_Activity.refreshLayout.a()
+                    this@Buy_SecondHand_Activity.refreshLayout.finishLoadMore()
                 }
             }
         })
@@ -337,7 +338,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
     @SuppressLint("RestrictedApi")
     override fun initSearchView() {
         // 返回按键点击事件
-        g.h.a.b.a.a(findCachedView(ViewIds.iv_back) as ImageView).b(200, TimeUnit.MILLISECONDS).d { goBack() }
+        RxView.clicks(findCachedView(ViewIds.iv_back) as ImageView).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe { goBack() }
 
         // 搜索框下面的白线
         val plate = (findCachedView(ViewIds.sv_search) as SearchView).findViewById<View>(R.id.search_plate)
@@ -354,21 +355,21 @@ class Buy_SecondHand_Activity : BaseActivity() {
         (findCachedView(ViewIds.sv_search) as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Only clearing the box triggers a search: searchKey becomes empty and its observer
             // reloads page 1. Typing non-empty text does nothing here.
-            override fun a(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 if (TextUtils.isEmpty(newText)) {
-                    viewModel.searchKey.a("")
+                    viewModel.keyword.setValue("")
                 }
                 return true
             }
 
             // An empty query shows a hint and returns false. Otherwise searchKey changes, and its
             // observer reloads page 1.
-            override fun b(query: String?): Boolean {
+            override fun onQueryTextSubmit(query: String?): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     Toast.makeText(this@Buy_SecondHand_Activity, "未输入关键词", Toast.LENGTH_SHORT).show()
                     return false
                 }
-                viewModel.searchKey.a(query)
+                viewModel.keyword.setValue(query)
                 return true
             }
         })

@@ -16,13 +16,13 @@ import com.privebex.shisanyi.adapter.FragmentTabAdapter
 import com.privebex.shisanyi.pay.CollectHouseFragment
 import com.privebex.shisanyi.pay.CollectServiceFragment
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.CollectListViewModel
+import com.privebex.shisanyi.viewmodel.CollectionViewModel
 import kotlinx.android.synthetic.main.activity_collect_list.*
 import java.util.concurrent.TimeUnit
 
 class CollectListActivity : BaseActivity() {
 
-    private lateinit var viewModel : CollectListViewModel
+    private lateinit var viewModel : CollectionViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,10 +38,10 @@ class CollectListActivity : BaseActivity() {
         initViews()
     }
 
-    fun observeViewModel(){
+    override fun observeViewModel(){
 
         // Assigned here so the lateinit is set before onStop can clear its disposables.
-        viewModel = ViewModelProviders.of(this).get(CollectListViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(CollectionViewModel::class.java)
 
         viewModel.message.observe(this, Observer {
             // types 1 and 5 require logging in again
@@ -57,7 +57,7 @@ class CollectListActivity : BaseActivity() {
         })
     }
 
-    fun initViews(){
+    override fun initViews(){
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "全部收藏"
 
         // throttleFirst ignores repeat taps within 200 ms, so a double tap triggers goBack only

@@ -29,6 +29,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.ktx.statusBarHeight
 import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
@@ -92,7 +93,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
             init()
         }
         ImmersionBar.with(this).apply {
-            var params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.gyf.immersionbar.a.a.a(this@CompanyHouseInfoActivity))  //状态栏高度
+            var params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this@CompanyHouseInfoActivity.statusBarHeight)  //状态栏高度
             findViewById<View>(R.id.view_status).layoutParams = params
             init()
         }
@@ -102,7 +103,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
         mapView.onCreate(savedInstanceState)
 
         // The view model and its observers must be in place first, because bindClickListeners ends
-        // by setting viewModel.id, which starts loading.
+        // by setting viewModel.token, which starts loading.
         initViewModel()
         bindClickListeners()
     }
@@ -113,13 +114,13 @@ class CompanyHouseInfoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_collect).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
-                viewModel.collect()
+                viewModel.checkIn()
             }
 
         findViewById<LinearLayout>(R.id.ll_collect).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
-                viewModel.collect()
+                viewModel.checkIn()
             }
 
         findViewById<ImageView>(R.id.iv_call).clicks()
@@ -135,7 +136,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_order).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
-                viewModel.order()
+                viewModel.loadCheckInfo()
             }
 
         findViewById<FrameLayout>(R.id.fl_list_btn).clicks()
@@ -171,12 +172,12 @@ class CompanyHouseInfoActivity : BaseActivity() {
             .subscribe {
                 // House data is null until loading finishes, so a tap before then only shows a
                 // message.
-                if (viewModel.houseData.value == null) {
+                if (viewModel.house.value == null) {
                     Toast.makeText(this, "无法获取房屋信息", Toast.LENGTH_SHORT).show()
                 } else {
-                    if (!TextUtils.isEmpty(viewModel.houseData.value!!.housekeeperPhone)) {
+                    if (!TextUtils.isEmpty(viewModel.house.value!!.housekeeperPhone)) {
                         val intent = Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + viewModel.houseData.value!!.housekeeperPhone))
+                            Uri.parse("tel:" + viewModel.house.value!!.housekeeperPhone))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
                     }
@@ -189,10 +190,10 @@ class CompanyHouseInfoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_address).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
-                if (viewModel.houseData.value != null) {
+                if (viewModel.house.value != null) {
                     val intent = Intent(this, MapNavigationActivity::class.java)
-                    intent.putExtra("longitude", viewModel.houseData.value!!.longitude)
-                    intent.putExtra("latitude", viewModel.houseData.value!!.latitude)
+                    intent.putExtra("longitude", viewModel.house.value!!.longitude)
+                    intent.putExtra("latitude", viewModel.house.value!!.latitude)
                     startActivity(intent)
                 }
             }
@@ -200,7 +201,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_consult).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
-                viewModel.message()
+                viewModel.loadUser()
             }
 
         // The adapter has to exist before any house data arrives, since the houseData observer
@@ -240,7 +241,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
         initBanner()
 
         // 控件初始化完毕后，加载页面
-        viewModel.id.value = intent.getStringExtra("id")
+        viewModel.token.value = intent.getStringExtra("id")
     }
 
     private fun initBanner() {
@@ -258,11 +259,11 @@ class CompanyHouseInfoActivity : BaseActivity() {
                 override fun onBannerClick(data: MutableList<Any>?, position: Int) {
                     // With no pictures the viewer is not opened. Otherwise it starts at the tapped
                     // position.
-                    val size = viewModel.houseData.value?.housePics?.size ?: 0
+                    val size = viewModel.house.value?.housePics?.size ?: 0
                     if (size != 0) {
                         val intent = Intent(this@CompanyHouseInfoActivity, ImageListViewerActivity::class.java)
                         val houseList = arrayListOf<String>()
-                        houseList.addAll(viewModel.houseData.value!!.housePics)
+                        houseList.addAll(viewModel.house.value!!.housePics)
                         intent.putExtra("img", houseList)
                         intent.putExtra("pos", position)
                         this@CompanyHouseInfoActivity.startActivity(intent)
@@ -286,7 +287,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 // 用户选中新页，更新标志
                 findViewById<TextView>(R.id.tv_cover_num).text =
-                    "${position + 1}/${viewModel.houseData.value?.housePics?.size ?: 0}"
+                    "${position + 1}/${viewModel.house.value?.housePics?.size ?: 0}"
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -342,10 +343,10 @@ class CompanyHouseInfoActivity : BaseActivity() {
             }
 
             override fun onSingleTap(p0: Float, p1: Float) {
-                if (viewModel.houseData.value != null) {
+                if (viewModel.house.value != null) {
                     val intent = Intent(this@CompanyHouseInfoActivity, MapNavigationActivity::class.java)
-                    intent.putExtra("longitude", viewModel.houseData.value!!.longitude)
-                    intent.putExtra("latitude", viewModel.houseData.value!!.latitude)
+                    intent.putExtra("longitude", viewModel.house.value!!.longitude)
+                    intent.putExtra("latitude", viewModel.house.value!!.latitude)
                     startActivity(intent)
                 }
             }
@@ -358,7 +359,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
 
     override fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(CheckInViewModel::class.java)
-        viewModel.id.observe(this, Observer {
+        viewModel.token.observe(this, Observer {
             viewModel.loadHouse()
         })
 
@@ -373,7 +374,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
             }
         })
 
-        viewModel.houseData.observe(this, Observer {
+        viewModel.house.observe(this, Observer {
             // Loading a house resets the counter to the first picture.
             findViewById<Banner>(R.id.banner_cover).update(it.housePics)
             findViewById<TextView>(R.id.tv_house_no).text = "NO." + it.identifier
@@ -442,8 +443,8 @@ class CompanyHouseInfoActivity : BaseActivity() {
         viewModel.checkInfo.observe(this, Observer {
             if (it.isPerfect) {
                 val intent = Intent(this, HouseRentOrderActivity::class.java)
-                intent.putExtra("id", viewModel.id.value!!)
-                intent.putExtra("type", viewModel.houseData.value!!.unit)
+                intent.putExtra("id", viewModel.token.value!!)
+                intent.putExtra("type", viewModel.house.value!!.unit)
                 this.startActivity(intent)
             }
             else {
@@ -466,7 +467,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
             val builder = MQIntentBuilder(this)
             builder.setClientInfo(clientInfo)
             // Missing house data defaults to the daily label, and the id reads "无法获取".
-            val idString = "${if((viewModel.houseData.value?.unit ?: 0) == 0) "日租房ID ： " else "月租房ID ： "}${viewModel.houseData.value?.identifier ?: "无法获取"}"
+            val idString = "${if((viewModel.house.value?.unit ?: 0) == 0) "日租房ID ： " else "月租房ID ： "}${viewModel.house.value?.identifier ?: "无法获取"}"
             builder.setCustomizedId(idString)
             startActivity(builder.build())
         })
@@ -512,7 +513,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
         super.onStop()
         // clear() disposes current subscriptions but leaves the container usable for the next
         // start.
-        viewModel.compositeDisposable.clear()
+        viewModel.disposables.clear()
     }
 
     /**
@@ -526,16 +527,16 @@ class CompanyHouseInfoActivity : BaseActivity() {
 
 
     private fun shareWX(type: Int) {
-        if (viewModel.houseData.value == null)
+        if (viewModel.house.value == null)
             Toast.makeText(this, "无法获取房屋信息", Toast.LENGTH_SHORT).show()
         else {
             // Runs off the main thread because the thumbnail is fetched with a blocking network
             // stream.
             GlobalScope.launch {
                 val webpage = WXWebpageObject()
-                webpage.webpageUrl = "http://share.rental.example?type=1&tag=2&id=${viewModel.id.value}"
+                webpage.webpageUrl = "http://share.rental.example?type=1&tag=2&id=${viewModel.token.value}"
                 val msg = WXMediaMessage(webpage)
-                msg.title = "向您分享" + viewModel.houseData.value!!.houseName
+                msg.title = "向您分享" + viewModel.house.value!!.houseName
                 msg.description = "更多优惠，性价比高的房源尽在好居助手！"
                 val req = SendMessageToWX.Req()
                 // The current time in milliseconds serves as the transaction tag for this request.
@@ -543,7 +544,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
                 req.message = msg
                 // Type 0 sends to a chat session; any other value posts to the timeline.
                 req.scene = if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
-                val url = URL(viewModel.houseData.value?.mainPic)
+                val url = URL(viewModel.house.value?.mainPic)
                 val bitmap = BitmapFactory.decodeStream(url.openStream())
                 // The thumbnail is always 150×150 whatever the source aspect, and the full-size
                 // image is recycled once the copy exists.

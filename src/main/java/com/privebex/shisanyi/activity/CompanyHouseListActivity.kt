@@ -17,7 +17,7 @@ import com.kongzue.dialog.v3.WaitDialog
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.adapter.HouseListAdapter
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.CompanyHouseListViewModel
+import com.privebex.shisanyi.viewmodel.HouseViewModel2
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_company_house_list.*
@@ -30,13 +30,13 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("CheckResult")
 class CompanyHouseListActivity : BaseActivity() {
     private lateinit var listAdapter: HouseListAdapter
-    private lateinit var viewModel: CompanyHouseListViewModel
+    private lateinit var viewModel: HouseViewModel2
     /**
-     * One-based page index. A load-more never leaves it above viewModel.totalPage.
+     * One-based page index. A load-more never leaves it above viewModel.totalPage3.
      */
     private var page: Int = 1
 
-    fun initViews() {
+    override fun initViews() {
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "十三驿CLUB"
         // Taps within 200 ms of an accepted tap are dropped, so goBack runs once per burst.
         layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)!!
@@ -44,7 +44,7 @@ class CompanyHouseListActivity : BaseActivity() {
 
         // Two columns, scrolling vertically.
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        layoutManager.i(0)
+        layoutManager.setGapStrategy(0)
         rv_content.layoutManager = layoutManager
         listAdapter = HouseListAdapter(this, true)
         rv_content.adapter = listAdapter
@@ -65,13 +65,13 @@ class CompanyHouseListActivity : BaseActivity() {
                 // Step forward, then step back if past the last page. With totalPage 3 and page 3,
                 // page becomes 4, returns to 3, and no request is sent.
                 page++
-                if (page > viewModel.totalPage) {
+                if (page > viewModel.totalPage3) {
                     page--
                 } else {
                     // 上拉加载更多
                     viewModel.loadHouses(page)
                 }
-                sr_refresh.a()
+                sr_refresh.finishLoadMore()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -80,15 +80,15 @@ class CompanyHouseListActivity : BaseActivity() {
                 page = 1
                 // 下拉刷新
                 viewModel.loadHouses(page)
-                sr_refresh.b()
+                sr_refresh.finishRefresh()
             }
         })
 
         viewModel.loadHouses(page)
     }
 
-    fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(CompanyHouseListViewModel::class.java)
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(HouseViewModel2::class.java)
 
         viewModel.houses.observe(this, Observer { houses ->
             listAdapter.setHouses(houses)
@@ -131,6 +131,6 @@ class CompanyHouseListActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.disposables.a()
+        viewModel.disposables.clear()
     }
 }

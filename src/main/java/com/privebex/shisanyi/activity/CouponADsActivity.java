@@ -10,10 +10,11 @@ import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -41,10 +42,10 @@ public final class CouponADsActivity extends BaseActivity {
 
     public void setupViews() {
         LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_back);
-        j.y.d.k_2.a((Object) linearLayout, "ll_back");
-        g_2 clicks = g.h.a.b.a.a(linearLayout).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "ll_back");
+        Observable<Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(linearLayout).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
-            clicks.d(new Consumer<Unit>() {
+            clicks.subscribe(new Consumer<Unit>() {
                 @Override
                 public final void accept(Unit unit) {
                     CouponADsActivity.this.goBack();
@@ -61,7 +62,7 @@ public final class CouponADsActivity extends BaseActivity {
             }
         }
         // This is reached only when clicks is null. throw null raises NullPointerException.
-        j.y.d.k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -70,16 +71,16 @@ public final class CouponADsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_coupon_ads);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        j.y.d.k_2.a((Object) immersionBar, "this");
+        Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
         immersionBar.navigationBarDarkIcon(true);
         immersionBar.navigationBarColor(R.color.white);
         immersionBar.statusBarAlpha(0.0f);
         immersionBar.init();
         ImmersionBar statusBar = ImmersionBar.with(this);
-        j.y.d.k_2.a((Object) statusBar, "this");
-        int statusBarHeight = com.gyf.immersionbar.a.a.a(this);
+        Intrinsics.checkExpressionValueIsNotNull((Object) statusBar, "this");
+        int statusBarHeight = com.gyf.immersionbar.ktx.ImmersionBarKt.getStatusBarHeight(this);
         View statusView = findCachedView(ViewIds.view_status);
-        j.y.d.k_2.a((Object) statusView, "view_status");
+        Intrinsics.checkExpressionValueIsNotNull((Object) statusView, "view_status");
         // -1 is MATCH_PARENT, so the placeholder spans the full width and is statusBarHeight tall,
         // with the status bar alpha set to 0 above it.
         statusView.setLayoutParams(new LinearLayout.LayoutParams(-1, statusBarHeight));

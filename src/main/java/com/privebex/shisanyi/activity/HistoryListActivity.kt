@@ -34,7 +34,7 @@ class HistoryListActivity : BaseActivity() {
     private lateinit var listAdapter: HistoryAdapter
 
     @SuppressLint("CheckResult")
-    fun initView() {
+    override fun initView() {
         findViewById<View>(R.id.layout_bar).run {
             findViewById<TextView>(R.id.tv_title).apply {
                 text = "全部足迹"
@@ -158,7 +158,7 @@ class HistoryListActivity : BaseActivity() {
      * Creates viewModel, so this has to run before initView reads it. The observers only touch
      * listAdapter when a value arrives, which happens after initView has set it.
      */
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(HistoryViewModel::class.java)
 
         viewModel.historyList.observe(this, Observer {

@@ -24,6 +24,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.ktx.statusBarHeight
 import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
@@ -40,7 +41,7 @@ import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.viewmodel.HouseInfoViewModel
+import com.privebex.shisanyi.viewmodel.HouseDetailViewModel2
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -67,23 +68,23 @@ class HouseInfoActivity : BaseActivity() {
     private lateinit var aMap: AMap
     private lateinit var marker: Marker
 
-    private lateinit var viewModel: HouseInfoViewModel
+    private lateinit var viewModel: HouseDetailViewModel2
 
     private var wxApi: IWXAPI? = null
 
     private fun shareToWeChat(id: Int) {
-        if (viewModel.houseData.value == null) {
+        if (viewModel.house.value == null) {
             Toast.makeText(this, "无法获取房屋信息", Toast.LENGTH_SHORT).show()
         } else {
             // The thumbnail is read over the network, which cannot run on the main thread. This
             // coroutine is not tied to the activity's lifecycle.
             GlobalScope.launch {
                 val url =
-                    "http://share.houseapp.example?type=1&tag=1&id=${viewModel.id.value}"
+                    "http://share.houseapp.example?type=1&tag=1&id=${viewModel.houseId.value}"
                 val webpage = WXWebpageObject()
                 webpage.webpageUrl = url
                 val msg = WXMediaMessage(webpage)
-                msg.title = "向您分享${viewModel.houseData.value!!.houseName}"
+                msg.title = "向您分享${viewModel.house.value!!.houseName}"
                 msg.description = "更多优惠，性价比高的房源尽在安居家园！"
                 val req = SendMessageToWX.Req()
                 // The current time gives each request its own transaction string.
@@ -91,7 +92,7 @@ class HouseInfoActivity : BaseActivity() {
                 req.message = msg
                 // A dialog value of 0 maps to scene 0; every other value maps to 1.
                 req.scene = if (id == 0) 0 else 1
-                val curImg = viewModel.houseData.value?.mainPic
+                val curImg = viewModel.house.value?.mainPic
                 val bmp = BitmapFactory.decodeStream(URL(curImg).openStream())
                 // Only the 150x150 thumbnail is kept, so the full-size bitmap is recycled once it
                 // is scaled.
@@ -116,10 +117,10 @@ class HouseInfoActivity : BaseActivity() {
                 override fun onBannerClick(data: MutableList<Any>?, position: Int) {
                     // The viewer opens only when there are pictures. The list is copied into an
                     // ArrayList so it can be passed as an intent extra.
-                    if ((viewModel.houseData.value?.housePics?.size ?: 0) != 0) {
+                    if ((viewModel.house.value?.housePics?.size ?: 0) != 0) {
                         startActivity(Intent(this@HouseInfoActivity, ImageListViewerActivity::class.java).also {
                             it.putExtra("img", ArrayList<String>().also {
-                                it.addAll(viewModel.houseData.value!!.housePics)
+                                it.addAll(viewModel.house.value!!.housePics)
                             })
                             it.putExtra("pos", position)
                         })
@@ -140,7 +141,7 @@ class HouseInfoActivity : BaseActivity() {
 
             override fun onPageSelected(position: Int) {
                 // The position is zero-based, so the third of five pictures shows "3/5".
-                tv_cover_num.text = "${position + 1}/${viewModel.houseData.value?.housePics?.size ?: 0}"
+                tv_cover_num.text = "${position + 1}/${viewModel.house.value?.housePics?.size ?: 0}"
             }
 
         })
@@ -192,10 +193,10 @@ class HouseInfoActivity : BaseActivity() {
 
             // A tap does nothing until house details have loaded.
             override fun onSingleTap(p0: Float, p1: Float) {
-                if (viewModel.houseData.value != null) {
+                if (viewModel.house.value != null) {
                     startActivity(Intent(this@HouseInfoActivity, MapNavigationActivity::class.java).also {
-                        it.putExtra("longitude", viewModel.houseData.value!!.longitude)
-                        it.putExtra("latitude", viewModel.houseData.value!!.latitude)
+                        it.putExtra("longitude", viewModel.house.value!!.longitude)
+                        it.putExtra("latitude", viewModel.house.value!!.latitude)
                     })
                 }
             }
@@ -212,7 +213,7 @@ class HouseInfoActivity : BaseActivity() {
         finish()
     }
 
-    fun initViews() {
+    override fun initViews() {
         optionAdapter = HouseOptionAdapter()
         gv_options.adapter = optionAdapter
         // throttleFirst keeps only the first tap within any 200 ms window. The same applies to
@@ -251,23 +252,23 @@ class HouseInfoActivity : BaseActivity() {
             shareDialog.showDialog(this)
         }
         ll_address.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe {
-            if (viewModel.houseData.value != null) {
+            if (viewModel.house.value != null) {
                 startActivity(Intent(this, MapNavigationActivity::class.java).also {
-                    it.putExtra("longitude", viewModel.houseData.value!!.longitude)
-                    it.putExtra("latitude", viewModel.houseData.value!!.latitude)
+                    it.putExtra("longitude", viewModel.house.value!!.longitude)
+                    it.putExtra("latitude", viewModel.house.value!!.latitude)
                 })
             }
         }
         iv_dialog.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe {
-            if (viewModel.houseData.value == null) {
+            if (viewModel.house.value == null) {
                 Toast.makeText(this, "无法获取房屋信息", Toast.LENGTH_SHORT).show()
             } else {
                 // With no housekeeper number, a toast is shown instead of opening the dialer.
-                if (!TextUtils.isEmpty(viewModel.houseData.value!!.housekeeperPhone)) {
+                if (!TextUtils.isEmpty(viewModel.house.value!!.housekeeperPhone)) {
                     startActivity(
                         Intent(
                             "android.intent.action.DIAL",
-                            Uri.parse("tel:${viewModel.houseData.value!!.housekeeperPhone}")
+                            Uri.parse("tel:${viewModel.house.value!!.housekeeperPhone}")
                         )
                             .also {
                                 it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -312,17 +313,17 @@ class HouseInfoActivity : BaseActivity() {
         setupBanner()
         // Setting the id fires the observer registered in observeViewModel, which loads the
         // details, so the map and banner must already be set up here.
-        viewModel.id.value = intent.getStringExtra("id")
+        viewModel.houseId.value = intent.getStringExtra("id")
     }
 
-    fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(HouseInfoViewModel::class.java)
-        viewModel.id.observe(this, Observer {
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(HouseDetailViewModel2::class.java)
+        viewModel.houseId.observe(this, Observer {
             viewModel.loadHouseDetail()
         })
         // Price is divided by 100. A whole result is shown without decimals (12000 gives "¥ 120"),
         // otherwise as a double (12050 gives "¥ 120.5").
-        viewModel.houseData.observe(this, Observer { houseData ->
+        viewModel.house.observe(this, Observer { houseData ->
             //房屋编号
             tv_house_no.text = "NO.${houseData.identifier}"
             //banner
@@ -411,16 +412,16 @@ class HouseInfoActivity : BaseActivity() {
                 map["tel"] = it.data.phone
             }
             startActivity(MQIntentBuilder(this).also { con ->
-                con.a(map)
+                con.setClientInfo(map)
                 // The daily label is used when unit is 0 or the data is missing. The identifier
                 // falls back to a placeholder text.
-                con.a("${
-                    if ((viewModel.houseData.value?.unit ?: 0) == 0) {
+                con.setPreSendTextMessage("${
+                    if ((viewModel.house.value?.unit ?: 0) == 0) {
                         "日租房ID ： "
                     } else {
                         "月租房ID ： "
                     }
-                }${viewModel.houseData.value?.identifier ?: "无法获取"}")
+                }${viewModel.house.value?.identifier ?: "无法获取"}")
             }.build())
         })
         viewModel.checkInfo.observe(this, Observer {
@@ -428,8 +429,8 @@ class HouseInfoActivity : BaseActivity() {
             // finish it in settings.
             if (it.isPerfect) {
                 startActivity(Intent(this@HouseInfoActivity, HouseRentOrderActivity::class.java).also { intent ->
-                    intent.putExtra("id", viewModel.id.value!!)
-                    intent.putExtra("type", viewModel.houseData.value!!.unit)
+                    intent.putExtra("id", viewModel.houseId.value!!)
+                    intent.putExtra("type", viewModel.house.value!!.unit)
                 })
             } else {
                 (Bundle().also { b ->
@@ -459,7 +460,7 @@ class HouseInfoActivity : BaseActivity() {
         ImmersionBar.with(this)
             .apply {
                 val params = RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, com.gyf.immersionbar.a.a.a(this@HouseInfoActivity)
+                    ViewGroup.LayoutParams.MATCH_PARENT, this@HouseInfoActivity.statusBarHeight
                 )
                 view_status.layoutParams = params
             }

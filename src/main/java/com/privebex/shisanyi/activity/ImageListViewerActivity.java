@@ -12,10 +12,11 @@ import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.adapter.holder.PhotoViewerHolder;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,16 +55,16 @@ public final class ImageListViewerActivity extends BaseActivity {
     }
 
     public void setupViews() {
-        g_2 clicks = g.h.a.b.a.a(findCachedView(ViewIds.layout_bar).findViewById(R.id.ll_back)).b(200L, TimeUnit.MILLISECONDS);
+        Observable<Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(findCachedView(ViewIds.layout_bar).findViewById(R.id.ll_back)).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
-            clicks.d(new Consumer<Unit>() {
+            clicks.subscribe(new Consumer<Unit>() {
                 @Override
                 public final void accept(Unit unit) {
                     ImageListViewerActivity.this.goBack();
                 }
             });
             View titleView = findCachedView(ViewIds.layout_bar).findViewById(R.id.tv_title);
-            j.y.d.k_2.a((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
             ((TextView) titleView).setText("图片预览");
             // The order matters: configure and start first, then update with the images, then
             // select the page. setCurrentPage needs the pages that update supplies.
@@ -73,7 +74,7 @@ public final class ImageListViewerActivity extends BaseActivity {
             return;
         }
         // This is reached only when clicks is null. throw null raises NullPointerException.
-        j.y.d.k_2.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -82,7 +83,7 @@ public final class ImageListViewerActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_list_viewer);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        j.y.d.k_2.a((Object) immersionBar, "this");
+        Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
         immersionBar.statusBarDarkFont(true);
         immersionBar.statusBarColor(R.color.white);
         immersionBar.navigationBarDarkIcon(true);

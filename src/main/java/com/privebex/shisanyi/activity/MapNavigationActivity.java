@@ -106,8 +106,8 @@ public final class MapNavigationActivity extends BaseActivity {
         continuation.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public final void onMyLocationChange(Location location) {
-                MutableLiveData<Location> myPos = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getMyPos();
-                myPos.a(location);
+                MutableLiveData<Location> myPos = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getLocation();
+                myPos.setValue(location);
                 AMap map = MapNavigationActivity.access$getAMap$p(MapNavigationActivity.this);
                 // Both extras must be present decimal strings. Double.parseDouble throws
                 // NullPointerException on null and NumberFormatException on text it cannot parse.
@@ -388,11 +388,11 @@ public final class MapNavigationActivity extends BaseActivity {
         MarkerOptions startMarkerOptions = new MarkerOptions();
         startMarkerOptions.draggable(false);
         LocationViewModel locationViewModel = this.viewModel;
-        LiveData<Location> location = locationViewModel.getMyPos();
+        LiveData<Location> location = locationViewModel.getLocation();
         Location value = location.getValue();
         double latitude = value.getLatitude();
         LocationViewModel locationViewModel2 = this.viewModel;
-        LiveData<Location> location2 = locationViewModel2.getMyPos();
+        LiveData<Location> location2 = locationViewModel2.getLocation();
         Location value2 = location2.getValue();
         startMarkerOptions.position(new LatLng(latitude, value2.getLongitude()));
         Bitmap originalStartBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_map_start_marker);
@@ -423,8 +423,8 @@ public final class MapNavigationActivity extends BaseActivity {
 
     public void initTitleBar() {
         View findViewById = findViewCached(ViewIds.layout_bar).findViewById(R.id.ll_back);
-        Observable<Unit> b = g.h.a.b.a.a(findViewById).b(200L, TimeUnit.MILLISECONDS);
-        b.d(new Consumer<Unit>() {
+        Observable<Unit> b = com.jakewharton.rxbinding3.view.RxView.clicks(findViewById).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        b.subscribe(new Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
                 MapNavigationActivity.this.goBack();
@@ -437,8 +437,8 @@ public final class MapNavigationActivity extends BaseActivity {
         View findViewById4 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
         findViewById4.setVisibility(0);
         View findViewById5 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
-        Observable<Unit> b2 = g.h.a.b.a.a(findViewById5).b(200L, TimeUnit.MILLISECONDS);
-        b2.d(new Consumer<Unit>() {
+        Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(findViewById5).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        b2.subscribe(new Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
                 if (MapNavigationActivity.this.isAmapInstalled()) {
@@ -460,11 +460,11 @@ public final class MapNavigationActivity extends BaseActivity {
         ViewModel create = ViewModelProviders.of(this).get(LocationViewModel.class);
         this.viewModel = (LocationViewModel) create;
         LocationViewModel locationViewModel = this.viewModel;
-        locationViewModel.getMyPos().observe(this, new Observer<Location>() {
+        locationViewModel.getLocation().observe(this, new Observer<Location>() {
             @Override
             public final void onChanged(Location location) {
-                MutableLiveData<Integer> naviType = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getNaviType();
-                naviType.a(Integer.valueOf(0));
+                MutableLiveData<Integer> naviType = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getCounter();
+                naviType.setValue(Integer.valueOf(0));
                 // This applies the same walk-selected styling as the btn_walk case in onSelect, so
                 // the buttons agree with code 0 above.
                 LinearLayout ll_walk = (LinearLayout) MapNavigationActivity.this.findViewCached(ViewIds.ll_walk);
@@ -474,17 +474,17 @@ public final class MapNavigationActivity extends BaseActivity {
             }
         });
         LocationViewModel locationViewModel2 = this.viewModel;
-        locationViewModel2.getNaviType().observe(this, new Observer<Integer>() {
+        locationViewModel2.getCounter().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer num) {
                 // clear() also removes the markers, which is why addMarkers runs right after it
                 // and before the new search.
                 MapNavigationActivity.access$getAMap$p(MapNavigationActivity.this).clear();
                 MapNavigationActivity.this.addMarkers();
-                LiveData<Location> location = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getMyPos();
+                LiveData<Location> location = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getLocation();
                 Location value = location.getValue();
                 double latitude = value.getLatitude();
-                LiveData<Location> location2 = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getMyPos();
+                LiveData<Location> location2 = MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getLocation();
                 Location value2 = location2.getValue();
                 // The start point is the stored fix and the end point is parsed from the extras on
                 // each call, with the same parse rules as the camera move.
@@ -563,7 +563,7 @@ public final class MapNavigationActivity extends BaseActivity {
         // Request code 200 must match the check in onRequestPermissionsResult. Until permission is
         // granted, initMap does not run, so aMap and routeSearch stay null and no location fix
         // arrives.
-        if (androidx.core.content.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 200);
         } else {
             initMap();
@@ -589,7 +589,7 @@ public final class MapNavigationActivity extends BaseActivity {
         // Only request code 200 is handled, which is the code used in onCreate. Any other code is
         // ignored.
         if (requestCode == 200) {
-            if (j.t.d_2.a(grantResults) == 0) {
+            if (kotlin.collections.ArraysKt.first(grantResults) == 0) {
                 initMap();
             } else {
                 Toast.makeText(this, "未能开启定位权限，请手动开启", 0).show();
@@ -620,9 +620,9 @@ public final class MapNavigationActivity extends BaseActivity {
                 ((ImageView) findViewCached(ViewIds.iv_bicycle)).setImageResource(R.mipmap.icon_bicycle_select);
                 ((TextView) findViewCached(ViewIds.tv_bicycle)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel = this.viewModel;
-                MutableLiveData<Integer> counter = locationViewModel.getNaviType();
+                MutableLiveData<Integer> counter = locationViewModel.getCounter();
                 // The ride code 1 must match the branch in the naviType observer.
-                counter.a(Integer.valueOf(1));
+                counter.setValue(Integer.valueOf(1));
                 return;
             case R.id.btn_bus:
                 LinearLayout ll_bus = (LinearLayout) findViewCached(ViewIds.ll_bus);
@@ -630,9 +630,9 @@ public final class MapNavigationActivity extends BaseActivity {
                 ((ImageView) findViewCached(ViewIds.iv_bus)).setImageResource(R.mipmap.icon_bus_select);
                 ((TextView) findViewCached(ViewIds.tv_bus)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel2 = this.viewModel;
-                MutableLiveData<Integer> counter2 = locationViewModel2.getNaviType();
+                MutableLiveData<Integer> counter2 = locationViewModel2.getCounter();
                 // The bus code 2 must match the branch in the naviType observer.
-                counter2.a(Integer.valueOf(2));
+                counter2.setValue(Integer.valueOf(2));
                 return;
             case R.id.btn_car:
                 LinearLayout ll_car = (LinearLayout) findViewCached(ViewIds.ll_car);
@@ -640,9 +640,9 @@ public final class MapNavigationActivity extends BaseActivity {
                 ((ImageView) findViewCached(ViewIds.iv_car)).setImageResource(R.mipmap.icon_car_select);
                 ((TextView) findViewCached(ViewIds.tv_car)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel3 = this.viewModel;
-                MutableLiveData<Integer> counter3 = locationViewModel3.getNaviType();
+                MutableLiveData<Integer> counter3 = locationViewModel3.getCounter();
                 // The drive code 3 must match the branch in the naviType observer.
-                counter3.a(Integer.valueOf(3));
+                counter3.setValue(Integer.valueOf(3));
                 return;
             case R.id.btn_walk:
                 LinearLayout ll_walk = (LinearLayout) findViewCached(ViewIds.ll_walk);
@@ -650,9 +650,9 @@ public final class MapNavigationActivity extends BaseActivity {
                 ((ImageView) findViewCached(ViewIds.iv_walk)).setImageResource(R.mipmap.icon_walk_select);
                 ((TextView) findViewCached(ViewIds.tv_walk)).setTextColor(getResources().getColor(R.color.white));
                 LocationViewModel locationViewModel4 = this.viewModel;
-                MutableLiveData<Integer> counter4 = locationViewModel4.getNaviType();
+                MutableLiveData<Integer> counter4 = locationViewModel4.getCounter();
                 // The walk code 0 is the same one the myPos observer uses.
-                counter4.a(Integer.valueOf(0));
+                counter4.setValue(Integer.valueOf(0));
                 return;
             default:
                 return;

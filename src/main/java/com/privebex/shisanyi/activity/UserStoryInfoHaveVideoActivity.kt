@@ -18,7 +18,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.gyf.immersionbar.ktx.statusBarHeight
 import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.viewmodel.UserStoryInfoViewModel
+import com.privebex.shisanyi.viewmodel.UserStoryViewModel
 import com.shuyu.gsyvideoplayer.GSYBaseActivityDetail
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_user_story_info_have_video.*
 
 class UserStoryInfoHaveVideoActivity: GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
 
-    private lateinit var viewModel: UserStoryInfoViewModel
+    private lateinit var viewModel: UserStoryViewModel
     private lateinit var cover: ImageView
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
@@ -54,7 +54,7 @@ class UserStoryInfoHaveVideoActivity: GSYBaseActivityDetail<StandardGSYVideoPlay
         player_video.fullscreenButton.visibility = View.GONE
 
         cover = ImageView(this)
-        h()
+        initVideoBuilderMode()
         observeData()
         initWebView()
     }
@@ -102,13 +102,13 @@ class UserStoryInfoHaveVideoActivity: GSYBaseActivityDetail<StandardGSYVideoPlay
 
     private fun observeData() {
 
-        viewModel = ViewModelProviders.of(this).get(UserStoryInfoViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(UserStoryViewModel::class.java)
 
         viewModel.storyId.observe(this, Observer {
             viewModel.loadStory()
         })
 
-        viewModel.story.observe(this, Observer {
+        viewModel.loadData.observe(this, Observer {
 
             Glide.with(cover).load(it.picture).into(cover)
 
@@ -137,19 +137,19 @@ class UserStoryInfoHaveVideoActivity: GSYBaseActivityDetail<StandardGSYVideoPlay
         })
     }
 
-    override fun b(): Boolean {
+    override fun getDetailOrientationRotateAuto(): Boolean {
         return false
     }
 
-    override fun a() {
+    override fun clickForFullScreen() {
 
     }
 
-    override fun d(): StandardGSYVideoPlayer {
+    override fun getGSYVideoPlayer(): StandardGSYVideoPlayer {
         return player_video
     }
 
-    override fun c(): GSYVideoOptionBuilder {
+    override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder {
         return GSYVideoOptionBuilder()
             .setThumbImageView(cover)
             .setCacheWithPlay(true)

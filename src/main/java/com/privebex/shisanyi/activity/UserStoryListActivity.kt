@@ -20,8 +20,9 @@ import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.StoryViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.jakewharton.rxbinding3.view.RxView
 
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +50,7 @@ class UserStoryListActivity : BaseActivity() {
         initView()
     }
 
-    fun initViewModel() {
+    override fun initViewModel() {
         viewModel = ViewModelProviders.of(this)[StoryViewModel::class.java]
         viewModel.stories.observe(this, Observer<ArrayList<UserStoryData>> { listAdapter.setStories(it) })
         viewModel.message.observe(this, Observer<PushPayload> {
@@ -64,15 +65,15 @@ class UserStoryListActivity : BaseActivity() {
         })
     }
 
-    fun initView() {
+    override fun initView() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).text = "租客故事列表"
 
-        g.h.a.b.a.a(findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d { goBack() }
+        RxView.clicks(findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe { goBack() }
 
         findViewById<RecyclerView>(R.id.rv_content).layoutManager =
-                StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply { i(0) }
+                StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply { setGapStrategy(0) }
         listAdapter = UserStoryAdapter(false)
         findViewById<RecyclerView>(R.id.rv_content).adapter = listAdapter
         listAdapter.setOnItemClickListener(object : View.OnClickListener {
@@ -89,23 +90,23 @@ class UserStoryListActivity : BaseActivity() {
             }
         })
 
-        findViewById<SmartRefreshLayout>(R.id.sr_refresh).a(object : e_2 {
-            override fun a(refreshLayout: j_2) {
+        findViewById<SmartRefreshLayout>(R.id.sr_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 page++
                 if (page > viewModel.page) {
                     page--
-                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).c()
+                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.loadStories(page)
-                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).a()
+                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMore()
                 }
             }
 
-            override fun b(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
                 page = 1
                 viewModel.loadStories(page)
-                findViewById<SmartRefreshLayout>(R.id.sr_refresh).b()
+                findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
             }
         })
         viewModel.loadStories(page)

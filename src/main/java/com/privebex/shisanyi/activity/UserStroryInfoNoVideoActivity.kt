@@ -14,10 +14,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.gyf.immersionbar.ImmersionBar
+import com.jakewharton.rxbinding3.view.RxView
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.UserStoryInfoViewModel
+import com.privebex.shisanyi.viewmodel.UserStoryViewModel
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class UserStroryInfoNoVideoActivity : BaseActivity() {
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    private lateinit var viewModel: UserStoryInfoViewModel
+    private lateinit var viewModel: UserStoryViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,11 +51,11 @@ class UserStroryInfoNoVideoActivity : BaseActivity() {
         super.onPause()
     }
 
-    fun initViewModel() {
-        viewModel = ViewModelProviders.of(this)[UserStoryInfoViewModel::class.java]
+    override fun initViewModel() {
+        viewModel = ViewModelProviders.of(this)[UserStoryViewModel::class.java]
                 .apply {
                     storyId.observe(this@UserStroryInfoNoVideoActivity, Observer { viewModel.loadStory() })
-                    story.observe(this@UserStroryInfoNoVideoActivity, Observer {
+                    loadData.observe(this@UserStroryInfoNoVideoActivity, Observer {
 
                         findViewById<TextView>(R.id.tv_story_title).text = it.title
                         findViewById<TextView>(R.id.tv_time).text = dateFormat.format(Date(it.createStamp))
@@ -77,12 +78,12 @@ class UserStroryInfoNoVideoActivity : BaseActivity() {
                 }
     }
 
-    fun initView() {
+    override fun initView() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).text = "租客故事"
 
-        g.h.a.b.a.a(findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d { goBack() }
+        RxView.clicks(findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe { goBack() }
 
         with(findViewById<WebView>(R.id.wv_content).settings) {
             this.javaScriptEnabled = true

@@ -17,8 +17,8 @@ import com.privebex.shisanyi.adapter.ServiceCollectAdapter
 import com.privebex.shisanyi.data.ServiceCollectData
 import com.privebex.shisanyi.viewmodel.CollectionViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists the user's collected services page by page, with pull-to-refresh and load-more both driven
@@ -37,7 +37,7 @@ class CollectServiceFragment : Fragment() {
     private fun setupList() {
         val list = requireView().findViewById<RecyclerView>(R.id.rv_list)
         val manager = LinearLayoutManager(context)
-        manager.j(LinearLayoutManager.VERTICAL)
+        manager.setOrientation(LinearLayoutManager.VERTICAL)
         list.layoutManager = manager
         adapter = ServiceCollectAdapter(requireContext())
         list.adapter = adapter
@@ -63,14 +63,14 @@ class CollectServiceFragment : Fragment() {
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh)
-            .a(object : e_2 {
-                override fun b(refreshLayout: j_2) {
+            .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     page = 1
                     viewModel.loadServiceCollectionList(page)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
                 }
 
-                override fun a(refreshLayout: j_2) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The counter is advanced before the check, so the page about to load is
                     // compared. With serviceTotalPage 3 and page 3, page becomes 4, which exceeds
                     // 3, so it drops back to 3.
@@ -79,10 +79,10 @@ class CollectServiceFragment : Fragment() {
                     if (page > viewModel.serviceTotalPage) {
                         page--
                         requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh)
-                            .c()
+                            .finishLoadMoreWithNoMoreData()
                     } else {
                         viewModel.loadServiceCollectionList(page)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).a()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMore()
                     }
                 }
             })

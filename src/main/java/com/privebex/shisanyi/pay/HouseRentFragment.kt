@@ -27,8 +27,9 @@ import com.privebex.shisanyi.adapter.TabAdapter
 import com.privebex.shisanyi.util.DropDownMenu
 import com.privebex.shisanyi.viewmodel.HomeViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.jakewharton.rxbinding3.view.RxView
 import java.util.concurrent.TimeUnit
 
 class HouseRentFragment : Fragment() {
@@ -53,27 +54,27 @@ class HouseRentFragment : Fragment() {
         val rvPrice = RecyclerView(activity!!)
         rvPrice.setBackgroundColor(context!!.resources.getColor(R.color.white))
         val mLayoutManager0 = LinearLayoutManager(context)
-        mLayoutManager0.j(LinearLayoutManager.VERTICAL)
+        mLayoutManager0.setOrientation(LinearLayoutManager.VERTICAL)
         rvPrice.layoutManager = mLayoutManager0
         rvPrice.adapter = priceAdapter
         priceAdapter.setOnItemClickListener(View.OnClickListener {
             priceAdapter.setSelectedPosition(it.tag as Int)
             // The stored price is the row position minus one: row 0 gives -1, row 2 gives 1.
             viewModel.price.value = it.tag as Int -1
-            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).closeMenu()
         })
         val viewMore = LayoutInflater.from(context)
             .inflate(R.layout.view_query_more, null, false)
         val rvMore = viewMore.findViewById<RecyclerView>(R.id.rv_more)
         rvMore.setBackgroundColor(context!!.resources.getColor(R.color.bg_gray))
         val mLayoutManager = LinearLayoutManager(context)
-        mLayoutManager.j(LinearLayoutManager.VERTICAL)
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         rvMore.layoutManager = mLayoutManager
         rvMore.adapter = queryMoreAdapter
         val btnReset: Button = viewMore.findViewById(R.id.btn_reset)
         // Selection is cleared before the loop, so the cleared indexes are what get copied into
         // the view model.
-        g.h.a.b.a.a(btnReset).b(200, TimeUnit.MILLISECONDS)!!.d {
+        RxView.clicks(btnReset).throttleFirst(200, TimeUnit.MILLISECONDS)!!.subscribe {
             queryMoreAdapter.clearSelection()
             // Indexes 0 to 4 map to toward, area, floor, houseModel and renovation; any later
             // index is ignored. The confirm handler uses the same mapping, so the two must change
@@ -90,10 +91,10 @@ class HouseRentFragment : Fragment() {
             // Changed filters start again from the first page.
             page=1
             viewModel.loadHouseList(page)
-            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).closeMenu()
         }
         val btnConfirm: Button = viewMore.findViewById(R.id.btn_confirm)
-        g.h.a.b.a.a(btnConfirm).b(200, TimeUnit.MILLISECONDS)!!.d {
+        RxView.clicks(btnConfirm).throttleFirst(200, TimeUnit.MILLISECONDS)!!.subscribe {
             for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
                 when (i) {
                     0-> viewModel.toward.value = queryMoreAdapter.selectedIndexes[i]
@@ -105,14 +106,14 @@ class HouseRentFragment : Fragment() {
             }
             page=1
             viewModel.loadHouseList(page)
-            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).closeMenu()
         }
 
         val viewRegion = LayoutInflater.from(context)
             .inflate(R.layout.view_query_location, null, false)
         val lvDistrict = viewRegion.findViewById<RecyclerView>(R.id.rv_location)
         val mLayoutManager1 = LinearLayoutManager(context)
-        mLayoutManager1.j(LinearLayoutManager.VERTICAL)
+        mLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL)
         lvDistrict.layoutManager = mLayoutManager1
         districtAdapter = QueryAdapter(context!!)
         lvDistrict.adapter = districtAdapter
@@ -120,7 +121,7 @@ class HouseRentFragment : Fragment() {
         val lvType = RecyclerView(context!!)
         lvType.setBackgroundColor(context!!.resources.getColor(R.color.white))
         val mLayoutManager2 = LinearLayoutManager(context)
-        mLayoutManager2.j(LinearLayoutManager.VERTICAL)
+        mLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL)
         lvType.layoutManager = mLayoutManager2
         typeAdapter = QueryAdapter(context!!)
         lvType.adapter = typeAdapter
@@ -133,32 +134,32 @@ class HouseRentFragment : Fragment() {
             .inflate(R.layout.view_list_with_refresh, null, false)
         listView = contentView.findViewById(R.id.rv_list)
         refreshLayout = contentView.findViewById(R.id.sr_refresh)
-        dropDownMenu.a(tabTitles, popViews, contentView)
-        refreshLayout.a(object : e_2 {
-            override fun a(refreshLayout: j_2) {
+        dropDownMenu.setDropDownMenu(tabTitles, popViews, contentView)
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced first, then rolled back if it passes totalPage6, so it
                 // always names the last page asked for. With totalPage6 = 3 and page 3, it becomes
                 // 4, goes back to 3, and no request is sent.
                 page++
                 if (page > viewModel.totalPage6) {
                     page--
-                    this@HouseRentFragment.refreshLayout.c()
+                    this@HouseRentFragment.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.loadHouseList(page)
-                    this@HouseRentFragment.refreshLayout.a()
+                    this@HouseRentFragment.refreshLayout.finishLoadMore()
                 }
             }
-            override fun b(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refreshing always starts from the first page.
                 page=1
                 viewModel.loadHouseList(page)
-                this@HouseRentFragment.refreshLayout.b()
+                this@HouseRentFragment.refreshLayout.finishRefresh()
             }
         })
 
         // Two columns, filled top to bottom.
         val mLayoutManager3 = StaggeredGridLayoutManager(2,LinearLayoutManager.VERTICAL)
-        mLayoutManager3.i(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        mLayoutManager3.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         listView.layoutManager = mLayoutManager3
         listAdapter = HouseListAdapter(context!!, true)
         listView.adapter = listAdapter
@@ -176,14 +177,14 @@ class HouseRentFragment : Fragment() {
 
         districtAdapter.setOnItemClickListener(View.OnClickListener {
             districtAdapter.setSelectedPosition(it.tag as Int)
-            // The tag indexes mData, so mData must hold a row for every position shown.
-            viewModel.disttict.value = districtAdapter.mData!![it.tag as Int].value
-            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
+            // The tag indexes queries, so queries must hold a row for every position shown.
+            viewModel.disttict.value = districtAdapter.queries!![it.tag as Int].value
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).closeMenu()
         })
         typeAdapter.setOnItemClickListener(View.OnClickListener {
             typeAdapter.setSelectedPosition(it.tag as Int)
-            viewModel.rentType.value = typeAdapter.mData!![it.tag as Int].value
-            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).a()
+            viewModel.rentType.value = typeAdapter.queries!![it.tag as Int].value
+            requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).closeMenu()
         })
     }
 
@@ -195,14 +196,14 @@ class HouseRentFragment : Fragment() {
         txtSearch.textSize = 15f
         underline.background = null
         underline1.background = null
-        searchView.setOnQueryTextListener(object : SearchView.m_2 {
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Every call here stores the text as given, null included.
-            override fun b(newText: String?): Boolean {
+            override fun onQueryTextSubmit(newText: String?): Boolean {
                 viewModel.searchKey.value = newText
                 return true
             }
 
-            override fun a(newText: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Only empty text is stored here; other text leaves searchKey unchanged.
                 if (TextUtils.isEmpty(newText)) {
                     viewModel.searchKey.value = ""
