@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.gyf.immersionbar.ImmersionBar
 import com.gyf.immersionbar.ktx.statusBarHeight
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
@@ -233,11 +233,11 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
         // Code 0 and any code other than 1 or 5 both just show the message as a toast.
         viewModel.getMessage().observe(this, Observer<PushPayload> {
-            if (it.code == 0) {
-                Toast.makeText(this, it.message as CharSequence, Toast.LENGTH_SHORT).show()
+            if (it.type == 0) {
+                Toast.makeText(this, it.content as CharSequence, Toast.LENGTH_SHORT).show()
             } else {
                 // these codes mean the user has to log in first
-                if (it.code == 1 || it.code == 5) {
+                if (it.type == 1 || it.type == 5) {
                     startActivity(
                         Intent(
                             this,
@@ -245,7 +245,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
                         )
                     )
                 } else {
-                    Toast.makeText(this, it.message as CharSequence, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, it.content as CharSequence, Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -313,7 +313,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
         }
 
-        RxView.clicks(findCachedView(R.id.ll_back) as LinearLayout)
+        (findCachedView(R.id.ll_back) as LinearLayout).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
@@ -321,7 +321,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.tv_call) as TextView)
+        (findCachedView(R.id.tv_call) as TextView).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
@@ -334,7 +334,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.iv_dialog) as ImageView)
+        (findCachedView(R.id.iv_dialog) as ImageView).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
@@ -357,14 +357,14 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.ll_address) as LinearLayout)
+        (findCachedView(R.id.ll_address) as LinearLayout).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
                 // Taps before the house loads are ignored without feedback, the same as the map
                 // single tap below.
                 if (viewModel.getHouse().value == null) {
-                    return@d
+                    return@subscribe
                 }
 
                 startActivity(Intent(
@@ -379,7 +379,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.tv_consult) as TextView)
+        (findCachedView(R.id.tv_consult) as TextView).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
@@ -387,7 +387,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.ll_collect) as LinearLayout)
+        (findCachedView(R.id.ll_collect) as LinearLayout).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
@@ -396,7 +396,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.iv_collect) as ImageView)
+        (findCachedView(R.id.iv_collect) as ImageView).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 
@@ -404,7 +404,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
             }
 
-        RxView.clicks(findCachedView(R.id.iv_share) as ImageView)
+        (findCachedView(R.id.iv_share) as ImageView).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe() {
 

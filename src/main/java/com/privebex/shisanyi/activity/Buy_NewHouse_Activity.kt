@@ -31,7 +31,7 @@ import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.HouseListViewModel2
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -70,7 +70,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
         rvMore.setAdapter(queryMoreAdapter)
         val btnReset = typeView.findViewById<Button>(R.id.btn_reset)
 
-        RxView.clicks(btnReset).throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
+        btnReset.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             queryMoreAdapter.clearSelection()
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
@@ -90,7 +90,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
         }
 
         val btnConfirm = typeView.findViewById<Button>(R.id.btn_confirm)
-        RxView.clicks(btnConfirm).throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
+        btnConfirm.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
                     0-> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[it])
@@ -221,7 +221,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
 
     override fun initSearchView(){
         val ivBack = iv_back
-        RxView.clicks(ivBack).throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
+        ivBack.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             goBack()
         }
             // 获取 SearchView 自带的下划线，设为透明背景

@@ -32,7 +32,7 @@ import com.privebex.shisanyi.viewmodel.HouseListViewModel3
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 
 import java.util.concurrent.TimeUnit
 
@@ -179,7 +179,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
         moreList.adapter = queryMoreAdapter
 
         // 更多 - 底部栏
-        RxView.clicks(more.findViewById<View>(R.id.btn_reset)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
+        (more.findViewById<View>(R.id.btn_reset)).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // The selection is cleared first, so the cleared values are pushed to the six filters
             // below.
             queryMoreAdapter.clearSelection()
@@ -202,7 +202,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
             (findCachedView(ViewIds.drop_down_menu) as DropDownMenu).closeMenu()
         }
 
-        RxView.clicks(more.findViewById<View>(R.id.btn_confirm)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
+        (more.findViewById<View>(R.id.btn_confirm)).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // Same index-to-filter order as the reset button. Without a reset, the current
             // selection is pushed as is.
             for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
@@ -338,7 +338,7 @@ class Buy_SecondHand_Activity : BaseActivity() {
     @SuppressLint("RestrictedApi")
     override fun initSearchView() {
         // 返回按键点击事件
-        RxView.clicks(findCachedView(ViewIds.iv_back) as ImageView).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe { goBack() }
+        (findCachedView(ViewIds.iv_back) as ImageView).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe { goBack() }
 
         // 搜索框下面的白线
         val plate = (findCachedView(ViewIds.sv_search) as SearchView).findViewById<View>(R.id.search_plate)

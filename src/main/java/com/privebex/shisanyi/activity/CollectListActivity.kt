@@ -69,7 +69,7 @@ class CollectListActivity : BaseActivity() {
 
         vp_container.run {
             // The fragment list and the title list are paired by index, so their order must match.
-            adapter = FragmentTabAdapter(supportFragmentManager,listOf(CollectHouseFragment(),CollectServiceFragment()),listOf("房源","生活美学"))
+            adapter = FragmentTabAdapter(supportFragmentManager,arrayListOf(CollectHouseFragment(),CollectServiceFragment()),arrayListOf("房源","生活美学"))
             tl_tab.setupWithViewPager(vp_container)
         }
     }

@@ -41,6 +41,7 @@ import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
+import com.privebex.shisanyi.util.show
 import com.privebex.shisanyi.viewmodel.HouseDetailViewModel2
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage

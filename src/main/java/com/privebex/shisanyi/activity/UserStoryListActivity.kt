@@ -22,7 +22,7 @@ import com.privebex.shisanyi.viewmodel.StoryViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +68,7 @@ class UserStoryListActivity : BaseActivity() {
     override fun initView() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).text = "租客故事列表"
 
-        RxView.clicks(findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back))
+        (findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back)).clicks()
                 .throttleFirst(200L, TimeUnit.MILLISECONDS)
                 .subscribe { goBack() }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.gyf.immersionbar.ImmersionBar
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
@@ -81,7 +81,7 @@ class UserStroryInfoNoVideoActivity : BaseActivity() {
     override fun initView() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).text = "租客故事"
 
-        RxView.clicks(findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back))
+        (findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back)).clicks()
                 .throttleFirst(200L, TimeUnit.MILLISECONDS)
                 .subscribe { goBack() }
 

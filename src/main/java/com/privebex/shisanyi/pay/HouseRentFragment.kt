@@ -29,7 +29,7 @@ import com.privebex.shisanyi.viewmodel.HomeViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import java.util.concurrent.TimeUnit
 
 class HouseRentFragment : Fragment() {
@@ -74,7 +74,7 @@ class HouseRentFragment : Fragment() {
         val btnReset: Button = viewMore.findViewById(R.id.btn_reset)
         // Selection is cleared before the loop, so the cleared indexes are what get copied into
         // the view model.
-        RxView.clicks(btnReset).throttleFirst(200, TimeUnit.MILLISECONDS)!!.subscribe {
+        btnReset.clicks().throttleFirst(200, TimeUnit.MILLISECONDS)!!.subscribe {
             queryMoreAdapter.clearSelection()
             // Indexes 0 to 4 map to toward, area, floor, houseModel and renovation; any later
             // index is ignored. The confirm handler uses the same mapping, so the two must change
@@ -94,7 +94,7 @@ class HouseRentFragment : Fragment() {
             requireView().findViewById<DropDownMenu>(ViewIds.drop_down_menu).closeMenu()
         }
         val btnConfirm: Button = viewMore.findViewById(R.id.btn_confirm)
-        RxView.clicks(btnConfirm).throttleFirst(200, TimeUnit.MILLISECONDS)!!.subscribe {
+        btnConfirm.clicks().throttleFirst(200, TimeUnit.MILLISECONDS)!!.subscribe {
             for (i in 0 until queryMoreAdapter.selectedIndexes.size) {
                 when (i) {
                     0-> viewModel.toward.value = queryMoreAdapter.selectedIndexes[i]
