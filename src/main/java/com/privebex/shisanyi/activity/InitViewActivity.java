@@ -19,7 +19,7 @@ import com.privebex.shisanyi.data.BannerImageData;
 import com.privebex.shisanyi.viewmodel.BannerViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.g_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import kotlin.Unit;
@@ -63,17 +63,17 @@ public final class InitViewActivity extends BaseActivity {
 
     public void setupBackButton() {
         TextView textView = (TextView) findCachedView(ViewIds.tv_back);
-        j.y.d.k_2.a((Object) textView, "tv_back");
-        g_2 clicks = g.h.a.b.a.a(textView).b(200L, TimeUnit.MILLISECONDS);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_back");
+        Observable<Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(textView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
-            clicks.d(new Consumer<Unit>() {
+            clicks.subscribe(new Consumer<Unit>() {
                 @Override
                 public final void accept(Unit unit) {
                     InitViewActivity.this.goBack();
                 }
             });
         } else {
-            j.y.d.k_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -84,7 +84,7 @@ public final class InitViewActivity extends BaseActivity {
      */
     public void observeBanner() {
         ViewModel model = ViewModelProviders.of(this).get(BannerViewModel.class);
-        j.y.d.k_2.a((Object) model, "ViewModelProviders.of(th…ityViewModel::class.java)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) model, "ViewModelProviders.of(th…ityViewModel::class.java)");
         this.viewModel = (BannerViewModel) model;
         BannerViewModel bannerViewModel = this.viewModel;
         if (bannerViewModel != null) {
@@ -94,13 +94,13 @@ public final class InitViewActivity extends BaseActivity {
                     // A null or empty list leaves the cover image unchanged.
                     if ((list != null ? list.size() : 0) != 0) {
                         SimpleDraweeView cover = (SimpleDraweeView) InitViewActivity.this.findCachedView(ViewIds.iv_cover);
-                        j.y.d.k_2.a((Object) list, "it");
-                        cover.setImageURI(j.t.k_2.d(list).getUrl());
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) list, "it");
+                        cover.setImageURI(kotlin.collections.CollectionsKt.first(list).getUrl());
                     }
                 }
             });
         } else {
-            j.y.d.k_2.c("viewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -110,7 +110,7 @@ public final class InitViewActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_init_view);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        j.y.d.k_2.a((Object) immersionBar, "this");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
         immersionBar.navigationBarDarkIcon(true);
         immersionBar.navigationBarColor(R.color.white);
         immersionBar.statusBarAlpha(0.0f);
@@ -130,7 +130,7 @@ public final class InitViewActivity extends BaseActivity {
             this.skipTimer.start();
             return;
         }
-        j.y.d.k_2.c("viewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -139,9 +139,9 @@ public final class InitViewActivity extends BaseActivity {
         super.onStop();
         BannerViewModel bannerViewModel = this.viewModel;
         if (bannerViewModel != null) {
-            bannerViewModel.getDisposables().a();
+            bannerViewModel.getDisposables().clear();
         } else {
-            j.y.d.k_2.c("viewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -164,7 +164,7 @@ public final class InitViewActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             TextView textView = (TextView) InitViewActivity.this.findCachedView(ViewIds.tv_back);
-            j.y.d.k_2.a((Object) textView, "tv_back");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_back");
             textView.setText("跳过(" + ((int) (millisUntilFinished / 1000)) + ')');
         }
     }
