@@ -89,7 +89,7 @@ class BindPhoneActivity : BaseActivity() {
         initViews()
     }
 
-    fun initViews(){
+    override fun initViews(){
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "绑定手机号"
         layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks().throttleFirst(200,TimeUnit.MILLISECONDS)
             .subscribe({
@@ -123,7 +123,7 @@ class BindPhoneActivity : BaseActivity() {
             })
     }
 
-    fun observeViewModel(){
+    override fun observeViewModel(){
         // The provider keeps the same view model across configuration changes, so a running
         // countdown value survives rotation.
         viewModel = ViewModelProviders.of(this).get(BindPhoneViewModel::class.java)

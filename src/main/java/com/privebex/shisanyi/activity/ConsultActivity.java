@@ -10,7 +10,8 @@ import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.g_2;
+import com.jakewharton.rxbinding3.view.RxView;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import kotlin.Unit;
@@ -39,15 +40,16 @@ public final class ConsultActivity extends BaseActivity {
         return view;
     }
 
+    @Override
     public void setupViews() {
         View titleView = findCachedView(ViewIds.layout_bar).findViewById(R.id.tv_title);
-        j.y.d.k_2.a((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
         ((TextView) titleView).setText("律师咨询");
         // The listener is attached and the page loaded only when clicks is non-null. Otherwise the
         // method ends in throw null, which throws NullPointerException.
-        g_2 clicks = g.h.a.b.a.a(findCachedView(ViewIds.layout_bar).findViewById(R.id.ll_back)).b(200L, TimeUnit.MILLISECONDS);
+        Observable<Unit> clicks = RxView.clicks(findCachedView(ViewIds.layout_bar).findViewById(R.id.ll_back)).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
-            clicks.d(new Consumer<Unit>() {
+            clicks.subscribe(new Consumer<Unit>() {
                 @Override
                 public final void accept(Unit unit) {
                     ConsultActivity.this.goBack();
@@ -56,7 +58,7 @@ public final class ConsultActivity extends BaseActivity {
             ((WebView) findCachedView(ViewIds.wv_content)).loadUrl("file:///android_asset/consult_str.html");
             return;
         }
-        j.y.d.k_2.a();
+        kotlin.jvm.internal.Intrinsics.throwNpe();
         throw null;
     }
 
@@ -65,7 +67,7 @@ public final class ConsultActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_consult);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        j.y.d.k_2.a((Object) immersionBar, "this");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
         immersionBar.statusBarDarkFont(true);
         immersionBar.statusBarColor(R.color.white);
         immersionBar.navigationBarDarkIcon(true);

@@ -20,8 +20,8 @@ import com.privebex.shisanyi.adapter.CouponAdapter
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.CouponViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +39,7 @@ class CouponListActivity : BaseActivity() {
      */
     private var page: Int = 1
 
-    fun initViews() {
+    override fun initViews() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).text = "优惠券"
         // throttleFirst drops repeat taps within 200 ms, so goBack runs once per burst of taps.
         findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back).clicks()
@@ -92,27 +92,27 @@ class CouponListActivity : BaseActivity() {
         // Defaults to -1 when the caller passes no "couponType".
         listAdapter.state = intent.getIntExtra("couponType", -1)
 
-        findViewById<SmartRefreshLayout>(R.id.sr_refresh).a(object : e_2 {
+        findViewById<SmartRefreshLayout>(R.id.sr_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Load more
-            override fun a(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Increment first, then undo it if it passes viewModel.page. For example, with
                 // page 3 of 3, page becomes 4 > 3, goes back to 3, and nothing is loaded.
                 page++
                 if (page > viewModel.page) {
                     page--
-                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).c()
+                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMoreWithNoMoreData()
                 } else {
                     if(!intent.getBooleanExtra("isOrder", false)) {
                         viewModel.loadCoupons(page)
                     } else {
                         viewModel.loadFilteredCoupons(page)
                     }
-                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).a()
+                    findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMore()
                 }
             }
 
             // Refresh
-            override fun b(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh always reloads from the first page, in the same mode as the first
                 // load.
                 page = 1
@@ -121,14 +121,14 @@ class CouponListActivity : BaseActivity() {
                 } else {
                     viewModel.loadFilteredCoupons(page)
                 }
-                findViewById<SmartRefreshLayout>(R.id.sr_refresh).b()
+                findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
             }
 
         })
 
     }
 
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(CouponViewModel::class.java)
         viewModel.coupons.observe(this, Observer {
             listAdapter.setCoupons(it)

@@ -18,7 +18,7 @@ import com.privebex.shisanyi.ShiSanYiApp
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.ConfigPrefs
-import com.privebex.shisanyi.viewmodel.LoginViewModel
+import com.privebex.shisanyi.viewmodel.LoginViewModel2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
 class LoginActivity : BaseActivity() {
-    private lateinit var viewModel: LoginViewModel
+    private lateinit var viewModel: LoginViewModel2
     private lateinit var wxApi: IWXAPI
     /**
      * Sixty seconds in total, one tick per second; onFinish does nothing because the ticks alone
-     * drive countTime.
+     * drive countdown.
      */
     private val countDownTimer = CodeCountDownTimer(60 * 1000L, 1 * 1000L)
 
@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity() {
         finish()
     }
 
-    fun bindClickListeners() {
+    override fun bindClickListeners() {
         btn_weixin.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -124,10 +124,10 @@ class LoginActivity : BaseActivity() {
             }
     }
 
-    fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(LoginViewModel2::class.java)
         viewModel.apply {
-            countTime.observe(this@LoginActivity, Observer { count ->
+            countdown.observe(this@LoginActivity, Observer { count ->
                 when {
                     // 60 starts the timer. Each tick then lowers the value, so values between 1
                     // and 59 show a disabled button with the seconds left, and 0 re-enables it.
@@ -233,7 +233,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        viewModel.disposables.a()
+        viewModel.disposables.clear()
         if (!wxLoginPending) {
             EventBus.getDefault().unregister(this)
         }
@@ -259,13 +259,13 @@ class LoginActivity : BaseActivity() {
         override fun onTick(millisUntilFinished: Long) {
             // A missing value counts as 0. The count never drops below 0, so later ticks keep it
             // at 0.
-            var count: Int = viewModel.countTime.value ?: 0
+            var count: Int = viewModel.countdown.value ?: 0
             count =
                 if (count != 0)
                     count - 1
                 else
                     count
-            viewModel.countTime.value = count
+            viewModel.countdown.value = count
         }
     }
 }

@@ -10,9 +10,10 @@ import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.r.c;
+import com.jakewharton.rxbinding3.view.RxView;
+import io.reactivex.functions.Consumer;
 
-import j.s;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -40,12 +41,13 @@ public final class LoginContractActivity extends BaseActivity {
         return view;
     }
 
+    @Override
     public void initViews() {
-        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        RxView.clicks(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         LoginContractActivity.this.goBack();
                     }
                 });

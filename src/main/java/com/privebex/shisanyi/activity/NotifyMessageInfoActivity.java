@@ -14,9 +14,10 @@ import com.privebex.shisanyi.data.NotifyMessageData;
 import com.privebex.shisanyi.viewmodel.NotifyMessageViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.r.c;
+import com.jakewharton.rxbinding3.view.RxView;
+import io.reactivex.functions.Consumer;
 
-import j.s;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,13 +44,14 @@ public final class NotifyMessageInfoActivity extends BaseActivity {
         return view;
     }
 
+    @Override
     public void initViews() {
         ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("系统消息");
-        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        RxView.clicks(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         NotifyMessageInfoActivity.this.goBack();
                     }
                 });

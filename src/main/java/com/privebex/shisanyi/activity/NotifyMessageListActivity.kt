@@ -10,14 +10,15 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
+import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.NotifyMessageAdapter
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.NotifyMessageViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.concurrent.TimeUnit
 
 class NotifyMessageListActivity: BaseActivity() {
@@ -30,12 +31,12 @@ class NotifyMessageListActivity: BaseActivity() {
 
     override fun initViews() {
         findViewById<View>(ViewIds.layout_bar).findViewById<TextView>(R.id.tv_title).text = "系统消息"
-        g.h.a.b.a.a(findViewById<View>(ViewIds.layout_bar).findViewById(R.id.ll_back)).b(200, TimeUnit.MILLISECONDS)
-                .d {
+        findViewById<View>(ViewIds.layout_bar).findViewById<View>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+                .subscribe {
                     goBack()
                 }
         findViewById<RecyclerView>(ViewIds.rv_list).layoutManager = LinearLayoutManager(this).apply {
-            j(RecyclerView.VERTICAL)
+            setOrientation(RecyclerView.VERTICAL)
         }
         findViewById<RecyclerView>(ViewIds.rv_list).adapter = NotifyMessageAdapter().also{listAdapter = it}
         listAdapter.setItemClickListener(View.OnClickListener {
@@ -45,24 +46,24 @@ class NotifyMessageListActivity: BaseActivity() {
             startActivity(intent)
         })
         //刷新加载监听
-        findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).a(object : e_2 {
-            override fun b(refreshLayout: j_2) {
+        findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNo = 1
                 viewModel.loadNotifyList(pageNo)
-                findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).b()
+                findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).finishRefresh()
             }
 
-            override fun a(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // If the increment goes past viewModel.pageIndex, it is undone and no request is
                 // made. With pageIndex 3 and pageNo 3, pageNo becomes 4, is put back to 3, and
                 // nothing loads.
                 pageNo++
                 if (pageNo > viewModel.pageIndex) {
                     pageNo--
-                    findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).c()
+                    findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.loadNotifyList(pageNo)
-                    findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).a()
+                    findViewById<SmartRefreshLayout>(ViewIds.sr_refresh).finishLoadMore()
                 }
             }
         })
@@ -72,8 +73,8 @@ class NotifyMessageListActivity: BaseActivity() {
         // listAdapter is only assigned in initViews, so the list callback below relies on
         // initViews having run before any data arrives.
         viewModel =  ViewModelProviders.of(this).get(NotifyMessageViewModel::class.java)
-        viewModel.notifyListLiveData.a(this, { listAdapter.setData(it) })
-        viewModel.errorLiveData.a(this, Observer {
+        viewModel.notifyListLiveData.observe(this, { listAdapter.setData(it) })
+        viewModel.errorLiveData.observe(this, Observer {
             if (it.type == 1 || it.type == 5) {
                 startActivity(Intent(this@NotifyMessageListActivity, LoginActivity::class.java))
             } else {

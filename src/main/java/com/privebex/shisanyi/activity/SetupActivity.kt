@@ -17,7 +17,7 @@ import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.pay.AccountSetupFragment
 import com.privebex.shisanyi.pay.SetupFragment
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.SetupViewModel
+import com.privebex.shisanyi.viewmodel.UserViewModel
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_setup.*
 import org.greenrobot.eventbus.EventBus
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SetupActivity: BaseActivity() {
 
-    private lateinit var viewModel: SetupViewModel
+    private lateinit var viewModel: UserViewModel
     private lateinit var adapter: FragmentTabAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,29 +57,29 @@ class SetupActivity: BaseActivity() {
     }
 
     override fun goBack() {
-        val pos = viewModel.pos.value ?: 0
+        val pos = viewModel.logoutState.value ?: 0
         if (pos == 1) {
-            viewModel.pos.value = 0
+            viewModel.logoutState.value = 0
         } else {
             viewModel.disposables.clear()
             finish()
         }
     }
 
-    fun initView() {
-        adapter = FragmentTabAdapter(supportFragmentManager, listOf(SetupFragment(), AccountSetupFragment()))
+    override fun initView() {
+        adapter = FragmentTabAdapter(supportFragmentManager, arrayListOf(SetupFragment(), AccountSetupFragment()))
         vp_container.adapter = adapter
 
-        viewModel.pos.value = intent.getIntExtra("pos", 0)
+        viewModel.logoutState.value = intent.getIntExtra("pos", 0)
 
         layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe { goBack() }
     }
 
-    fun initViewModel() {
-        viewModel = ViewModelProviders.of(this).get(SetupViewModel::class.java)
+    override fun initViewModel() {
+        viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
 
-        viewModel.pos.observe(this, Observer {
+        viewModel.logoutState.observe(this, Observer {
             when(it) {
                 0 -> {
                     vp_container.currentItem = it
@@ -110,7 +110,7 @@ class SetupActivity: BaseActivity() {
             }
         })
 
-        viewModel.msg.observe(this, Observer {
+        viewModel.messageData.observe(this, Observer {
 
             if (it.type == 0) {
                 Toast.makeText(this, it.content as CharSequence, Toast.LENGTH_SHORT).show()
@@ -125,7 +125,7 @@ class SetupActivity: BaseActivity() {
         if (msg.type == 0) {
             viewModel.updateAvatarUrl(msg.content)
         } else {
-           viewModel.msg.value = msg
+           viewModel.messageData.value = msg
         }
     }
 }

@@ -166,7 +166,7 @@ class AccountSetupFragment : Fragment() {
                 .setCompressListener(object : OnCompressListener {
                     override fun onSuccess(f: File?) {
                         // A null result uploads nothing.
-                        f?.let { viewModel.uploadAvatar(it) }
+                        f?.let { viewModel.updateAvatar(it) }
                     }
 
                     override fun onStart() {

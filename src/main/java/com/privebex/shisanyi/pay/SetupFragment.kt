@@ -9,11 +9,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.functions.Consumer
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.dialog.QuitLoginDialog
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.util.showDialog
-import com.privebex.shisanyi.viewmodel.SetupViewModel
+import com.privebex.shisanyi.viewmodel.UserViewModel
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,14 +23,14 @@ import java.util.concurrent.TimeUnit
  */
 class SetupFragment : Fragment() {
 
-    private lateinit var viewModel: SetupViewModel
+    private lateinit var viewModel: UserViewModel
 
     private val mQuitLoginDialog: QuitLoginDialog by lazy { QuitLoginDialog() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_setup, container, false)
         // Shared with the host activity through its SetupViewModel.
-        viewModel = ViewModelProviders.of(activity!!).get(SetupViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(UserViewModel::class.java)
         return view
     }
 
@@ -45,18 +47,18 @@ class SetupFragment : Fragment() {
         })
 
         // clicks on the view, throttled to 200 ms
-        g.h.a.b.a.a(requireView().findViewById<LinearLayout>(R.id.ll_account))
-            .b(200L, TimeUnit.MILLISECONDS)!!
-            .d(object : i.a.r.c<Unit> {
+        requireView().findViewById<LinearLayout>(R.id.ll_account).clicks()
+            .throttleFirst(200L, TimeUnit.MILLISECONDS)!!
+            .subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit?) {
-                    viewModel.pos.a(1)
+                    viewModel.logoutState.setValue(1)
                 }
             })
 
         // Same 200 ms throttle as the account row, so a quick double tap opens the dialog once.
-        g.h.a.b.a.a(requireView().findViewById<TextView>(R.id.tv_quit))
-            .b(200L, TimeUnit.MILLISECONDS)!!
-            .d(object : i.a.r.c<Unit> {
+        requireView().findViewById<TextView>(R.id.tv_quit).clicks()
+            .throttleFirst(200L, TimeUnit.MILLISECONDS)!!
+            .subscribe(object : Consumer<Unit> {
                 override fun accept(t: Unit?) {
                     mQuitLoginDialog.showDialog(activity as AppCompatActivity)
                 }
