@@ -16,6 +16,26 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.privebex.shisanyi.activity.BuyNewHouseInfoActivity;
+import com.privebex.shisanyi.activity.BuySecondHouseInfoActivity;
+import com.privebex.shisanyi.activity.Buy_NewHouse_Activity;
+import com.privebex.shisanyi.activity.Buy_SecondHand_Activity;
+import com.privebex.shisanyi.activity.ImageListViewerActivity;
+import com.privebex.shisanyi.activity.UserStoryInfoHaveVideoActivity;
+import com.privebex.shisanyi.activity.UserStoryListActivity;
+import com.privebex.shisanyi.activity.UserStroryInfoNoVideoActivity;
+import com.privebex.shisanyi.api.CollectionPageApi;
+import com.privebex.shisanyi.data.CollectionData;
+import com.privebex.shisanyi.pay.BuyHouseFragment;
+import com.privebex.shisanyi.util.DropDownMenu;
+import com.privebex.shisanyi.util.ServiceFactory;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.privebex.shisanyi.activity.CouponADsActivity;
 import com.privebex.shisanyi.activity.MapNavigationActivity;
@@ -87,6 +107,128 @@ public class RentBrowseJobsTest {
     private static String shown(Activity activity) {
         layout(activity);
         return String.join("|", texts(activity.getWindow().getDecorView()));
+    }
+
+
+    /** Hosts a tab fragment in a plain activity, as MainActivity's pager does. */
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    /** The screen that the activity started last, built from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view under root showing exactly this text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row showing this text (the row is the list's direct child). */
+    private static void tapRow(Activity activity, int listId, String text) {
+        layout(activity);
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Opens the filter tab of the drop-down menu and taps the option with this text. */
+    private static void filter(Activity activity, String tab, String option) {
+        DropDownMenu menu = activity.findViewById(R.id.drop_down_menu);
+        find(menu, tab).performClick();
+        layout(activity);
+        View row = find(menu, option);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        idle();
+    }
+
+    private static List<CollectionData> collectedHouses(String token) {
+        return ServiceFactory.getInstance().create(CollectionPageApi.class).pageCollections(token, 1, false)
+                .blockingFirst().getData().getList();
+    }
+
+
+    // ----- jobs 15 and 17 (with 10 and 11 from the detail): new houses
+
+    @Test
+    public void newHousesFromTheBuyTabFilteredAndSearched() {
+        AppCompatActivity tab = host(new BuyHouseFragment());
+        tab.findViewById(R.id.rl_new_house).performClick();
+        Buy_NewHouse_Activity list = next(tab, Buy_NewHouse_Activity.class);
+        String all = shown(list);
+        assertTrue(all, all.contains("金仓湖壹号") && all.contains("科教新城 天镜湖畔") && !all.contains("半泾花苑"));
+
+        filter(list, "区域", "城厢镇");
+        String district = shown(list);
+        assertTrue(district, district.contains("金仓湖壹号") && !district.contains("天镜湖畔"));
+        filter(list, "区域", "不限");
+
+        SearchView search = list.findViewById(R.id.sv_search);
+        search.setQuery("天镜湖", true);
+        idle();
+        String found = shown(list);
+        assertTrue(found, found.contains("科教新城 天镜湖畔") && !found.contains("金仓湖壹号"));
+
+        tapRow(list, R.id.rv_list, "科教新城 天镜湖畔");
+        assertEquals("h6", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+        // clearing the search box lists every new house again
+        search.setQuery("", false);
+        idle();
+        assertTrue(shown(list).contains("金仓湖壹号"));
+    }
+
+    @Test
+    public void newHouseDetailCollectedConsultedAndItsPictures() {
+        String token = session.login("13900000015");
+        Intent intent = new Intent().putExtra("id", "h5");
+        BuyNewHouseInfoActivity detail = Robolectric.buildActivity(BuyNewHouseInfoActivity.class, intent).setup().get();
+        String page = shown(detail);
+        assertTrue(page, page.contains("NO.SSY3001") && page.contains("金仓湖壹号") && page.contains("已开盘（在售)")
+                && page.contains("户型(2)") && page.contains("1/2"));
+
+        detail.findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals("h5", collectedHouses(token).get(0).getCollectedId());
+
+        detail.findViewById(R.id.tv_consult).performClick();
+        idle();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("一手房ID ： SSY3001"));
+
+        // job 11: a tap on the photos shows them full screen
+        ViewPager photos = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_cover)).getChildAt(0);
+        photos.getChildAt(0).performClick();
+        ImageListViewerActivity viewer = next(detail, ImageListViewerActivity.class);
+        assertTrue(shown(viewer).contains("图片预览"));
+        ViewPager pages = (ViewPager) ((ViewGroup) viewer.findViewById(R.id.banner_img)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+
+        // job 10: the address opens the route to the house
+        detail.findViewById(R.id.ll_address).performClick();
+        Intent route = shadowOf(detail).getNextStartedActivity();
+        assertEquals("31.4855", route.getStringExtra("latitude"));
     }
 
     // ----- job 46: the promotion pages
