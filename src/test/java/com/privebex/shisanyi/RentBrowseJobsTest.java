@@ -231,6 +231,76 @@ public class RentBrowseJobsTest {
         assertEquals("31.4855", route.getStringExtra("latitude"));
     }
 
+
+    // ----- jobs 16 and 18: second-hand houses
+
+    @Test
+    public void secondHandHousesFromTheBuyTabFilteredAndSearched() {
+        AppCompatActivity tab = host(new BuyHouseFragment());
+        tab.findViewById(R.id.rl_second_hand).performClick();
+        Buy_SecondHand_Activity list = next(tab, Buy_SecondHand_Activity.class);
+        String all = shown(list);
+        assertTrue(all, all.contains("半泾花苑 3室2厅") && all.contains("璜泾新村 2室1厅") && !all.contains("金仓湖壹号"));
+
+        filter(list, "区域", "璜泾镇");
+        String district = shown(list);
+        assertTrue(district, district.contains("璜泾新村 2室1厅") && !district.contains("半泾花苑"));
+        filter(list, "区域", "不限");
+
+        ((SearchView) list.findViewById(R.id.sv_search)).setQuery("半泾", true);
+        idle();
+        String found = shown(list);
+        assertTrue(found, found.contains("半泾花苑 3室2厅") && !found.contains("璜泾新村"));
+        tapRow(list, R.id.rv_list, "半泾花苑 3室2厅");
+        assertEquals("h7", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void secondHandDetailCollectedSharedAndConsulted() {
+        String token = session.login("13900000018");
+        Intent intent = new Intent().putExtra("id", "h7");
+        BuySecondHouseInfoActivity detail = Robolectric.buildActivity(BuySecondHouseInfoActivity.class, intent).setup().get();
+        String page = shown(detail);
+        assertTrue(page, page.contains("半泾花苑 3室2厅") && page.contains("¥ 215") && page.contains("均价：1.6万/㎡")
+                && page.contains("2012建成") && page.contains("板楼") && page.contains("周顾问"));
+
+        detail.findViewById(R.id.ll_collect).performClick();
+        idle();
+        assertEquals("h7", collectedHouses(token).get(0).getCollectedId());
+
+        detail.findViewById(R.id.iv_share).performClick();
+        idle();
+        shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx);
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.iv_dialog).performClick();
+        assertEquals("tel:13900000005", shadowOf(detail).getNextStartedActivity().getData().toString());
+        detail.findViewById(R.id.tv_consult).performClick();
+        idle();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("二手房ID ： SSY4001"));
+    }
+
+    // ----- job 36: tenant stories
+
+    @Test
+    public void storiesOpenWithOrWithoutVideo() {
+        UserStoryListActivity list = Robolectric.buildActivity(UserStoryListActivity.class).setup().get();
+        String all = shown(list);
+        assertTrue(all, all.contains("租客故事列表") && all.contains("在太仓找到第二个家") && all.contains("十三驿CLUB的一天"));
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+
+        tapRow(list, R.id.rv_content, "在太仓找到第二个家");
+        UserStroryInfoNoVideoActivity text = next(list, UserStroryInfoNoVideoActivity.class);
+        String story = shown(text);
+        assertTrue(story, story.contains("租客故事") && story.contains("在太仓找到第二个家") && story.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1700000000000L))));
+
+        tapRow(list, R.id.rv_content, "十三驿CLUB的一天");
+        UserStoryInfoHaveVideoActivity video = next(list, UserStoryInfoHaveVideoActivity.class);
+        String withVideo = shown(video);
+        assertTrue(withVideo, withVideo.contains("十三驿CLUB的一天"));
+    }
+
     // ----- job 46: the promotion pages
 
     @Test
