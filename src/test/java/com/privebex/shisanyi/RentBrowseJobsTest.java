@@ -125,8 +125,9 @@ public class RentBrowseJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The first view under root showing exactly this text. */
+    /** The first shown view under root showing exactly this text. */
     private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
@@ -157,7 +158,7 @@ public class RentBrowseJobsTest {
         DropDownMenu menu = activity.findViewById(R.id.drop_down_menu);
         find(menu, tab).performClick();
         layout(activity);
-        View row = find(menu, option);
+        View row = find(((ViewGroup) menu.getChildAt(1)).getChildAt(2), option);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         idle();
