@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.privebex.shisanyi.data.HouseData;
 import com.privebex.shisanyi.viewmodel.HistoryViewModel;
+import com.privebex.shisanyi.viewmodel.HomeViewModel;
 import com.privebex.shisanyi.viewmodel.HouseListViewModel;
 import com.privebex.shisanyi.viewmodel.IncomeViewModel;
 import com.privebex.shisanyi.viewmodel.IndexViewModel;
@@ -97,5 +98,25 @@ public class ViewModelRulesTest {
         assertEquals("h1", houses.getHouses().getValue().get(0).getId());
         assertEquals(1, houses.getHouses().getValue().size());
         assertEquals(1, houses.getPage());
+    }
+
+    @Test
+    public void rentTabSendsUnsetFiltersAsNoFilterAndServicesFollowTheirCategory() {
+        HomeViewModel home = new HomeViewModel();
+        home.loadFilterOptions();
+        assertEquals("不限", home.getAreaOptions().getValue().get(0).getKey());
+        assertEquals("-1", home.getTypeOptions().getValue().get(0).getValue());
+        assertEquals(1, home.getTypeOptions().getValue().stream().filter(q -> "-1".equals(q.getValue())).count());
+        home.loadHouseList(1);
+        int all = home.getHouseList().getValue().size();
+        home.getRentType().setValue("1");
+        home.loadHouseList(1);
+        assertTrue(home.getHouseList().getValue().size() < all);
+        for (HouseData h : home.getHouseList().getValue()) assertEquals("1", h.getRentType());
+
+        home.loadServices("c3", 1);
+        home.loadServices("c3", 2);
+        assertEquals(2, home.getServices().getValue().size());
+        assertEquals(1, home.getTotalServicePage());
     }
 }

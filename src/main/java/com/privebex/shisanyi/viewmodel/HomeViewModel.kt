@@ -69,17 +69,17 @@ class HomeViewModel : ViewModel() {
             })
     }
 
-    /** The district and house-type options, each headed by "不限" ("-1"). */
+    /** The district options get "不限" ("-1") first; the rent types come with it from the server. */
     fun loadFilterOptions() {
-        loadOptions(ServiceFactory.instance.create(DistrictApi::class.java).getDistricts(), areaOptions)
-        loadOptions(ServiceFactory.instance.create(HouseTypeApi::class.java).getHouseTypes(), typeOptions)
+        loadOptions(ServiceFactory.instance.create(DistrictApi::class.java).getDistricts(), areaOptions, true)
+        loadOptions(ServiceFactory.instance.create(HouseTypeApi::class.java).getHouseTypes(), typeOptions, false)
     }
 
-    private fun loadOptions(request: Observable<BaseData<ArrayList<QueryData>>>, target: MutableLiveData<ArrayList<QueryData>>) {
+    private fun loadOptions(request: Observable<BaseData<ArrayList<QueryData>>>, target: MutableLiveData<ArrayList<QueryData>>, unlimited: Boolean) {
         request.request(object : Result<BaseData<ArrayList<QueryData>>>() {
             override fun onNext(t: BaseData<ArrayList<QueryData>>) {
                 if (t.code != 0) return
-                t.data.add(0, QueryData("不限", "-1"))
+                if (unlimited) t.data.add(0, QueryData("不限", "-1"))
                 target.value = t.data
             }
         })
