@@ -10,6 +10,8 @@ import com.privebex.shisanyi.viewmodel.HomeViewModel;
 import com.privebex.shisanyi.viewmodel.HouseListViewModel;
 import com.privebex.shisanyi.viewmodel.IncomeViewModel;
 import com.privebex.shisanyi.viewmodel.IndexViewModel;
+import com.privebex.shisanyi.viewmodel.LoginViewModel2;
+import com.privebex.shisanyi.util.ConfigPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +120,22 @@ public class ViewModelRulesTest {
         home.loadServices("c3", 2);
         assertEquals(2, home.getServices().getValue().size());
         assertEquals(1, home.getTotalServicePage());
+    }
+
+    @Test
+    public void phoneLoginAfterAWeChatLoginWithoutPhoneBindsThePhone() {
+        LoginViewModel2 wx = new LoginViewModel2();
+        wx.wxLogin("code-77");
+        assertFalse(wx.getWxLoginData().getValue().isRegister());
+        ConfigPrefs.putString("token", "APP_TOKEN=" + wx.getWxLoginData().getValue().getToken());
+
+        LoginViewModel2 bind = new LoginViewModel2();
+        bind.sendCode("13800000077");
+        bind.login("13800000077", session.server.smsCode("13800000077"));
+        assertTrue(bind.getToken3().getValue() != null);
+
+        LoginViewModel2 again = new LoginViewModel2();
+        again.wxLogin("code-77");
+        assertTrue(again.getWxLoginData().getValue().isRegister());
     }
 }

@@ -10,6 +10,7 @@ import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.LoginData;
 import com.privebex.shisanyi.data.WXLoginData;
 import com.privebex.shisanyi.message.PushPayload;
+import com.privebex.shisanyi.util.ConfigPrefs;
 import com.privebex.shisanyi.util.ServiceFactory;
 
 import io.reactivex.Observer;
@@ -96,14 +97,15 @@ public class LoginViewModel2  extends ViewModel {
 
     /**
      * Registers or logs in with phone and code. On success only the token is published, and
-     * loading is reset in onComplete.
+     * loading is reset in onComplete. The stored session goes along, so that a WeChat login without
+     * a phone (BindPhoneActivity) gets this phone bound.
      */
     public void login(String phone, String code) {
 
         if(loading.getValue() == null || !loading.getValue()) {
             loading.setValue(true);
 
-            ServiceFactory.getInstance().create(RegisterApi.class).registerByPhone(phone, code)
+            ServiceFactory.getInstance().create(RegisterApi.class).registerByPhoneWithCookie(ConfigPrefs.getString("token"), phone, code)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData<LoginData>>() {
