@@ -41,7 +41,7 @@ class BillApplyResultActivity : BaseActivity() {
         initViews()
     }
 
-    private fun initViews() {
+    override fun initViews() {
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "发票申请"
         layout_bar.findViewById<View>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(
             object : Consumer<Unit> {
@@ -52,20 +52,20 @@ class BillApplyResultActivity : BaseActivity() {
             }
         )
         // getStringExtra gives null when the starting intent has no "id" extra.
-        viewModel.tip.a(intent.getStringExtra("id"))
+        viewModel.tip.setValue(intent.getStringExtra("id"))
     }
 
-    private fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(BillViewModel::class.java)
         viewModel.apply {
-            loading.observe(this@BillApplyResultActivity, object : Observer<Boolean> {
+            loadingLiveData.observe(this@BillApplyResultActivity, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     if (t)WaitDialog.show(this@BillApplyResultActivity, "请稍等")
                     else TipDialog.dismiss()
                 }
 
             })
-            messages.observe(this@BillApplyResultActivity, object : Observer<PushPayload> {
+            errorLiveData.observe(this@BillApplyResultActivity, object : Observer<PushPayload> {
                 override fun onChanged(t: PushPayload) {
                     when(t.type){
                         // Types 1 and 5 open login but do not close this screen.

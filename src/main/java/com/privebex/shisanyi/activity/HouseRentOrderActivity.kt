@@ -76,7 +76,7 @@ class HouseRentOrderActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    fun initView() {
+    override fun initView() {
         // A missing "type" extra counts as 0, the day-rent confirm fragment. Both flows share the
         // same payment fragment.
         val flist = when (intent.getIntExtra("type", 0)) {
@@ -110,7 +110,7 @@ class HouseRentOrderActivity : BaseActivity() {
         viewModel.houseId.value = intent.getStringExtra("id")
     }
 
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(RentOrderViewModel::class.java)
 
         viewModel.orderCreated.observe(this, Observer {

@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.util.BaseActivity;
 
-import i.a.r.c;
+import io.reactivex.functions.Consumer;
 
-import j.s;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -43,29 +44,29 @@ public final class MyOrderIndexActivity extends BaseActivity {
         ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("我的订单");
         // All clickable views on this screen are wired through the same wrapper with a 200 ms
         // argument.
-        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        RxView.clicks(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         MyOrderIndexActivity.this.goBack();
                     }
                 });
         // startActivity without finish keeps this screen on the back stack, so returning from
         // either list comes back here.
-        g.h.a.b.a.a(findCachedViewById(ViewIds.rl_rent_order))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        RxView.clicks(findCachedViewById(ViewIds.rl_rent_order))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         startActivity(new Intent(MyOrderIndexActivity.this, MyRentOrderListActivity.class));
                     }
                 });
-        g.h.a.b.a.a(findCachedViewById(ViewIds.rl_service_order))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        RxView.clicks(findCachedViewById(ViewIds.rl_service_order))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         startActivity(
                                 new Intent(
                                         MyOrderIndexActivity.this,

@@ -15,13 +15,14 @@ import androidx.lifecycle.ViewModelProviders
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
+import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.adapter.FragmentTabAdapter
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.pay.RentOrderInfoFragment
-import com.privebex.shisanyi.pay.RentPayFragment
+import com.privebex.shisanyi.pay.ChoosePayFragment5
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.RentOrderInfoViewModel
+import com.privebex.shisanyi.viewmodel.PayViewModel
 
 import kotlinx.android.synthetic.main.activity_my_rent_order.*
 
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * change neither the page nor the title.
  */
 class MyRentOrderActivity : BaseActivity() {
-    private lateinit var viewModel: RentOrderInfoViewModel
+    private lateinit var viewModel: PayViewModel
 
     // Status 0 is the confirm page, 1 the pay page; back from the pay page returns to confirm.
     override fun goBack() {
@@ -52,20 +53,20 @@ class MyRentOrderActivity : BaseActivity() {
         }
     }
 
-    fun initViews() {
-        g.h.a.b.a.a(layout_bar.findViewById<LinearLayout>(R.id.ll_back))
-            .b(200, TimeUnit.MILLISECONDS)!!
-            .d { goBack() }
+    override fun initViews() {
+        layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks()
+            .throttleFirst(200, TimeUnit.MILLISECONDS)!!
+            .subscribe { goBack() }
         vp_container.adapter = FragmentTabAdapter(supportFragmentManager,
-            listOf<Fragment>(RentOrderInfoFragment(), RentPayFragment()))
+            listOf<Fragment>(RentOrderInfoFragment(), ChoosePayFragment5()))
 
         // Setting the order number fires the orderNum observer, which loads the order.
         viewModel.orderNum.value = intent.getStringExtra("id")
         viewModel.status.value = 0
     }
 
-    fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(RentOrderInfoViewModel::class.java)
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(PayViewModel::class.java)
         // Every new order number triggers a fresh fetch.
         viewModel.orderNum.observe(this, Observer {
             viewModel.fetchOrder()

@@ -13,12 +13,13 @@ import androidx.lifecycle.ViewModelProviders
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
+import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.adapter.FragmentTabAdapter
 import com.privebex.shisanyi.pay.OrderListFragment
 import com.privebex.shisanyi.pay.RentOrderListFragment
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.RentOrderViewModel
+import com.privebex.shisanyi.viewmodel.OrderViewModel3
 
 import kotlinx.android.synthetic.main.activity_my_rent_order_list.*
 
@@ -29,13 +30,13 @@ class MyRentOrderListActivity : BaseActivity() {
     /**
      * Assigned in observeViewModel, so that call must come before anything that uses it.
      */
-    private lateinit var viewModel: RentOrderViewModel
+    private lateinit var viewModel: OrderViewModel3
 
-    fun initViews() {
+    override fun initViews() {
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "租房订单"
-        g.h.a.b.a.a(layout_bar.findViewById<LinearLayout>(R.id.ll_back))
-            .b(200, TimeUnit.MILLISECONDS)!!
-            .d {
+        layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks()
+            .throttleFirst(200, TimeUnit.MILLISECONDS)!!
+            .subscribe {
                 goBack()
             }
 
@@ -50,8 +51,8 @@ class MyRentOrderListActivity : BaseActivity() {
         vp_container.currentItem = intent.getIntExtra("pos", 0)
     }
 
-    fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(RentOrderViewModel::class.java)
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(OrderViewModel3::class.java)
         viewModel.message.observe(this, Observer {
             // Every message type is shown as a toast here, with no redirect to login.
             Toast.makeText(this, it.content as CharSequence, Toast.LENGTH_SHORT).show()

@@ -18,7 +18,7 @@ import com.privebex.shisanyi.pay.BillApplyFragment
 import com.privebex.shisanyi.pay.BillOrderListFragment
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.NoScrollViewPager
-import com.privebex.shisanyi.viewmodel.OrderViewModel
+import com.privebex.shisanyi.viewmodel.BillViewModel
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  */
 class OrderBillActivity : BaseActivity() {
 
-    private lateinit var viewModel: OrderViewModel
+    private lateinit var viewModel: BillViewModel
 
     override fun goBack() {
         // A null count counts as 0, so back finishes the activity until a page has been chosen.
@@ -69,7 +69,7 @@ class OrderBillActivity : BaseActivity() {
     }
 
     override fun initViewModel() {
-        viewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(BillViewModel::class.java)
         viewModel.countLiveData.observe(this, Observer {
             when (it) {
                 0 -> {

@@ -39,10 +39,13 @@ import com.privebex.shisanyi.ViewIds.view_result_left
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.RentOrderOperationViewModel
-import g.a.a.i.e_2
-import g.a.a.i.g_2
-import g.a.a.k.b
-import g.a.a.k.c
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.bigkoo.pickerview.view.TimePickerView
+import com.jakewharton.rxbinding3.view.clicks
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -51,8 +54,8 @@ import java.util.concurrent.TimeUnit
 class ReletActivity : BaseActivity() {
 
     private lateinit var viewModel: RentOrderOperationViewModel
-    private lateinit var dayPicker: c
-    private lateinit var monthPicker: b<Int>
+    private lateinit var dayPicker: TimePickerView
+    private lateinit var monthPicker: OptionsPickerView<Int>
     /**
      * Dates are shown as year/month/day in the device's default time zone.
      */
@@ -226,7 +229,7 @@ class ReletActivity : BaseActivity() {
         // Integer division by 86,400,000 ms drops any partial day; 190,800,000 ms (two days and
         // five hours) gives 2.
         val days = diff / (1000 * 60 * 60 * 24)
-        viewModel.dayTime.a(days.toInt())
+        viewModel.dayTime.setValue(days.toInt())
     }
 
     private fun updateEndDate() {
@@ -235,84 +238,84 @@ class ReletActivity : BaseActivity() {
         // No month count yet means adding 0, so the shown end date equals the current lease end.
         // Adding months to a 31st lands on the last day of a shorter month.
         calendar.add(Calendar.MONTH, viewModel.monthRange.value ?: 0)
-        viewModel.monthEndTime.a(calendar.time)
+        viewModel.monthEndTime.setValue(calendar.time)
     }
 
     override fun initViews() {
         findViewById<View>(layout_bar).findViewById<TextView>(R.id.tv_title).text = "续租订单"
 
-        g.h.a.b.a.a(findViewById<View>(layout_bar).findViewById<View>(R.id.ll_back)).b(
+        findViewById<View>(layout_bar).findViewById<View>(R.id.ll_back).clicks().throttleFirst(
             200,
             TimeUnit.MILLISECONDS
-        ).d { goBack() }
+        ).subscribe { goBack() }
 
         // earliest selectable date is the day after the current lease ends
         val cal = Calendar.getInstance()
         cal.time = Date(intent.getLongExtra("endTime", 0))
         cal.add(Calendar.DATE, 1)
 
-        dayPicker = g.a.a.g.b(this, g_2 { date, _ -> viewModel.time.a(date) })
-            .a(booleanArrayOf(true, true, true, false, false, false))
-            .a("取消")
-            .b("确定")
-            .b(resources.getColor(R.color.txt_black))
-            .d(resources.getColor(R.color.txt_black))
-            .a(resources.getColor(R.color.white))
-            .e(resources.getColor(R.color.white))
-            .b(true)
-            .c(17)
-            .a(cal, null)
-            .a("年", "月", "日", "时", "分", "秒")
-            .a(true)
-            .a()
+        dayPicker = TimePickerBuilder(this, OnTimeSelectListener { date, _ -> viewModel.time.setValue(date) })
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setCancelText("取消")
+            .setSubmitText("确定")
+            .setSubmitColor(resources.getColor(R.color.txt_black))
+            .setCancelColor(resources.getColor(R.color.txt_black))
+            .setBgColor(resources.getColor(R.color.white))
+            .setTitleBgColor(resources.getColor(R.color.white))
+            .isCenterLabel(true)
+            .setContentTextSize(17)
+            .setRangDate(cal, null)
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .isDialog(true)
+            .build()
 
         monthPicker =
-            g.a.a.g.a(this, e_2 { position1, _, _, options ->
-                viewModel.monthRange.a(FilterOptions.LEASE_MONTHS[position1])
-            }).a("取消")
-                .b("确定")
-                .b(resources.getColor(R.color.txt_black))
-                .e(resources.getColor(R.color.txt_black))
-                .a(resources.getColor(R.color.white))
-                .f(resources.getColor(R.color.white))
-                .b(true)
-                .c(17)
-                .a("个月", "", "")
-                .a(true)
-                .a(true, false, false)
-                .d(0)
-                .a()
+            OptionsPickerBuilder(this, OnOptionsSelectListener { position1, _, _, options ->
+                viewModel.monthRange.setValue(FilterOptions.LEASE_MONTHS[position1])
+            }).setCancelText("取消")
+                .setSubmitText("确定")
+                .setSubmitColor(resources.getColor(R.color.txt_black))
+                .setCancelColor(resources.getColor(R.color.txt_black))
+                .setBgColor(resources.getColor(R.color.white))
+                .setTitleBgColor(resources.getColor(R.color.white))
+                .isCenterLabel(true)
+                .setContentTextSize(17)
+                .setLabels("个月", "", "")
+                .isDialog(true)
+                .setCyclic(true, false, false)
+                .setSelectOptions(0)
+                .build()
         // These are the same options the callback indexes with position1, so both must use the
         // same list or the chosen month count will not match the row shown.
-        monthPicker.a(FilterOptions.LEASE_MONTHS)
+        monthPicker.setPicker(FilterOptions.LEASE_MONTHS)
 
-        g.h.a.b.a.a(findViewById<LinearLayout>(ll_time))
-            .b(200, TimeUnit.MILLISECONDS).d {
+        findViewById<LinearLayout>(ll_time).clicks()
+            .throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
                 // "unit" 0 means a daily relet; any other value, including a missing extra
                 // (default 1), is treated as monthly. The same test picks the submit path and the
                 // labels below.
                 if (intent.getIntExtra("unit", 1) == 0) {
-                    dayPicker.c(true)
+                    dayPicker.show(true)
                 } else {
-                    monthPicker.c(true)
+                    monthPicker.show(true)
                 }
             }
 
-        viewModel.orderNo.a(intent.getStringExtra("id"))
+        viewModel.orderNo.setValue(intent.getStringExtra("id"))
 
-        viewModel.tenantId.a(intent.getStringExtra("houseId"))
+        viewModel.tenantId.setValue(intent.getStringExtra("houseId"))
 
-        g.h.a.b.a.a(findViewById<Button>(btn_submit)).b(200, TimeUnit.MILLISECONDS)
-            .d {
+        findViewById<Button>(btn_submit).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe {
                 // Order and house ids are checked before the unit-specific date or month check, so
                 // a missing id is reported first.
                 if (TextUtils.isEmpty(viewModel.orderNo.value)) {
                     Toast.makeText(this, "未获取到订单编号", Toast.LENGTH_SHORT).show()
-                    return@d
+                    return@subscribe
                 }
                 if (TextUtils.isEmpty(viewModel.tenantId.value)) {
                     Toast.makeText(this, "未获取到房屋编号", Toast.LENGTH_SHORT).show()
-                    return@d
+                    return@subscribe
                 }
                 if (intent.getIntExtra("unit", 1) == 0) {
                     submitDayRelet()
@@ -321,23 +324,23 @@ class ReletActivity : BaseActivity() {
                 }
             }
 
-        g.h.a.b.a.a(findViewById<Button>(btn_order)).b(200, TimeUnit.MILLISECONDS)
-            .d {
+        findViewById<Button>(btn_order).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe {
                 // A non-empty newOrderId wins and opens that order. Otherwise an existing
                 // operation record opens the create screen with its own id. No record at all only
                 // shows a toast.
                 if (!TextUtils.isEmpty(
-                        viewModel.operationInfo.value?.newOrderId ?: ""
+                        viewModel.rentOrder.value?.newOrderId ?: ""
                     )
                 ) {
                     startActivity(
                         Intent(
                             this,
                             MyRentOrderActivity::class.java
-                        ).putExtra("id", viewModel.operationInfo.value?.newOrderId ?: "")
+                        ).putExtra("id", viewModel.rentOrder.value?.newOrderId ?: "")
                     )
-                } else if (viewModel.operationInfo.value != null) {
-                    val order = viewModel.operationInfo.value!!
+                } else if (viewModel.rentOrder.value != null) {
+                    val order = viewModel.rentOrder.value!!
                     startActivity(
                         Intent(
                             this,
@@ -349,8 +352,8 @@ class ReletActivity : BaseActivity() {
                 }
             }
 
-        g.h.a.b.a.a(findViewById<Button>(btn_back)).b(200, TimeUnit.MILLISECONDS)
-            .d { goBack() }
+        findViewById<Button>(btn_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+            .subscribe { goBack() }
 
         // Daily relets pick a date and show the length in days; monthly relets pick a length and
         // show the resulting end date, so the two labels swap.
@@ -410,7 +413,7 @@ class ReletActivity : BaseActivity() {
         // States 0, 2 and 3 fall through to the common block that shows the input panel and hides
         // the waiting panel. State 1 returns early so that block cannot undo its waiting layout.
         // Unknown states only update the progress bar and leave visibility untouched.
-        viewModel.operationInfo.observe(this) { detail ->
+        viewModel.rentOrder.observe(this) { detail ->
             when (detail.state) {
                 0 -> {
                     findViewById<Button>(btn_submit).visibility = View.VISIBLE
@@ -424,11 +427,11 @@ class ReletActivity : BaseActivity() {
                     // Under review, the stored request values are shown instead of the picker,
                     // since the time row's arrow is hidden.
                     if (intent.getIntExtra("unit", 1) == 0) {
-                        viewModel.time.a(Date(detail.cancelStamp))
-                        viewModel.dayTime.a(detail.dayNum)
+                        viewModel.time.setValue(Date(detail.cancelStamp))
+                        viewModel.dayTime.setValue(detail.dayNum)
                     } else {
-                        viewModel.monthEndTime.a(Date(detail.cancelStamp))
-                        viewModel.monthRange.a(detail.monthNum)
+                        viewModel.monthEndTime.setValue(Date(detail.cancelStamp))
+                        viewModel.monthRange.setValue(detail.monthNum)
                     }
                     findViewById<Button>(btn_order).visibility = View.GONE
                     findViewById<LinearLayout>(ll_input).visibility = View.GONE
@@ -442,11 +445,11 @@ class ReletActivity : BaseActivity() {
                     // After a rejection the stored values are preloaded, but the form stays
                     // editable for resubmission.
                     if (intent.getIntExtra("unit", 1) == 0) {
-                        viewModel.time.a(Date(detail.cancelStamp))
-                        viewModel.dayTime.a(detail.dayNum)
+                        viewModel.time.setValue(Date(detail.cancelStamp))
+                        viewModel.dayTime.setValue(detail.dayNum)
                     } else {
-                        viewModel.monthEndTime.a(Date(detail.cancelStamp))
-                        viewModel.monthRange.a(detail.monthNum)
+                        viewModel.monthEndTime.setValue(Date(detail.cancelStamp))
+                        viewModel.monthRange.setValue(detail.monthNum)
                     }
                     findViewById<Button>(btn_order).visibility = View.GONE
                     findViewById<Button>(btn_submit).text = "重新提交"
@@ -455,11 +458,11 @@ class ReletActivity : BaseActivity() {
                     findViewById<Button>(btn_submit).visibility = View.GONE
                     findViewById<ImageView>(iv_time).visibility = View.GONE
                     if (intent.getIntExtra("unit", 1) == 0) {
-                        viewModel.time.a(Date(detail.cancelStamp))
-                        viewModel.dayTime.a(detail.dayNum)
+                        viewModel.time.setValue(Date(detail.cancelStamp))
+                        viewModel.dayTime.setValue(detail.dayNum)
                     } else {
-                        viewModel.monthEndTime.a(Date(detail.cancelStamp))
-                        viewModel.monthRange.a(detail.monthNum)
+                        viewModel.monthEndTime.setValue(Date(detail.cancelStamp))
+                        viewModel.monthRange.setValue(detail.monthNum)
                     }
                     // Only an approved request offers the order button.
                     findViewById<Button>(btn_order).visibility = View.VISIBLE

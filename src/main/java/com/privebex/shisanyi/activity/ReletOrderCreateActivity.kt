@@ -63,7 +63,7 @@ class ReletOrderCreateActivity :BaseActivity(){
         viewModel.disposables.clear()
     }
 
-    fun initViews(){
+    override fun initViews(){
         // throttleFirst drops further taps within 200 ms, so goBack runs once per burst.
         layout_bar.findViewById<View>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe { goBack() }
         vp_container.adapter = FragmentTabAdapter(supportFragmentManager,
@@ -74,7 +74,7 @@ class ReletOrderCreateActivity :BaseActivity(){
         viewModel.orderNum2.value = intent.getStringExtra("id")
     }
 
-    fun observeViewModel(){
+    override fun observeViewModel(){
         viewModel = ViewModelProviders.of(this).get(OrderPayViewModel::class.java)
 
         viewModel.submitStatus.observe(this, Observer {

@@ -18,9 +18,10 @@ import com.privebex.shisanyi.R
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.RentOrderActionViewModel
 
-import g.a.a.g.b
-import g.a.a.i.g_2
-import g.a.a.k.c
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.jakewharton.rxbinding3.view.clicks
 
 import kotlinx.android.synthetic.main.activity_rent_change.*
 
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 class RentChangeActivity : BaseActivity() {
 
-    private lateinit var timePicker: c
+    private lateinit var timePicker: TimePickerView
     /**
      * Uses the device's default locale and time zone.
      */
@@ -54,7 +55,7 @@ class RentChangeActivity : BaseActivity() {
             orderNo.observe(this@RentChangeActivity, {
                 loadRentOrder()
             })
-            time3.observe(this@RentChangeActivity, {
+            time.observe(this@RentChangeActivity, {
                 // tv_time shows only year, month and day, so the time of day in time3 is not
                 // displayed.
                 tv_time.text = simpleDateFormat.format(it)
@@ -88,7 +89,7 @@ class RentChangeActivity : BaseActivity() {
                         iv_time.visibility = View.GONE
                         // State 1 shows the stored stay date and target read-only and swaps the
                         // input layout for the wait layout.
-                        vm.time3.a(Date(it.stayStamp))
+                        vm.time.setValue(Date(it.stayStamp))
                         et_id.isEnabled = false
                         et_id.setText(it.aimIdent)
                         ll_input.visibility = View.GONE
@@ -101,7 +102,7 @@ class RentChangeActivity : BaseActivity() {
                     2 -> {
                         btn_submit.visibility = View.VISIBLE
                         iv_time.visibility = View.VISIBLE
-                        vm.time3.a(Date(it.stayStamp))
+                        vm.time.setValue(Date(it.stayStamp))
                         et_id.isEnabled = true
                         et_id.setText(it.aimIdent)
                         // State 2 shows as "未通过" in the step bar. The form keeps the previous
@@ -114,7 +115,7 @@ class RentChangeActivity : BaseActivity() {
                         // no submit button.
                         btn_submit.visibility = View.GONE
                         iv_time.visibility = View.GONE
-                        vm.time3.a(Date(it.stayStamp))
+                        vm.time.setValue(Date(it.stayStamp))
                         et_id.isEnabled = false
                         et_id.setText(it.aimIdent)
 
@@ -144,26 +145,26 @@ class RentChangeActivity : BaseActivity() {
     override fun initView() {
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "换租订单"
 
-        g.h.a.b.a.a(layout_bar.findViewById<LinearLayout>(R.id.ll_back))
-            .b(200L, TimeUnit.MILLISECONDS)!!.d {
+        layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks()
+            .throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
                 goBack()
             }
 
-        g.h.a.b.a.a(btn_submit).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        btn_submit.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
 
             validateAndSubmit()
         }
-        g.h.a.b.a.a(btn_back).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        btn_back.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             goBack()
         }
 
         // Missing extras give null for the two ids and 0 for unit. validateAndSubmit rejects a
         // null or empty order number or house id.
-        vm.orderNo.a(intent.getStringExtra("id"))
-        vm.tenantId.a(intent.getStringExtra("houseId"))
-        vm.monthRange.a(intent.getIntExtra("unit", 0))
+        vm.orderNo.setValue(intent.getStringExtra("id"))
+        vm.tenantId.setValue(intent.getStringExtra("houseId"))
+        vm.monthRange.setValue(intent.getIntExtra("unit", 0))
 
-        g.h.a.b.a.a(ll_time).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        ll_time.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             val im: InputMethodManager? =
                 this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (im != null) {
@@ -174,7 +175,7 @@ class RentChangeActivity : BaseActivity() {
                 );
             }
 
-            timePicker.c(true)
+            timePicker.show(true)
         }
         setupTimePicker()
     }
@@ -203,10 +204,10 @@ class RentChangeActivity : BaseActivity() {
             Date(System.currentTimeMillis())
 
 
-        val pvTime = b(
+        val pvTime = TimePickerBuilder(
             this,
-            g_2 { date, _ ->
-                vm.time3.a(date) //省略了无用参数V v
+            OnTimeSelectListener { date, _ ->
+                vm.time.setValue(date) //省略了无用参数V v
 
             })
 
@@ -231,23 +232,23 @@ class RentChangeActivity : BaseActivity() {
                 btn_submit.isEnabled = true
                 btn_submit.text = "提交申请"
                 ll_time.isEnabled = false
-                vm.time3.a(start.time)
+                vm.time.setValue(start.time)
                 return
             } else {
                 btn_submit.isEnabled = true
                 btn_submit.text = "提交申请"
                 ll_time.isEnabled = true
-                pvTime.a(booleanArrayOf(true, true, true, false, false, false))
-                pvTime.a("取消")
+                pvTime.setType(booleanArrayOf(true, true, true, false, false, false))
+                pvTime.setCancelText("取消")
                 //确定文字
-                pvTime.b("确定")
-                pvTime.b(resources.getColor(R.color.txt_black))
-                pvTime.d(resources.getColor(R.color.txt_black))
-                pvTime.a(resources.getColor(R.color.white))
-                pvTime.e(resources.getColor(R.color.white))
-                pvTime.b(true)
-                pvTime.c(17)
-                pvTime.a(start, end)
+                pvTime.setSubmitText("确定")
+                pvTime.setSubmitColor(resources.getColor(R.color.txt_black))
+                pvTime.setCancelColor(resources.getColor(R.color.txt_black))
+                pvTime.setBgColor(resources.getColor(R.color.white))
+                pvTime.setTitleBgColor(resources.getColor(R.color.white))
+                pvTime.isCenterLabel(true)
+                pvTime.setContentTextSize(17)
+                pvTime.setRangDate(start, end)
             }
         } else {
             currentTime1.time =
@@ -273,7 +274,7 @@ class RentChangeActivity : BaseActivity() {
                         btn_submit.isEnabled = true
                         btn_submit.text = "提交申请"
                         ll_time.isEnabled = false
-                        vm.time3.a(start.time)
+                        vm.time.setValue(start.time)
                         return
 
                     }
@@ -281,17 +282,17 @@ class RentChangeActivity : BaseActivity() {
                         btn_submit.isEnabled = true
                         btn_submit.text = "提交申请"
                         ll_time.isEnabled = true
-                        pvTime.a(booleanArrayOf(true, true, true, false, false, false))
-                        pvTime.a("取消")
+                        pvTime.setType(booleanArrayOf(true, true, true, false, false, false))
+                        pvTime.setCancelText("取消")
                         //确定文字
-                        pvTime.b("确定")
-                        pvTime.b(resources.getColor(R.color.txt_black))
-                        pvTime.d(resources.getColor(R.color.txt_black))
-                        pvTime.a(resources.getColor(R.color.white))
-                        pvTime.e(resources.getColor(R.color.white))
-                        pvTime.b(true)
-                        pvTime.c(17)
-                        pvTime.a(today, end)
+                        pvTime.setSubmitText("确定")
+                        pvTime.setSubmitColor(resources.getColor(R.color.txt_black))
+                        pvTime.setCancelColor(resources.getColor(R.color.txt_black))
+                        pvTime.setBgColor(resources.getColor(R.color.white))
+                        pvTime.setTitleBgColor(resources.getColor(R.color.white))
+                        pvTime.isCenterLabel(true)
+                        pvTime.setContentTextSize(17)
+                        pvTime.setRangDate(today, end)
                     }
 
 
@@ -303,9 +304,9 @@ class RentChangeActivity : BaseActivity() {
 
 
         // Unit labels, from year down to second.
-        pvTime.a("年", "月", "日", "时", "分", "秒")
-        pvTime.a(true)
-        timePicker = pvTime.a()
+        pvTime.setLabel("年", "月", "日", "时", "分", "秒")
+        pvTime.isDialog(true)
+        timePicker = pvTime.build()
     }
 
     private fun validateAndSubmit() {
@@ -324,7 +325,7 @@ class RentChangeActivity : BaseActivity() {
             Toast.makeText(this, "请输入目标房源编号", Toast.LENGTH_SHORT).show()
             return
         }
-        if (vm.time3.value == null) {
+        if (vm.time.value == null) {
             Toast.makeText(this, "请选择入住日期", Toast.LENGTH_SHORT).show()
             return
         }

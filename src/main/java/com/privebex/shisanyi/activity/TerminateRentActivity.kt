@@ -19,10 +19,10 @@ import com.kongzue.dialog.v3.WaitDialog
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.RentOrderViewModel3
-import g.a.a.g.b
-import g.a.a.i.g_2
-import g.a.a.k.c
-import g.h.a.b.a
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.jakewharton.rxbinding3.view.clicks
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -161,21 +161,21 @@ class TerminateRentActivity: BaseActivity() {
                     findViewById<TextView>(R.id.btn_submit).setEnabled(true)
                     findViewById<TextView>(R.id.btn_submit).setText("提交申请")
                     findViewById<LinearLayout>(R.id.ll_input).setEnabled(true)
-                    timePicker = b(this@TerminateRentActivity,
-                        g_2 { date, v -> viewModel.time4.setValue(date)})
-                        .a(booleanArrayOf(true, true, true, false, false, false))
-                        .a("取消") //取消按钮文字
-                        .b("确定") //确认按钮文字
-                        .b(resources.getColor(R.color.txt_black))
-                        .d(resources.getColor(R.color.txt_black))
-                        .a(resources.getColor(R.color.white))
-                        .e(resources.getColor(R.color.white))
-                        .b(true)
-                        .c(Gravity.CENTER)
-                        .a(today, maxEnd)
-                        .a("年", "月", "日", "时", "分", "秒")
-                        .a(true)
-                        .a()
+                    timePicker = TimePickerBuilder(this@TerminateRentActivity,
+                        OnTimeSelectListener { date, v -> viewModel.time4.setValue(date)})
+                        .setType(booleanArrayOf(true, true, true, false, false, false))
+                        .setCancelText("取消") //取消按钮文字
+                        .setSubmitText("确定") //确认按钮文字
+                        .setSubmitColor(resources.getColor(R.color.txt_black))
+                        .setCancelColor(resources.getColor(R.color.txt_black))
+                        .setBgColor(resources.getColor(R.color.white))
+                        .setTitleBgColor(resources.getColor(R.color.white))
+                        .isCenterLabel(true)
+                        .setContentTextSize(Gravity.CENTER)
+                        .setRangDate(today, maxEnd)
+                        .setLabel("年", "月", "日", "时", "分", "秒")
+                        .isDialog(true)
+                        .build()
                     return
                 }
             } else {
@@ -208,27 +208,27 @@ class TerminateRentActivity: BaseActivity() {
         findViewById<TextView>(R.id.btn_submit).setEnabled(true)
         findViewById<TextView>(R.id.btn_submit).setText("提交申请")
         findViewById<LinearLayout>(R.id.ll_input).setEnabled(true)
-        timePicker = b(this@TerminateRentActivity,
-            g_2 { date, v -> viewModel.time4.setValue(date)})
-            .a(booleanArrayOf(true, true, true, false, false, false))
-            .a("取消") //取消按钮文字
-            .b("确定") //确认按钮文字
-            .b(resources.getColor(R.color.txt_black))
-            .d(resources.getColor(R.color.txt_black))
-            .a(resources.getColor(R.color.white))
-            .e(resources.getColor(R.color.white))
-            .b(true)
-            .c(Gravity.CENTER)
-            .a(minStart, maxEnd)
-            .a("年", "月", "日", "时", "分", "秒")
-            .a(true)
-            .a()
+        timePicker = TimePickerBuilder(this@TerminateRentActivity,
+            OnTimeSelectListener { date, v -> viewModel.time4.setValue(date)})
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setCancelText("取消") //取消按钮文字
+            .setSubmitText("确定") //确认按钮文字
+            .setSubmitColor(resources.getColor(R.color.txt_black))
+            .setCancelColor(resources.getColor(R.color.txt_black))
+            .setBgColor(resources.getColor(R.color.white))
+            .setTitleBgColor(resources.getColor(R.color.white))
+            .isCenterLabel(true)
+            .setContentTextSize(Gravity.CENTER)
+            .setRangDate(minStart, maxEnd)
+            .setLabel("年", "月", "日", "时", "分", "秒")
+            .isDialog(true)
+            .build()
     }
 
     private fun submitTerminate(){
         // Checks run in order: order id, then remark (reported as the house number), then the
         // chosen date. The first missing item is reported, and nothing is submitted.
-        if(TextUtils.isEmpty(viewModel.orderId.value)){
+        if(TextUtils.isEmpty(viewModel.rentalNo.value)){
             Toast.makeText(this, "未获取到订单编号", Toast.LENGTH_SHORT).show()
             return
         }
@@ -246,12 +246,12 @@ class TerminateRentActivity: BaseActivity() {
         viewModel.submitRentOrder()
     }
 
-    private lateinit var timePicker: c
+    private lateinit var timePicker: TimePickerView
 
     override fun initViews() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).setText("退租订单")
-        val tap = a.a(findViewById<View>(R.id.layout_bar).findViewById<LinearLayout>(R.id.ll_back)).b(200, TimeUnit.MILLISECONDS)
-        tap.d { goBack() }
+        val tap = findViewById<View>(R.id.layout_bar).findViewById<LinearLayout>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+        tap.subscribe { goBack() }
 
         findViewById<TextView>(R.id.btn_submit).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -260,15 +260,15 @@ class TerminateRentActivity: BaseActivity() {
             }
         })
 
-        val inputTap = a.a(findViewById<LinearLayout>(R.id.ll_input)).b(200, TimeUnit.MILLISECONDS)
-        inputTap.d { timePicker.j() }
+        val inputTap = findViewById<LinearLayout>(R.id.ll_input).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+        inputTap.subscribe { timePicker.show() }
 
-        val backTap = a.a(findViewById<Button>(R.id.btn_back)).b(200, TimeUnit.MILLISECONDS)
-        backTap.d { goBack() }
+        val backTap = findViewById<Button>(R.id.btn_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)
+        backTap.subscribe { goBack() }
 
         // Setting orderId triggers its observer, which loads the order. initViewModel must
         // therefore have registered observers before this line.
-        viewModel.orderId.value = intent.getStringExtra("id")
+        viewModel.rentalNo.value = intent.getStringExtra("id")
         viewModel.remark.value = intent.getStringExtra("houseId")
         setupRentPeriod()
     }
@@ -345,7 +345,7 @@ class TerminateRentActivity: BaseActivity() {
             applyStepState(it.state)
         })
         // Every change of orderId, including the first set in initViews, triggers a reload.
-        viewModel.orderId.observe(this, Observer {
+        viewModel.rentalNo.observe(this, Observer {
             viewModel.loadRentOrder()
         })
         // The date is rendered as yyyy/MM/dd. LiveData delivers on the main thread, so the shared

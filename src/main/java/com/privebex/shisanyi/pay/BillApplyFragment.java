@@ -23,7 +23,7 @@ import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.data.BaseData;
-import com.privebex.shisanyi.viewmodel.OrderViewModel;
+import com.privebex.shisanyi.viewmodel.BillViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,13 +36,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
 /**
- * Invoice application form. It shares an activity-scoped OrderViewModel with
+ * Invoice application form. It shares an activity-scoped BillViewModel with
  * BillOrderListFragment, so its LiveData values pass selections, totals and reset signals between
  * the two screens.
  */
 public final class BillApplyFragment extends Fragment {
 
-  private OrderViewModel viewModel;
+  private BillViewModel viewModel;
   private HashMap viewCache;
 
   /**
@@ -110,7 +110,7 @@ public final class BillApplyFragment extends Fragment {
                 }
               } else {
                 // Throws if onCreateView has not assigned the model yet.
-                OrderViewModel model = this.viewModel;
+                BillViewModel model = this.viewModel;
                 if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 }
@@ -178,7 +178,7 @@ public final class BillApplyFragment extends Fragment {
    * values while it is started.
    */
   private final void observeViewModel() {
-    OrderViewModel model = this.viewModel;
+    BillViewModel model = this.viewModel;
     if (model == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
@@ -313,8 +313,8 @@ public final class BillApplyFragment extends Fragment {
   /**
    * Throws if called before onCreateView has run.
    */
-  public static final OrderViewModel getViewModel(BillApplyFragment fragment) {
-    OrderViewModel model = fragment.viewModel;
+  public static final BillViewModel getViewModel(BillApplyFragment fragment) {
+    BillViewModel model = fragment.viewModel;
     if (model == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
@@ -367,9 +367,9 @@ public final class BillApplyFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_bill_apply, container, false);
     FragmentActivity activity = this.getActivity();
     if (activity != null) {
-      ViewModel model = ViewModelProviders.of(activity).get(OrderViewModel.class);
+      ViewModel model = ViewModelProviders.of(activity).get(BillViewModel.class);
       Intrinsics.checkNotNullExpressionValue(model, "ViewModelProviders.of(ac…illViewModel::class.java)");
-      this.viewModel = (OrderViewModel)model;
+      this.viewModel = (BillViewModel)model;
       return view;
     } else {
       Intrinsics.throwNpe();

@@ -21,7 +21,7 @@ import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.adapter.BillOrderAdapter;
 import com.privebex.shisanyi.data.OrderData;
-import com.privebex.shisanyi.viewmodel.OrderViewModel;
+import com.privebex.shisanyi.viewmodel.BillViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -46,7 +46,7 @@ public final class BillOrderListFragment extends Fragment {
    */
   private int page = 1;
   private BillOrderAdapter listAdapter;
-  private OrderViewModel viewModel;
+  private BillViewModel viewModel;
   private HashMap viewCache;
 
   private final void setupList() {
@@ -59,7 +59,7 @@ public final class BillOrderListFragment extends Fragment {
     rv_list = (RecyclerView)this.findCachedViewById(ViewIds.rv_list);
     Intrinsics.checkNotNullExpressionValue(rv_list, "rv_list");
     rv_list.setAdapter(listAdapter = new BillOrderAdapter());
-    OrderViewModel model = this.viewModel;
+    BillViewModel model = this.viewModel;
     if (model == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
@@ -125,7 +125,7 @@ public final class BillOrderListFragment extends Fragment {
    * once the fragment is started, after onViewCreated has finished.
    */
   private final void observeData() {
-    OrderViewModel model = this.viewModel;
+    BillViewModel model = this.viewModel;
     if (model == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
@@ -209,8 +209,8 @@ public final class BillOrderListFragment extends Fragment {
     return fragment.page;
   }
 
-  public static final OrderViewModel getViewModel(BillOrderListFragment fragment) {
-    OrderViewModel model = fragment.viewModel;
+  public static final BillViewModel getViewModel(BillOrderListFragment fragment) {
+    BillViewModel model = fragment.viewModel;
     if (model == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
@@ -228,9 +228,9 @@ public final class BillOrderListFragment extends Fragment {
     if (activity != null) {
       // Activity scope is what makes this the same model instance BillApplyFragment uses. A
       // fragment with no activity throws here.
-      ViewModel model = ViewModelProviders.of(activity).get(OrderViewModel.class);
+      ViewModel model = ViewModelProviders.of(activity).get(BillViewModel.class);
       Intrinsics.checkNotNullExpressionValue(model, "ViewModelProviders.of(ac…illViewModel::class.java)");
-      this.viewModel = (OrderViewModel)model;
+      this.viewModel = (BillViewModel)model;
       return view;
     } else {
       Intrinsics.throwNpe();

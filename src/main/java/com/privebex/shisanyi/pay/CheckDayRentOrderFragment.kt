@@ -16,6 +16,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.alipay.sdk.app.AuthTask
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.bumptech.glide.Glide
+import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.activity.CouponListActivity
 import com.privebex.shisanyi.data.CouponData
@@ -28,6 +33,7 @@ import com.privebex.shisanyi.viewmodel.RentOrderViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_check_day_rent_order.*
 
@@ -56,8 +62,8 @@ class CheckDayRentOrderFragment : Fragment() {
     }
     private val mAgreementDIalog by lazy(::AgreementDialog)
     private lateinit var viewModel: RentOrderViewModel
-    private lateinit var startTimePicker: g.a.a.k.c
-    private lateinit var endTimePicker: g.a.a.k.c
+    private lateinit var startTimePicker: TimePickerView
+    private lateinit var endTimePicker: TimePickerView
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -66,9 +72,9 @@ class CheckDayRentOrderFragment : Fragment() {
             // A missing "isClear" extra defaults to true, so the coupon is dropped unless the list
             // says otherwise. Result code 2 is expected to carry data.
             if (data!!.getBooleanExtra("isClear", true)) {
-                viewModel.couponData.value = null
+                viewModel.coupon.value = null
             } else {
-                val couponData = CouponData().apply {
+                val coupon = CouponData().apply {
                     couponId = data.getStringExtra("couponId")
                     discount = data.getIntExtra("discount", 0)
                     type = data.getIntExtra("couponType", 0)
@@ -76,7 +82,7 @@ class CheckDayRentOrderFragment : Fragment() {
                     value = data.getIntExtra("value", 0)
                 }
 
-                viewModel.couponData.value = couponData
+                viewModel.coupon.value = coupon
             }
         }
     }
@@ -109,8 +115,8 @@ class CheckDayRentOrderFragment : Fragment() {
 
     private fun observeViewModel(){
         viewModel.apply {
-            houseData.observe(this@CheckDayRentOrderFragment, Observer { house ->
-                g.b.a.e_2.a(iv_cover).a(house.mainPic).a(iv_cover)
+            house.observe(this@CheckDayRentOrderFragment, Observer { house ->
+                Glide.with(iv_cover).load(house.mainPic).into(iv_cover)
                 tv_house_name.text = house.houseName
                 tv_house_model.text = FilterOptions.HouseDictionary.houseModels[house.houseModel]
                 // Amounts are in fen. 12300 prints "123", and 12350 prints "123.5".
@@ -118,7 +124,7 @@ class CheckDayRentOrderFragment : Fragment() {
                 tv_house_num.text = house.identifier
             })
 
-            userData.observe(this@CheckDayRentOrderFragment, Observer {
+            user.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_id_num.text = it.idCard
                 tv_phone.text = it.phone
                 if (it.isZhimaAuth){
@@ -141,39 +147,39 @@ class CheckDayRentOrderFragment : Fragment() {
             })
             // Each date change recomputes the day count. That then cascades through dayTime to
             // rent, deposit and total.
-            startTime.observe(this@CheckDayRentOrderFragment, Observer {
+            stayDate.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_start_time.text = dateFormat.format(it)
                 calculateRentDays()
             })
 
-            endTime.observe(this@CheckDayRentOrderFragment, Observer {
+            withdrawDate.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_end_time.text = dateFormat.format(it)
                 calculateRentDays()
             })
 
-            dayTime.observe(this@CheckDayRentOrderFragment, Observer {
+            durationNum.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_rent_time.text = "${it}天"
                 refreshRentAndDeposit()
             })
 
-            rentCost.observe(this@CheckDayRentOrderFragment, Observer {
+            rentUnit.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_rent_cost.text = "¥ ${(it / 100.0).let { yuan -> if (yuan % 1 == 0.0) (it / 100).toString() else yuan.toString() }}"
                 // With a coupon, the discount is recomputed from the new rent and its observer
                 // updates the total. Without one, the total is computed directly.
-                if(couponData.value !=  null){
-                    when(couponData.value!!.type){
+                if(coupon.value !=  null){
+                    when(coupon.value!!.type){
                         0 -> {
-                            favorable.value = couponData.value!!.value
+                            couponValue.value = coupon.value!!.value
                         }
 
                         1 -> {
-                            favorable.value = couponData.value!!.decreaseValue
+                            couponValue.value = coupon.value!!.decreaseValue
                         }
                         2 -> {
-                            val discountVal = (rentCost.value ?: 0).toDouble()
+                            val discountVal = (rentUnit.value ?: 0).toDouble()
                             // Type 2 discount is in tenths. For rent 30000 and discount 8, 30000 −
                             // 30000 × 0.8 gives 6000 off.
-                            favorable.value = (discountVal -discountVal * (couponData.value!!.discount.div(10.toDouble()))).toInt()
+                            couponValue.value = (discountVal -discountVal * (coupon.value!!.discount.div(10.toDouble()))).toInt()
                         }
                     }
 
@@ -182,28 +188,28 @@ class CheckDayRentOrderFragment : Fragment() {
                 }
             })
 
-            favorable.observe(this@CheckDayRentOrderFragment, Observer {
+            couponValue.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_favorable.text = "-¥ ${(it / 100.0).let { yuan -> if (yuan % 1 == 0.0) (it / 100).toString() else yuan.toString() }}"
                 tv_favorable_cost.text = "-¥ ${(it / 100.0).let { yuan -> if (yuan % 1 == 0.0) (it / 100).toString() else yuan.toString() }}"
                 calculateTotalCost()
             })
 
-            depositCost.observe(this@CheckDayRentOrderFragment, Observer {
+            deposit.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_deposit.text = "¥ ${(it / 100.0).let { yuan -> if (yuan % 1 == 0.0) (it / 100).toString() else yuan.toString() }}"
                 // The deposit change takes the same path as the rent change. Percentage coupons
                 // still apply to rent only.
-                if(couponData.value !=  null){
-                    when(couponData.value!!.type){
+                if(coupon.value !=  null){
+                    when(coupon.value!!.type){
                         0 -> {
-                            favorable.value = couponData.value!!.value
+                            couponValue.value = coupon.value!!.value
                         }
 
                         1 -> {
-                            favorable.value = couponData.value!!.decreaseValue
+                            couponValue.value = coupon.value!!.decreaseValue
                         }
                         2 -> {
-                            val discountVal = (rentCost.value ?: 0).toDouble()
-                            favorable.value = (discountVal -discountVal * (couponData.value!!.discount.div(10.toDouble()))).toInt()
+                            val discountVal = (rentUnit.value ?: 0).toDouble()
+                            couponValue.value = (discountVal -discountVal * (coupon.value!!.discount.div(10.toDouble()))).toInt()
                         }
                     }
                 }else{
@@ -211,15 +217,15 @@ class CheckDayRentOrderFragment : Fragment() {
                 }
             })
 
-            totalCost.observe(this@CheckDayRentOrderFragment, Observer {
+            orderPrice.observe(this@CheckDayRentOrderFragment, Observer {
                 tv_total_cost.text = "¥ ${(it / 100.0).let { yuan -> if (yuan % 1 == 0.0) (it / 100).toString() else yuan.toString() }}"
                 tv_buttom_cost.text = "¥ ${(it / 100.0).let { yuan -> if (yuan % 1 == 0.0) (it / 100).toString() else yuan.toString() }}"
             })
 
-            couponData.observe(this@CheckDayRentOrderFragment, Observer {
+            coupon.observe(this@CheckDayRentOrderFragment, Observer {
                 // Clearing the coupon sets the discount to 0. Type 0 uses value and type 1 uses
                 // decreaseValue.
-                favorable.value = it?.run {
+                couponValue.value = it?.run {
                     when (type) {
                         0 -> {
                             value
@@ -228,8 +234,8 @@ class CheckDayRentOrderFragment : Fragment() {
                             decreaseValue
                         }
                         2 -> {
-                            val discountVal = (rentCost.value ?: 0).toDouble()
-                            (discountVal -discountVal * (couponData.value!!.discount.div(10.toDouble()))).toInt()
+                            val discountVal = (rentUnit.value ?: 0).toDouble()
+                            (discountVal -discountVal * (coupon.value!!.discount.div(10.toDouble()))).toInt()
                         }
                         else -> {
                             // unknown coupon types leave the discount unchanged
@@ -259,10 +265,10 @@ class CheckDayRentOrderFragment : Fragment() {
 
     private fun setupPickersAndClicks() {
         //startTime
-        startTimePicker = g.a.a.g.b(context, g.a.a.i.g_2 { date, _ ->
+        startTimePicker = TimePickerBuilder(context, OnTimeSelectListener { date, _ ->
             viewModel.run {
 
-                endTime.value?.apply {
+                withdrawDate.value?.apply {
                     // The start must be strictly before the chosen end, so a same-day pair is
                     // rejected.
                     if (!date!!.before(this)) {
@@ -273,27 +279,27 @@ class CheckDayRentOrderFragment : Fragment() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
-                        return@g_2
+                        return@OnTimeSelectListener
                     }
                 }
 
 
-                startTime.value = date
+                stayDate.value = date
                 // The coupon was picked against the old rent price, so a new date clears it, and
                 // its observer sets the discount back to 0.
-                couponData.value = null
+                coupon.value = null
             }
 
         }).apply {
-            a(booleanArrayOf(true, true, true, false, false, false))
-            a("取消")
-            b("确定")
-            b(resources.getColor(R.color.txt_black))
-            d(resources.getColor(R.color.txt_black))
-            a(resources.getColor(R.color.white))
-            e(resources.getColor(R.color.white))
-            b(true)
-            c(Gravity.CENTER)
+            setType(booleanArrayOf(true, true, true, false, false, false))
+            setCancelText("取消")
+            setSubmitText("确定")
+            setSubmitColor(resources.getColor(R.color.txt_black))
+            setCancelColor(resources.getColor(R.color.txt_black))
+            setBgColor(resources.getColor(R.color.white))
+            setTitleBgColor(resources.getColor(R.color.white))
+            isCenterLabel(true)
+            setContentTextSize(Gravity.CENTER)
         }.let {
 
             // The start date can be chosen from tomorrow up to 15 days from now.
@@ -305,62 +311,62 @@ class CheckDayRentOrderFragment : Fragment() {
             endCale.time = Date(System.currentTimeMillis())
             endCale.add(Calendar.DATE, 15)
 
-            it.a(startCale, endCale)
-            it.a("年", "月", "日", "时", "分", "秒")
-            it.a(true)
-            return@let it.a()
+            it.setRangDate(startCale, endCale)
+            it.setLabel("年", "月", "日", "时", "分", "秒")
+            it.isDialog(true)
+            return@let it.build()
         }
 
-        g.h.a.b.a.a(ll_start_time).b(200L, TimeUnit.MILLISECONDS)!!.d(i.a.r.c<Unit> {
-            startTimePicker.c(true)
+        ll_start_time.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe(Consumer<Unit> {
+            startTimePicker.show(true)
         })
 
         //endTime
-        g.h.a.b.a.a(ll_end_time).b(200L, TimeUnit.MILLISECONDS)!!.d(i.a.r.c<Unit> {
+        ll_end_time.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe(Consumer<Unit> {
             viewModel.run {
-                startTime.value?.apply {
+                stayDate.value?.apply {
                     // The picker is rebuilt on each tap because its earliest date depends on the
                     // current start. The end is at least one day after the start, with no upper
                     // bound.
-                    endTimePicker = g.a.a.g.b(context, g.a.a.i.g_2 { date, _ ->
+                    endTimePicker = TimePickerBuilder(context, OnTimeSelectListener { date, _ ->
                         viewModel.run {
-                            startTime.value?.apply {
+                            stayDate.value?.apply {
                                 if (!date!!.after(this)) {
                                     context?.let {
                                         Toast.makeText(it, "退租日期不可早于入住日期", Toast.LENGTH_SHORT)
                                             .show()
                                     }
-                                    return@g_2
+                                    return@OnTimeSelectListener
                                 }
                             }
 
 
-                            endTime.value = date
-                            couponData.value = null
+                            withdrawDate.value = date
+                            coupon.value = null
                         }
                     }).apply {
-                        a(booleanArrayOf(true, true, true, false, false, false))
-                        a("取消")
-                        b("确定")
-                        b(resources.getColor(R.color.txt_black))
-                        d(resources.getColor(R.color.txt_black))
-                        a(resources.getColor(R.color.white))
-                        e(resources.getColor(R.color.white))
-                        b(true)
-                        c(Gravity.CENTER)
+                        setType(booleanArrayOf(true, true, true, false, false, false))
+                        setCancelText("取消")
+                        setSubmitText("确定")
+                        setSubmitColor(resources.getColor(R.color.txt_black))
+                        setCancelColor(resources.getColor(R.color.txt_black))
+                        setBgColor(resources.getColor(R.color.white))
+                        setTitleBgColor(resources.getColor(R.color.white))
+                        isCenterLabel(true)
+                        setContentTextSize(Gravity.CENTER)
                     }.let {
 
                         val startCale = Calendar.getInstance()
-                        startCale.time = viewModel.startTime.value
+                        startCale.time = viewModel.stayDate.value
                         startCale.add(Calendar.DATE, 1)
 
 
-                        it.a(startCale, null)
-                        it.a("年", "月", "日", "时", "分", "秒")
-                        it.a(true)
-                        return@let it.a()
+                        it.setRangDate(startCale, null)
+                        it.setLabel("年", "月", "日", "时", "分", "秒")
+                        it.isDialog(true)
+                        return@let it.build()
                     }
-                    endTimePicker.c(true)
+                    endTimePicker.show(true)
                 } ?: kotlin.run {
                     context?.let {
                         Toast.makeText(it, "请先选择入住日期", Toast.LENGTH_SHORT).show()
@@ -370,21 +376,21 @@ class CheckDayRentOrderFragment : Fragment() {
             }
         })
 
-        g.h.a.b.a.a(ll_coupon).b(200L, TimeUnit.MILLISECONDS)!!.d(i.a.r.c<Unit> {
+        ll_coupon.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe(Consumer<Unit> {
             startActivityForResult(Intent(context, CouponListActivity::class.java).apply {
-                putExtra("couponId", viewModel.couponData.value?.let { it.couponId } ?: "")
+                putExtra("couponId", viewModel.coupon.value?.let { it.couponId } ?: "")
                 putExtra("isOrder", true)
                 // Rent in fen lets the coupon list judge which coupons apply.
-                putExtra("price", viewModel.rentCost.value ?: 0)
+                putExtra("price", viewModel.rentUnit.value ?: 0)
                 putExtra("type", 1)
             }, 1)
         })
 
-        g.h.a.b.a.a(ll_zhima).b(200L, TimeUnit.MILLISECONDS)!!.d(i.a.r.c<Unit> {
+        ll_zhima.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe(Consumer<Unit> {
             viewModel.loadToken()
         })
 
-        g.h.a.b.a.a(btn_check_order).b(200L, TimeUnit.MILLISECONDS)!!.d(i.a.r.c<Unit> {
+        btn_check_order.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe(Consumer<Unit> {
             validateAndShowAgreement()
         })
 
@@ -395,19 +401,19 @@ class CheckDayRentOrderFragment : Fragment() {
 
     private fun calculateRentDays(){
         viewModel.run {
-            startTime.value?.apply {
-                endTime.value?.apply {
+            stayDate.value?.apply {
+                withdrawDate.value?.apply {
                     // If start is after end, the old day count is kept. Equal dates give 0 days.
-                    if (startTime.value!!.after(endTime.value)) {
+                    if (stayDate.value!!.after(withdrawDate.value)) {
                         return
                     }
 
                     // The millisecond difference is divided by 86,400,000 and truncated. A
                     // difference of 259,200,000 ms gives 3 days, and any part day is dropped.
-                    var diffDays = (endTime.value!!.time - startTime.value!!.time) / (24 * 60 * 60 * 1000)
+                    var diffDays = (withdrawDate.value!!.time - stayDate.value!!.time) / (24 * 60 * 60 * 1000)
                     val dayCount = diffDays.toInt()
                     Log.e("dayTime ====","long == $diffDays, int == $dayCount")
-                    dayTime.value = dayCount
+                    durationNum.value = dayCount
                 }
             }
         }
@@ -415,9 +421,9 @@ class CheckDayRentOrderFragment : Fragment() {
 
     private fun calculateTotalCost() {
         viewModel.run {
-            totalCost.value = (rentCost.value ?: 0).let { rentPrice ->
-                val couponPrice = favorable.value ?: 0
-                val depositPrice = depositCost.value ?: 0
+            orderPrice.value = (rentUnit.value ?: 0).let { rentPrice ->
+                val couponPrice = couponValue.value ?: 0
+                val depositPrice = deposit.value ?: 0
                 // A coupon never reduces the deposit. Rent 30000, coupon 5000 and deposit 20000
                 // give 45000. With a 40000 coupon, only the 20000 deposit remains.
                 if (rentPrice - couponPrice > 0) {
@@ -433,13 +439,13 @@ class CheckDayRentOrderFragment : Fragment() {
         viewModel.run {
             // Rent is only set once the house is loaded. dayTime is non-null here because this is
             // called from its observer. Three days at 15000 give 45000.
-            houseData.value?.apply {
+            house.value?.apply {
 
-                rentCost.value = dayTime.value!!
-                    .times(houseData.value!!.price)
+                rentUnit.value = durationNum.value!!
+                    .times(house.value!!.price)
             }
             // The deposit of 20000 (shown as ¥ 200) is waived for users with isZhimaAuth.
-            depositCost.value = if (userData.value?.isZhimaAuth == true) 0 else 20000
+            deposit.value = if (user.value?.isZhimaAuth == true) 0 else 20000
             calculateTotalCost()
         }
     }
@@ -447,25 +453,25 @@ class CheckDayRentOrderFragment : Fragment() {
     private fun validateAndShowAgreement() {
         viewModel.run {
             // The checks run in this order, and only the first missing item is reported.
-            if (userData.value == null) {
+            if (user.value == null) {
                 context?.let {
                     Toast.makeText(it, "未获取到用户信息", Toast.LENGTH_SHORT).show()
                 }
                 return
             }
-            if (houseData.value == null) {
+            if (house.value == null) {
                 context?.let {
                     Toast.makeText(it, "未获取到房屋信息", Toast.LENGTH_SHORT).show()
                 }
                 return
             }
-            if (startTime.value == null) {
+            if (stayDate.value == null) {
                 context?.let {
                     Toast.makeText(it, "请选择入住时间", Toast.LENGTH_SHORT).show()
                 }
                 return
             }
-            if (endTime.value == null) {
+            if (withdrawDate.value == null) {
                 context?.let {
                     Toast.makeText(it, "请选择退租日期", Toast.LENGTH_SHORT).show()
                 }

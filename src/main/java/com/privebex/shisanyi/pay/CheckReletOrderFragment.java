@@ -15,10 +15,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.activity.CouponListActivity;
@@ -31,6 +34,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
 
 public final class CheckReletOrderFragment extends Fragment {
 
@@ -57,7 +64,7 @@ public final class CheckReletOrderFragment extends Fragment {
    private final void submitOrder() {
       // Submission needs both the loaded order data and a non-empty order number; otherwise a
       // toast is shown, only while a context is attached.
-      if (this.viewModel.getOrderData().a() == null) {
+      if (this.viewModel.getOrderData().getValue() == null) {
          Context context = this.getContext();
          if (context != null) {
             Toast.makeText(context, "未获取到续租信息", 0).show();
@@ -65,7 +72,7 @@ public final class CheckReletOrderFragment extends Fragment {
          return;
       }
 
-      if (TextUtils.isEmpty((CharSequence)this.viewModel.getOrderNum2().a())) {
+      if (TextUtils.isEmpty((CharSequence)this.viewModel.getOrderNum2().getValue())) {
          Context context = this.getContext();
          if (context != null) {
             Toast.makeText(context, "未获取到租续信息", 0).show();
@@ -86,37 +93,37 @@ public final class CheckReletOrderFragment extends Fragment {
 
    // Total is the rent cost minus the coupon value, never below zero.
    private final void recalculateTotal() {
-      Integer rentCost = (Integer)this.viewModel.getRentCost().a();
+      Integer rentCost = (Integer)this.viewModel.getDiscountType().getValue();
       if (rentCost == null) {
          rentCost = 0;
       }
       int cost = rentCost;
-      Integer couponValue = (Integer)this.viewModel.getCouponValue().a();
+      Integer couponValue = (Integer)this.viewModel.getPeriodType().getValue();
       if (couponValue == null) {
          couponValue = 0;
       }
       int total = cost - couponValue.intValue();
       // Example: rent 5000 with a 8000 coupon gives -3000, shown as 0.
-      this.viewModel.getTotalCost().a(total < 0 ? Integer.valueOf(0) : Integer.valueOf(total));
+      this.viewModel.getRentPeriod().setValue(total < 0 ? Integer.valueOf(0) : Integer.valueOf(total));
    }
 
    private final void bindClickListeners() {
       Button checkButton = (Button)this.findViewCached(ViewIds.btn_check_order);
-      i.a.g_2 checkClicks = g.h.a.b.a.a(checkButton).b(200L, TimeUnit.MILLISECONDS);
-      checkClicks.d(new i.a.r.c<j.s>() {
+      Observable<Unit> checkClicks = RxView.clicks(checkButton).throttleFirst(200L, TimeUnit.MILLISECONDS);
+      checkClicks.subscribe(new Consumer<Unit>() {
          @Override
-         public final void accept(j.s unit) {
+         public final void accept(Unit unit) {
             CheckReletOrderFragment.callSubmit(CheckReletOrderFragment.this);
          }
       });
       LinearLayout couponLayout = (LinearLayout)this.findViewCached(ViewIds.ll_coupon);
-      i.a.g_2 couponClicks = g.h.a.b.a.a(couponLayout).b(200L, TimeUnit.MILLISECONDS);
-      couponClicks.d(new i.a.r.c<j.s>() {
+      Observable<Unit> couponClicks = RxView.clicks(couponLayout).throttleFirst(200L, TimeUnit.MILLISECONDS);
+      couponClicks.subscribe(new Consumer<Unit>() {
          @Override
-         public final void accept(j.s unit) {
+         public final void accept(Unit unit) {
             Fragment fragment = CheckReletOrderFragment.this;
             Intent intent = new Intent(CheckReletOrderFragment.this.getContext(), CouponListActivity.class);
-            CouponData coupon = (CouponData)CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getCoupon().a();
+            CouponData coupon = (CouponData)CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getCoupon().getValue();
             String couponId;
             // With no coupon or no coupon id, an empty id is sent.
             if (coupon == null || (couponId = coupon.getCouponId()) == null) {
@@ -124,7 +131,7 @@ public final class CheckReletOrderFragment extends Fragment {
             }
             intent.putExtra("couponId", couponId);
             intent.putExtra("isOrder", true);
-            Integer rentCost = (Integer)CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getRentCost().a();
+            Integer rentCost = (Integer)CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getDiscountType().getValue();
             // The coupon list gets the rent cost as its price, 0 when it is not known yet.
             intent.putExtra("price", (rentCost == null ? Integer.valueOf(0) : rentCost).intValue());
             intent.putExtra("type", 1);
@@ -135,10 +142,10 @@ public final class CheckReletOrderFragment extends Fragment {
    }
 
    private final void observeViewModel() {
-      this.viewModel.getOrderData().a(this, new Observer<OrderData>() {
+      this.viewModel.getOrderData().observe(this, new Observer<OrderData>() {
          @Override
          public final void onChanged(OrderData it) {
-            g.b.a.e_2.a((ImageView)CheckReletOrderFragment.this.findViewCached(ViewIds.iv_cover)).a(it.getMainPic()).a((ImageView)CheckReletOrderFragment.this.findViewCached(ViewIds.iv_cover));
+            Glide.with((ImageView)CheckReletOrderFragment.this.findViewCached(ViewIds.iv_cover)).load(it.getMainPic()).into((ImageView)CheckReletOrderFragment.this.findViewCached(ViewIds.iv_cover));
             TextView houseNameView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_house_name);
             houseNameView.setText(it.getHouseName());
             TextView houseModelView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_house_model);
@@ -190,14 +197,14 @@ public final class CheckReletOrderFragment extends Fragment {
             phoneView.setText(it.getPhone());
             TextView houseNumView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_house_num);
             houseNumView.setText(it.getIdentifier());
-            CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getRentCost().a(Integer.valueOf(it.getPrice()));
+            CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getDiscountType().setValue(Integer.valueOf(it.getPrice()));
             // Total is reset to the full price here, without the coupon deduction; it is only
             // recomputed when the coupon value changes again.
-            CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getTotalCost().a(Integer.valueOf(it.getPrice()));
+            CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getRentPeriod().setValue(Integer.valueOf(it.getPrice()));
          }
       });
 
-      this.viewModel.getRentCost().a(this, new Observer<Integer>() {
+      this.viewModel.getDiscountType().observe(this, new Observer<Integer>() {
          @Override
          public final void onChanged(Integer it) {
             TextView rentCostView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_rent_cost);
@@ -213,7 +220,7 @@ public final class CheckReletOrderFragment extends Fragment {
          }
       });
 
-      this.viewModel.getTotalCost().a(this, new Observer<Integer>() {
+      this.viewModel.getRentPeriod().observe(this, new Observer<Integer>() {
          @Override
          public final void onChanged(Integer price) {
             TextView bottomCostView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_buttom_cost);
@@ -239,19 +246,19 @@ public final class CheckReletOrderFragment extends Fragment {
       });
 
       // Coupon types: 0 fixed value, 1 decrease value, 2 discount on the rent cost.
-      this.viewModel.getCoupon().a(this, new Observer<CouponData>() {
+      this.viewModel.getCoupon().observe(this, new Observer<CouponData>() {
          @Override
          public final void onChanged(CouponData it) {
             Integer value = 0;
-            androidx.lifecycle.p<Integer> couponValue;
+            MutableLiveData<Integer> couponValue;
             if (it != null) {
                int type = it.getType();
                if (type == 0) {
-                  CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getCouponValue().a(Integer.valueOf(it.getValue()));
+                  CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getPeriodType().setValue(Integer.valueOf(it.getValue()));
                   return;
                }
                if (type == 1) {
-                  CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getCouponValue().a(Integer.valueOf(it.getDecreaseValue()));
+                  CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getPeriodType().setValue(Integer.valueOf(it.getDecreaseValue()));
                   return;
                }
                // Unknown coupon types return without touching the coupon value, so the previous
@@ -262,7 +269,7 @@ public final class CheckReletOrderFragment extends Fragment {
                // The discount is computed from the rent cost at the moment the coupon changes; a
                // null rent cost gives a deduction of 0, and later rent changes do not recompute it
                // here.
-               Integer rentCost = (Integer)CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getRentCost().a();
+               Integer rentCost = (Integer)CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getDiscountType().getValue();
                if (rentCost != null) {
                   value = rentCost;
                }
@@ -270,19 +277,19 @@ public final class CheckReletOrderFragment extends Fragment {
                double discount = it.getDiscount();
                Double.isNaN(discount);
                Double.isNaN(cost);
-               couponValue = CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getCouponValue();
+               couponValue = CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getPeriodType();
                // Discount is on a 10-point scale: discount 5 keeps half the rent as the deduction,
                // so rent 9999 gives 4999.5, which the int cast truncates to 4999.
                value = (int)(cost * (1.0D - discount / 10.0D));
             } else {
                // A cleared coupon resets the deduction to 0.
-               couponValue = CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getCouponValue();
+               couponValue = CheckReletOrderFragment.getViewModel(CheckReletOrderFragment.this).getPeriodType();
             }
-            couponValue.a(value);
+            couponValue.setValue(value);
          }
       });
 
-      this.viewModel.getCouponValue().a(this, new Observer<Integer>() {
+      this.viewModel.getPeriodType().observe(this, new Observer<Integer>() {
          @Override
          public final void onChanged(Integer it) {
             TextView favorableView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_favorable);
@@ -340,9 +347,9 @@ public final class CheckReletOrderFragment extends Fragment {
       if (requestCode == 1 && resultCode == 2) {
          // The default is true, so a result without the flag clears the coupon.
          if (data.getBooleanExtra("isClear", true)) {
-            this.viewModel.getCoupon().a((CouponData)null);
+            this.viewModel.getCoupon().setValue((CouponData)null);
          } else {
-            androidx.lifecycle.p<CouponData> coupon = this.viewModel.getCoupon();
+            MutableLiveData<CouponData> coupon = this.viewModel.getCoupon();
             CouponData selected = new CouponData();
             selected.setCouponId(data.getStringExtra("couponId"));
             // Missing extras fall back to 0, which makes a coupon of type 0 with value 0.
@@ -350,7 +357,7 @@ public final class CheckReletOrderFragment extends Fragment {
             selected.setType(data.getIntExtra("couponType", 0));
             selected.setDecreaseValue(data.getIntExtra("decreaseValue", 0));
             selected.setValue(data.getIntExtra("value", 0));
-            coupon.a(selected);
+            coupon.setValue(selected);
          }
       }
    }

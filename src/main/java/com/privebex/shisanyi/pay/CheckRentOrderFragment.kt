@@ -21,6 +21,12 @@ import androidx.lifecycle.ViewModelProviders
 import com.alipay.sdk.app.AuthTask
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding3.view.clicks
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.bigkoo.pickerview.view.TimePickerView
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.activity.CouponListActivity
 import com.privebex.shisanyi.data.CouponData
@@ -41,8 +47,8 @@ import java.util.concurrent.TimeUnit
 class CheckRentOrderFragment : Fragment() {
 
     private lateinit var viewModel: RentOrderViewModel
-    private lateinit var startTimePicker: g.a.a.k.c
-    private lateinit var rentTimePicker: g.a.a.k.b<Int>
+    private lateinit var startTimePicker: TimePickerView
+    private lateinit var rentTimePicker: OptionsPickerView<Int>
     private val agreementDialog: AgreementDialog by lazy {
         AgreementDialog()
     }
@@ -80,19 +86,19 @@ class CheckRentOrderFragment : Fragment() {
      * The checks run in a fixed order, and only the first missing value is reported.
      */
     private fun submitOrder() {
-        if (viewModel.userData.value == null) {
+        if (viewModel.user.value == null) {
             context?.let { Toast.makeText(it, "未获取到用户信息", Toast.LENGTH_SHORT).show() }
             return
         }
-        if (viewModel.houseData.value == null) {
+        if (viewModel.house.value == null) {
             context?.let { Toast.makeText(it, "未获取到房屋信息", Toast.LENGTH_SHORT).show() }
             return
         }
-        if (viewModel.startTime.value == null) {
+        if (viewModel.stayDate.value == null) {
             context?.let { Toast.makeText(it, "请选择入住时间", Toast.LENGTH_SHORT).show() }
             return
         }
-        if (viewModel.dayTime.value == null) {
+        if (viewModel.durationNum.value == null) {
             context?.let { Toast.makeText(it, "请选择租期", Toast.LENGTH_SHORT).show() }
             return
         }
@@ -103,14 +109,14 @@ class CheckRentOrderFragment : Fragment() {
 
     private fun updateEndTime() {
         //设置结束时间
-        val stayDate = viewModel.startTime.value ?: return
-        val durationNum = viewModel.dayTime.value ?: return
+        val stayDate = viewModel.stayDate.value ?: return
+        val durationNum = viewModel.durationNum.value ?: return
         val calendar = Calendar.getInstance()
         calendar.time = stayDate
         // Calendar clamps the day to the target month's length, so January 31 plus 1 month gives
         // the last day of February.
         calendar.add(Calendar.MONTH, durationNum)
-        viewModel.endTime.value = calendar.time
+        viewModel.withdrawDate.value = calendar.time
 
         updateRentAndDeposit()
     }
@@ -122,13 +128,13 @@ class CheckRentOrderFragment : Fragment() {
      */
     private fun updateRentAndDeposit() {
         //设置租金
-        viewModel.rentCost.value = viewModel.dayTime.value!! * viewModel.houseData.value!!.price
+        viewModel.rentUnit.value = viewModel.durationNum.value!! * viewModel.house.value!!.price
 
         //设置押金
-        viewModel.depositCost.value = if (viewModel.userData.value?.isZhimaAuth == true) {
+        viewModel.deposit.value = if (viewModel.user.value?.isZhimaAuth == true) {
             0
         } else {
-            viewModel.houseData.value!!.price
+            viewModel.house.value!!.price
         }
 
         updateTotalCost()
@@ -140,39 +146,39 @@ class CheckRentOrderFragment : Fragment() {
      * 300000, deposit 100000, coupon 50000 gives 350000. A coupon of 400000 gives 100000.
      */
     private fun updateTotalCost() {
-        val rent = viewModel.rentCost.value ?: 0
-        var deposit = viewModel.depositCost.value ?: 0
-        val couponValue = viewModel.favorable.value ?: 0
+        val rent = viewModel.rentUnit.value ?: 0
+        var deposit = viewModel.deposit.value ?: 0
+        val couponValue = viewModel.couponValue.value ?: 0
 
         if ((rent - couponValue) > 0) {
             deposit = rent + deposit - couponValue
         }
         // Clamps the total so it is never negative.
         deposit = if (deposit < 0) 0 else deposit
-        viewModel.totalCost.value = deposit
+        viewModel.orderPrice.value = deposit
     }
 
     /**
      * 初始化时间选择器
      */
     private fun setupPickers() {
-        val startTimePickerBuilder = g.a.a.g.b(context, object : g.a.a.i.g {
-            override fun a(date: Date?, v: View?) {
-                viewModel.startTime.value = date
+        val startTimePickerBuilder = TimePickerBuilder(context, object : OnTimeSelectListener {
+            override fun onTimeSelect(date: Date?, v: View?) {
+                viewModel.stayDate.value = date
 
                 //清空优惠券
-                viewModel.couponData.value = null
+                viewModel.coupon.value = null
             }
         })
-        startTimePickerBuilder.a(booleanArrayOf(true, true, true, false, false, false))
-        startTimePickerBuilder.a("取消")
-        startTimePickerBuilder.b("确定")
-        startTimePickerBuilder.b(resources.getColor(R.color.txt_black))
-        startTimePickerBuilder.d(resources.getColor(R.color.txt_black))
-        startTimePickerBuilder.a(resources.getColor(R.color.white))
-        startTimePickerBuilder.e(resources.getColor(R.color.white))
-        startTimePickerBuilder.b(true)
-        startTimePickerBuilder.c(17)
+        startTimePickerBuilder.setType(booleanArrayOf(true, true, true, false, false, false))
+        startTimePickerBuilder.setCancelText("取消")
+        startTimePickerBuilder.setSubmitText("确定")
+        startTimePickerBuilder.setSubmitColor(resources.getColor(R.color.txt_black))
+        startTimePickerBuilder.setCancelColor(resources.getColor(R.color.txt_black))
+        startTimePickerBuilder.setBgColor(resources.getColor(R.color.white))
+        startTimePickerBuilder.setTitleBgColor(resources.getColor(R.color.white))
+        startTimePickerBuilder.isCenterLabel(true)
+        startTimePickerBuilder.setContentTextSize(17)
         // Move-in dates run from tomorrow to 15 days from now, counted from the current clock.
         val startTimeMinCalendar = Calendar.getInstance()
         startTimeMinCalendar.time = Date(System.currentTimeMillis())
@@ -180,47 +186,47 @@ class CheckRentOrderFragment : Fragment() {
         val startTimeMaxCalendar = Calendar.getInstance()
         startTimeMaxCalendar.time = Date(System.currentTimeMillis())
         startTimeMaxCalendar.add(Calendar.DAY_OF_MONTH, 15)
-        startTimePickerBuilder.a(startTimeMinCalendar, startTimeMaxCalendar)
-        startTimePickerBuilder.a("年", "月", "日", "时", "分", "秒")
-        startTimePickerBuilder.a(true)
-        startTimePicker = startTimePickerBuilder.a()
+        startTimePickerBuilder.setRangDate(startTimeMinCalendar, startTimeMaxCalendar)
+        startTimePickerBuilder.setLabel("年", "月", "日", "时", "分", "秒")
+        startTimePickerBuilder.isDialog(true)
+        startTimePicker = startTimePickerBuilder.build()
 
         //租期选择控件
-        val durationDialogBuilder = g.a.a.g.a(context, object : g.a.a.i.e {
-            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+        val durationDialogBuilder = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
+            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 // options1 indexes the same FilterOptions.leaseMonths list given to the picker
                 // below.
-                viewModel.dayTime.value = FilterOptions.leaseMonths[options1]
+                viewModel.durationNum.value = FilterOptions.leaseMonths[options1]
 
                 //清空优惠券
-                viewModel.couponData.value = null
+                viewModel.coupon.value = null
             }
         })
-        durationDialogBuilder.a("取消")
-        durationDialogBuilder.b("确定")
-        durationDialogBuilder.b(resources.getColor(R.color.txt_black))
-        durationDialogBuilder.e(resources.getColor(R.color.txt_black))
-        durationDialogBuilder.a(resources.getColor(R.color.white))
-        durationDialogBuilder.f(resources.getColor(R.color.white))
-        durationDialogBuilder.b(true)
-        durationDialogBuilder.c(17)
-        durationDialogBuilder.a("个月", "", "")
-        durationDialogBuilder.a(true)
-        durationDialogBuilder.a(true, false, false)
-        durationDialogBuilder.d(0)
-        rentTimePicker = durationDialogBuilder.a()
-        rentTimePicker.a(FilterOptions.leaseMonths)
+        durationDialogBuilder.setCancelText("取消")
+        durationDialogBuilder.setSubmitText("确定")
+        durationDialogBuilder.setSubmitColor(resources.getColor(R.color.txt_black))
+        durationDialogBuilder.setCancelColor(resources.getColor(R.color.txt_black))
+        durationDialogBuilder.setBgColor(resources.getColor(R.color.white))
+        durationDialogBuilder.setTitleBgColor(resources.getColor(R.color.white))
+        durationDialogBuilder.isCenterLabel(true)
+        durationDialogBuilder.setContentTextSize(17)
+        durationDialogBuilder.setLabels("个月", "", "")
+        durationDialogBuilder.isDialog(true)
+        durationDialogBuilder.setCyclic(true, false, false)
+        durationDialogBuilder.setSelectOptions(0)
+        rentTimePicker = durationDialogBuilder.build()
+        rentTimePicker.setPicker(FilterOptions.leaseMonths)
 
 
-        view!!.findViewById<LinearLayout>(R.id.ll_rent_time).clicks().b(200, TimeUnit.MILLISECONDS).d {
+        view!!.findViewById<LinearLayout>(R.id.ll_rent_time).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             //弹出租期选择
-            rentTimePicker.c(true)
+            rentTimePicker.show(true)
         }
-        view!!.findViewById<LinearLayout>(R.id.ll_start_time).clicks().b(200, TimeUnit.MILLISECONDS).d {
+        view!!.findViewById<LinearLayout>(R.id.ll_start_time).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             //弹出入住时间选择
-            startTimePicker.c(true)
+            startTimePicker.show(true)
         }
-        view!!.findViewById<LinearLayout>(R.id.ll_coupon).clicks().b(200, TimeUnit.MILLISECONDS).d {
+        view!!.findViewById<LinearLayout>(R.id.ll_coupon).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             //点击优惠券，进入优惠券界面
             startActivityForResult(Intent(
                 context,
@@ -228,17 +234,17 @@ class CheckRentOrderFragment : Fragment() {
             ).apply {
                 // An empty string is sent when no coupon is selected. The current rent is passed
                 // as "price".
-                putExtra("couponId", viewModel.couponData.value?.couponId ?: "")
+                putExtra("couponId", viewModel.coupon.value?.couponId ?: "")
                 putExtra("isOrder", true)
-                putExtra("price", viewModel.rentCost.value ?: 0)
+                putExtra("price", viewModel.rentUnit.value ?: 0)
                 putExtra("type", 1)
             }, 1)
         }
-        view!!.findViewById<Button>(R.id.btn_save_order).clicks().b(200, TimeUnit.MILLISECONDS).d {
+        view!!.findViewById<Button>(R.id.btn_save_order).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             //点击保存订单
             submitOrder()
         }
-        view!!.findViewById<LinearLayout>(R.id.ll_zhima).clicks().b(200, TimeUnit.MILLISECONDS).d {
+        view!!.findViewById<LinearLayout>(R.id.ll_zhima).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             //点击芝麻信用授权
             viewModel.loadToken()
         }
@@ -250,7 +256,7 @@ class CheckRentOrderFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.houseData.observe(this, Observer {
+        viewModel.house.observe(this, Observer {
             view!!.findViewById<ImageView>(R.id.iv_cover).let { cover ->
                 Glide.with(cover).load(it.mainPic).into(cover)
             }
@@ -264,7 +270,7 @@ class CheckRentOrderFragment : Fragment() {
             view!!.findViewById<TextView>(R.id.tv_house_num).text = it.identifier
         })
 
-        viewModel.userData.observe(this, Observer {
+        viewModel.user.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_id_num).text = it.idCard
             view!!.findViewById<TextView>(R.id.tv_phone).text = it.phone
             view!!.findViewById<TextView>(R.id.tv_zhima).text = if (it.isZhimaAuth) "已授权" else "未授权"
@@ -273,40 +279,40 @@ class CheckRentOrderFragment : Fragment() {
             view!!.findViewById<TextView>(R.id.tv_username).text = it.name
         })
 
-        viewModel.startTime.observe(this, Observer {
+        viewModel.stayDate.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_start_time).text = dateFormat.format(it)
             updateEndTime()
         })
 
-        viewModel.dayTime.observe(this, Observer {
+        viewModel.durationNum.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_rent_time).text = "${it}个月"
             updateEndTime()
         })
 
-        viewModel.endTime.observe(this, Observer {
+        viewModel.withdrawDate.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_end_time).text = dateFormat.format(it)
         })
 
-        viewModel.depositCost.observe(this, Observer {
+        viewModel.deposit.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_deposit).text =
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
 
             //优惠券不为空，则根据优惠券计算优惠
-            if (viewModel.couponData.value != null) {
-                viewModel.favorable.value =
-                    when (viewModel.couponData.value!!.type) {
+            if (viewModel.coupon.value != null) {
+                viewModel.couponValue.value =
+                    when (viewModel.coupon.value!!.type) {
                         0 -> {
-                            viewModel.couponData.value!!.value
+                            viewModel.coupon.value!!.value
                         }
                         1 -> {
-                            viewModel.couponData.value!!.decreaseValue
+                            viewModel.coupon.value!!.decreaseValue
                         }
                         2 -> {
                             // A type 2 discount is on a scale of 10, so the coupon saves the rest
                             // of the rent. Example: rent 300000 and discount 8 give 300000 -
                             // 240000 = 60000. toInt truncates any fraction.
-                            val rentUnit = (viewModel.rentCost.value ?: 0).toDouble()
-                            val discount = viewModel.couponData.value!!.discount.toDouble()
+                            val rentUnit = (viewModel.rentUnit.value ?: 0).toDouble()
+                            val discount = viewModel.coupon.value!!.discount.toDouble()
                             val couponValue = rentUnit - (discount / 10.0 * rentUnit)
                             couponValue.toInt()
                         }
@@ -321,23 +327,23 @@ class CheckRentOrderFragment : Fragment() {
             }
         })
 
-        viewModel.rentCost.observe(this, Observer {
+        viewModel.rentUnit.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_rent_cost).text =
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
 
             //优惠券不为空，则根据优惠券计算优惠
-            if (viewModel.couponData.value != null) {
-                viewModel.favorable.value =
-                    when (viewModel.couponData.value!!.type) {
+            if (viewModel.coupon.value != null) {
+                viewModel.couponValue.value =
+                    when (viewModel.coupon.value!!.type) {
                         0 -> {
-                            viewModel.couponData.value!!.value
+                            viewModel.coupon.value!!.value
                         }
                         1 -> {
-                            viewModel.couponData.value!!.decreaseValue
+                            viewModel.coupon.value!!.decreaseValue
                         }
                         2 -> {
-                            val rentUnit = (viewModel.rentCost.value ?: 0).toDouble()
-                            val discount = viewModel.couponData.value!!.discount.toDouble()
+                            val rentUnit = (viewModel.rentUnit.value ?: 0).toDouble()
+                            val discount = viewModel.coupon.value!!.discount.toDouble()
                             val couponValue = rentUnit - (discount / 10.0 * rentUnit)
                             couponValue.toInt()
                         }
@@ -350,7 +356,7 @@ class CheckRentOrderFragment : Fragment() {
             }
         })
 
-        viewModel.favorable.observe(this, Observer {
+        viewModel.couponValue.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_coupon).text =
                 "-¥${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
             view!!.findViewById<TextView>(R.id.tv_coupon_str).text =
@@ -359,7 +365,7 @@ class CheckRentOrderFragment : Fragment() {
             updateTotalCost()
         })
 
-        viewModel.totalCost.observe(this, Observer {
+        viewModel.orderPrice.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.tv_total_cost).text =
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
 
@@ -368,23 +374,23 @@ class CheckRentOrderFragment : Fragment() {
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
         })
 
-        viewModel.couponData.observe(this, Observer {
+        viewModel.coupon.observe(this, Observer {
             if (it != null) {
                 when (it.type) {
                     0 -> {
                         //直减
-                        viewModel.favorable.value = it.value
+                        viewModel.couponValue.value = it.value
                     }
                     1 -> {
                         //消减
-                        viewModel.favorable.value = it.decreaseValue
+                        viewModel.couponValue.value = it.decreaseValue
                     }
                     2 -> {
                         //折扣
-                        val rentUnit = (viewModel.rentCost.value ?: 0).toDouble()
-                        val discount = viewModel.couponData.value!!.discount.toDouble()
+                        val rentUnit = (viewModel.rentUnit.value ?: 0).toDouble()
+                        val discount = viewModel.coupon.value!!.discount.toDouble()
                         val couponValue = rentUnit - (discount / 10.0 * rentUnit)
-                        viewModel.favorable.value = couponValue.toInt()
+                        viewModel.couponValue.value = couponValue.toInt()
                     }
                     else -> {
                         return@Observer
@@ -393,7 +399,7 @@ class CheckRentOrderFragment : Fragment() {
             } else {
                 // Clearing the coupon resets the saving to 0, which also recalculates the total
                 // through the favorable observer.
-                viewModel.favorable.value = 0
+                viewModel.couponValue.value = 0
             }
         })
 
@@ -444,9 +450,9 @@ class CheckRentOrderFragment : Fragment() {
         if (requestCode == 1 && resultCode == 2) {
             // isClear defaults to true, so a result without that extra clears the coupon.
             if (data!!.getBooleanExtra("isClear", true)) {
-                viewModel.couponData.value = null
+                viewModel.coupon.value = null
             } else {
-                viewModel.couponData.value = CouponData().apply {
+                viewModel.coupon.value = CouponData().apply {
                     couponId = data.getStringExtra("couponId")
                     discount = data.getIntExtra("discount", 0)
                     type = data.getIntExtra("couponType", 0)

@@ -70,7 +70,7 @@ class ChoosePayFragment4 : Fragment() {
 
                 Glide.with(view!!.findViewById<ImageView>(R.id.iv_wx_pay))
                     .load(R.mipmap.icon_pay_unchoose).into(view!!.findViewById<ImageView>(R.id.iv_wx_pay))
-                viewModel.payment.value = 0
+                viewModel.checkStatus.value = 0
 
             }
         //微信支付
@@ -82,7 +82,7 @@ class ChoosePayFragment4 : Fragment() {
 
                 Glide.with(view!!.findViewById<ImageView>(R.id.iv_wx_pay))
                     .load(R.mipmap.icon_pay_choose).into(view!!.findViewById<ImageView>(R.id.iv_wx_pay))
-                viewModel.payment.value = 1
+                viewModel.checkStatus.value = 1
 
             }
         //确认支付
@@ -91,7 +91,7 @@ class ChoosePayFragment4 : Fragment() {
             .subscribe {
                 // A null choice falls through to -1, so nothing is requested until a row has been
                 // tapped.
-                when (viewModel.payment.value ?: -1) {
+                when (viewModel.checkStatus.value ?: -1) {
                     0 -> {
                         viewModel.fetchAliPay()
                     }

@@ -84,7 +84,7 @@ class ChoosePayFragment5 : Fragment() {
             Glide.with(iv_pay_pal).load(R.mipmap.icon_pay_choose).into(iv_pay_pal)
             Glide.with(iv_wx_pay).load(R.mipmap.icon_pay_unchoose).into(iv_wx_pay)
             // 0 makes the pay button take the fetchAliPay branch.
-            viewModel.payType().value = 0
+            viewModel.retryCount.value = 0
         }
         val ll_wx_pay_clicks = ll_wx_pay.clicks()
                 .throttleFirst(200, TimeUnit.MILLISECONDS)!!
@@ -92,18 +92,18 @@ class ChoosePayFragment5 : Fragment() {
             Glide.with(iv_pay_pal).load(R.mipmap.icon_pay_unchoose).into(iv_pay_pal)
             Glide.with(iv_wx_pay).load(R.mipmap.icon_pay_choose).into(iv_wx_pay)
             // 1 makes the pay button take the WeChat branch.
-            viewModel.payType().value = 1
+            viewModel.retryCount.value = 1
         }
         val btn_pay_clicks = btn_pay.clicks()
                 .throttleFirst(200, TimeUnit.MILLISECONDS)!!
         btn_pay_clicks.subscribe {
             // A missing order or a zero price skips both providers and goes straight to the result
             // check.
-            if ((viewModel.order().value?.orderPrice ?: 0) == 0) {
+            if ((viewModel.order.value?.orderPrice ?: 0) == 0) {
                 viewModel.fetchPayResult()
             } else {
                 // Nothing chosen yet gives -1, which falls through to the prompt.
-                val type = viewModel.payType().value ?: -1
+                val type = viewModel.retryCount.value ?: -1
                 when (type) {
                     0 -> {
                         viewModel.fetchAliPay()
@@ -122,7 +122,7 @@ class ChoosePayFragment5 : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.weixinPay().observe(this, Observer {
+        viewModel.weixinPay.observe(this, Observer {
             val req = PayReq()
             req.appId = it.signBean.appId
             req.prepayId = it.signBean.prepayId
@@ -134,7 +134,7 @@ class ChoosePayFragment5 : Fragment() {
             // Relies on startWeixinPay having created wxApi before it calls fetchWeixinPay.
             wxApi!!.sendReq(req)
         })
-        viewModel.payState().observe(this, Observer {
+        viewModel.statusFlag.observe(this, Observer {
             // Any state other than -2, -1 or 0 leaves the views unchanged.
             when (it) {
                 -2 -> {
@@ -157,7 +157,7 @@ class ChoosePayFragment5 : Fragment() {
         })
         // payV2 blocks until the Alipay flow ends, so it runs on its own thread and hands the
         // result back through payHandler.
-        viewModel.aliPay().observe(this, Observer { b ->
+        viewModel.aliPay.observe(this, Observer { b ->
             val payRunnable = Runnable {
                 val alipay = PayTask(activity)
                 val result = alipay.payV2(b.body, true)
@@ -173,7 +173,7 @@ class ChoosePayFragment5 : Fragment() {
             val payThread = Thread(payRunnable)
             payThread.start()
         })
-        viewModel.payResult().observe(this, Observer {
+        viewModel.payResult.observe(this, Observer {
             ll_pay.visibility = View.GONE
             card_state.visibility = View.VISIBLE
             if (it.isPay) {
