@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.gyf.immersionbar.ImmersionBar
+import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
@@ -20,7 +21,7 @@ import com.privebex.shisanyi.R
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.viewmodel.DailyServiceInfoViewModel
+import com.privebex.shisanyi.viewmodel.ServiceViewModel
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit
 
 class DailyServiceInfoActivity : BaseActivity() {
 
-    private lateinit var viewModel: DailyServiceInfoViewModel
+    private lateinit var viewModel: ServiceViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +52,7 @@ class DailyServiceInfoActivity : BaseActivity() {
         val statusBar = ImmersionBar.with(this)
         view_status.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            com.gyf.immersionbar.a.a.a(this)
+            ImmersionBar.getStatusBarHeight(this)
         )
         statusBar.init()
         observeViewModel()
@@ -66,7 +67,7 @@ class DailyServiceInfoActivity : BaseActivity() {
 
     override fun observeViewModel() {
         // Assigned here, before setupClickListeners and onStop use it.
-        viewModel = ViewModelProviders.of(this).get(DailyServiceInfoViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(ServiceViewModel::class.java)
         viewModel.loading.observe(this, { loading ->
             if (loading) {
                 WaitDialog.show(this, "请稍等")
@@ -74,7 +75,7 @@ class DailyServiceInfoActivity : BaseActivity() {
                 TipDialog.dismiss()
             }
         })
-        viewModel.infoData.observe(this, Observer {
+        viewModel.service.observe(this, Observer {
             tv_title.text = it.serviceName
             tv_brief.text = it.brief
             if (it.isRange) {
@@ -95,7 +96,7 @@ class DailyServiceInfoActivity : BaseActivity() {
             tv_price.text =
                 "¥ ${if (it.unitPrice / 100.toDouble() % 1.toDouble() == 0.toDouble()) it.unitPrice / 100 else (it.unitPrice / 100.toDouble()).toString()}"
             tv_unit.text = "/小时"
-            g.b.a.e_2.a(iv_cover).a(it.picture).a(iv_cover)
+            com.bumptech.glide.Glide.with(iv_cover).load(it.picture).into(iv_cover)
             // Each img tag gets an inline style so images scale down to the WebView width.
             wv_range.loadDataWithBaseURL(
                 "", it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"),
@@ -139,38 +140,38 @@ class DailyServiceInfoActivity : BaseActivity() {
                 map["tel"] = it.data.phone
             }
             val meiqiaUserInfo = MQIntentBuilder(this)
-            meiqiaUserInfo.a(map)
+            meiqiaUserInfo.setClientInfo(map)
             val commodityName =
-                viewModel.infoData.value?.serviceName ?: "无法获取"
-            meiqiaUserInfo.a("日常服务名称 ： " + commodityName)
+                viewModel.service.value?.serviceName ?: "无法获取"
+            meiqiaUserInfo.setPreSendTextMessage("日常服务名称 ： " + commodityName)
             val intent = meiqiaUserInfo.build()
             startActivity(intent)
         })
     }
 
     override fun setupClickListeners() {
-        g.h.a.b.a.a(btn_order).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        btn_order.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             startActivity(Intent(this, DailyServiceOrderActivity::class.java))
         }
-        g.h.a.b.a.a(ll_back).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        ll_back.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             goBack()
         }
-        g.h.a.b.a.a(btn_order).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        btn_order.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             viewModel.loadCheckInfo()
         }
-        g.h.a.b.a.a(iv_call).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        iv_call.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             // ACTION_DIAL only opens the dialer with the number filled in; it places no call.
             val intent = Intent("android.intent.action.DIAL", Uri.parse("tel:" + "4000-000-000"))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
         }
-        g.h.a.b.a.a(btn_consult).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        btn_consult.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             viewModel.loadUserInfo()
         }
-        g.h.a.b.a.a(iv_share).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        iv_share.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             shareDialog.showDialog(this)
         }
-        g.h.a.b.a.a(iv_collect).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        iv_collect.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             // Collecting needs a service id; without one, only a toast is shown.
             if (viewModel.title.value.isNullOrEmpty()) {
                 Toast.makeText(this, "未获取到房源信息", Toast.LENGTH_SHORT).show()
@@ -178,7 +179,7 @@ class DailyServiceInfoActivity : BaseActivity() {
                 viewModel.applyService()
             }
         }
-        g.h.a.b.a.a(ll_collect).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        ll_collect.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             if (viewModel.title.value.isNullOrEmpty()) {
                 Toast.makeText(this, "未获取到房源信息", Toast.LENGTH_SHORT).show()
             } else {
@@ -206,7 +207,7 @@ class DailyServiceInfoActivity : BaseActivity() {
     private fun shareWebpage(scene: Int) {
         // Stop before any background work when no service info has loaded, because the title and
         // thumbnail both read it.
-        if (viewModel.infoData.value == null) {
+        if (viewModel.service.value == null) {
             Toast.makeText(this, "无法获取服务信息", Toast.LENGTH_SHORT).show()
             return
         }
@@ -217,7 +218,7 @@ class DailyServiceInfoActivity : BaseActivity() {
             webpage.webpageUrl =
                 "http://share.example?type=3&tag=0&id=" + viewModel.title.value
             val message = WXMediaMessage(webpage)
-            message.title = "向您分享" + viewModel.infoData.value!!.serviceName
+            message.title = "向您分享" + viewModel.service.value!!.serviceName
             message.description = "更多优惠，性价比高的服务尽在示例家政！"
             val req = SendMessageToWX.Req()
             // The current time in milliseconds serves as the transaction id for each share
@@ -228,7 +229,7 @@ class DailyServiceInfoActivity : BaseActivity() {
             req.scene =
                 if (scene == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
             val bitmap: Bitmap = BitmapFactory.decodeStream(
-                URL(viewModel.infoData.value?.picture).openStream()
+                URL(viewModel.service.value?.picture).openStream()
             )
             // The shared thumbnail is always scaled to 150x150; the full-size source is recycled
             // once scaled.

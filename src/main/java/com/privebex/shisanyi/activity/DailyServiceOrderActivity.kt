@@ -71,7 +71,7 @@ class DailyServiceOrderActivity : BaseActivity() {
         }
     }
 
-    fun initViews() {
+    override fun initViews() {
         // Fragment order must match the orderStep values 0 and 1.
         findViewById<NoScrollViewPager>(R.id.vp_container).adapter = FragmentTabAdapter(supportFragmentManager, arrayListOf<Fragment>(CheckDailyServiceOrderFragment(), ChoosePayFragment6()))
         findViewById<View>(R.id.layout_bar).findViewById<View>(R.id.ll_back).clicks()
@@ -84,7 +84,7 @@ class DailyServiceOrderActivity : BaseActivity() {
         viewModel.serviceCode.value = intent.getStringExtra("id")
     }
 
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(ServiceOrderViewModel::class.java)
 
         viewModel.serviceCode.observe(this, Observer {

@@ -22,7 +22,7 @@ import com.privebex.shisanyi.pay.OrderInfoFragment
 import com.privebex.shisanyi.pay.ServiceOrderInfoFragment
 import com.privebex.shisanyi.pay.ServiceSetOrderInfoFragment
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.PayViewModel2
+import com.privebex.shisanyi.viewmodel.PayViewModel
 
 import kotlinx.android.synthetic.main.activity_my_service_order.*
 
@@ -36,12 +36,12 @@ class MyServiceOrderActivity : BaseActivity() {
 
     private lateinit var vpAdapter: FragmentTabAdapter
 
-    private lateinit var viewModel: PayViewModel2
+    private lateinit var viewModel: PayViewModel
 
     override fun goBack() {
         // A null status counts as 0. Status 1 steps back from the payment page to the order
         // details instead of leaving, and any other status ignores the back press.
-        when (viewModel.statusCode.value ?: 0) {
+        when (viewModel.status.value ?: 0) {
             0 -> {
                 // This is the only place this screen unregisters from EventBus, so it happens
                 // before finishing from the details page.
@@ -49,7 +49,7 @@ class MyServiceOrderActivity : BaseActivity() {
                 finish()
             }
             1 -> {
-                viewModel.statusCode.value = 0
+                viewModel.status.value = 0
             }
             else -> {
             }
@@ -86,17 +86,17 @@ class MyServiceOrderActivity : BaseActivity() {
         vp_container.adapter = vpAdapter
         // Setting the id fires the messageText observer, which requests the order. LiveData
         // delivers it once the activity is started.
-        viewModel.messageText.value = intent.getStringExtra("id")
+        viewModel.orderNum.value = intent.getStringExtra("id")
         // statusCode doubles as the pager index: 0 for details, 1 for payment.
-        viewModel.statusCode.value = 0
+        viewModel.status.value = 0
     }
 
     override fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(PayViewModel2::class.java)
-        viewModel.messageText.observe(this, Observer<String> {
-            viewModel.requestOrder()
+        viewModel = ViewModelProviders.of(this).get(PayViewModel::class.java)
+        viewModel.orderNum.observe(this, Observer<String> {
+            viewModel.fetchOrder()
         })
-        viewModel.errorMessage.observe(this, Observer<PushPayload> {
+        viewModel.message.observe(this, Observer<PushPayload> {
             when (it.type) {
                 // Types 1 and 5 send the user to login. Any other type must carry a CharSequence
                 // in content, or the cast throws.
@@ -109,7 +109,7 @@ class MyServiceOrderActivity : BaseActivity() {
                 }
             }
         })
-        viewModel.statusCode.observe(this, Observer<Int> {
+        viewModel.status.observe(this, Observer<Int> {
             when(it){
                 0 ->{
                     vp_container.setCurrentItem(it, true)
@@ -166,7 +166,7 @@ class MyServiceOrderActivity : BaseActivity() {
         when (msg.content){
             "WX" -> {
                 if (msg.type == 0){
-                    viewModel.requestPayResult()
+                    viewModel.fetchPayResult()
                 } else {
                     Toast.makeText(this, "支付失败，请重试", Toast.LENGTH_SHORT).show()
                 }

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.gyf.immersionbar.ImmersionBar
+import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.privebex.shisanyi.R
@@ -16,7 +17,7 @@ import com.privebex.shisanyi.databinding.NormalCleanServeOrderBinding
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.ServiceFactory
-import com.privebex.shisanyi.viewmodel.CleanServeOrderViewModel
+import com.privebex.shisanyi.viewmodel.OrderViewModel4
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class NormalCleanServeOrderActivity: BaseActivity() {
     private lateinit var binding: NormalCleanServeOrderBinding
-    private lateinit var viewModel: CleanServeOrderViewModel
+    private lateinit var viewModel: OrderViewModel4
 
     private fun setupPickTimes() {
         val startTime = intent.getIntExtra("startTime",0)
@@ -36,7 +37,7 @@ class NormalCleanServeOrderActivity: BaseActivity() {
         for (time in startTime..endTime){
             times.add(PickTimeData(time))
         }
-        viewModel.pickTimes.a(times)
+        viewModel.pickTimes.setValue(times)
     }
 
     /**
@@ -46,11 +47,11 @@ class NormalCleanServeOrderActivity: BaseActivity() {
      */
     override fun goBack(){
         if(binding.vpContainer.currentItem == 1){
-            if(viewModel.orderResult.a() == null) {
-                viewModel.submitState.a(0)
+            if(viewModel.orderResult.value == null) {
+                viewModel.submitState.setValue(0)
                 return
             } else {
-                if (viewModel.payResult.a() == null){
+                if (viewModel.payResult.value == null){
                     startActivity(Intent(this,MyServiceOrderListActivity::class.java))
                 }else{
                     val intent = Intent(this, MyServiceOrderListActivity::class.java)
@@ -65,8 +66,8 @@ class NormalCleanServeOrderActivity: BaseActivity() {
     override fun initViews(){
         binding.vpContainer.adapter = ServePagerAdapter(supportFragmentManager)
         binding.layoutBar.tvTitle.text = "订单确认"
-        g.h.a.b.a.a(binding.layoutBar.llBack).b(200, TimeUnit.MILLISECONDS)
-            .d {
+        binding.layoutBar.llBack.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
+            .subscribe {
                 goBack()
             }
     }
@@ -74,9 +75,9 @@ class NormalCleanServeOrderActivity: BaseActivity() {
 
 
     override fun observeViewModel(){
-        viewModel = ViewModelProviders.of(this).get(CleanServeOrderViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(OrderViewModel4::class.java)
         //加载中弹窗
-        viewModel.loading.a(this,Observer { isLoading ->
+        viewModel.loading.observe(this, Observer { isLoading ->
             if(isLoading){
                 WaitDialog.show(this@NormalCleanServeOrderActivity,"加载中...")
             }else{
@@ -84,7 +85,7 @@ class NormalCleanServeOrderActivity: BaseActivity() {
             }
         })
         //异常信息
-        viewModel.message.a(this, Observer {
+        viewModel.message.observe(this, Observer {
             // Types 1 and 5 open the login screen instead of a toast. This activity is not
             // finished, so it stays underneath.
             if (it.type == 1 || it.type == 5) {
@@ -94,11 +95,11 @@ class NormalCleanServeOrderActivity: BaseActivity() {
             }
         })
 
-        viewModel.orderResult.a(this, Observer {
+        viewModel.orderResult.observe(this, Observer {
             binding.vpContainer.currentItem = 1
         })
 
-        viewModel.payResult.a(this, Observer {
+        viewModel.payResult.observe(this, Observer {
             // An unpaid result is ignored here, but goBack still treats the non-null value as paid
             // and opens the list with "pos" 1.
             if(it.isPay()){
@@ -128,8 +129,8 @@ class NormalCleanServeOrderActivity: BaseActivity() {
         observeViewModel()
         initViews()
 
-        viewModel.product.a(ServiceFactory.getInstance().fromJson(intent.getStringExtra("data"), NormalProductData::class.java))
-        viewModel.normalSum.a(intent.getIntExtra("count", 0))
+        viewModel.product.setValue(ServiceFactory.gson.fromJson(intent.getStringExtra("data"), NormalProductData::class.java))
+        viewModel.normalSum.setValue(intent.getIntExtra("count", 0))
         setupPickTimes()
     }
 

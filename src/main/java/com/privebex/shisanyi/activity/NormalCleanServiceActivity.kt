@@ -20,19 +20,20 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.gyf.immersionbar.ImmersionBar
+import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.NormalServeAdapter
-import com.privebex.shisanyi.dialog.NormalServeOrderDialog
+import com.privebex.shisanyi.dialog.ServiceOrderDialog
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.util.DialogUtils
 import com.privebex.shisanyi.util.ServiceFactory
-import com.privebex.shisanyi.viewmodel.ServiceInfoViewModel
+import com.privebex.shisanyi.viewmodel.ServiceViewModel
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -50,11 +51,11 @@ import java.util.concurrent.TimeUnit
  * collect, call or consult.
  */
 class NormalCleanServiceActivity : BaseActivity() {
-    private val orderDialog by lazy { NormalServeOrderDialog() }
+    private val orderDialog by lazy { ServiceOrderDialog() }
     private val shareDialog by lazy { ShareInfoDialog() }
     private var wxApi: IWXAPI? = null
     private lateinit var typeAdapter: NormalServeAdapter
-    private lateinit var viewModel: ServiceInfoViewModel
+    private lateinit var viewModel: ServiceViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +66,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             // size the status bar placeholder to the status bar height
             findViewById<View>(ViewIds.view_status).layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                com.gyf.immersionbar.a.a.a(this@NormalCleanServiceActivity)
+                ImmersionBar.getStatusBarHeight(this@NormalCleanServiceActivity)
             )
             init()
         }
@@ -77,7 +78,7 @@ class NormalCleanServiceActivity : BaseActivity() {
 
 
     override fun initViews() {
-        g.h.a.b.a.a(findViewById<LinearLayout>(ViewIds.ll_back)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<LinearLayout>(ViewIds.ll_back).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             goBack()
         }
 
@@ -93,7 +94,7 @@ class NormalCleanServiceActivity : BaseActivity() {
         }
 
 
-        g.h.a.b.a.a(findViewById<Button>(ViewIds.btn_order)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<Button>(ViewIds.btn_order).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             startActivity(
                 Intent(
                     this@NormalCleanServiceActivity,
@@ -102,7 +103,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             )
         }
 
-        g.h.a.b.a.a(findViewById<SimpleDraweeView>(ViewIds.iv_call)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<SimpleDraweeView>(ViewIds.iv_call).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             val intent =
                 Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000-000-000"))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -119,10 +120,10 @@ class NormalCleanServiceActivity : BaseActivity() {
                     NormalCleanServeOrderActivity::class.java
                 ).also {
                     it.putExtra("count", count)
-                    it.putExtra("data", ServiceFactory.getInstance().toJson(data))
+                    it.putExtra("data", ServiceFactory.gson.toJson(data))
                     // When the service info has not loaded yet, both times are passed as 0L.
-                    it.putExtra("startTime", viewModel.infoData.value?.serviceStartStamp ?: 0L)
-                    it.putExtra("endTime", viewModel.infoData.value?.serviceEndStamp ?: 0L)
+                    it.putExtra("startTime", viewModel.service.value?.serviceStartStamp ?: 0L)
+                    it.putExtra("endTime", viewModel.service.value?.serviceEndStamp ?: 0L)
                 }
             )
         }
@@ -130,16 +131,16 @@ class NormalCleanServiceActivity : BaseActivity() {
         // an id has been set.
         findViewById<Button>(ViewIds.btn_order).apply {
             isEnabled = false
-            g.h.a.b.a.a(this).b(200L, TimeUnit.MILLISECONDS)!!.d {
+            this.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
                 val bundle = Bundle()
-                bundle.putString("data", ServiceFactory.getInstance().toJson(viewModel.infoData.value))
+                bundle.putString("data", ServiceFactory.gson.toJson(viewModel.service.value))
                 DialogUtils.showDialog(orderDialog, this@NormalCleanServiceActivity, bundle = bundle)
             }
         }
-        g.h.a.b.a.a(findViewById<Button>(ViewIds.btn_consult)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<Button>(ViewIds.btn_consult).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             viewModel.loadUserInfo()
         }
-        g.h.a.b.a.a(findViewById<ImageView>(ViewIds.iv_share)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<ImageView>(ViewIds.iv_share).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             shareDialog.showDialog(this)
         }
         shareDialog.setCallback(CallbackObserver<Int> {
@@ -156,7 +157,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             }
         })
 
-        g.h.a.b.a.a(findViewById<ImageView>(ViewIds.iv_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<ImageView>(ViewIds.iv_collect).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             // An empty or missing title means no id was passed in, so the apply request is never
             // sent.
             if (viewModel.title.value.isNullOrEmpty()) {
@@ -165,7 +166,7 @@ class NormalCleanServiceActivity : BaseActivity() {
                 viewModel.applyService()
             }
         }
-        g.h.a.b.a.a(findViewById<LinearLayout>(ViewIds.ll_collect)).b(200L, TimeUnit.MILLISECONDS)!!.d {
+        findViewById<LinearLayout>(ViewIds.ll_collect).clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             if (viewModel.title.value.isNullOrEmpty()) {
                 Toast.makeText(this, "未获取到房源信息", Toast.LENGTH_SHORT).show()
             } else {
@@ -180,7 +181,7 @@ class NormalCleanServiceActivity : BaseActivity() {
     }
 
     private fun shareWX(i: Int) {
-        if (null == viewModel.infoData.value) {
+        if (null == viewModel.service.value) {
             Toast.makeText(this, "无法获取服务信息", Toast.LENGTH_SHORT).show()
         } else {
             // The picture is downloaded by a blocking stream read, so this whole block runs in a
@@ -194,7 +195,7 @@ class NormalCleanServiceActivity : BaseActivity() {
                     }
 
                 val msg = WXMediaMessage(wxWebpage).also {
-                    it.title = "向您分享${viewModel.infoData.value!!.serviceName}"
+                    it.title = "向您分享${viewModel.service.value!!.serviceName}"
                     it.description = "更多优惠，性价比高的服务尽在十三姨管家！"
 
                 }
@@ -212,7 +213,7 @@ class NormalCleanServiceActivity : BaseActivity() {
                     }
                 }
                 val bm = BitmapFactory.decodeStream(
-                    URL(viewModel.infoData.value?.picture).openStream()
+                    URL(viewModel.service.value?.picture).openStream()
                 )
                 // The thumbnail is always 150x150, whatever the source's aspect ratio. The
                 // full-size bitmap is recycled once it has been scaled.
@@ -228,7 +229,7 @@ class NormalCleanServiceActivity : BaseActivity() {
 
 
     override fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(ServiceInfoViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(ServiceViewModel::class.java)
 
         // True shows the wait dialog and false dismisses it, so every load must end by posting
         // false.
@@ -240,7 +241,7 @@ class NormalCleanServiceActivity : BaseActivity() {
             }
         })
 
-        viewModel.infoData.observe(this, Observer {
+        viewModel.service.observe(this, Observer {
             findViewById<TextView>(ViewIds.tv_title).text = it.serviceName
             findViewById<SimpleDraweeView>(ViewIds.iv_cover).setImageURI(Uri.parse(it.picture))
             typeAdapter.setData(it.normalProductVoList)
@@ -295,9 +296,9 @@ class NormalCleanServiceActivity : BaseActivity() {
                 infoMap["tel"] = it.data!!.phone
             }
             MQIntentBuilder(this).apply {
-                a(infoMap)
+                setClientInfo(infoMap)
                 // The service name falls back to a fixed text when the info has not loaded.
-                a("套餐服务名称 ： ${viewModel.infoData.value?.serviceName ?: "无法获取"}")
+                setPreSendTextMessage("套餐服务名称 ： ${viewModel.service.value?.serviceName ?: "无法获取"}")
             }.also {
                 startActivity(it.build())
             }

@@ -19,13 +19,13 @@ import com.privebex.shisanyi.data.ServeDetailData;
 import com.privebex.shisanyi.viewmodel.ServeDetailViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import i.a.g_2;
-import i.a.r.c;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import j.s;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,17 +68,17 @@ public final class ServeDetailActivity extends BaseActivity {
 
         View backView = this.findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back);
         // ignore repeated taps within 200 ms
-        g_2 backClicks = g.h.a.b.a.a(backView).b(200L, TimeUnit.MILLISECONDS);
-        backClicks.d(new c<s>() {
+        Observable backClicks = com.jakewharton.rxbinding3.view.RxView.clicks(backView).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        backClicks.subscribe(new Consumer<Unit>() {
             @Override
-            public final void accept(s unit) {
-                ServeDetailActivity.this.back();
+            public final void accept(Unit unit) {
+                ServeDetailActivity.this.goBack();
             }
         });
 
         RecyclerView rv = (RecyclerView) this.findCachedViewById(ViewIds.rv_list);
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.j(1);
+        lm.setOrientation(1);
         rv.setLayoutManager(lm);
 
         RecyclerView listView = (RecyclerView) this.findCachedViewById(ViewIds.rv_list);
@@ -88,17 +88,17 @@ public final class ServeDetailActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         // Setting the id fires the id observer registered in initViewModel, which loads page 1.
-        this.viewModel.getServeId().a(this.getIntent().getStringExtra("id"));
+        this.viewModel.getServeId().setValue(this.getIntent().getStringExtra("id"));
         TextView tvCount = (TextView) this.findCachedViewById(ViewIds.tv_count);
         // Starts from the "surplus" extra, or 0 when it is absent. A non-empty result list
         // replaces it later.
         tvCount.setText(String.valueOf(this.getIntent().getIntExtra("surplus", 0)));
 
 
-        ((SmartRefreshLayout) this.findCachedViewById(ViewIds.sr_refresh)).a(new e_2() {
+        ((SmartRefreshLayout) this.findCachedViewById(ViewIds.sr_refresh)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout){
-                if (ServeDetailActivity.this.viewModel.getServeId().a() != null) {
+            public void onLoadMore(RefreshLayout refreshLayout){
+                if (ServeDetailActivity.this.viewModel.getServeId().getValue() != null) {
                     // Load-more moves to the next page. With totalPage 3 and page 3 this gives 4,
                     // which is past the total, so it is rolled back to 3 and page stays on the
                     // last valid page.
@@ -106,7 +106,7 @@ public final class ServeDetailActivity extends BaseActivity {
                     if (ServeDetailActivity.this.page > ServeDetailActivity.this.viewModel.getTotalPage()) {
                         // no further page: undo the increment
                         --ServeDetailActivity.this.page;
-                        ((SmartRefreshLayout)ServeDetailActivity.this.findCachedViewById(ViewIds.sr_refresh)).c();
+                        ((SmartRefreshLayout)ServeDetailActivity.this.findCachedViewById(ViewIds.sr_refresh)).finishLoadMoreWithNoMoreData();
                         return;
                     }
 
@@ -117,12 +117,12 @@ public final class ServeDetailActivity extends BaseActivity {
                 // Reached after a load request or after the toast, but not after the early return
                 // above.
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh);
-                smartRefreshLayout.a();
+                smartRefreshLayout.finishLoadMore();
             }
 
             @Override
-            public void b(j_2 refreshLayout) {
-                if (ServeDetailActivity.this.viewModel.getServeId().a() != null) {
+            public void onRefresh(RefreshLayout refreshLayout) {
+                if (ServeDetailActivity.this.viewModel.getServeId().getValue() != null) {
                     // A refresh always starts over from page 1, whatever page load-more had
                     // reached.
                     ServeDetailActivity.this.page = 1;
@@ -132,7 +132,7 @@ public final class ServeDetailActivity extends BaseActivity {
                 }
 
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh);
-                smartRefreshLayout.b();
+                smartRefreshLayout.finishRefresh();
             }
         });
     }
@@ -140,19 +140,19 @@ public final class ServeDetailActivity extends BaseActivity {
     public void initViewModel() {
         ViewModel viewModel = ViewModelProviders.of(this).get(ServeDetailViewModel.class);
         this.viewModel = (ServeDetailViewModel) viewModel;
-        this.viewModel.getServeDetails().a(this, new Observer<ArrayList<ServeDetailData>>() {
+        this.viewModel.getServeDetails().observe(this, new Observer<ArrayList<ServeDetailData>>() {
             @Override
             public final void onChanged(ArrayList<ServeDetailData> detailsData) {
                 ServeDetailActivity.this.listAdapter.setData(detailsData);
                 // An empty list leaves the count that was already shown.
                 if (detailsData.size() != 0) {
                     TextView tvCount = (TextView)ServeDetailActivity.this.findCachedViewById(ViewIds.tv_count);
-                    tvCount.setText(String.valueOf(j.t.k_2.f(detailsData).getSurplusNum()));
+                    tvCount.setText(String.valueOf(kotlin.collections.CollectionsKt.last(detailsData).getSurplusNum()));
                 }
 
             }
         });
-        this.viewModel.getServeId().a(this, new Observer<String>() {
+        this.viewModel.getServeId().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 // Any new id restarts paging at page 1.

@@ -44,7 +44,7 @@ class ServiceAddressActivity : BaseActivity() {
         }
     }
 
-    fun initViews() {
+    override fun initViews() {
         // The fragment order must match the resultCode values and the tabTitles indices, because
         // each value is used directly as the page index.
         val fragments = arrayListOf<Fragment>(AddressListFragment(), AddressEditFragment())
@@ -71,7 +71,7 @@ class ServiceAddressActivity : BaseActivity() {
         viewModel.resultCode.value = 0
     }
 
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(AddressViewModel::class.java)
 
         with(viewModel) {

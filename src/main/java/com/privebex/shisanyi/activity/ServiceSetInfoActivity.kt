@@ -31,7 +31,7 @@ import com.privebex.shisanyi.data.BaseData
 import com.privebex.shisanyi.data.ServePackageData
 import com.privebex.shisanyi.data.ServiceData
 import com.privebex.shisanyi.data.UserData
-import com.privebex.shisanyi.dialog.ShareDialog
+import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
@@ -77,7 +77,7 @@ class ServiceSetInfoActivity : BaseActivity() {
     private lateinit var viewModel: ServiceViewModel
     private lateinit var typeAdapter: ServePackageAdapter
     private val mOrderDialog by lazy{ ServeSpecDialog() }
-    private val mShareDIalog by lazy {ShareDialog()}
+    private val mShareDIalog by lazy {ShareInfoDialog()}
 
     override fun initViews() {
         val backBtn = findViewById<LinearLayout>(ViewIds.ll_back)
@@ -106,7 +106,7 @@ class ServiceSetInfoActivity : BaseActivity() {
             .subscribe {
                 val bundle = Bundle()
                 bundle.putString("id",viewModel.title.value)
-                mOrderDialog.showForActivity(this,bundle)
+                mOrderDialog.showDialog(this,bundle)
             }
         //咨询
         val consultBtn = findViewById<Button>(ViewIds.btn_consult)
@@ -295,9 +295,9 @@ class ServiceSetInfoActivity : BaseActivity() {
                     clientInfoMap["tel"] = it.data.phone
                 }
                 val builder = MQIntentBuilder(this)
-                builder.a(clientInfoMap)
+                builder.setClientInfo(clientInfoMap)
                 // Falls back to "无法获取" when the service has not loaded yet.
-                builder.a("套餐服务名称 ： "+(viewModel.service.value?.serviceName?:"无法获取"))
+                builder.setPreSendTextMessage("套餐服务名称 ： "+(viewModel.service.value?.serviceName?:"无法获取"))
                 val intent = builder.build()
                 startActivity(intent)
             }

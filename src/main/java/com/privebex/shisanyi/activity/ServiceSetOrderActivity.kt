@@ -40,10 +40,10 @@ class ServiceSetOrderActivity  : BaseActivity() {
     override fun goBack() {
         // A null pos counts as 0. On page 1 with no order created yet, Back returns to the confirm
         // page and keeps the screen open.
-        when (viewModel.pos.value ?: 0) {
+        when (viewModel.orderCreated.value ?: 0) {
             1 -> {
-                if (viewModel.resultData.value == null) {
-                    viewModel.pos.value = 0
+                if (viewModel.orderResult.value == null) {
+                    viewModel.orderCreated.value = 0
                     return
                 } else {
                     // This is the only place the screen unregisters from EventBus before
@@ -72,7 +72,7 @@ class ServiceSetOrderActivity  : BaseActivity() {
         finish()
     }
 
-    fun initViews() {
+    override fun initViews() {
         findViewById<View>(R.id.layout_bar).findViewById<TextView>(R.id.tv_title).text = "确认订单"
         findViewById<View>(R.id.layout_bar).findViewById<LinearLayout>(R.id.ll_back).clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
@@ -86,21 +86,21 @@ class ServiceSetOrderActivity  : BaseActivity() {
             FragmentTabAdapter(supportFragmentManager, fragments)
         // Missing int extras become -1, a missing type becomes false, and missing strings become
         // null.
-        viewModel.serveInfo.value =  ServePackageData().apply {
+        viewModel.servicePackage.value =  ServePackageData().apply {
             id = intent.getStringExtra("id")
             effectiveTime = intent.getIntExtra("duration", -1)
-            type = intent.getBooleanExtra("type", false)
+            isType = intent.getBooleanExtra("type", false)
             packageName = intent.getStringExtra("title")
             picture = intent.getStringExtra("picture")
             price = intent.getIntExtra("price", -1)
         }
     }
 
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(OrderViewModel2::class.java)
         with(viewModel) {
             // Only pos 0 and 1 change the page; other values are ignored.
-            pos.observe(this@ServiceSetOrderActivity, Observer {
+            orderCreated.observe(this@ServiceSetOrderActivity, Observer {
                 when (it) {
                     0, 1 -> {
                         findViewById<NoScrollViewPager>(R.id.vp_container).setCurrentItem(it, true)

@@ -4,24 +4,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class FragmentTabAdapter extends FragmentPagerAdapter {
-    private ArrayList<Fragment> fragments;
+    private List<Fragment> fragments;
 
     /**
      * Null when built with the two-argument constructor; otherwise it must hold at least as many
      * entries as fragments.
      */
-    private ArrayList<String> titles;
+    private List<String> titles;
 
-    public FragmentTabAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments)
+    public FragmentTabAdapter(FragmentManager fragmentManager, List<Fragment> fragments)
     {
         super(fragmentManager);
         this.fragments = fragments;
     }
 
-    public FragmentTabAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments, ArrayList<String> titles)
+    public FragmentTabAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles)
     {
         super(fragmentManager);
         this.fragments = fragments;

@@ -36,7 +36,7 @@ class AddressEditFragment : Fragment() {
         MessageDialog()
     }
 
-    private lateinit var locationPicker: g.a.a.k.b<QueryData>
+    private lateinit var locationPicker: com.bigkoo.pickerview.view.OptionsPickerView<QueryData>
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -119,22 +119,22 @@ class AddressEditFragment : Fragment() {
     private fun setupClickListeners() {
 
         //set locationPicker
-        locationPicker = g.a.a.g.a(context) { options1, option2, options3, v ->
+        locationPicker = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context) { options1, option2, options3, v ->
             viewModel.location.value = viewModel.queryList.value?.get(options1)
         }.apply {
-            a("取消")
-            b("确定")
-            b(resources.getColor(R.color.txt_black))
-            e(resources.getColor(R.color.txt_black))
-            a(resources.getColor(R.color.white))
-            f(resources.getColor(R.color.white))
-            b(true)
-            c(17)
-            a("", "", "")
-            a(true)
-            a(false, false, false)
-            d(0)
-        }.a<QueryData>()
+            setCancelText("取消")
+            setSubmitText("确定")
+            setSubmitColor(resources.getColor(R.color.txt_black))
+            setCancelColor(resources.getColor(R.color.txt_black))
+            setBgColor(resources.getColor(R.color.white))
+            setTitleBgColor(resources.getColor(R.color.white))
+            isCenterLabel(true)
+            setContentTextSize(17)
+            setLabels("", "", "")
+            isDialog(true)
+            setCyclic(false, false, false)
+            setSelectOptions(0)
+        }.build<QueryData>()
 
         // Taps within 200 ms of an accepted tap are dropped, so a double tap submits only once.
         requireView().findViewById<Button>(ViewIds.btn_submit).clicks().throttleFirst(
@@ -151,7 +151,7 @@ class AddressEditFragment : Fragment() {
             DialogUtils.showDialog(
                 dialog = messageDialog,
                 activity = activity as AppCompatActivity,
-                arguments = Bundle().apply {
+                bundle = Bundle().apply {
                     putString("title", "删除地址")
                     putString("msg", "确定删除该地址吗?")
                 }
@@ -172,7 +172,7 @@ class AddressEditFragment : Fragment() {
             200L,
             TimeUnit.MILLISECONDS
         ).subscribe {
-            locationPicker.c(true)
+            locationPicker.show(true)
         }
     }
 
@@ -203,7 +203,7 @@ class AddressEditFragment : Fragment() {
         // setupClickListeners has already assigned locationPicker, although observeViewModel is
         // called first.
         viewModel.queryList.observe(this) {
-            locationPicker.a(it)
+            locationPicker.setPicker(it)
         }
 
         // observe location

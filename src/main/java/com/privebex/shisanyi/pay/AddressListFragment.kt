@@ -50,7 +50,7 @@ class AddressListFragment : Fragment() {
                 // The address is captured at click time, so the dialog callback deletes that
                 // entry.
                 val temp = listAdapter.getAddress(it.tag as Int)
-                mMessageDialog.setListener(CallbackObserver {isOk->
+                mMessageDialog.setCallback(CallbackObserver {isOk->
                     if(isOk) viewModel.deleteAddress(temp.id)
                 })
                 mMessageDialog.showDialog(activity as AppCompatActivity, Bundle().apply {

@@ -43,9 +43,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class CheckDailyServiceOrderFragment extends Fragment {
     private HashMap viewCache;
     private ServiceOrderViewModel viewModel;
-    private g.a.a.k.c timePicker;
-    private g.a.a.k.b<ServiceRangeData> rangeTimePicker;
-    private g.a.a.k.c rangeDatePicker;
+    private com.bigkoo.pickerview.view.TimePickerView timePicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<ServiceRangeData> rangeTimePicker;
+    private com.bigkoo.pickerview.view.TimePickerView rangeDatePicker;
     private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -54,23 +54,23 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         // Checks run in order and stop at the first gap, showing one toast. The address always
         // comes first. Range services need both a start date and a time slot, while other services
         // need only their date and time. saveOrder is reached only when nothing is missing.
-        if (viewModel.getAddress().a() == null) {
+        if (viewModel.getAddress().getValue() == null) {
             Context context = getContext();
             if (context != null) {
                 Toast.makeText(context, "请选择服务地址", Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        ServiceData service = (ServiceData) viewModel.getInfoData().a();
+        ServiceData service = (ServiceData) viewModel.getService().getValue();
         if (service != null && service.isRange()) {
-            if (viewModel.getServiceDate().a() == null) {
+            if (viewModel.getServiceDate().getValue() == null) {
                 Context context = getContext();
                 if (context != null) {
                     Toast.makeText(context, "请选择服务开始日期", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
-            if (viewModel.getServiceRange().a() == null) {
+            if (viewModel.getServiceRange().getValue() == null) {
                 Context context = getContext();
                 if (context != null) {
                     Toast.makeText(context, "请选择服务开始时间", Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 return;
             }
         } else {
-            if (viewModel.getServiceDate().a() == null) {
+            if (viewModel.getServiceDate().getValue() == null) {
                 Context context = getContext();
                 if (context != null) {
                     Toast.makeText(context, "请选择服务开始时间", Toast.LENGTH_SHORT).show();
@@ -86,26 +86,26 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 return;
             }
         }
-        viewModel.saveOrder();
+        viewModel.prepareOrder();
     }
 
     // 订单总价 = 服务费 - 优惠，最低为 0
     private final void calculateTotal() {
-        Integer serviceCostValue = (Integer) viewModel.getServiceCost().a();
+        Integer serviceCostValue = (Integer) viewModel.getServicePrice().getValue();
         if (serviceCostValue == null) {
             serviceCostValue = 0;
         }
         int serviceCost = serviceCostValue;
-        Integer couponValue = (Integer) viewModel.getCoupon().a();
+        Integer couponValue = (Integer) viewModel.getCouponValue().getValue();
         if (couponValue == null) {
             couponValue = 0;
         }
         int coupon = couponValue;
-        androidx.lifecycle.p<Integer> orderPrice = viewModel.getOrderPrice();
+        androidx.lifecycle.MutableLiveData<Integer> orderPrice = viewModel.getOrderPrice();
         // Both operands are in fen, and a missing value counts as 0. The total never goes below 0:
         // a cost of 5000 with 6000 off gives 0, not -1000.
         int total = serviceCost - coupon;
-        orderPrice.a(total > 0 ? Integer.valueOf(total) : Integer.valueOf(0));
+        orderPrice.setValue(total > 0 ? Integer.valueOf(total) : Integer.valueOf(0));
     }
 
     /**
@@ -117,21 +117,21 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
 
     private final void initPickers() {
         FragmentActivity activity = getActivity();
-        g.a.a.i.g_2 timeSelectListener = new g.a.a.i.g_2() {
+        com.bigkoo.pickerview.listener.OnTimeSelectListener timeSelectListener = new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
-                getViewModel(CheckDailyServiceOrderFragment.this).getServiceDate().a(date);
+            public void onTimeSelect(Date date, View v) {
+                getViewModel(CheckDailyServiceOrderFragment.this).getServiceDate().setValue(date);
             }
         };
-        g.a.a.g.b timeBuilder = new g.a.a.g.b(activity, timeSelectListener);
-        timeBuilder.a(new boolean[]{true, true, true, true, true, false});
-        timeBuilder.a("取消");
-        timeBuilder.b(getResources().getColor(R.color.txt_black));
-        timeBuilder.b("确定");
-        timeBuilder.d(getResources().getColor(R.color.txt_black));
-        timeBuilder.b(false);
-        timeBuilder.a(getResources().getColor(R.color.white));
-        timeBuilder.e(getResources().getColor(R.color.white));
+        com.bigkoo.pickerview.builder.TimePickerBuilder timeBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(activity, timeSelectListener);
+        timeBuilder.setType(new boolean[]{true, true, true, true, true, false});
+        timeBuilder.setCancelText("取消");
+        timeBuilder.setSubmitColor(getResources().getColor(R.color.txt_black));
+        timeBuilder.setSubmitText("确定");
+        timeBuilder.setCancelColor(getResources().getColor(R.color.txt_black));
+        timeBuilder.isCenterLabel(false);
+        timeBuilder.setBgColor(getResources().getColor(R.color.white));
+        timeBuilder.setTitleBgColor(getResources().getColor(R.color.white));
         // 可选日期范围：明天起 15 天内
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());
@@ -139,197 +139,197 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(System.currentTimeMillis());
         endDate.add(Calendar.DATE, 15);
-        timeBuilder.a(startDate, endDate);
-        timeBuilder.a("年", "月", "日", "时", "分", "秒");
-        timeBuilder.a(true);
-        timePicker = timeBuilder.a();
+        timeBuilder.setRangDate(startDate, endDate);
+        timeBuilder.setLabel("年", "月", "日", "时", "分", "秒");
+        timeBuilder.isDialog(true);
+        timePicker = timeBuilder.build();
 
         FragmentActivity rangeActivity = getActivity();
-        g.a.a.i.g_2 rangeDateSelectListener = new g.a.a.i.g_2() {
+        com.bigkoo.pickerview.listener.OnTimeSelectListener rangeDateSelectListener = new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
-                getViewModel(CheckDailyServiceOrderFragment.this).getServiceDate().a(date);
+            public void onTimeSelect(Date date, View v) {
+                getViewModel(CheckDailyServiceOrderFragment.this).getServiceDate().setValue(date);
             }
         };
-        g.a.a.g.b rangeDateBuilder = new g.a.a.g.b(rangeActivity, rangeDateSelectListener);
-        rangeDateBuilder.a(new boolean[]{true, true, true, false, false, false});
-        rangeDateBuilder.a("取消");
-        rangeDateBuilder.b(getResources().getColor(R.color.txt_black));
-        rangeDateBuilder.b("确定");
-        rangeDateBuilder.d(getResources().getColor(R.color.txt_black));
-        rangeDateBuilder.b(false);
-        rangeDateBuilder.a(getResources().getColor(R.color.white));
-        rangeDateBuilder.e(getResources().getColor(R.color.white));
+        com.bigkoo.pickerview.builder.TimePickerBuilder rangeDateBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(rangeActivity, rangeDateSelectListener);
+        rangeDateBuilder.setType(new boolean[]{true, true, true, false, false, false});
+        rangeDateBuilder.setCancelText("取消");
+        rangeDateBuilder.setSubmitColor(getResources().getColor(R.color.txt_black));
+        rangeDateBuilder.setSubmitText("确定");
+        rangeDateBuilder.setCancelColor(getResources().getColor(R.color.txt_black));
+        rangeDateBuilder.isCenterLabel(false);
+        rangeDateBuilder.setBgColor(getResources().getColor(R.color.white));
+        rangeDateBuilder.setTitleBgColor(getResources().getColor(R.color.white));
         Calendar rangeStartDate = Calendar.getInstance();
         rangeStartDate.setTimeInMillis(System.currentTimeMillis());
         rangeStartDate.add(Calendar.DATE, 1);
         Calendar rangeEndDate = Calendar.getInstance();
         rangeEndDate.setTimeInMillis(System.currentTimeMillis());
         rangeEndDate.add(Calendar.DATE, 15);
-        rangeDateBuilder.a(rangeStartDate, rangeEndDate);
-        rangeDateBuilder.a("年", "月", "日", "时", "分", "秒");
-        rangeDateBuilder.a(true);
-        rangeDatePicker = rangeDateBuilder.a();
+        rangeDateBuilder.setRangDate(rangeStartDate, rangeEndDate);
+        rangeDateBuilder.setLabel("年", "月", "日", "时", "分", "秒");
+        rangeDateBuilder.isDialog(true);
+        rangeDatePicker = rangeDateBuilder.build();
 
         FragmentActivity optionsActivity = getActivity();
-        g.a.a.i.e_2 rangeSelectListener = new g.a.a.i.e_2() {
+        com.bigkoo.pickerview.listener.OnOptionsSelectListener rangeSelectListener = new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
-                androidx.lifecycle.p serviceRange = getViewModel(CheckDailyServiceOrderFragment.this).getServiceRange();
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                androidx.lifecycle.MutableLiveData serviceRange = getViewModel(CheckDailyServiceOrderFragment.this).getServiceRange();
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // options1 indexes the service's range list. This is the same list the info data
                 // observer hands to rangeTimePicker, so the list must not change between being
                 // shown and being picked.
-                serviceRange.a(((ServiceData) service).getServiceRangeVoList().get(options1));
+                serviceRange.setValue(((ServiceData) service).getServiceRangeVoList().get(options1));
             }
         };
-        g.a.a.g.a optionsBuilder = new g.a.a.g.a(optionsActivity, rangeSelectListener);
-        optionsBuilder.a("取消");
-        optionsBuilder.b(getResources().getColor(R.color.txt_black));
-        optionsBuilder.b("确定");
-        optionsBuilder.e(getResources().getColor(R.color.txt_black));
-        optionsBuilder.b(false);
-        optionsBuilder.a(getResources().getColor(R.color.white));
-        optionsBuilder.f(getResources().getColor(R.color.white));
-        g.a.a.k.b optionsPicker = optionsBuilder.a();
+        com.bigkoo.pickerview.builder.OptionsPickerBuilder optionsBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(optionsActivity, rangeSelectListener);
+        optionsBuilder.setCancelText("取消");
+        optionsBuilder.setSubmitColor(getResources().getColor(R.color.txt_black));
+        optionsBuilder.setSubmitText("确定");
+        optionsBuilder.setCancelColor(getResources().getColor(R.color.txt_black));
+        optionsBuilder.isCenterLabel(false);
+        optionsBuilder.setBgColor(getResources().getColor(R.color.white));
+        optionsBuilder.setTitleBgColor(getResources().getColor(R.color.white));
+        com.bigkoo.pickerview.view.OptionsPickerView optionsPicker = optionsBuilder.build();
         rangeTimePicker = optionsPicker;
 
         ImageView timeIcon = (ImageView) findViewCached(ViewIds.iv_time);
-        i.a.g_2 timeIconClicks = g.h.a.b.a.a(timeIcon).b(200L, TimeUnit.MILLISECONDS);
-        timeIconClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable timeIconClicks = com.jakewharton.rxbinding3.view.RxView.clicks(timeIcon).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        timeIconClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
+            public final void accept(kotlin.Unit unit) {
                 // The same tap opens the time slot list for range services and the date-and-time
                 // picker for all others. With no service info yet, it falls back to the
                 // date-and-time picker.
-                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 (service != null && service.isRange()
                         ? getRangeTimePicker(CheckDailyServiceOrderFragment.this)
-                        : getTimePicker(CheckDailyServiceOrderFragment.this)).c(true);
+                        : getTimePicker(CheckDailyServiceOrderFragment.this)).show(true);
             }
         });
         TextView serviceDateText = (TextView) findViewCached(ViewIds.tv_service_date);
-        i.a.g_2 serviceDateClicks = g.h.a.b.a.a(serviceDateText).b(200L, TimeUnit.MILLISECONDS);
-        serviceDateClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable serviceDateClicks = com.jakewharton.rxbinding3.view.RxView.clicks(serviceDateText).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        serviceDateClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
-                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+            public final void accept(kotlin.Unit unit) {
+                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 (service != null && service.isRange()
                         ? getRangeTimePicker(CheckDailyServiceOrderFragment.this)
-                        : getTimePicker(CheckDailyServiceOrderFragment.this)).c(true);
+                        : getTimePicker(CheckDailyServiceOrderFragment.this)).show(true);
             }
         });
         TextView serviceCalText = (TextView) findViewCached(ViewIds.tv_service_cal);
-        i.a.g_2 serviceCalClicks = g.h.a.b.a.a(serviceCalText).b(200L, TimeUnit.MILLISECONDS);
-        serviceCalClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable serviceCalClicks = com.jakewharton.rxbinding3.view.RxView.clicks(serviceCalText).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        serviceCalClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
-                getRangeDatePicker(CheckDailyServiceOrderFragment.this).c(true);
+            public final void accept(kotlin.Unit unit) {
+                getRangeDatePicker(CheckDailyServiceOrderFragment.this).show(true);
             }
         });
         ImageView serveDateIcon = (ImageView) findViewCached(ViewIds.iv_serve_date);
-        i.a.g_2 serveDateClicks = g.h.a.b.a.a(serveDateIcon).b(200L, TimeUnit.MILLISECONDS);
-        serveDateClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable serveDateClicks = com.jakewharton.rxbinding3.view.RxView.clicks(serveDateIcon).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        serveDateClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
-                getRangeDatePicker(CheckDailyServiceOrderFragment.this).c(true);
+            public final void accept(kotlin.Unit unit) {
+                getRangeDatePicker(CheckDailyServiceOrderFragment.this).show(true);
             }
         });
         ImageView minusIcon = (ImageView) findViewCached(ViewIds.iv_minus);
-        i.a.g_2 minusClicks = g.h.a.b.a.a(minusIcon).b(200L, TimeUnit.MILLISECONDS);
-        minusClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable minusClicks = com.jakewharton.rxbinding3.view.RxView.clicks(minusIcon).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        minusClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
-                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a();
+            public final void accept(kotlin.Unit unit) {
+                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().getValue();
                 if (durationValue == null) {
                     durationValue = 0;
                 }
                 int duration = durationValue;
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // One press moves the duration by the service's step. A missing duration counts as
                 // 0. If the step would go below the minimum, the duration is set to the minimum
                 // instead and a toast says so. For example, with step 1 and minimum 2, pressing at
                 // 2 stays at 2.
                 int newTime = duration - ((ServiceData) service).getVariable();
-                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 if (newTime < ((ServiceData) currentService).getVariableMin()) {
-                    Object minService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                    Object minService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                     String message = new StringBuilder().append("服务时长")
                             .append(((ServiceData) minService).getVariableMin()).append("小时起哦").toString();
                     Context context = CheckDailyServiceOrderFragment.this.getContext();
                     if (context != null) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
-                    androidx.lifecycle.p<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getDuration();
-                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
-                    durationData.a(it != null ? Integer.valueOf(it.getVariableMin()) : null);
+                    androidx.lifecycle.MutableLiveData<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime();
+                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                    durationData.setValue(it != null ? Integer.valueOf(it.getVariableMin()) : null);
                 } else {
-                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(newTime));
+                    getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().setValue(Integer.valueOf(newTime));
                 }
                 // 时长变化后清空已选优惠券
-                getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a((CouponData) null);
+                getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().setValue((CouponData) null);
             }
         });
         TextView serveAddressText = (TextView) findViewCached(ViewIds.tv_serve_address);
-        i.a.g_2 serveAddressClicks = g.h.a.b.a.a(serveAddressText).b(200L, TimeUnit.MILLISECONDS);
-        serveAddressClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable serveAddressClicks = com.jakewharton.rxbinding3.view.RxView.clicks(serveAddressText).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        serveAddressClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
+            public final void accept(kotlin.Unit unit) {
                 // Request code 1 must match the address branch in onActivityResult.
                 CheckDailyServiceOrderFragment.this.startActivityForResult(
                         new Intent(CheckDailyServiceOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
             }
         });
         ImageView addressIcon = (ImageView) findViewCached(ViewIds.iv_address);
-        i.a.g_2 addressClicks = g.h.a.b.a.a(addressIcon).b(200L, TimeUnit.MILLISECONDS);
-        addressClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable addressClicks = com.jakewharton.rxbinding3.view.RxView.clicks(addressIcon).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        addressClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
+            public final void accept(kotlin.Unit unit) {
                 CheckDailyServiceOrderFragment.this.startActivityForResult(
                         new Intent(CheckDailyServiceOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
             }
         });
         ImageView plusIcon = (ImageView) findViewCached(ViewIds.iv_plus);
-        i.a.g_2 plusClicks = g.h.a.b.a.a(plusIcon).b(200L, TimeUnit.MILLISECONDS);
-        plusClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable plusClicks = com.jakewharton.rxbinding3.view.RxView.clicks(plusIcon).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        plusClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
-                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a();
+            public final void accept(kotlin.Unit unit) {
+                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().getValue();
                 if (durationValue == null) {
                     durationValue = 0;
                 }
                 int duration = durationValue;
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // Mirror of the minus button: above the maximum, the duration is set to the
                 // maximum and a toast says so. With step 1 and maximum 8, pressing at 8 stays at
                 // 8.
                 int newTime = duration + ((ServiceData) service).getVariable();
-                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 if (newTime > ((ServiceData) currentService).getVariableMax()) {
-                    Object maxService = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                    Object maxService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                     String message = new StringBuilder().append("服务时长不能超过")
                             .append(((ServiceData) maxService).getVariableMax()).append("小时哦").toString();
                     Context context = CheckDailyServiceOrderFragment.this.getContext();
                     if (context != null) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
-                    androidx.lifecycle.p<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getDuration();
-                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
-                    durationData.a(it != null ? Integer.valueOf(it.getVariableMax()) : null);
+                    androidx.lifecycle.MutableLiveData<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime();
+                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                    durationData.setValue(it != null ? Integer.valueOf(it.getVariableMax()) : null);
                 } else {
-                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(newTime));
+                    getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().setValue(Integer.valueOf(newTime));
                 }
                 // 时长变化后清空已选优惠券
-                getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a((CouponData) null);
+                getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().setValue((CouponData) null);
             }
         });
         LinearLayout couponLayout = (LinearLayout) findViewCached(ViewIds.ll_coupon);
-        i.a.g_2 couponClicks = g.h.a.b.a.a(couponLayout).b(200L, TimeUnit.MILLISECONDS);
-        couponClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable couponClicks = com.jakewharton.rxbinding3.view.RxView.clicks(couponLayout).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        couponClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
+            public final void accept(kotlin.Unit unit) {
                 Intent intent = new Intent(CheckDailyServiceOrderFragment.this.getContext(), CouponListActivity.class);
-                CouponData it = (CouponData) getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                CouponData it = (CouponData) getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
                 String couponId;
                 // The coupon screen gets an empty id when nothing is chosen. The price is the
                 // service cost in fen, 0 if unknown.
@@ -338,7 +338,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 }
                 intent.putExtra("couponId", couponId);
                 intent.putExtra("isOrder", true);
-                Integer price = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost().a();
+                Integer price = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
                 intent.putExtra("price", (price == null ? Integer.valueOf(0) : price).intValue());
                 intent.putExtra("type", 2);
                 // Request code 2 must match the coupon branch in onActivityResult.
@@ -346,10 +346,10 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
         Button saveOrderButton = (Button) findViewCached(ViewIds.btn_save_order);
-        i.a.g_2 saveOrderClicks = g.h.a.b.a.a(saveOrderButton).b(200L, TimeUnit.MILLISECONDS);
-        saveOrderClicks.d(new i.a.r.c<j.s>() {
+        io.reactivex.Observable saveOrderClicks = com.jakewharton.rxbinding3.view.RxView.clicks(saveOrderButton).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        saveOrderClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s unit) {
+            public final void accept(kotlin.Unit unit) {
                 submitOrder(CheckDailyServiceOrderFragment.this);
             }
         });
@@ -360,9 +360,9 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
     }
 
     private final void observeViewModel() {
-        viewModel.getInfoData().a(this, new androidx.lifecycle.q_2<ServiceData>() {
+        viewModel.getService().observe(this, new androidx.lifecycle.Observer<ServiceData>() {
             @Override
-            public final void a(ServiceData it) {
+            public final void onChanged(ServiceData it) {
                 // Range services have a fixed duration taken from getServiceTime, so both step
                 // buttons are disabled. Minus is INVISIBLE and keeps its space, while plus is
                 // GONE. Other services start at their minimum duration with both buttons active.
@@ -371,7 +371,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                     dateLayout.setVisibility(View.VISIBLE);
                     View serveDateView = findViewCached(ViewIds.view_serve_date);
                     serveDateView.setVisibility(View.VISIBLE);
-                    getRangeTimePicker(CheckDailyServiceOrderFragment.this).a(it.getServiceRangeVoList());
+                    getRangeTimePicker(CheckDailyServiceOrderFragment.this).setPicker(it.getServiceRangeVoList());
                     ImageView icon = (ImageView) findViewCached(ViewIds.iv_minus);
                     icon.setVisibility(View.INVISIBLE);
                     icon = (ImageView) findViewCached(ViewIds.iv_plus);
@@ -380,9 +380,9 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                     icon.setEnabled(false);
                     icon = (ImageView) findViewCached(ViewIds.iv_plus);
                     icon.setEnabled(false);
-                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(it.getServiceTime()));
+                    getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().setValue(Integer.valueOf(it.getServiceTime()));
                 } else {
-                    getViewModel(CheckDailyServiceOrderFragment.this).getDuration().a(Integer.valueOf(it.getVariableMin()));
+                    getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().setValue(Integer.valueOf(it.getVariableMin()));
                     LinearLayout dateLayout = (LinearLayout) findViewCached(ViewIds.ll_date);
                     dateLayout.setVisibility(View.GONE);
                     View serveDateView = findViewCached(ViewIds.view_serve_date);
@@ -399,24 +399,24 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getDuration().a(this, new androidx.lifecycle.q_2<Integer>() {
+        viewModel.getServiceTime().observe(this, new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public final void a(Integer it) {
+            public final void onChanged(Integer it) {
                 TextView durationText = (TextView) findViewCached(ViewIds.tv_duration);
                 durationText.setText(String.valueOf(it));
-                androidx.lifecycle.p<Integer> serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost();
+                androidx.lifecycle.MutableLiveData<Integer> serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice();
                 int duration = it;
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // Cost in fen is duration times unit price, for example 3 × 3500 = 10500. A change
                 // of duration therefore flows on to cost, then to the amount off, then to the
                 // total.
-                serviceCost.a(Integer.valueOf(duration * ((ServiceData) service).getUnitPrice()));
+                serviceCost.setValue(Integer.valueOf(duration * ((ServiceData) service).getUnitPrice()));
             }
         });
 
-        viewModel.getServiceCost().a(this, new androidx.lifecycle.q_2<Integer>() {
+        viewModel.getServicePrice().observe(this, new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public final void a(Integer it) {
+            public final void onChanged(Integer it) {
                 TextView costText = (TextView) findViewCached(ViewIds.tv_service_cost);
                 StringBuilder stringBuilder = new StringBuilder().append("¥ ");
                 int price = it;
@@ -427,35 +427,35 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 // The amount off is worked out again on every cost change because a discount
                 // coupon depends on the cost. Fixed-value and decrease coupons just restate their
                 // stored amount. Any other type leaves the earlier amount untouched.
-                if (getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a() != null) {
-                    Object coupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
-                    androidx.lifecycle.p<Integer> couponValue;
+                if (getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue() != null) {
+                    Object coupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
+                    androidx.lifecycle.MutableLiveData<Integer> couponValue;
                     int value;
                     switch (((CouponData) coupon).getType()) {
                         case 0:
-                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
-                            Object valueCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
+                            Object valueCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
                             value = ((CouponData) valueCoupon).getValue();
-                            couponValue.a(Integer.valueOf(value));
+                            couponValue.setValue(Integer.valueOf(value));
                             break;
                         case 1:
-                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
-                            Object decreaseCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
+                            Object decreaseCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
                             value = ((CouponData) decreaseCoupon).getDecreaseValue();
-                            couponValue.a(Integer.valueOf(value));
+                            couponValue.setValue(Integer.valueOf(value));
                             break;
                         case 2:
-                            Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost().a();
+                            Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
                             if (serviceCost == null) {
                                 serviceCost = 0;
                             }
                             double cost = serviceCost.intValue();
-                            Object discountCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCouponData().a();
+                            Object discountCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
                             double discount = ((CouponData) discountCoupon).getDiscount();
-                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                            couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
                             // 折扣券：优惠额 = 服务费 - 服务费 * 折扣 / 10
                             value = (int) (cost - discount / 10.0 * cost);
-                            couponValue.a(Integer.valueOf(value));
+                            couponValue.setValue(Integer.valueOf(value));
                             break;
                         default:
                             break;
@@ -467,9 +467,9 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getOrderPrice().a(this, new androidx.lifecycle.q_2<Integer>() {
+        viewModel.getOrderPrice().observe(this, new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public final void a(Integer it) {
+            public final void onChanged(Integer it) {
                 TextView totalText = (TextView) findViewCached(ViewIds.tv_total_cost);
                 StringBuilder info = new StringBuilder().append("¥ ");
                 int total = it;
@@ -486,10 +486,10 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getServiceDate().a(this, new androidx.lifecycle.q_2<Date>() {
+        viewModel.getServiceDate().observe(this, new androidx.lifecycle.Observer<Date>() {
             @Override
-            public final void a(Date it) {
-                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getInfoData().a();
+            public final void onChanged(Date it) {
+                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 TextView dateText;
                 SimpleDateFormat format;
                 // Both date pickers write the same service date. Range services show it date-only
@@ -505,9 +505,9 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getAddress().a(this, new androidx.lifecycle.q_2<AddressData>() {
+        viewModel.getAddress().observe(this, new androidx.lifecycle.Observer<AddressData>() {
             @Override
-            public final void a(AddressData it) {
+            public final void onChanged(AddressData it) {
                 // A null address, as set after the selected one is deleted, blanks all three
                 // fields.
                 if (it == null) {
@@ -530,9 +530,9 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getCoupon().a(this, new androidx.lifecycle.q_2<Integer>() {
+        viewModel.getCouponValue().observe(this, new androidx.lifecycle.Observer<Integer>() {
             @Override
-            public final void a(Integer it) {
+            public final void onChanged(Integer it) {
                 TextView couponText = (TextView) findViewCached(ViewIds.tv_coupon);
                 StringBuilder detailed = new StringBuilder().append("-¥");
                 int couponValue = it;
@@ -550,9 +550,9 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getServiceRange().a(this, new androidx.lifecycle.q_2<ServiceRangeData>() {
+        viewModel.getServiceRange().observe(this, new androidx.lifecycle.Observer<ServiceRangeData>() {
             @Override
-            public final void a(ServiceRangeData it) {
+            public final void onChanged(ServiceRangeData it) {
                 TextView dateText = (TextView) findViewCached(ViewIds.tv_service_date);
                 // Range services use tv_service_date for the slot, for example start 9 and end 12
                 // shows "9:00 - 12:00". Their date goes to tv_service_cal instead.
@@ -560,19 +560,19 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getCouponData().a(this, new androidx.lifecycle.q_2<CouponData>() {
+        viewModel.getCoupon().observe(this, new androidx.lifecycle.Observer<CouponData>() {
             @Override
-            public final void a(CouponData it) {
+            public final void onChanged(CouponData it) {
                 Integer couponAmount = 0;
-                androidx.lifecycle.p<Integer> couponValue;
+                androidx.lifecycle.MutableLiveData<Integer> couponValue;
                 if (it != null) {
                     int type = it.getType();
                     if (type == 0) {
-                        getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().a(Integer.valueOf(it.getValue()));
+                        getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue().setValue(Integer.valueOf(it.getValue()));
                         return;
                     }
                     if (type == 1) {
-                        getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().a(Integer.valueOf(it.getDecreaseValue()));
+                        getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue().setValue(Integer.valueOf(it.getDecreaseValue()));
                         return;
                     }
                     // Unknown coupon types return without touching the amount off, so the previous
@@ -580,20 +580,20 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                     if (type != 2) {
                         return;
                     }
-                    Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceCost().a();
+                    Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
                     if (serviceCost != null) {
                         couponAmount = serviceCost;
                     }
                     double cost = couponAmount.intValue();
                     double discount = it.getDiscount();
-                    couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                    couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
                     // Same rule as the cost observer: 10000 at discount 8 gives 2000 off. With no
                     // cost yet the amount off is 0.
                     couponAmount = (int) (cost - discount / 10.0 * cost);
                 } else {
-                    couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon();
+                    couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
                 }
-                couponValue.a(couponAmount);
+                couponValue.setValue(couponAmount);
             }
         });
     }
@@ -605,7 +605,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         $this.calculateTotal();
     }
 
-    public static final g.a.a.k.c getTimePicker(CheckDailyServiceOrderFragment $this) {
+    public static final com.bigkoo.pickerview.view.TimePickerView getTimePicker(CheckDailyServiceOrderFragment $this) {
         return $this.timePicker;
     }
 
@@ -613,7 +613,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         return $this.dateFormat;
     }
 
-    public static final g.a.a.k.c getRangeDatePicker(CheckDailyServiceOrderFragment $this) {
+    public static final com.bigkoo.pickerview.view.TimePickerView getRangeDatePicker(CheckDailyServiceOrderFragment $this) {
         return $this.rangeDatePicker;
     }
 
@@ -621,7 +621,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         return $this.dateTimeFormat;
     }
 
-    public static final g.a.a.k.b getRangeTimePicker(CheckDailyServiceOrderFragment $this) {
+    public static final com.bigkoo.pickerview.view.OptionsPickerView getRangeTimePicker(CheckDailyServiceOrderFragment $this) {
         return $this.rangeTimePicker;
     }
 
@@ -646,7 +646,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(DeleteAddressData msg) {
         String deleteId = msg.getDeleteId();
-        AddressData address = (AddressData) viewModel.getAddress().a();
+        AddressData address = (AddressData) viewModel.getAddress().getValue();
         String id;
         // With no address, or no id, the current id counts as empty. Only a deleteId equal to the
         // selected address's id clears it.
@@ -657,14 +657,14 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         if (id.equals(deleteId)) {
             // Clearing the address blanks the name, phone and address text through the address
             // observer. Submitting then stops at the address check.
-            viewModel.getAddress().a((AddressData) null);
+            viewModel.getAddress().setValue((AddressData) null);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        androidx.lifecycle.p liveData;
+        androidx.lifecycle.MutableLiveData liveData;
         Object value;
         // Request code 1 is the address screen and 2 is the coupon screen. Both count only when
         // resultCode is 2, and any other result leaves the selection as it was.
@@ -675,10 +675,10 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             // isClear defaults to true, so a result without that extra drops the coupon rather
             // than keeping it.
             if (data.getBooleanExtra("isClear", true)) {
-                viewModel.getCouponData().a((CouponData) null);
+                viewModel.getCoupon().setValue((CouponData) null);
                 return;
             }
-            liveData = viewModel.getCouponData();
+            liveData = viewModel.getCoupon();
             CouponData coupon = new CouponData();
             value = coupon;
             coupon.setCouponId(data.getStringExtra("couponId"));
@@ -705,7 +705,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         }
         // Setting either value triggers its observer, so a new coupon recomputes the amount off
         // and the total right away.
-        liveData.a(value);
+        liveData.setValue(value);
     }
 
     @Override
@@ -713,15 +713,15 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         super.onStart();
         // onStart runs each time the fragment comes to the foreground, while the matching call
         // sits in onDestroy. The check keeps the fragment from being registered twice.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         // Events keep arriving while the fragment is stopped, until it is destroyed.
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

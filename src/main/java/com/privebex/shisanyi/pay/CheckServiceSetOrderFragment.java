@@ -78,12 +78,12 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         Button button = (Button) _$_findCachedViewById(ViewIds.btn_save_order);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_save_order");
         // clicks arriving within 200 ms of each other are ignored
-        i.a.g_2<Unit> saveClicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        io.reactivex.Observable<Unit> saveClicks = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (saveClicks == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        saveClicks.d(new i.a.r.c<Unit>() {
+        saveClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
                 CheckServiceSetOrderFragment.this.validateAndSubmit();
@@ -93,9 +93,9 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         // matches.
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.ll_address);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_address");
-        i.a.g_2<Unit> addressClicks = g.h.a.b.a.a(linearLayout).b(200L, TimeUnit.MILLISECONDS);
+        io.reactivex.Observable<Unit> addressClicks = com.jakewharton.rxbinding3.view.RxView.clicks(linearLayout).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (addressClicks != null) {
-            addressClicks.d(new i.a.r.c<Unit>() {
+            addressClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
                 @Override
                 public final void accept(Unit unit) {
                     CheckServiceSetOrderFragment.this.startActivityForResult(new Intent(CheckServiceSetOrderFragment.this.getContext(), ServiceAddressActivity.class), 1);
@@ -120,9 +120,9 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         orderViewModel2.getServicePackage().observe(this, new Observer<ServePackageData>() {
             @Override
             public final void onChanged(ServePackageData servePackageData) {
-                g.b.a.l_2 imageRequests = g.b.a.e_2.a((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                com.bumptech.glide.RequestManager imageRequests = com.bumptech.glide.Glide.with((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                 Intrinsics.checkExpressionValueIsNotNull(servePackageData, "it");
-                imageRequests.a(servePackageData.getPicture()).a((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                imageRequests.load(servePackageData.getPicture()).into((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                 TextView textView = (TextView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.tv_set_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_set_name");
                 textView.setText(servePackageData.getPackageName());
@@ -226,7 +226,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            androidx.lifecycle.p<AddressData> address2 = orderViewModel2.getAddress2();
+            androidx.lifecycle.MutableLiveData<AddressData> address2 = orderViewModel2.getAddress2();
             Intrinsics.checkExpressionValueIsNotNull(address2, "viewModel.address");
             AddressData addressData = new AddressData();
             // A matching result must carry data. A null intent throws instead of storing an empty
@@ -245,7 +245,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
             addressData.setLocation(intent.getStringExtra("location"));
             addressData.setLocationName(intent.getStringExtra("locationName"));
             // The address is only set when the pick succeeds.
-            address2.a(addressData);
+            address2.setValue(addressData);
         }
     }
 

@@ -129,7 +129,7 @@ class ChoosePayFragment: Fragment() {
             override fun accept(t: Unit) {
                 Glide.with(requireView().findViewById<ImageView>(R.id.iv_pay_pal)).load(R.mipmap.icon_pay_choose).into(requireView().findViewById<ImageView>(R.id.iv_pay_pal))
                 Glide.with(requireView().findViewById<ImageView>(R.id.iv_wx_pay)).load(R.mipmap.icon_pay_unchoose).into(requireView().findViewById<ImageView>(R.id.iv_wx_pay))
-                viewModel.payment.value = 0
+                viewModel.status.value = 0
             }
         })
         requireView().findViewById<LinearLayout>(R.id.ll_wx_pay).clicks().throttleFirst(
@@ -139,7 +139,7 @@ class ChoosePayFragment: Fragment() {
             override fun accept(t: Unit) {
                 Glide.with(requireView().findViewById<ImageView>(R.id.iv_pay_pal)).load(R.mipmap.icon_pay_unchoose).into(requireView().findViewById<ImageView>(R.id.iv_pay_pal))
                 Glide.with(requireView().findViewById<ImageView>(R.id.iv_wx_pay)).load(R.mipmap.icon_pay_choose).into(requireView().findViewById<ImageView>(R.id.iv_wx_pay))
-                viewModel.payment.value = 1
+                viewModel.status.value = 1
             }
         })
         requireView().findViewById<Button>(R.id.btn_pay).clicks().throttleFirst(
@@ -147,18 +147,18 @@ class ChoosePayFragment: Fragment() {
             TimeUnit.MILLISECONDS
         ).subscribe(object : Consumer<Unit> {
             override fun accept(t: Unit) {
-                if (viewModel.serveInfo.value == null) {
+                if (viewModel.servicePackage.value == null) {
                     context?.let { Toast.makeText(it, "无法获取服务内容", Toast.LENGTH_SHORT).show() }
                     return
                 }
                 // A zero price skips both payment SDKs and asks for the payment state directly.
-                if (viewModel.serveInfo.value!!.price == 0) {
+                if (viewModel.servicePackage.value!!.price == 0) {
                     viewModel.queryPayResult()
                     return
                 }
                 // Payment 0 means Alipay and 1 WeChat, as set by the two row handlers; an unset
                 // choice becomes -1 and asks the user to pick.
-                when (viewModel.payment.value ?: -1) {
+                when (viewModel.status.value ?: -1) {
                     0 -> viewModel.requestAliPay()
                     1 -> startWechatPay()
                     else -> {

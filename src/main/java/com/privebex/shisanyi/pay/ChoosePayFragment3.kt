@@ -27,7 +27,7 @@ import com.privebex.shisanyi.data.AliPayData
 import com.privebex.shisanyi.data.PayResultData
 import com.privebex.shisanyi.data.WeixinPayData
 import com.privebex.shisanyi.util.PayResult
-import com.privebex.shisanyi.viewmodel.PayViewModel2
+import com.privebex.shisanyi.viewmodel.PayViewModel
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class ChoosePayFragment3 : Fragment() {
-    private lateinit var viewModel: PayViewModel2
+    private lateinit var viewModel: PayViewModel
 
     private val payHandler = PayResultHandler()
 
@@ -53,12 +53,12 @@ class ChoosePayFragment3 : Fragment() {
             val payResult = PayResult(map)
             // Only status "9000" asks the server to confirm the payment; any other status just
             // shows the SDK memo, or a fallback text, and leaves the pay view as it is.
-            if (payResult.resultStatus() == "9000") {
+            if (payResult.resultStatus == "9000") {
                 // 支付成功
-                viewModel.requestPayResult()
+                viewModel.fetchPayResult()
             } else {
                 //支付失败
-                Toast.makeText(context, payResult.memo() ?: "支付失败", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show()
             }
 
         }
@@ -69,7 +69,7 @@ class ChoosePayFragment3 : Fragment() {
         val view = inflater.inflate(R.layout.fragment_choose_pay_rent_order, container, false)
         // Scoped to the activity, so the order, the selected method and the results are shared
         // with the activity and outlive this view.
-        viewModel = ViewModelProviders.of(activity!!).get(PayViewModel2::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(PayViewModel::class.java)
         return view
     }
 
@@ -97,7 +97,7 @@ class ChoosePayFragment3 : Fragment() {
                         .load(R.mipmap.icon_pay_unchoose)
                         .into(view!!.findViewById<ImageView>(R.id.iv_wx_pay))
 
-                viewModel.resultCode.value = 0
+                viewModel.retryCount.value = 0
             }
         })
 
@@ -112,7 +112,7 @@ class ChoosePayFragment3 : Fragment() {
                         .load(R.mipmap.icon_pay_choose)
                         .into(view!!.findViewById<ImageView>(R.id.iv_wx_pay))
 
-                viewModel.resultCode.value = 1
+                viewModel.retryCount.value = 1
             }
         })
 
@@ -121,7 +121,7 @@ class ChoosePayFragment3 : Fragment() {
             override fun accept(t: Unit?) {
 
                 // Without order data no payment is started; only a toast is shown.
-                if (viewModel.getOrderData().value == null) {
+                if (viewModel.getOrder().value == null) {
                     context ?: return
                     Toast.makeText(context, "无法获取订单内容", Toast.LENGTH_SHORT).show()
                     return
@@ -129,17 +129,17 @@ class ChoosePayFragment3 : Fragment() {
 
                 // A zero-priced order skips the payment method and goes straight to fetching the
                 // pay result.
-                if (viewModel.getOrderData().value!!.getOrderPrice() == 0) {
-                    viewModel.requestPayResult()
+                if (viewModel.getOrder().value!!.getOrderPrice() == 0) {
+                    viewModel.fetchPayResult()
                     return
                 }
 
                 // resultCode holds the chosen method: 0 is set by the ll_pay_pal row, 1 by the
                 // ll_wx_pay row, and an unset value falls through to the "choose a method" toast.
-                val resultCode = viewModel.resultCode.value ?: -1
+                val resultCode = viewModel.retryCount.value ?: -1
 
                 if (resultCode == 0) {
-                    viewModel.requestAliPay()
+                    viewModel.fetchAliPay()
                     return
                 }
 
@@ -158,7 +158,7 @@ class ChoosePayFragment3 : Fragment() {
 
 
     private fun observeViewModel() {
-        viewModel.getWeixinPayData().observe(this, object : Observer<WeixinPayData> {
+        viewModel.getWeixinPay().observe(this, object : Observer<WeixinPayData> {
             override fun onChanged(t: WeixinPayData?) {
 
 
@@ -177,7 +177,7 @@ class ChoosePayFragment3 : Fragment() {
             }
         })
 
-        viewModel.getPayStatus().observe(this, object : Observer<Int?> {
+        viewModel.getStatusFlag().observe(this, object : Observer<Int?> {
             override fun onChanged(status: Int?) {
                 if (status == null) return
                 // -2 shows the method picker again, -1 and 0 show the failure and success card,
@@ -207,7 +207,7 @@ class ChoosePayFragment3 : Fragment() {
             }
         })
 
-        viewModel.getAliPayData().observe(this, object : Observer<AliPayData> {
+        viewModel.getAliPay().observe(this, object : Observer<AliPayData> {
             override fun onChanged(data: AliPayData?) {
                 // 调起支付宝
                 Thread(object : Runnable {
@@ -245,7 +245,7 @@ class ChoosePayFragment3 : Fragment() {
                             .into(view!!.findViewById<ImageView>(R.id.iv_state))
                     view!!.findViewById<TextView>(R.id.tv_state).setText("支付成功")
 
-                    viewModel.requestOrder()
+                    viewModel.fetchOrder()
                 } else {
                     Glide.with(view!!.findViewById<ImageView>(R.id.iv_state))
                             .load(R.mipmap.icon_fail)
@@ -267,7 +267,7 @@ class ChoosePayFragment3 : Fragment() {
         // Prepay data is requested only when WeChat is installed, so no order is created for a
         // payment that cannot start.
         if (wxApi!!.isWXAppInstalled) {
-            viewModel.requestWeixinPay()
+            viewModel.fetchWeixinPay()
         } else {
             context ?: return
             Toast.makeText(context, "尚未安装微信", Toast.LENGTH_SHORT).show()

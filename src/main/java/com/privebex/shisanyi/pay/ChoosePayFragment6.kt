@@ -196,11 +196,11 @@ override fun onCreateView(
             val result = msg.obj as Map<String, String>
             val payResult = PayResult(result)
             // "9000" is the Alipay status of a successful payment
-            if (payResult.resultStatus() == "9000") {
+            if (payResult.resultStatus == "9000") {
                 // The pay result is fetched again and shown through the payResult observer.
                 viewModel.fetchPayResult()
             } else {
-                Toast.makeText(context, payResult.memo() ?: "支付失败", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -52,22 +52,22 @@ public final class OrderConfirmFragment extends Fragment {
 
    // Total = price * count; the amount to pay is the total minus the coupon value, never below zero.
    private void calculateAmount() {
-      NormalProductData product = mViewModel.getProductData().getValue();
+      NormalProductData product = mViewModel.getProduct().getValue();
       int price = product != null ? product.getNormalPrice() : 0;
-      Integer count = mViewModel.getCount().getValue();
+      Integer count = mViewModel.getNormalSum().getValue();
       if (count == null) {
          count = 0;
       }
       int totalAmount = price * count;
-      Integer couponValue = mViewModel.getCounponValue().getValue();
+      Integer couponValue = mViewModel.getCouponValue().getValue();
       if (couponValue == null) {
          couponValue = 0;
       }
-      mViewModel.getTotalAmount().a(totalAmount);
-      MutableLiveData<Integer> payAmount = mViewModel.getPayAmount();
+      mViewModel.getPendingCount().setValue(totalAmount);
+      MutableLiveData<Integer> payAmount = mViewModel.getPayChannel();
       int remaining = totalAmount - couponValue;
       // Example: a total of 3000 with a 5000 coupon pays 0, not -2000.
-      payAmount.a(remaining < 0 ? 0 : remaining);
+      payAmount.setValue(remaining < 0 ? 0 : remaining);
    }
 
    private void initView() {
@@ -78,19 +78,19 @@ public final class OrderConfirmFragment extends Fragment {
       TimePickerBuilder builder = new TimePickerBuilder(activity, new OnTimeSelectListener() {
          @Override
          public void onTimeSelect(Date date, View view) {
-            mViewModel.getStartDate().a(date);
+            mViewModel.getSelectDate().setValue(date);
          }
       });
       // The flags follow the year, month, day, hour, minute, second order of the labels, so only
       // the date columns are shown.
       builder.setType(new boolean[]{true, true, true, false, false, false});
-      builder.a("取消");
-      builder.b(getResources().getColor(R.color.txt_black));
-      builder.b("确定");
-      builder.d(getResources().getColor(R.color.txt_black));
-      builder.b(false);
-      builder.a(getResources().getColor(R.color.white));
-      builder.e(getResources().getColor(R.color.white));
+      builder.setCancelText("取消");
+      builder.setSubmitColor(getResources().getColor(R.color.txt_black));
+      builder.setSubmitText("确定");
+      builder.setCancelColor(getResources().getColor(R.color.txt_black));
+      builder.isCenterLabel(false);
+      builder.setBgColor(getResources().getColor(R.color.white));
+      builder.setTitleBgColor(getResources().getColor(R.color.white));
       // Selectable range: tomorrow up to 15 days from now
       Calendar startDate = Calendar.getInstance();
       startDate.setTimeInMillis(System.currentTimeMillis());
@@ -102,32 +102,32 @@ public final class OrderConfirmFragment extends Fragment {
       endDate.add(5, 15);
       builder.setRangDate(startDate, endDate);
       builder.setLabel("年", "月", "日", "时", "分", "秒");
-      builder.a(true);
+      builder.isDialog(true);
       rangeDatePicker = builder.build();
 
-      RxView.clicks(mBinding.startDateLayout).b(200L, TimeUnit.MILLISECONDS).d(new Consumer<Unit>() {
+      RxView.clicks(mBinding.startDateLayout).throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Unit>() {
          @Override
          public void accept(Unit unit) {
-            rangeDatePicker.j();
+            rangeDatePicker.show();
          }
       });
-      RxView.clicks(mBinding.startTimeLayout).b(200L, TimeUnit.MILLISECONDS).d(new Consumer<Unit>() {
+      RxView.clicks(mBinding.startTimeLayout).throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Unit>() {
          @Override
          public void accept(Unit unit) {
             // Taps before the pick time list has arrived do nothing, because the picker is built
             // in the list observer.
             if (startTimePicker != null) {
-               startTimePicker.j();
+               startTimePicker.show();
             }
          }
       });
-      RxView.clicks(mBinding.addressLayout).b(200L, TimeUnit.MILLISECONDS).d(new Consumer<Unit>() {
+      RxView.clicks(mBinding.addressLayout).throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Unit>() {
          @Override
          public void accept(Unit unit) {
             startActivityForResult(new Intent(getContext(), ServiceAddressActivity.class), 1);
          }
       });
-      RxView.clicks(mBinding.couponLayout).b(200L, TimeUnit.MILLISECONDS).d(new Consumer<Unit>() {
+      RxView.clicks(mBinding.couponLayout).throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Unit>() {
          @Override
          public void accept(Unit unit) {
             Intent intent = new Intent(getContext(), CouponListActivity.class);
@@ -139,7 +139,7 @@ public final class OrderConfirmFragment extends Fragment {
             // An empty id is sent when no coupon, or no coupon id, is selected.
             intent.putExtra("couponId", couponId);
             intent.putExtra("isOrder", true);
-            Integer totalAmount = mViewModel.getTotalAmount().getValue();
+            Integer totalAmount = mViewModel.getPendingCount().getValue();
             // The coupon list receives the total before any coupon is applied, in cents, or 0 if
             // no total is set yet.
             intent.putExtra("price", (totalAmount == null ? Integer.valueOf(0) : totalAmount).intValue());
@@ -147,7 +147,7 @@ public final class OrderConfirmFragment extends Fragment {
             startActivityForResult(intent, 2);
          }
       });
-      RxView.clicks(mBinding.saveButton).b(200L, TimeUnit.MILLISECONDS).d(new Consumer<Unit>() {
+      RxView.clicks(mBinding.saveButton).throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Unit>() {
          @Override
          public void accept(Unit unit) {
             checkAndSave();
@@ -157,7 +157,7 @@ public final class OrderConfirmFragment extends Fragment {
 
    // Amounts are in cents; whole yuan values are shown without decimals.
    private void initObserver() {
-      mViewModel.getProductData().observe(this, new Observer<NormalProductData>() {
+      mViewModel.getProduct().observe(this, new Observer<NormalProductData>() {
          @Override
          public void onChanged(NormalProductData data) {
             int normalPrice = data.getNormalPrice();
@@ -166,7 +166,7 @@ public final class OrderConfirmFragment extends Fragment {
             mBinding.priceText.setText("¥" + (price % 1 == 0.0 ? String.valueOf(normalPrice / 100) : String.valueOf(price)));
          }
       });
-      mViewModel.getCount().observe(this, new Observer<Integer>() {
+      mViewModel.getNormalSum().observe(this, new Observer<Integer>() {
          @Override
          public void onChanged(Integer count) {
             mBinding.countText.setText(String.valueOf(count));
@@ -175,7 +175,7 @@ public final class OrderConfirmFragment extends Fragment {
             calculateAmount();
          }
       });
-      mViewModel.getCounponValue().observe(this, new Observer<Integer>() {
+      mViewModel.getCouponValue().observe(this, new Observer<Integer>() {
          @Override
          public void onChanged(Integer value) {
             int intValue = value;
@@ -185,7 +185,7 @@ public final class OrderConfirmFragment extends Fragment {
             calculateAmount();
          }
       });
-      mViewModel.getAddress().observe(this, new Observer<AddressData>() {
+      mViewModel.getAddress4().observe(this, new Observer<AddressData>() {
          @Override
          public void onChanged(AddressData data) {
             if (data != null) {
@@ -195,7 +195,7 @@ public final class OrderConfirmFragment extends Fragment {
             }
          }
       });
-      mViewModel.getTotalAmount().observe(this, new Observer<Integer>() {
+      mViewModel.getPendingCount().observe(this, new Observer<Integer>() {
          @Override
          public void onChanged(Integer value) {
             int intValue = value;
@@ -203,7 +203,7 @@ public final class OrderConfirmFragment extends Fragment {
             mBinding.serviceCostText.setText("¥ " + (amount % 1 == 0.0 ? String.valueOf(intValue / 100) : String.valueOf(amount)));
          }
       });
-      mViewModel.getPayAmount().observe(this, new Observer<Integer>() {
+      mViewModel.getPayChannel().observe(this, new Observer<Integer>() {
          @Override
          public void onChanged(Integer value) {
             int intValue = value;
@@ -211,7 +211,7 @@ public final class OrderConfirmFragment extends Fragment {
             mBinding.bottomCostText.setText("¥ " + (amount % 1 == 0.0 ? String.valueOf(intValue / 100) : String.valueOf(amount)));
          }
       });
-      mViewModel.getPickTimeList().observe(this, new Observer<ArrayList<PickTimeData>>() {
+      mViewModel.getPickTimes().observe(this, new Observer<ArrayList<PickTimeData>>() {
          @Override
          public void onChanged(ArrayList<PickTimeData> list) {
             // The picker is rebuilt every time the list changes, and it exists only after the
@@ -219,8 +219,8 @@ public final class OrderConfirmFragment extends Fragment {
             OptionsPickerBuilder builder = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
                @Override
                public void onOptionsSelect(int options1, int options2, int options3, View view) {
-                  MutableLiveData<Integer> startTime = mViewModel.getStartTime();
-                  ArrayList<PickTimeData> timeList = mViewModel.getPickTimeList().getValue();
+                  MutableLiveData<Integer> startTime = mViewModel.getServiceMoment();
+                  ArrayList<PickTimeData> timeList = mViewModel.getPickTimes().getValue();
                   PickTimeData data;
                   int time;
                   // options1 indexes the list held in the view model at confirm time, so that list
@@ -231,30 +231,30 @@ public final class OrderConfirmFragment extends Fragment {
                   } else {
                      time = 0;
                   }
-                  startTime.a(time);
+                  startTime.setValue(time);
                }
             });
-            builder.a("取消");
-            builder.b(getResources().getColor(R.color.txt_black));
-            builder.b("确定");
-            builder.e(getResources().getColor(R.color.txt_black));
-            builder.b(false);
-            builder.a(getResources().getColor(R.color.white));
-            builder.f(getResources().getColor(R.color.white));
-            builder.a(true);
+            builder.setCancelText("取消");
+            builder.setSubmitColor(getResources().getColor(R.color.txt_black));
+            builder.setSubmitText("确定");
+            builder.setCancelColor(getResources().getColor(R.color.txt_black));
+            builder.isCenterLabel(false);
+            builder.setBgColor(getResources().getColor(R.color.white));
+            builder.setTitleBgColor(getResources().getColor(R.color.white));
+            builder.isDialog(true);
             startTimePicker = builder.build();
             if (startTimePicker != null) {
                startTimePicker.setPicker(list);
             }
          }
       });
-      mViewModel.getStartDate().observe(this, new Observer<Date>() {
+      mViewModel.getSelectDate().observe(this, new Observer<Date>() {
          @Override
          public void onChanged(Date date) {
             mBinding.startDateText.setText(dateFormat.format(date));
          }
       });
-      mViewModel.getStartTime().observe(this, new Observer<Integer>() {
+      mViewModel.getServiceMoment().observe(this, new Observer<Integer>() {
          @Override
          public void onChanged(Integer time) {
             // The start time is a whole hour, so 9 shows as "9:00".
@@ -270,11 +270,11 @@ public final class OrderConfirmFragment extends Fragment {
             if (data != null) {
                int type = data.getType();
                if (type == 0) {
-                  mViewModel.getCounponValue().a(data.getValue());
+                  mViewModel.getCouponValue().setValue(data.getValue());
                   return;
                }
                if (type == 1) {
-                  mViewModel.getCounponValue().a(data.getDecreaseValue());
+                  mViewModel.getCouponValue().setValue(data.getDecreaseValue());
                   return;
                }
                // Types other than 0, 1 and 2 leave the current coupon value unchanged.
@@ -283,21 +283,21 @@ public final class OrderConfirmFragment extends Fragment {
                }
                // The discount amount is fixed from the total at the moment the coupon changes. A
                // later count change reruns calculateAmount but does not rescale this value.
-               Integer totalAmount = mViewModel.getTotalAmount().getValue();
+               Integer totalAmount = mViewModel.getPendingCount().getValue();
                if (totalAmount != null) {
                   value = totalAmount;
                }
                // Discount coupons take off (1 - discount / 10) of the total
                double total = value.intValue();
                double discount = data.getDiscount();
-               counponValue = mViewModel.getCounponValue();
+               counponValue = mViewModel.getCouponValue();
                // Example: a total of 999 cents with discount 7 gives 999 - 699.3 = 299.7, and the
                // cast truncates it to 299 cents off.
                value = (int) (total - discount / 10.0 * total);
             } else {
-               counponValue = mViewModel.getCounponValue();
+               counponValue = mViewModel.getCouponValue();
             }
-            counponValue.a(value);
+            counponValue.setValue(value);
          }
       });
    }
@@ -310,21 +310,21 @@ public final class OrderConfirmFragment extends Fragment {
    private void checkAndSave() {
       Context context;
       String message;
-      if (mViewModel.getAddress().getValue() == null) {
+      if (mViewModel.getAddress4().getValue() == null) {
          context = getContext();
          if (context == null) {
             return;
          }
          message = "请选择服务地址";
-      } else if (mViewModel.getStartDate().getValue() == null) {
+      } else if (mViewModel.getSelectDate().getValue() == null) {
          context = getContext();
          if (context == null) {
             return;
          }
          message = "请选择服务开始日期";
       } else {
-         if (mViewModel.getStartTime().getValue() != null) {
-            mViewModel.saveOrder();
+         if (mViewModel.getServiceMoment().getValue() != null) {
+            mViewModel.createOrder();
             return;
          }
          context = getContext();
@@ -354,7 +354,7 @@ public final class OrderConfirmFragment extends Fragment {
          }
          // The flag defaults to true, so a result without "isClear" removes the coupon.
          if (data.getBooleanExtra("isClear", true)) {
-            mViewModel.getCoupon().a((CouponData) null);
+            mViewModel.getCoupon().setValue((CouponData) null);
             return;
          }
          MutableLiveData<CouponData> couponLiveData = mViewModel.getCoupon();
@@ -366,12 +366,12 @@ public final class OrderConfirmFragment extends Fragment {
          coupon.setType(data.getIntExtra("couponType", 0));
          coupon.setDecreaseValue(data.getIntExtra("decreaseValue", 0));
          coupon.setValue(data.getIntExtra("value", 0));
-         couponLiveData.a(coupon);
+         couponLiveData.setValue(coupon);
       } else {
          if (resultCode != 2) {
             return;
          }
-         MutableLiveData<AddressData> addressLiveData = mViewModel.getAddress();
+         MutableLiveData<AddressData> addressLiveData = mViewModel.getAddress4();
          AddressData address = new AddressData();
          address.setId(data.getStringExtra("id"));
          address.setName(data.getStringExtra("name"));
@@ -380,7 +380,7 @@ public final class OrderConfirmFragment extends Fragment {
          address.setDefault(data.getBooleanExtra("isDefault", false));
          address.setLocation(data.getStringExtra("location"));
          address.setLocationName(data.getStringExtra("locationName"));
-         addressLiveData.a(address);
+         addressLiveData.setValue(address);
       }
    }
 
@@ -410,6 +410,6 @@ public final class OrderConfirmFragment extends Fragment {
       // Observers are registered before loadData so the loaded values reach the views.
       initObserver();
       initView();
-      mViewModel.loadData();
+      mViewModel.loadAddresses();
    }
 }

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.data.OrderData;
-import com.privebex.shisanyi.viewmodel.PayViewModel2;
+import com.privebex.shisanyi.viewmodel.PayViewModel;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -50,17 +50,17 @@ public final class OrderInfoFragment extends Fragment {
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    private PayViewModel2 orderViewModel;
+    private PayViewModel orderViewModel;
 
     private final void bindSaveButton() {
         Button button = (Button) this.findCachedView(ViewIds.btn_save_order);
-        Observable observable = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
-        observable.d(new Consumer<Unit>() {
+        Observable observable = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        observable.subscribe(new Consumer<Unit>() {
             @Override
             public final void accept(Unit it) {
                 // When the value read from the message text is null or empty, only a toast is
                 // shown and the status code is left unchanged.
-                if (TextUtils.isEmpty((CharSequence) OrderInfoFragment.this.orderViewModel.getMessageText().a())) {
+                if (TextUtils.isEmpty((CharSequence) OrderInfoFragment.this.orderViewModel.getOrderNum().getValue())) {
                     Context context = OrderInfoFragment.this.getContext();
                     // getContext() is null once the fragment is detached, and then the toast is
                     // skipped.
@@ -69,7 +69,7 @@ public final class OrderInfoFragment extends Fragment {
                     }
 
                 } else {
-                    OrderInfoFragment.this.orderViewModel.getStatusCode().a(1);
+                    OrderInfoFragment.this.orderViewModel.getStatus().setValue(1);
                 }
             }
         });
@@ -77,9 +77,9 @@ public final class OrderInfoFragment extends Fragment {
     }
 
     private final void bindOrderDetails() {
-        PayViewModel2 viewModel = this.orderViewModel;
+        PayViewModel viewModel = this.orderViewModel;
 
-        viewModel.getOrderData().a(this, new Observer<OrderData>() {
+        viewModel.getOrder().observe(this, new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData it) {
                 TextView durationView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_duration);
@@ -214,9 +214,9 @@ public final class OrderInfoFragment extends Fragment {
         FragmentActivity activity = this.getActivity();
 
         // The model is scoped to the host activity, so the same instance and data are shared with
-        // anything else in that activity that asks for PayViewModel2.
-        ViewModel model = ViewModelProviders.of(activity).get(PayViewModel2.class);
-        this.orderViewModel = (PayViewModel2) model;
+        // anything else in that activity that asks for PayViewModel.
+        ViewModel model = ViewModelProviders.of(activity).get(PayViewModel.class);
+        this.orderViewModel = (PayViewModel) model;
         return view;
     }
 

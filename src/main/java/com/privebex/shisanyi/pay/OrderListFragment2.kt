@@ -17,8 +17,8 @@ import com.privebex.shisanyi.adapter.ServiceOrderAdapter
 import com.privebex.shisanyi.data.OrderData
 import com.privebex.shisanyi.viewmodel.OrderListViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Pages through finished orders held in an activity-scoped OrderListViewModel. The list reloads
@@ -39,7 +39,7 @@ class OrderListFragment2 : Fragment() {
     private fun setupList() {
         val list = requireView().findViewById<RecyclerView>(R.id.rv_list)
         val manager = LinearLayoutManager(context)
-        manager.j(LinearLayoutManager.VERTICAL)
+        manager.setOrientation(LinearLayoutManager.VERTICAL)
         list.layoutManager = manager
         adapter = ServiceOrderAdapter()
         list.adapter = adapter
@@ -62,14 +62,14 @@ class OrderListFragment2 : Fragment() {
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh)
-            .a(object : e_2 {
-                override fun b(refreshLayout: j_2) {
+            .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     page = 1
                     viewModel.loadOrders(pageSize, showAll, page)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
                 }
 
-                override fun a(refreshLayout: j_2) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The counter is advanced before the check. With doneTotalPage 2 and page 2,
                     // page becomes 3, which exceeds 2, so it returns to 2.
                     page++
@@ -77,10 +77,10 @@ class OrderListFragment2 : Fragment() {
                     if (page > viewModel.doneTotalPage) {
                         page--
                         requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh)
-                            .c()
+                            .finishLoadMoreWithNoMoreData()
                     } else {
                         viewModel.loadOrders(pageSize, showAll, page)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).a()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMore()
                     }
                 }
             })
@@ -123,7 +123,7 @@ class OrderListFragment2 : Fragment() {
         // longer shown.
         page = 1
         viewModel.loadOrders(pageSize, showAll, page)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).f()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).resetNoMoreData()
 
     }
 }

@@ -17,18 +17,18 @@ import com.privebex.shisanyi.adapter.ServiceOrderAdapter
 import com.privebex.shisanyi.dialog.CancelOrderDialog
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.util.showDialog
-import com.privebex.shisanyi.viewmodel.OrderViewModel
+import com.privebex.shisanyi.viewmodel.OrderListViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
- * Shows orders for orderStatus from the activity's OrderViewModel, one page at a time. pageNumber
+ * Shows orders for orderStatus from the activity's OrderListViewModel, one page at a time. pageNumber
  * starts at 1.
  */
 class OrderListFragment3 : Fragment() {
 
-    private lateinit var viewModel: OrderViewModel
+    private lateinit var viewModel: OrderListViewModel
     private lateinit var listAdapter: ServiceOrderAdapter
 
     private val mCancelOrderDialog: CancelOrderDialog by lazy { CancelOrderDialog() }
@@ -39,7 +39,7 @@ class OrderListFragment3 : Fragment() {
 
     private fun initList() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(context).apply {
-            j(1)
+            setOrientation(1)
         }
         listAdapter = ServiceOrderAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = listAdapter
@@ -68,26 +68,26 @@ class OrderListFragment3 : Fragment() {
             }
         })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).a(object : e_2 {
-                override fun a(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Example: on page 3 of 3 total, pageNumber becomes 4, which is greater than
                     // 3, so it drops back to 3.
                     ++pageNumber
                     // past the last page: step back and stop loading more
                     if (pageNumber > viewModel.getNotPayTotalPage()){
                         --pageNumber
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).c()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMoreWithNoMoreData()
                     } else {
                         viewModel.loadOrders(orderStatus, showAll, pageNumber)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).a()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMore()
                     }
                 }
 
-                override fun b(refreshLayout: j_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // A pull-to-refresh always restarts from the first page.
                     pageNumber = 1
                     viewModel.loadOrders(orderStatus, showAll, pageNumber)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
                 }
             })
     }
@@ -103,15 +103,15 @@ class OrderListFragment3 : Fragment() {
         // Only result code 2 from request 1 posts the update status. Other results leave the list
         // as it is.
         if (requestCode == 1 && resultCode == 2) {
-            viewModel.getUpdateStatus().a(1)
+            viewModel.getUpdateStatus().setValue(1)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.view_list_with_refresh, container, false)
-        // Scoped to the activity, so every fragment in it shares one OrderViewModel. activity!!
+        // Scoped to the activity, so every fragment in it shares one OrderListViewModel. activity!!
         // throws if the fragment is detached.
-        viewModel = ViewModelProviders.of(activity!!).get(OrderViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(OrderListViewModel::class.java)
         return view
     }
 
@@ -127,7 +127,7 @@ class OrderListFragment3 : Fragment() {
         super.onStart()
         pageNumber = 1
         viewModel.loadOrders(orderStatus, showAll,1)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).f()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).resetNoMoreData()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

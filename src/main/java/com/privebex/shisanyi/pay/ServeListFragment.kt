@@ -14,10 +14,10 @@ import com.privebex.shisanyi.R
 import com.privebex.shisanyi.activity.MyServiceOrderActivity
 import com.privebex.shisanyi.activity.ServeDetailActivity
 import com.privebex.shisanyi.adapter.ServiceOrderAdapter
-import com.privebex.shisanyi.viewmodel.OrderViewModel
+import com.privebex.shisanyi.viewmodel.OrderListViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j_2
-import com.scwang.smartrefresh.layout.g.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Pages through status-1 orders the same way as OrderListFragment3, but has a detail link in place
@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.g.e_2
  */
 class ServeListFragment : Fragment() {
 
-    private lateinit var viewModel: OrderViewModel
+    private lateinit var viewModel: OrderListViewModel
     private lateinit var listAdapter: ServiceOrderAdapter
 
     /**
@@ -37,7 +37,7 @@ class ServeListFragment : Fragment() {
 
     private fun initList() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(context).apply {
-            j(1)
+            setOrientation(1)
         }
         listAdapter = ServiceOrderAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = listAdapter
@@ -62,25 +62,25 @@ class ServeListFragment : Fragment() {
             }
         })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).a(object : e_2 {
-                override fun a(refreshLayout: j_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Example: with 2 total pages, a third load-more leaves pageNumber at 2.
                     ++pageNumber
                     // past the last page: step back and stop loading more
                     if (pageNumber > viewModel.getToServeTotalPage()){
                         --pageNumber
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).c()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMoreWithNoMoreData()
                     } else {
                         viewModel.loadOrders(orderStatus, showAll,pageNumber)
-                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).a()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishLoadMore()
                     }
                 }
 
                 // A refresh resets to the first page.
-                override fun b(refreshLayout: j_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     pageNumber = 1
                     viewModel.loadOrders(orderStatus, showAll,pageNumber)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).finishRefresh()
                 }
             })
     }
@@ -94,9 +94,9 @@ class ServeListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.view_list_with_refresh, container, false)
-        // Activity-scoped, so the shared OrderViewModel is reused. activity!! throws when
+        // Activity-scoped, so the shared OrderListViewModel is reused. activity!! throws when
         // detached.
-        viewModel = ViewModelProviders.of(activity!!).get(OrderViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(OrderListViewModel::class.java)
         return view
     }
 
@@ -111,7 +111,7 @@ class ServeListFragment : Fragment() {
         super.onStart()
         pageNumber = 1
         viewModel.loadOrders(orderStatus, showAll,1)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).f()
+        requireView().findViewById<SmartRefreshLayout>(R.id.sr_refresh).resetNoMoreData()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.jakewharton.rxbinding3.view.RxView;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.databinding.FragmentNormalServiceOrderInfoBinding;
-import com.privebex.shisanyi.viewmodel.PayViewModel2;
+import com.privebex.shisanyi.viewmodel.PayViewModel;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -33,12 +33,12 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Service-order counterpart of the rental screen. It reads views through view binding and takes
- * its data from the activity-scoped PayViewModel2.
+ * its data from the activity-scoped PayViewModel.
  */
 public final class ServiceOrderInfoFragment extends Fragment {
     private HashMap _$_findViewCache;
     private FragmentNormalServiceOrderInfoBinding binding;
-    private PayViewModel2 viewModel;
+    private PayViewModel viewModel;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     /**
      * Both formatters use the device's default time zone and locale for createStamp and
@@ -63,8 +63,8 @@ public final class ServiceOrderInfoFragment extends Fragment {
         return binding;
     }
 
-    public static final PayViewModel2 access$getViewModel$p(ServiceOrderInfoFragment $this) {
-        PayViewModel2 model = $this.viewModel;
+    public static final PayViewModel access$getViewModel$p(ServiceOrderInfoFragment $this) {
+        PayViewModel model = $this.viewModel;
         if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
@@ -97,7 +97,7 @@ public final class ServiceOrderInfoFragment extends Fragment {
                         Toast.makeText(context, (CharSequence) "无法获取订单信息", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Status is shared through PayViewModel2. This class only writes it, and its
+                    // Status is shared through PayViewModel. This class only writes it, and its
                     // observers decide what 1 means.
                     ServiceOrderInfoFragment.access$getViewModel$p(ServiceOrderInfoFragment.this).getStatus().setValue(1);
                 }
@@ -111,14 +111,14 @@ public final class ServiceOrderInfoFragment extends Fragment {
     }
 
     private final void observeOrderData() {
-        PayViewModel2 model = this.viewModel;
+        PayViewModel model = this.viewModel;
         if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
         // The current order is delivered when observation starts, and then again on every change.
         // Each delivery rewrites all fields.
-        model.getOrderData().observe(this, new Observer<OrderData>() {
+        model.getOrder().observe(this, new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData it) {
                 // Amounts are stored in cents; whole values are shown without decimals
@@ -230,9 +230,9 @@ public final class ServiceOrderInfoFragment extends Fragment {
 
         // Scoped to the activity, so other fragments of that activity share the same orderNum,
         // status and order data.
-        ViewModel model = ViewModelProviders.of(activity).get(PayViewModel2.class);
+        ViewModel model = ViewModelProviders.of(activity).get(PayViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(ac…nfoViewModel::class.java)");
-        this.viewModel = (PayViewModel2) model;
+        this.viewModel = (PayViewModel) model;
         return binding.getRootView();
     }
 

@@ -22,7 +22,7 @@ import com.privebex.shisanyi.R;
 import com.privebex.shisanyi.ViewIds;
 import com.privebex.shisanyi.filter.FilterOptions;
 import com.privebex.shisanyi.data.OrderData;
-import com.privebex.shisanyi.viewmodel.PayViewModel2;
+import com.privebex.shisanyi.viewmodel.PayViewModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,13 +33,13 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows an existing order taken from the activity-scoped PayViewModel2: cover, name, price,
+ * Shows an existing order taken from the activity-scoped PayViewModel: cover, name, price,
  * number, creation time, validity, payer contact and address. A pay row appears only while the
  * order is unpaid.
  */
 public final class ServiceSetOrderInfoFragment extends Fragment {
     private HashMap _$_findViewCache;
-    private PayViewModel2 viewModel;
+    private PayViewModel viewModel;
     /**
      * Only called from LiveData observers, which run on the main thread, so one instance is
      * shared. Formats in the device's default time zone.
@@ -50,8 +50,8 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
      * Lets the click handler read viewModel. Throws instead of returning null if onCreateView has
      * not set it yet.
      */
-    public static final PayViewModel2 access$getViewModel$p(ServiceSetOrderInfoFragment serviceSetOrderInfoFragment) {
-        PayViewModel2 payViewModel2 = serviceSetOrderInfoFragment.viewModel;
+    public static final PayViewModel access$getViewModel$p(ServiceSetOrderInfoFragment serviceSetOrderInfoFragment) {
+        PayViewModel payViewModel2 = serviceSetOrderInfoFragment.viewModel;
         if (payViewModel2 != null) {
             return payViewModel2;
         }
@@ -66,19 +66,19 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
         Button button = (Button) _$_findCachedViewById(ViewIds.btn_save_order);
         Intrinsics.checkExpressionValueIsNotNull(button, "btn_save_order");
         // clicks arriving within 200 ms of each other are ignored
-        i.a.g_2<Unit> saveClicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        io.reactivex.Observable<Unit> saveClicks = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
         // The throttled stream must exist before subscribing. A null here fails at once instead of
         // leaving the button without a handler.
         if (saveClicks == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        saveClicks.d(new i.a.r.c<Unit>() {
+        saveClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
                 // TextUtils.isEmpty treats both null and "" as missing, so either shows the toast
                 // and sends nothing. Duration 0 is Toast.LENGTH_SHORT.
-                if (TextUtils.isEmpty((CharSequence) ServiceSetOrderInfoFragment.access$getViewModel$p(ServiceSetOrderInfoFragment.this).getOrderId().a())) {
+                if (TextUtils.isEmpty((CharSequence) ServiceSetOrderInfoFragment.access$getViewModel$p(ServiceSetOrderInfoFragment.this).getOrderNum().getValue())) {
                     Context context = ServiceSetOrderInfoFragment.this.getContext();
                     // No context means the fragment is detached, so the message is dropped.
                     if (context != null) {
@@ -86,7 +86,7 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
                     }
                 } else {
                     // Passes 1 to getAction().a only on the non-empty-id path.
-                    ServiceSetOrderInfoFragment.access$getViewModel$p(ServiceSetOrderInfoFragment.this).getAction().a(Integer.valueOf(1));
+                    ServiceSetOrderInfoFragment.access$getViewModel$p(ServiceSetOrderInfoFragment.this).getStatus().setValue(Integer.valueOf(1));
                 }
             }
         });
@@ -97,14 +97,14 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
      * updates stop when it is destroyed.
      */
     private final void observeOrderData() {
-        PayViewModel2 payViewModel2 = this.viewModel;
+        PayViewModel payViewModel2 = this.viewModel;
         if (payViewModel2 != null) {
-            payViewModel2.getOrderData().observe(this, new Observer<OrderData>() {
+            payViewModel2.getOrder().observe(this, new Observer<OrderData>() {
                 @Override
                 public final void onChanged(OrderData orderData) {
-                    g.b.a.l_2 imageRequests = g.b.a.e_2.a((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                    com.bumptech.glide.RequestManager imageRequests = com.bumptech.glide.Glide.with((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                     Intrinsics.checkExpressionValueIsNotNull(orderData, "it");
-                    imageRequests.a(orderData.getPicture()).a((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
+                    imageRequests.load(orderData.getPicture()).into((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                     TextView textView = (TextView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_set_name);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "tv_set_name");
                     textView.setText(orderData.getServiceName());
@@ -215,11 +215,11 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_service_set_order_info, viewGroup, false);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // Scoped to the activity, so this fragment shares PayViewModel2 with others in the
+            // Scoped to the activity, so this fragment shares PayViewModel with others in the
             // same activity. Throws if the fragment is not attached.
-            ViewModel provided = ViewModelProviders.of(activity).get(PayViewModel2.class);
+            ViewModel provided = ViewModelProviders.of(activity).get(PayViewModel.class);
             Intrinsics.checkExpressionValueIsNotNull(provided, "ViewModelProviders.of(ac…nfoViewModel::class.java)");
-            this.viewModel = (PayViewModel2) provided;
+            this.viewModel = (PayViewModel) provided;
             return inflate;
         }
         Intrinsics.throwNpe();
