@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.privebex.shisanyi.data.HouseData;
+import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.viewmodel.HistoryViewModel;
 import com.privebex.shisanyi.viewmodel.HomeViewModel;
 import com.privebex.shisanyi.viewmodel.HouseListViewModel;
 import com.privebex.shisanyi.viewmodel.IncomeViewModel;
 import com.privebex.shisanyi.viewmodel.IndexViewModel;
 import com.privebex.shisanyi.viewmodel.LoginViewModel2;
+import com.privebex.shisanyi.viewmodel.OrderViewModel3;
+import com.privebex.shisanyi.viewmodel.RentOrderViewModel;
+import com.privebex.shisanyi.viewmodel.UserViewModel;
 import com.privebex.shisanyi.util.ConfigPrefs;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,5 +143,32 @@ public class ViewModelRulesTest {
         LoginViewModel2 again = new LoginViewModel2();
         again.wxLogin("code-77");
         assertTrue(again.getWxLoginData().getValue().isRegister());
+    }
+
+    @Test
+    public void rentOrderGoesInByTheHouseUnitAndAnUnpaidOneCanBeCancelled() {
+        session.login("13800000031");
+        UserViewModel user = new UserViewModel();
+        user.updateName("李租客");
+        user.updateIdCard("320585199001010012");
+        RentOrderViewModel rent = new RentOrderViewModel();
+        rent.getHouseId().setValue("h2");
+        rent.loadHouseAndUser();
+        long day = 24L * 3600 * 1000, stay = System.currentTimeMillis() + day;
+        rent.getDurationNum().setValue(3);
+        rent.getStayDate().setValue(new Date(stay));
+        rent.getWithdrawDate().setValue(new Date(stay + 3 * day));
+        rent.getOrderPrice().setValue(3 * rent.getHouse().getValue().getPrice());
+        rent.submitRentOrder();
+        assertEquals(1, (int) rent.getOrderCreated().getValue());
+
+        OrderViewModel3 orders = new OrderViewModel3();
+        orders.loadOrders(0, 1);
+        OrderData order = orders.getOrderNotPay().getValue().get(0);
+        assertEquals(rent.getOrderResult().getValue().getOrderNum(), order.getOrderNum());
+        assertEquals(3, order.getDayNum());
+        assertEquals(0, order.getMonthNum());
+        orders.deleteOrder(order.getOrderNum(), 0);
+        assertTrue(orders.getOrderNotPay().getValue().isEmpty());
     }
 }
