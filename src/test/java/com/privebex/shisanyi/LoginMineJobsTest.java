@@ -192,6 +192,21 @@ public class LoginMineJobsTest {
     }
 
     @Test
+    public void leavingTheBindScreenAsksFirstThenGivesUpWithResult3() {
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        bind.onBackPressed();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("退出绑定则表示您放弃此次登录操作，确定退出吗？", text(ask.getWindow().getDecorView(), R.id.tv_msg));
+        ask.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(ask.isShowing());
+        assertFalse(bind.isFinishing());
+        bind.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertTrue(bind.isFinishing());
+        assertEquals(3, shadowOf(bind).getResultCode());
+    }
+
+    @Test
     public void job7_userAgreementAndPrivacyPolicy() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[][] pages = {{"用户协议", "file:///android_asset/user_contract.html"}, {"隐私协议", "file:///android_asset/secret_contract.html"}};
