@@ -1,0 +1,242 @@
+package com.privebex.shisanyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privebex.shisanyi.activity.CouponListActivity;
+import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
+import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
+import com.privebex.shisanyi.activity.ServiceSetInfoActivity;
+import com.privebex.shisanyi.adapter.CouponAdapter;
+import com.privebex.shisanyi.api.AddressCreateApi;
+import com.privebex.shisanyi.api.PersonOrderApi;
+import com.privebex.shisanyi.data.OrderData;
+import com.privebex.shisanyi.pay.HouseCleanFragment;
+import com.privebex.shisanyi.util.ConfigPrefs;
+import com.privebex.shisanyi.util.ServiceFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Jobs 19-23, 29, 30: home services, their orders and payment, addresses, my service orders. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+    private ServerSession session;
+
+    /** A plain activity holding the services tab, as MainActivity's pager does. */
+    public static class TabHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout box = new FrameLayout(this);
+            box.setId(View.generateViewId());
+            setContentView(box);
+            getSupportFragmentManager().beginTransaction().add(box.getId(), new HouseCleanFragment()).commitNow();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        session = ServerSession.start();
+        ConfigPrefs.putString("token", "");
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out so that its rows exist, and returns the row at {@code pos}. */
+    private static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+
+    /** A second tap on a view: the app's clicks are throttled to one per 200 ms. */
+    private static void clickAgain(View v) throws InterruptedException {
+        Thread.sleep(250);
+        v.performClick();
+    }
+
+    /** Confirms the picker that is showing, with the choice it starts on. */
+    private static void pickerSubmit() {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+    }
+
+    /** Waits for the Alipay thread to answer and lets its message reach the main thread. */
+    private static void awaitAlipay() throws InterruptedException {
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    private String address(String name, boolean isDefault) {
+        return ServiceFactory.getInstance().create(AddressCreateApi.class)
+                .createAddress(ConfigPrefs.getString("token"), name, "13900001111", "d1", "东亭路" + name.length() + "号", isDefault)
+                .blockingFirst().getData().getId();
+    }
+
+    /** The user's service orders on the server: state 0 unpaid, otherwise paid (done or not). */
+    private static ArrayList<OrderData> serverOrders(int state, boolean done) {
+        return ServiceFactory.getInstance().create(PersonOrderApi.class)
+                .getServiceOrders(ConfigPrefs.getString("token"), 1, state, done, 1, false).blockingFirst().getData().getList();
+    }
+
+    /** Opens the screen that {@code from} started, with the intent it used. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Hands what {@code screen} finished with back to {@code caller}. */
+    private static void returnResult(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    /** Picks the coupon of that name on the order's coupon screen. */
+    private static void chooseCoupon(Activity caller, View couponRow, String name) {
+        couponRow.performClick();
+        CouponListActivity coupons = follow(caller, CouponListActivity.class);
+        RecyclerView list = coupons.findViewById(R.id.rv_content);
+        CouponAdapter adapter = (CouponAdapter) list.getAdapter();
+        int pos = 0;
+        while (!name.equals(adapter.getCoupon(pos).getName())) pos++;
+        row(list, pos).performClick();
+        returnResult(caller, coupons);
+    }
+
+    @Test
+    public void job19_servicesByCategory() throws Exception {
+        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
+        idle();
+        RecyclerView sorts = host.findViewById(R.id.rv_index);
+        RecyclerView services = host.findViewById(R.id.rv_content);
+        assertEquals(3, sorts.getAdapter().getItemCount());
+        assertEquals("日常保洁", text(row(sorts, 0), R.id.tv_title));
+        assertEquals(2, services.getAdapter().getItemCount());
+        assertEquals("深度保洁", text(row(services, 1), R.id.tv_title));
+
+        row(sorts, 1).performClick();
+        idle();
+        assertEquals(1, services.getAdapter().getItemCount());
+        row(services, 0).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ServiceSetInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s3", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void job20_orderAnHourlyServiceAndPay() throws Exception {
+        session.login("13900000201");
+        address("张三", true);
+        DailyServiceInfoActivity info = Robolectric.buildActivity(DailyServiceInfoActivity.class,
+                new Intent().putExtra("id", "s2")).setup().get();
+        idle();
+        assertEquals("深度保洁", text(info.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("4小时起", text(info.getWindow().getDecorView(), R.id.tv_tag));
+        info.findViewById(R.id.btn_order).performClick();
+        idle();
+        DailyServiceOrderActivity order = follow(info, DailyServiceOrderActivity.class);
+        View page = order.getWindow().getDecorView();
+        assertEquals("张三", text(page, R.id.tv_name));
+        assertEquals("4", text(page, R.id.tv_duration));
+
+        order.findViewById(R.id.tv_service_date).performClick();
+        pickerSubmit();
+        order.findViewById(R.id.iv_plus).performClick();
+        assertEquals("6", text(page, R.id.tv_duration));
+        assertEquals("¥ 480", text(page, R.id.tv_service_cost));
+        chooseCoupon(order, order.findViewById(R.id.ll_coupon), "新人立减券");
+        assertEquals("-¥50", text(page, R.id.tv_coupon));
+        assertEquals("¥ 430", text(page, R.id.tv_buttom_cost));
+
+        order.findViewById(R.id.btn_save_order).performClick();
+        idle();
+        assertEquals("支付订单", text(order.findViewById(R.id.layout_bar), R.id.tv_title));
+        OrderData made = serverOrders(0, false).get(0);
+        assertEquals(43000, made.getOrderPrice());
+        assertEquals(6, made.getServiceTime());
+
+        order.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.ll_wx_pay).performClick();
+        clickAgain(order.findViewById(R.id.btn_pay));
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.ll_pay_pal).performClick();
+        ShadowToast.reset();
+        clickAgain(order.findViewById(R.id.btn_pay));
+        awaitAlipay();
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(order.isFinishing());
+        assertEquals(0, serverOrders(0, false).get(0).getPayState());
+    }
+
+    @Test
+    public void hourlyDurationStaysWithinItsBoundsAndDropsTheCoupon() throws Exception {
+        session.login("13900000202");
+        address("李四", true);
+        DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
+                new Intent().putExtra("id", "s2")).setup().get();
+        idle();
+        View page = order.getWindow().getDecorView();
+        order.findViewById(R.id.iv_minus).performClick();
+        assertEquals("服务时长4小时起哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", text(page, R.id.tv_duration));
+        chooseCoupon(order, order.findViewById(R.id.ll_coupon), "新人立减券");
+        assertEquals("-¥50", text(page, R.id.tv_coupon));
+        View plus = order.findViewById(R.id.iv_plus);
+        plus.performClick();
+        assertEquals("-¥0", text(page, R.id.tv_coupon));
+        clickAgain(plus);
+        clickAgain(plus);
+        assertEquals("10", text(page, R.id.tv_duration));
+        clickAgain(plus);
+        assertEquals("服务时长不能超过10小时哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", text(page, R.id.tv_duration));
+        assertEquals("¥ 800", text(page, R.id.tv_buttom_cost));
+    }
+}
