@@ -23,9 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
 import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
+import com.privebex.shisanyi.activity.ServiceAddressActivity;
 import com.privebex.shisanyi.activity.ServiceSetInfoActivity;
+import com.privebex.shisanyi.activity.ServiceSetOrderActivity;
 import com.privebex.shisanyi.adapter.CouponAdapter;
 import com.privebex.shisanyi.api.AddressCreateApi;
+import com.privebex.shisanyi.api.AddressPageApi;
 import com.privebex.shisanyi.api.PersonOrderApi;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.pay.HouseCleanFragment;
@@ -238,5 +241,103 @@ public class ServiceJobsTest {
         assertEquals("服务时长不能超过10小时哦", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(page, R.id.tv_duration));
         assertEquals("¥ 800", text(page, R.id.tv_buttom_cost));
+    }
+
+    @Test
+    public void job21_orderAServicePackageWithANewAddressAndPay() throws Exception {
+        session.login("13900000211");
+        address("张三", true);
+        ServiceSetInfoActivity info = Robolectric.buildActivity(ServiceSetInfoActivity.class,
+                new Intent().putExtra("id", "s3")).setup().get();
+        idle();
+        assertEquals(2, ((RecyclerView) info.findViewById(R.id.rv_type)).getAdapter().getItemCount());
+        info.findViewById(R.id.btn_order).performClick();
+        idle();
+        Dialog spec = ShadowDialog.getLatestDialog();
+        spec.findViewById(R.id.btn_order).performClick();
+        assertEquals("您尚未选择套餐规格", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) spec.findViewById(R.id.stack_label)).getChildAt(1).performClick();
+        assertEquals("6次", ((TextView) spec.findViewById(R.id.tv_count)).getText().toString());
+        clickAgain(spec.findViewById(R.id.btn_order));
+        idle();
+        ServiceSetOrderActivity order = follow(info, ServiceSetOrderActivity.class);
+        View page = order.getWindow().getDecorView();
+        assertEquals("季卡6次", text(page, R.id.tv_set_name));
+        assertEquals("¥ 599", text(page, R.id.tv_total_cost));
+        assertEquals("张三", text(page, R.id.tv_name));
+
+        order.findViewById(R.id.ll_address).performClick();
+        ServiceAddressActivity addresses = follow(order, ServiceAddressActivity.class);
+        addresses.findViewById(R.id.tv_function).performClick();
+        idle();
+        addresses.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
+        ((EditText) addresses.findViewById(R.id.et_name)).setText("钱七");
+        ((EditText) addresses.findViewById(R.id.et_phone)).setText("13900002222");
+        ((EditText) addresses.findViewById(R.id.et_address)).setText("上海东路8号");
+        addresses.findViewById(R.id.ll_location).performClick();
+        pickerSubmit();
+        assertEquals("城厢镇", text(addresses.getWindow().getDecorView(), R.id.tv_location));
+        clickAgain(addresses.findViewById(R.id.btn_submit));
+        idle();
+        returnResult(order, addresses);
+        assertEquals("钱七", text(page, R.id.tv_name));
+
+        order.findViewById(R.id.btn_save_order).performClick();
+        idle();
+        OrderData made = serverOrders(0, false).get(0);
+        assertEquals(59900, made.getOrderPrice());
+        assertEquals(6, made.getServiceNum());
+        assertEquals("钱七", made.getMyAddName());
+        order.findViewById(R.id.ll_pay_pal).performClick();
+        ShadowToast.reset();
+        order.findViewById(R.id.btn_pay).performClick();
+        awaitAlipay();
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, serverOrders(0, false).get(0).getPayState());
+    }
+
+    @Test
+    public void job23_manageAddressesAndPickOneForAnOrder() throws Exception {
+        session.login("13900000231");
+        address("赵六", false);
+        address("王五", true);
+        DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
+                new Intent().putExtra("id", "s2")).setup().get();
+        idle();
+        View page = order.getWindow().getDecorView();
+        assertEquals("王五", text(page, R.id.tv_name));
+        order.findViewById(R.id.tv_serve_address).performClick();
+        ServiceAddressActivity addresses = follow(order, ServiceAddressActivity.class);
+        RecyclerView list = addresses.findViewById(R.id.rv_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("王五", text(row(list, 0), R.id.tv_name));
+
+        row(list, 0).findViewById(R.id.iv_delete).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除该地址吗?", ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("", text(page, R.id.tv_name));
+        assertEquals(1, ServiceFactory.getInstance().create(AddressPageApi.class)
+                .pageAddresses(ConfigPrefs.getString("token"), 1).blockingFirst().getData().getList().size());
+
+        row(list, 0).performClick();
+        idle();
+        returnResult(order, addresses);
+        assertEquals("赵六", text(page, R.id.tv_name));
+    }
+
+    @Test
+    public void anOrderNeedsAnAddress() {
+        session.login("13900000232");
+        DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
+                new Intent().putExtra("id", "s2")).setup().get();
+        idle();
+        order.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(serverOrders(0, false).isEmpty());
     }
 }
