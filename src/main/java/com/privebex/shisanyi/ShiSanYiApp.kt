@@ -6,7 +6,9 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.core.MemoryChunkType
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.meiqia.meiqiasdk.util.MQConfig
+import com.privebex.shisanyi.util.GlideEngine
 
 /**
  * The application: keeps the one instance that the screens, adapters and prefs read,
@@ -27,6 +29,7 @@ class ShiSanYiApp : Application() {
         pushService = PushServiceFactory.getCloudPushService()
         // customer chat of the info screens
         MQConfig.init(this, "YOUR_MEIQIA_APP_KEY", null)
+        PictureSelectionConfig.imageEngine = GlideEngine
     }
 
     companion object {

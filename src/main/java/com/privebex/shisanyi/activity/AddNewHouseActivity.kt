@@ -18,7 +18,11 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.gyf.immersionbar.ImmersionBar
+import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.luck.picture.lib.PictureSelector
@@ -35,8 +39,9 @@ import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.AntGridView
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.viewmodel.HouseApplyViewModel
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import i.a.r.c
+import io.reactivex.functions.Consumer
 
 import java.io.File
 import java.util.ArrayList
@@ -57,18 +62,18 @@ class AddNewHouseActivity : BaseActivity() {
 
     private var selectedMedia: List<LocalMedia> = ArrayList()
 
-    private lateinit var trimPicker: g.a.a.k.b<String>
-    private lateinit var typePicker: g.a.a.k.b<String>
-    private lateinit var locationPicker: g.a.a.k.b<QueryData>
+    private lateinit var trimPicker: OptionsPickerView<String>
+    private lateinit var typePicker: OptionsPickerView<String>
+    private lateinit var locationPicker: OptionsPickerView<QueryData>
 
     override fun initViews() {
         val titleView = findViewById<View>(ViewIds.layout_bar).findViewById<TextView>(R.id.tv_title)
         titleView.text = "添加房源"
 
         // 返回
-        g.h.a.b.a.a(findViewById<View>(ViewIds.layout_bar).findViewById<View>(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(c<Unit> {
+        findViewById<View>(ViewIds.layout_bar).findViewById<View>(R.id.ll_back).clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Unit> {
                     goBack()
                 })
 
@@ -90,7 +95,7 @@ class AddNewHouseActivity : BaseActivity() {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Storage permissions are asked for on every tap. If they are refused, a toast is
                 // shown and the gallery stays closed.
-                g.k.a.b(this@AddNewHouseActivity).b(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE).d(object : c<Boolean> {
+                RxPermissions(this@AddNewHouseActivity).request(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(object : Consumer<Boolean> {
                     override fun accept(granted: Boolean) {
                         if (!granted) {
                             Toast.makeText(this@AddNewHouseActivity, "无法获取权限", Toast.LENGTH_SHORT).show()
@@ -116,126 +121,126 @@ class AddNewHouseActivity : BaseActivity() {
         }
 
         // 装修程度
-        val trimBuilder = g.a.a.g.a(this, object : g.a.a.i.e_2 {
+        val trimBuilder = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             // options1 is an index into decorateOptions, and the renovation observer reads the
             // same array with it to show the label.
-            override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
-                viewModel.renovation.a(options1)
+            override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                viewModel.renovation.setValue(options1)
             }
         })
-        trimBuilder.a("取消")
-        trimBuilder.b("确定")
-        trimBuilder.b(resources.getColor(R.color.txt_black))
-        trimBuilder.e(resources.getColor(R.color.txt_black))
-        trimBuilder.a(resources.getColor(R.color.white))
-        trimBuilder.f(resources.getColor(R.color.white))
-        trimBuilder.b(true)
-        trimBuilder.c(Gravity.CENTER)
-        trimBuilder.a("", "", "")
-        trimBuilder.a(true)
-        trimBuilder.a(false, false, false)
-        trimBuilder.d(0)
-        trimPicker = trimBuilder.a()
-        trimPicker.a(FilterOptions.decorateOptions)
+        trimBuilder.setCancelText("取消")
+        trimBuilder.setSubmitText("确定")
+        trimBuilder.setSubmitColor(resources.getColor(R.color.txt_black))
+        trimBuilder.setCancelColor(resources.getColor(R.color.txt_black))
+        trimBuilder.setBgColor(resources.getColor(R.color.white))
+        trimBuilder.setTitleBgColor(resources.getColor(R.color.white))
+        trimBuilder.isCenterLabel(true)
+        trimBuilder.setContentTextSize(Gravity.CENTER)
+        trimBuilder.setLabels("", "", "")
+        trimBuilder.isDialog(true)
+        trimBuilder.setCyclic(false, false, false)
+        trimBuilder.setSelectOptions(0)
+        trimPicker = trimBuilder.build()
+        trimPicker.setPicker(FilterOptions.decorateOptions)
 
         // 房源类型
-        val typeBuilder = g.a.a.g.a(this, object : g.a.a.i.e_2 {
+        val typeBuilder = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             // options1 is an index into houseKinds, matching the array set on typePicker below.
-            override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
-                viewModel.type.a(options1)
+            override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                viewModel.type.setValue(options1)
             }
         })
-        typeBuilder.a("取消")
-        typeBuilder.b("确定")
-        typeBuilder.b(resources.getColor(R.color.txt_black))
-        typeBuilder.e(resources.getColor(R.color.txt_black))
-        typeBuilder.a(resources.getColor(R.color.white))
-        typeBuilder.f(resources.getColor(R.color.white))
-        typeBuilder.b(true)
-        typeBuilder.c(Gravity.CENTER)
-        typeBuilder.a("", "", "")
-        typeBuilder.a(true)
-        typeBuilder.a(false, false, false)
-        typeBuilder.d(0)
-        typePicker = typeBuilder.a()
-        typePicker.a(FilterOptions.houseKinds)
+        typeBuilder.setCancelText("取消")
+        typeBuilder.setSubmitText("确定")
+        typeBuilder.setSubmitColor(resources.getColor(R.color.txt_black))
+        typeBuilder.setCancelColor(resources.getColor(R.color.txt_black))
+        typeBuilder.setBgColor(resources.getColor(R.color.white))
+        typeBuilder.setTitleBgColor(resources.getColor(R.color.white))
+        typeBuilder.isCenterLabel(true)
+        typeBuilder.setContentTextSize(Gravity.CENTER)
+        typeBuilder.setLabels("", "", "")
+        typeBuilder.isDialog(true)
+        typeBuilder.setCyclic(false, false, false)
+        typeBuilder.setSelectOptions(0)
+        typePicker = typeBuilder.build()
+        typePicker.setPicker(FilterOptions.houseKinds)
 
         // 地理位置
-        val locationBuilder = g.a.a.g.a(this, object : g.a.a.i.e_2 {
-            override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
+        val locationBuilder = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
+            override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 // options1 is a position in queryList, the same list given to the location picker
                 // by the queryList observer. If queryList has no value yet, location is set to
                 // null.
-                viewModel.location.a(viewModel.queryList.value?.get(options1))
+                viewModel.location.setValue(viewModel.queryList.value?.get(options1))
             }
         })
-        locationBuilder.a("取消")
-        locationBuilder.b("确定")
-        locationBuilder.b(resources.getColor(R.color.txt_black))
-        locationBuilder.e(resources.getColor(R.color.txt_black))
-        locationBuilder.a(resources.getColor(R.color.white))
-        locationBuilder.f(resources.getColor(R.color.white))
-        locationBuilder.b(true)
-        locationBuilder.c(Gravity.CENTER)
-        locationBuilder.a("", "", "")
-        locationBuilder.a(true)
-        locationBuilder.a(false, false, false)
-        locationBuilder.d(0)
-        locationPicker = locationBuilder.a()
+        locationBuilder.setCancelText("取消")
+        locationBuilder.setSubmitText("确定")
+        locationBuilder.setSubmitColor(resources.getColor(R.color.txt_black))
+        locationBuilder.setCancelColor(resources.getColor(R.color.txt_black))
+        locationBuilder.setBgColor(resources.getColor(R.color.white))
+        locationBuilder.setTitleBgColor(resources.getColor(R.color.white))
+        locationBuilder.isCenterLabel(true)
+        locationBuilder.setContentTextSize(Gravity.CENTER)
+        locationBuilder.setLabels("", "", "")
+        locationBuilder.isDialog(true)
+        locationBuilder.setCyclic(false, false, false)
+        locationBuilder.setSelectOptions(0)
+        locationPicker = locationBuilder.build()
 
         // 装修程度选择
-        g.h.a.b.a.a(findViewById<TextView>(ViewIds.tv_renovation))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(c<Unit> {
+        findViewById<TextView>(ViewIds.tv_renovation).clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Unit> {
                     // The soft keyboard is closed first, since et_address may still hold focus
                     // when the picker opens.
                     val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     if (manager != null) {
                         manager.hideSoftInputFromWindow(findViewById<TextView>(ViewIds.tv_renovation).windowToken, 0)
                     }
-                    trimPicker.c(true)
+                    trimPicker.show(true)
                 })
         // 房源类型选择
-        g.h.a.b.a.a(findViewById<TextView>(ViewIds.tv_type))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(c<Unit> {
+        findViewById<TextView>(ViewIds.tv_type).clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Unit> {
                     val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     if (manager != null) {
                         manager.hideSoftInputFromWindow(findViewById<TextView>(ViewIds.tv_type).windowToken, 0)
                     }
-                    typePicker.c(true)
+                    typePicker.show(true)
                 })
         // 所在区域选择
-        g.h.a.b.a.a(findViewById<TextView>(ViewIds.tv_location))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(c<Unit> {
+        findViewById<TextView>(ViewIds.tv_location).clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Unit> {
                     val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     if (manager != null) {
                         manager.hideSoftInputFromWindow(findViewById<TextView>(ViewIds.tv_location).windowToken, 0)
                     }
-                    locationPicker.c(true)
+                    locationPicker.show(true)
                 })
 
         // 提交
-        g.h.a.b.a.a(findViewById<Button>(ViewIds.btn_submit))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(c<Unit> {
+        findViewById<Button>(ViewIds.btn_submit).clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Unit> {
                     // State 3 is an approved application (updateProgress shows "审核通过"). Pressing
                     // the button then submits nothing; it swaps in a blank state-0 record, and the
                     // state observer turns that into an empty, editable form.
                     if (viewModel.houseApplyInfo.value?.state == 3) {
                         var data = AddHouseApplyInfoData()
                         data.state = 0
-                        viewModel.houseApplyInfo.a(data)
+                        viewModel.houseApplyInfo.setValue(data)
                     } else {
                         validateAndSubmit()
                     }
                 })
 
         // 返回
-        g.h.a.b.a.a(findViewById<Button>(ViewIds.btn_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(c<Unit> {
+        findViewById<Button>(ViewIds.btn_back).clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Unit> {
                     goBack()
                 })
 
@@ -286,7 +291,7 @@ class AddNewHouseActivity : BaseActivity() {
             override fun onChanged(list: ArrayList<QueryData>?) {
                 // The location picker's items are replaced each time queryList changes, which
                 // keeps its positions in step with queryList.
-                locationPicker.a(list)
+                locationPicker.setPicker(list)
             }
         })
         viewModel.location.observe(this, object : Observer<QueryData> {
@@ -382,21 +387,21 @@ class AddNewHouseActivity : BaseActivity() {
                 // empty text. Other states copy the stored application into the same holders, so
                 // the input views and the read-only success views show the same values.
                 if (info.state == 0) {
-                    viewModel.renovation.a(-1)
-                    viewModel.type.a(-1)
-                    viewModel.location.a(null as QueryData?)
+                    viewModel.renovation.setValue(-1)
+                    viewModel.type.setValue(-1)
+                    viewModel.location.setValue(null as QueryData?)
                     findViewById<EditText>(ViewIds.et_address).setText("")
-                    imgListLive.a(ArrayList())
+                    imgListLive.setValue(ArrayList())
                 } else {
-                    viewModel.renovation.a(info.decorateType)
-                    viewModel.type.a(info.type)
+                    viewModel.renovation.setValue(info.decorateType)
+                    viewModel.type.setValue(info.type)
                     // The location is rebuilt from the stored name and code rather than taken from
                     // queryList, so it shows even before queryList has loaded.
-                    viewModel.location.a(QueryData(info.locationName, info.location))
+                    viewModel.location.setValue(QueryData(info.locationName, info.location))
                     findViewById<EditText>(ViewIds.et_address).setText(info.address)
                     // The read-only success address is filled only here, for states other than 0.
                     findViewById<TextView>(ViewIds.et_success_address).setText(info.address)
-                    imgListLive.a(info.pictures)
+                    imgListLive.setValue(info.pictures)
                 }
                 updateProgress(info.state)
             }
@@ -525,13 +530,13 @@ class AddNewHouseActivity : BaseActivity() {
 
     override protected fun onStart() {
         super.onStart()
-        org.greenrobot.eventbus.c.c().c(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override protected fun onStop() {
         super.onStop()
-        org.greenrobot.eventbus.c.c().d(this)
-        viewModel.disposables.a()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        viewModel.disposables.clear()
     }
 
     override protected fun onCreate(savedInstanceState: Bundle?) {
@@ -576,24 +581,24 @@ class AddNewHouseActivity : BaseActivity() {
                     filesToUpload.add(File(media.path))
                 }
                 // 压缩，并上传
-                viewModel.loading.a(true)
-                i.a.d_2.a(filesToUpload)
-                        .a(i.a.v.a.b())
-                        .a(i.a.r.d_2<ArrayList<File>, List<File>> { files ->
-                            val compressBuilder = o.a.a.e_2.d(this@AddNewHouseActivity)
-                            compressBuilder.a(files)
-                            compressBuilder.a()
+                viewModel.loading.setValue(true)
+                io.reactivex.Flowable.just(filesToUpload)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(io.reactivex.functions.Function<ArrayList<File>, List<File>> { files ->
+                            val compressBuilder = top.zibin.luban.Luban.with(this@AddNewHouseActivity)
+                            compressBuilder.load(files)
+                            compressBuilder.get()
                         })
-                        .a(i.a.o.c.a.a())
-                        .b(c<List<File>> { files ->
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(Consumer<List<File>> { files ->
                             viewModel.uploadImages(files)
                         })
-                        .a(c<Throwable> {
+                        .doOnError(Consumer<Throwable> {
                             // On a compression error only the loading flag is cleared; nothing is
                             // uploaded and no message is shown.
-                            viewModel.loading.a(false)
+                            viewModel.loading.setValue(false)
                         })
-                        .d()
+                        .subscribe()
             }
         }
     }
@@ -603,8 +608,8 @@ class AddNewHouseActivity : BaseActivity() {
         // Any non-zero type ends the upload wait and goes to the message observer. Types 1 and 5
         // open LoginActivity; every other type shows content as a toast.
         if (msg.type != 0) {
-            viewModel.message.a(msg)
-            viewModel.loading.a(false)
+            viewModel.message.setValue(msg)
+            viewModel.loading.setValue(false)
             return
         }
         // The first upload after an empty imgList starts a new list.
@@ -613,10 +618,10 @@ class AddNewHouseActivity : BaseActivity() {
         // imgList already holds. The wait dialog stays up until the list length equals the number
         // of images picked last time.
         list.add(msg.content!!)
-        viewModel.imgList.a(list)
+        viewModel.imgList.setValue(list)
         // 所有选中的图片都已上传完成
         if (list.size == selectedMedia.size) {
-            viewModel.loading.a(false)
+            viewModel.loading.setValue(false)
         }
     }
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  */
 class BeOwnerActivity : BaseActivity() {
     private lateinit var viewModel: RenovationViewModel
-    private fun observeViewModel() {
+    override fun observeViewModel() {
         // This must run in onCreate before onStop can fire, since onStop reads viewModel.
         viewModel = ViewModelProviders.of(this).get(RenovationViewModel::class.java)
         viewModel.run {
@@ -99,7 +99,7 @@ class BeOwnerActivity : BaseActivity() {
         initViews()
     }
 
-    private fun initViews() {
+    override fun initViews() {
         // Page order is fixed: index 0 is BeOwnerFragment and index 1 is OwnerIndexFragment,
         // matching the indices chosen in the ownerApply observer.
         vp_container.adapter = FragmentTabAdapter(
@@ -121,6 +121,6 @@ class BeOwnerActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.disposables.a()
+        viewModel.disposables.clear()
     }
 }

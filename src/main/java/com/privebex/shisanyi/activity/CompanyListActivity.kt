@@ -15,7 +15,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.adapter.CompanyAdapter
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.CompanyListViewModel
+import com.privebex.shisanyi.viewmodel.CompanyViewModel
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_company_list.*
@@ -29,16 +29,16 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("CheckResult")
 class CompanyListActivity : BaseActivity() {
     private lateinit var listAdapter: CompanyAdapter
-    private lateinit var viewModel: CompanyListViewModel
+    private lateinit var viewModel: CompanyViewModel
     private var page: Int = 1
 
-    fun initViews() {
+    override fun initViews() {
         layout_bar.findViewById<TextView>(R.id.tv_title).text = "选择公司"
         layout_bar.findViewById<LinearLayout>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS)!!
             .subscribe { goBack() }
 
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.j(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         rv_list.layoutManager = layoutManager
         listAdapter = CompanyAdapter()
         rv_list.adapter = listAdapter
@@ -57,11 +57,11 @@ class CompanyListActivity : BaseActivity() {
                 page++
                 if (page > viewModel.totalPage) {
                     page--
-                    sr_refresh.c()
+                    sr_refresh.finishLoadMoreWithNoMoreData()
                 } else {
                     // 上拉加载更多
                     viewModel.loadCompanies(page)
-                    sr_refresh.a()
+                    sr_refresh.finishLoadMore()
                 }
             }
 
@@ -70,13 +70,13 @@ class CompanyListActivity : BaseActivity() {
                 page = 1
                 // 下拉刷新
                 viewModel.loadCompanies(page)
-                sr_refresh.b()
+                sr_refresh.finishRefresh()
             }
         })
     }
 
-    fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(CompanyListViewModel::class.java)
+    override fun observeViewModel() {
+        viewModel = ViewModelProviders.of(this).get(CompanyViewModel::class.java)
 
         viewModel.companies.observe(this, Observer { companies ->
             listAdapter.setCompanies(companies)
@@ -115,6 +115,6 @@ class CompanyListActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.disposables.a()
+        viewModel.disposables.clear()
     }
 }

@@ -24,7 +24,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.data.CompanyData
-import com.privebex.shisanyi.dialog.CompanyVarifyDialog
+import com.privebex.shisanyi.dialog.ConfirmSubmitDialog
 import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
@@ -46,8 +46,8 @@ import top.zibin.luban.OnCompressListener
 
 class CompanyVarifyActivity : BaseActivity() {
 
-    private val mCompanyVarifyDialog: CompanyVarifyDialog by lazy {
-        CompanyVarifyDialog()
+    private val mCompanyVarifyDialog: ConfirmSubmitDialog by lazy {
+        ConfirmSubmitDialog()
     }
     private lateinit var viewModel: CompanyVerifyViewModel
 
@@ -98,9 +98,9 @@ class CompanyVarifyActivity : BaseActivity() {
                 }
         });
 
-        // proprovince holds the front ID image and address holds the back one. Setting either one,
+        // province holds the front ID image and address holds the back one. Setting either one,
         // after an upload or from a loaded verify result, reloads its preview.
-        this.viewModel.proprovince.observe(this, Observer {
+        this.viewModel.province.observe(this, Observer {
             Glide.with(this)
                 .load(it)
                 .into(iv_id_front)
@@ -189,7 +189,7 @@ class CompanyVarifyActivity : BaseActivity() {
                 }
             }
             // Any state except 0 refills the form from the server record. Writing company,
-            // proprovince and address fires their observers, so the company name and both ID
+            // province and address fires their observers, so the company name and both ID
             // previews are redrawn too.
             if(it.state != 0) {
                 et_city.setText(it.city)
@@ -199,7 +199,7 @@ class CompanyVarifyActivity : BaseActivity() {
                     this.id = it.company
                     this.companyName = it.companyName
                 }
-                this.viewModel.proprovince.value = it.idCardFront
+                this.viewModel.province.value = it.idCardFront
                 this.viewModel.address.value = it.idCardBack
             }
 
@@ -363,7 +363,7 @@ class CompanyVarifyActivity : BaseActivity() {
             this.viewModel.company.value == null -> {
                 "请选择所在公司"
             }
-            TextUtils.isEmpty(this.viewModel.proprovince.value) -> {
+            TextUtils.isEmpty(this.viewModel.province.value) -> {
                 "请上传身份证正面照"
             }
             else -> {
@@ -397,7 +397,7 @@ class CompanyVarifyActivity : BaseActivity() {
             if(this.viewModel.statusCode.value!! != 0) {
                 this.viewModel.address.value = img.content
             } else {
-                this.viewModel.proprovince.value = img.content
+                this.viewModel.province.value = img.content
             }
             Log.e("img url ==== ",img.content)
         } else {

@@ -18,12 +18,12 @@ import com.privebex.shisanyi.data.HouseData;
 import com.privebex.shisanyi.viewmodel.HouseListViewModel;
 import com.privebex.shisanyi.util.BaseActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.j_2;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import i.a.r.c;
+import io.reactivex.functions.Consumer;
 
-import j.s;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,48 +57,48 @@ public final class OwnerHouseListActivity extends BaseActivity {
 
     public void initViews() {
         ((TextView) findCachedViewById(ViewIds.layout_bar).findViewById(R.id.tv_title)).setText("房源");
-        g.h.a.b.a.a(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        com.jakewharton.rxbinding3.view.RxView.clicks(findCachedViewById(ViewIds.layout_bar).findViewById(R.id.ll_back))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         OwnerHouseListActivity.this.goBack();
                     }
                 });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.j(1);
+        layoutManager.setOrientation(1);
         ((RecyclerView) findCachedViewById(ViewIds.rv_list)).setLayoutManager(layoutManager);
         ((RecyclerView) findCachedViewById(ViewIds.rv_list)).setAdapter(listAdapter = new OwnerHouseAdapter());
-        ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).a(new e_2() {
+        ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // Loads the next page, or stops when the last page is reached
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Increment first, then roll back when past the last page, so pageIndex always
                 // names a page that exists. With getPage() 3 and pageIndex 3, it becomes 4, fails
                 // the check and returns to 3.
                 pageIndex++;
                 if (pageIndex > viewModel.getPage()) {
                     pageIndex--;
-                    ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).c();
+                    ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).finishLoadMoreWithNoMoreData();
                 } else {
                     viewModel.loadHouses(pageIndex);
-                    ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).a();
+                    ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).finishLoadMore();
                 }
             }
 
             // Resets paging to the first page
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Only the counter is reset here, so the next load-more asks for page 2.
                 pageIndex = 1;
-                ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).b();
+                ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).finishRefresh();
             }
         });
-        g.h.a.b.a.a(findCachedViewById(ViewIds.ll_add_new))
-                .b(200L, TimeUnit.MILLISECONDS)
-                .d(new c<s>() {
+        com.jakewharton.rxbinding3.view.RxView.clicks(findCachedViewById(ViewIds.ll_add_new))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
-                    public final void accept(s unit) {
+                    public final void accept(Unit unit) {
                         startActivity(new Intent(OwnerHouseListActivity.this, AddNewHouseActivity.class));
                     }
                 });

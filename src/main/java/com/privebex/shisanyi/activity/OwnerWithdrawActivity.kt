@@ -17,9 +17,9 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.kongzue.dialog.v3.TipDialog
 import com.kongzue.dialog.v3.WaitDialog
 import com.privebex.shisanyi.R
-import com.privebex.shisanyi.message.MessageEvent
+import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.BaseActivity
-import com.privebex.shisanyi.viewmodel.WithdrawViewModel
+import com.privebex.shisanyi.viewmodel.WalletViewModel
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OwnerWithdrawActivity : BaseActivity() {
-    private lateinit var viewModel: WithdrawViewModel
+    private lateinit var viewModel: WalletViewModel
     private lateinit var api: IWXAPI
     private var loginPending = false
 
@@ -65,7 +65,7 @@ class OwnerWithdrawActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWXLogin(msg: MessageEvent) {
+    fun onWXLogin(msg: PushPayload) {
         // Type 1000 carries the WeChat login result in content, which must be non-null. Results
         // are ignored while loginPending is set, which lasts from launching LoginActivity until
         // this screen starts again.
@@ -95,10 +95,10 @@ class OwnerWithdrawActivity : BaseActivity() {
     }
 
     override fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(WithdrawViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(WalletViewModel::class.java)
         viewModel.withdrawCount.observe(this, Observer {
             // Every switch between Alipay (0) and WeChat (1) rechecks the bound account, which
-            // runs the checkData observer below.
+            // runs the payAccount observer below.
             viewModel.checkPayAccount()
             if (it == 0) {
                 iv_alipay.setImageResource(R.mipmap.icon_pay_choose)
@@ -142,7 +142,7 @@ class OwnerWithdrawActivity : BaseActivity() {
             }
         })
         // pendingCount: -1 account already bound, 1 Alipay account must be entered, 2 WeChat not bound yet
-        viewModel.checkData.observe(this, Observer {
+        viewModel.payAccount.observe(this, Observer {
             // An unset choice is treated as Alipay, matching the default of 0.
             when (viewModel.withdrawCount.value?:0) {
                 0 -> {
@@ -157,9 +157,9 @@ class OwnerWithdrawActivity : BaseActivity() {
                             // Clearing isAliPay and posting the same data again runs this observer
                             // into the unbound branch. That branch enables the account field,
                             // shows the name field and sets pendingCount to 1.
-                            val data = viewModel.checkData.value!!
+                            val data = viewModel.payAccount.value!!
                             data.isAliPay = false
-                            viewModel.checkData.value = data
+                            viewModel.payAccount.value = data
                         }
                     } else {
                         viewModel.pendingCount.value = 1
@@ -209,7 +209,7 @@ class OwnerWithdrawActivity : BaseActivity() {
         var tips = ""
         when {
             TextUtils.isEmpty(et_withdraw.text) -> tips = "请输入提现金额"
-            (viewModel.totalIncome.value ?: 0) < et_withdraw.text.toString().toDouble() * 100 -> tips = "您输入的金额大于您目前的收入总额"
+            (viewModel.income2.value ?: 0) < et_withdraw.text.toString().toDouble() * 100 -> tips = "您输入的金额大于您目前的收入总额"
             else -> {
                 val count = et_withdraw.text.toString().toDouble()*100
                 // An unset pendingCount falls back to 1, the Alipay entry path.
@@ -232,7 +232,7 @@ class OwnerWithdrawActivity : BaseActivity() {
                             }
                         }
                     }
-                    // WeChat withdrawal stays blocked until binding succeeds and checkData reports
+                    // WeChat withdrawal stays blocked until binding succeeds and payAccount reports
                     // isWx.
                     2 -> {tips = "请绑定微信账号"}
                     else -> return

@@ -24,13 +24,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the owner's total income and a paged income list, with a button that opens
  * OwnerWithdrawActivity.
  */
-@j.i_2
+@kotlin.Metadata
 public final class OwnerIncomeInfoFragment extends Fragment {
     private IncomeAdapter listAdapter;
     private IncomeViewModel viewModel;
@@ -47,32 +47,32 @@ public final class OwnerIncomeInfoFragment extends Fragment {
      */
     private final void initViews() {
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.rv_list);
-        k_2.a(recyclerView, "rv_list");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_list");
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-        ((LinearLayoutManager) layoutManager).j(1);
+        ((LinearLayoutManager) layoutManager).setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         this.listAdapter = new IncomeAdapter();
         recyclerView.setAdapter(this.listAdapter);
         Button button = (Button) this.getCachedView(R.id.btn_with_draw);
-        k_2.a(button, "btn_with_draw");
-        i.a.g_2 clicks = g.h.a.b.a.a(button).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(button, "btn_with_draw");
+        io.reactivex.Observable clicks = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
         // A null stream ends in a thrown exception, so the refresh listener below would never be
         // attached.
         if (clicks == null) {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        clicks.d(new i.a.r.c<j.s>() {
+        clicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s it) {
+            public final void accept(kotlin.Unit it) {
                 OwnerIncomeInfoFragment.this.startActivity(new Intent(OwnerIncomeInfoFragment.this.getContext(), OwnerWithdrawActivity.class));
             }
         });
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) this.getCachedView(R.id.sr_refresh);
-        com.scwang.smartrefresh.layout.g.e_2 listener = new com.scwang.smartrefresh.layout.g.e_2() {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener listener = new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.j_2 refreshLayout) {
-                k_2.b(refreshLayout, "refreshLayout");
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
                 OwnerIncomeInfoFragment fragment = OwnerIncomeInfoFragment.this;
                 // Advance first, then step back if this passes viewModel.getPage(). With a bound
                 // of 3, page 3 becomes 4, exceeds it and returns to 3 without a request.
@@ -80,38 +80,38 @@ public final class OwnerIncomeInfoFragment extends Fragment {
                 if (OwnerIncomeInfoFragment.this.page > OwnerIncomeInfoFragment.this.viewModel.getPage()) {
                     fragment = OwnerIncomeInfoFragment.this;
                     fragment.page += -1;
-                    ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).c();
+                    ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).finishLoadMoreWithNoMoreData();
                 } else {
                     // Only pages within the bound are requested.
                     OwnerIncomeInfoFragment.this.viewModel.loadIncomes(OwnerIncomeInfoFragment.this.page);
-                    ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).a();
+                    ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).finishLoadMore();
                 }
 
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.j_2 refreshLayout) {
-                k_2.b(refreshLayout, "refreshLayout");
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
                 // Resets paging to 1 but reloads only the total income.
                 OwnerIncomeInfoFragment.this.page = 1;
                 OwnerIncomeInfoFragment.this.viewModel.loadTotalIncome();
-                ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).b();
+                ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).finishRefresh();
             }
         };
-        smartRefreshLayout.a(listener);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(listener);
     }
 
     private final void observeData() {
         IncomeViewModel model = this.viewModel;
         if (model == null) {
-            k_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
-            model.getTotalIncome().a(this, new androidx.lifecycle.q_2<Integer>() {
+            model.getTotalIncome().observe(this, new androidx.lifecycle.Observer<Integer>() {
                 @Override
-                public final void a(final Integer it) {
+                public final void onChanged(final Integer it) {
                     View totalView = OwnerIncomeInfoFragment.this.getCachedView(R.id.tv_total);
-                    k_2.a(totalView, "tv_total");
+                    Intrinsics.checkExpressionValueIsNotNull(totalView, "tv_total");
                     // Unboxing throws if a null value is posted.
                     int total = it;
                     // The value is in hundredths. 1250 shows as "12.5", 1205 as "12.05", and 1200
@@ -121,9 +121,9 @@ public final class OwnerIncomeInfoFragment extends Fragment {
                     ((TextView) totalView).setText(amount % 1 == 0.0 ? String.valueOf(total / 100) : String.valueOf(amount));
                 }
             });
-            model.getIncomes().a(this, new androidx.lifecycle.q_2<ArrayList<IncomeData>>() {
+            model.getIncomes().observe(this, new androidx.lifecycle.Observer<ArrayList<IncomeData>>() {
                 @Override
-                public final void a(ArrayList<IncomeData> it) {
+                public final void onChanged(ArrayList<IncomeData> it) {
                     // Relies on listAdapter, which initViews assigns only after observeData has
                     // run.
                     OwnerIncomeInfoFragment.this.listAdapter.setIncomes(it);
@@ -161,18 +161,18 @@ public final class OwnerIncomeInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_owner_income_info, container, false);
         FragmentActivity activity = this.getActivity();
         // Throws if the fragment is not attached to an activity.
         if (activity == null) {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // viewModel must be set here, because onViewCreated and onStart run later and throw if it
         // is still null.
-        androidx.lifecycle.v model = androidx.lifecycle.x.a(activity).a(IncomeViewModel.class);
-        k_2.a(model, "ViewModelProviders.of(ac…omeViewModel::class.java)");
+        androidx.lifecycle.ViewModel model = androidx.lifecycle.ViewModelProviders.of(activity).get(IncomeViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(ac…omeViewModel::class.java)");
         this.viewModel = (IncomeViewModel) model;
         return view;
     }
@@ -191,7 +191,7 @@ public final class OwnerIncomeInfoFragment extends Fragment {
         this.page = 1;
         IncomeViewModel model = this.viewModel;
         if (model == null) {
-            k_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
             model.loadTotalIncome();
@@ -200,7 +200,7 @@ public final class OwnerIncomeInfoFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // observeData needs viewModel from onCreateView. initViews then creates the adapter that
         // the incomes observer writes to.

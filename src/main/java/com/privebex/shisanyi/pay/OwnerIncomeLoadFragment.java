@@ -11,7 +11,7 @@ import com.privebex.shisanyi.R;
 
 import java.util.HashMap;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only inflates fragment_owner_income_load. No view is ever looked up, so the view cache stays
@@ -29,7 +29,7 @@ public final class OwnerIncomeLoadFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_owner_income_load, container, false);
     }
 

@@ -19,13 +19,13 @@ import com.privebex.shisanyi.activity.OwnerWithdrawActivity;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import j.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home screen with four icons: three open the house list, income and withdraw screens, and one
  * only shows a toast.
  */
-@j.i_2
+@kotlin.Metadata
 public final class OwnerIndexFragment extends Fragment {
     private HashMap _$_findViewCache;
 
@@ -34,44 +34,44 @@ public final class OwnerIndexFragment extends Fragment {
      */
     private final void initClickListeners() {
         ImageView listView = (ImageView) this.getCachedView(R.id.iv_list);
-        k_2.a(listView, "iv_list");
-        i.a.g_2 clicks = g.h.a.b.a.a(listView).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(listView, "iv_list");
+        io.reactivex.Observable clicks = com.jakewharton.rxbinding3.view.RxView.clicks(listView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         // A null stream throws here, so no icon after this one gets a listener.
         if (clicks == null) {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        clicks.d(new i.a.r.c<j.s>() {
+        clicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s it) {
+            public final void accept(kotlin.Unit it) {
                 OwnerIndexFragment.this.startActivity(new Intent(OwnerIndexFragment.this.getContext(), OwnerHouseListActivity.class));
             }
         });
         ImageView imageView = (ImageView) this.getCachedView(R.id.iv_income);
-        k_2.a(imageView, "iv_income");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_income");
         // The same 200 ms setup is repeated for each icon, so changing one leaves the others as
         // they are.
-        clicks = g.h.a.b.a.a(imageView).b(200L, TimeUnit.MILLISECONDS);
+        clicks = com.jakewharton.rxbinding3.view.RxView.clicks(imageView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks == null) {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        clicks.d(new i.a.r.c<j.s>() {
+        clicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s it) {
+            public final void accept(kotlin.Unit it) {
                 OwnerIndexFragment.this.startActivity(new Intent(OwnerIndexFragment.this.getContext(), OwnerIncomeActivity.class));
             }
         });
         imageView = (ImageView) this.getCachedView(R.id.iv_earn);
-        k_2.a(imageView, "iv_earn");
-        clicks = g.h.a.b.a.a(imageView).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_earn");
+        clicks = com.jakewharton.rxbinding3.view.RxView.clicks(imageView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks == null) {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        clicks.d(new i.a.r.c<j.s>() {
+        clicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s it) {
+            public final void accept(kotlin.Unit it) {
                 Context context = OwnerIndexFragment.this.getContext();
                 if (context != null) {
                     // Skipped when the fragment has no context. 0 is Toast.LENGTH_SHORT.
@@ -81,15 +81,15 @@ public final class OwnerIndexFragment extends Fragment {
             }
         });
         imageView = (ImageView) this.getCachedView(R.id.iv_withdraw);
-        k_2.a(imageView, "iv_withdraw");
-        clicks = g.h.a.b.a.a(imageView).b(200L, TimeUnit.MILLISECONDS);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_withdraw");
+        clicks = com.jakewharton.rxbinding3.view.RxView.clicks(imageView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks == null) {
-            k_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        clicks.d(new i.a.r.c<j.s>() {
+        clicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
-            public final void accept(j.s it) {
+            public final void accept(kotlin.Unit it) {
                 // Opens the same withdraw screen as the button in OwnerIncomeInfoFragment.
                 OwnerIndexFragment.this.startActivity(new Intent(OwnerIndexFragment.this.getContext(), OwnerWithdrawActivity.class));
             }
@@ -122,7 +122,7 @@ public final class OwnerIndexFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_owner_index, container, false);
     }
 
@@ -135,7 +135,7 @@ public final class OwnerIndexFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        k_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.initClickListeners();
     }

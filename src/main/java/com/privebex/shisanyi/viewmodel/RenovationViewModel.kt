@@ -37,7 +37,7 @@ class RenovationViewModel: ViewModel() {
     val renovation = MutableLiveData<Int>()
     val ownerApply = MutableLiveData<BeOwnerApplyData>()
     val type = MutableLiveData<Int>()
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     val loading = MutableLiveData<Boolean>()
     val submitted = MutableLiveData<Boolean>()
     val submitResult = MutableLiveData<BaseData<Any>>()
