@@ -22,6 +22,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.privebex.shisanyi.activity.CollectListActivity;
+import com.privebex.shisanyi.activity.CompanyHouseInfoActivity;
+import com.privebex.shisanyi.activity.CompanyHouseListActivity;
+import com.privebex.shisanyi.activity.HistoryListActivity;
+import com.privebex.shisanyi.activity.HouseInfoActivity;
+import com.privebex.shisanyi.activity.HouseRentOrderActivity;
+import com.privebex.shisanyi.api.CollectAddApi;
+import com.privebex.shisanyi.api.ServiceCollectApi2;
+import com.privebex.shisanyi.dialog.MessageDialog;
+import com.privebex.shisanyi.pay.HouseRentFragment;
 import com.privebex.shisanyi.activity.BuyNewHouseInfoActivity;
 import com.privebex.shisanyi.activity.BuySecondHouseInfoActivity;
 import com.privebex.shisanyi.activity.Buy_NewHouse_Activity;
@@ -300,6 +310,159 @@ public class RentBrowseJobsTest {
         UserStoryInfoHaveVideoActivity video = next(list, UserStoryInfoHaveVideoActivity.class);
         String withVideo = shown(video);
         assertTrue(withVideo, withVideo.contains("十三驿CLUB的一天"));
+    }
+
+    // ----- job 8: rental houses on the rent tab
+
+    @Test
+    public void rentTabFiltersSearchesCollectsAndOpensAHouse() {
+        String token = session.login("13900000008");
+        AppCompatActivity tab = host(new HouseRentFragment());
+        String all = shown(tab);
+        assertTrue(all, all.contains("上海东路 阳光公寓 2室") && all.contains("南洋广场 商务单间") && !all.contains("金仓湖壹号"));
+        assertEquals(4, ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        filter(tab, "类型", "日租");
+        String daily = shown(tab);
+        assertTrue(daily, daily.contains("南洋广场 商务单间") && daily.contains("十三驿CLUB 浏河店 日租房") && !daily.contains("上海东路"));
+        filter(tab, "类型", "月租");
+        ((SearchView) tab.findViewById(R.id.sv_search)).setQuery("CLUB", true);
+        idle();
+        String found = shown(tab);
+        assertTrue(found, found.contains("十三驿CLUB 沙溪店 精品一室") && !found.contains("浏河店") && !found.contains("上海东路"));
+
+        RecyclerView list = tab.findViewById(R.id.rv_list);
+        list.getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals("h3", collectedHouses(token).get(0).getCollectedId());
+        tapRow(tab, R.id.rv_list, "十三驿CLUB 沙溪店 精品一室");
+        Intent detail = shadowOf(tab).getNextStartedActivity();
+        assertEquals(HouseInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("h3", detail.getStringExtra("id"));
+    }
+
+    // ----- job 9: a rental house's detail
+
+    @Test
+    public void rentalDetailCollectedCalledChattedAndOrdered() {
+        String token = session.login("13900000009");
+        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h1")).setup().get();
+        String page = shown(detail);
+        assertTrue(page, page.contains("NO.SSY1001") && page.contains("上海东路 阳光公寓 2室") && page.contains("¥ 2500|/月")
+                && page.contains("78.5㎡") && page.contains("王管家") && page.contains("1/2"));
+
+        detail.findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals("h1", collectedHouses(token).get(0).getCollectedId());
+
+        detail.findViewById(R.id.iv_dialog).performClick();
+        assertEquals("tel:13900000001", shadowOf(detail).getNextStartedActivity().getData().toString());
+        detail.findViewById(R.id.tv_consult).performClick();
+        idle();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("月租房ID ： SSY1001"));
+
+        detail.findViewById(R.id.iv_share).performClick();
+        idle();
+        shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx_zone);
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+
+        // ordering needs a complete profile: a new user is asked to complete it in the settings
+        detail.findViewById(R.id.tv_order).performClick();
+        idle();
+        MessageDialog ask = (MessageDialog) detail.getSupportFragmentManager().getFragments().get(
+                detail.getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(texts(ask.getDialog().getWindow().getDecorView()).contains("请在设置中完善个人信息"));
+    }
+
+    @Test
+    public void rentalDetailWithCompleteProfileOpensTheOrder() {
+        session.login("13800000001");
+        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h2")).setup().get();
+        idle();
+        detail.findViewById(R.id.tv_order).performClick();
+        idle();
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HouseRentOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("h2", order.getStringExtra("id"));
+        assertEquals(0, order.getIntExtra("type", -1));
+    }
+
+    // ----- job 14: 十三驿CLUB houses
+
+    @Test
+    public void clubHousesListedAndOneCollected() {
+        String token = session.login("13900000014");
+        CompanyHouseListActivity list = Robolectric.buildActivity(CompanyHouseListActivity.class).setup().get();
+        String all = shown(list);
+        assertTrue(all, all.contains("十三驿CLUB") && all.contains("十三驿CLUB 沙溪店 精品一室") && all.contains("十三驿CLUB 浏河店 日租房")
+                && !all.contains("上海东路"));
+        tapRow(list, R.id.rv_content, "十三驿CLUB 浏河店 日租房");
+        CompanyHouseInfoActivity detail = next(list, CompanyHouseInfoActivity.class);
+        String page = shown(detail);
+        assertTrue(page, page.contains("NO.SSY2002") && page.contains("¥ 220|/日"));
+
+        detail.findViewById(R.id.ll_collect).performClick();
+        idle();
+        assertEquals("h4", collectedHouses(token).get(0).getCollectedId());
+        detail.findViewById(R.id.tv_consult).performClick();
+        idle();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("日租房ID ： SSY2002"));
+    }
+
+    // ----- job 33: my collections
+
+    @Test
+    public void collectionsOfHousesAndServicesToggledOffFromTheList() {
+        String token = session.login("13900000033");
+        CollectAddApi houses = ServiceFactory.getInstance().create(CollectAddApi.class);
+        houses.addCollect(token, "h1").blockingFirst();
+        houses.addCollect(token, "h7").blockingFirst();
+        ServiceFactory.getInstance().create(ServiceCollectApi2.class).addServiceCollect(token, "s2").blockingFirst();
+
+        CollectListActivity collections = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+        String shown = shown(collections);
+        assertTrue(shown, shown.contains("全部收藏") && shown.contains("房源") && shown.contains("生活美学")
+                && shown.contains("半泾花苑 3室2厅") && shown.contains("上海东路 阳光公寓 2室"));
+
+        // the heart on a row takes the house out of the collection
+        RecyclerView list = collections.findViewById(R.id.rv_list);
+        View row = list.getChildAt(0);
+        String first = texts(row).contains("半泾花苑 3室2厅") ? "h7" : "h1";
+        row.findViewById(R.id.iv_collect).performClick();
+        idle();
+        List<CollectionData> left = collectedHouses(token);
+        assertEquals(1, left.size());
+        assertTrue(!left.get(0).getCollectedId().equals(first));
+
+        ((ViewPager) collections.findViewById(R.id.vp_container)).setCurrentItem(1);
+        String services = shown(collections);
+        assertTrue(services, services.contains("深度保洁"));
+    }
+
+    // ----- job 34: my browse history
+
+    @Test
+    public void historyListsViewedHousesNewestFirst() {
+        String token = session.login("13900000034");
+        Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h2")).setup();
+        Robolectric.buildActivity(BuySecondHouseInfoActivity.class, new Intent().putExtra("id", "h8")).setup();
+
+        HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        String shown = shown(history);
+        assertTrue(shown, shown.contains("全部足迹") && shown.indexOf("璜泾新村 2室1厅") < shown.indexOf("南洋广场 商务单间")
+                && shown.indexOf("璜泾新村 2室1厅") > 0);
+
+        RecyclerView list = history.findViewById(R.id.rv_list);
+        list.getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals("h8", collectedHouses(token).get(0).getCollectedId());
+
+        tapRow(history, R.id.rv_list, "南洋广场 商务单间");
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        assertEquals(HouseInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("h2", opened.getStringExtra("id"));
     }
 
     // ----- job 46: the promotion pages
