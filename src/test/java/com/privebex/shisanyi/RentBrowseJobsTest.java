@@ -465,6 +465,28 @@ public class RentBrowseJobsTest {
         assertEquals("h2", opened.getStringExtra("id"));
     }
 
+
+    // ----- mistakes and rules these jobs rest on
+
+    @Test
+    public void unknownHouseShowsTheServerMessageAndNoHouseInfo() {
+        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h99")).setup().get();
+        idle();
+        assertEquals("房源不存在", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.iv_dialog).performClick();
+        assertEquals("无法获取房屋信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void collectingWhileLoggedOutOpensTheLogin() {
+        Buy_SecondHand_Activity list = Robolectric.buildActivity(Buy_SecondHand_Activity.class).setup().get();
+        layout(list);
+        ((RecyclerView) list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        idle();
+        Intent login = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.privebex.shisanyi.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
     // ----- job 46: the promotion pages
 
     @Test
