@@ -2,6 +2,7 @@ package com.privebex.shisanyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.privebex.shisanyi.activity.AddNewHouseActivity;
@@ -31,6 +33,7 @@ import com.privebex.shisanyi.activity.CompanyVarifyActivity;
 import com.privebex.shisanyi.activity.OwnerHouseListActivity;
 import com.privebex.shisanyi.activity.OwnerIncomeActivity;
 import com.privebex.shisanyi.activity.OwnerWithdrawActivity;
+import com.privebex.shisanyi.activity.ReceiverHandleActivity;
 import com.privebex.shisanyi.api.CompanyVerifyApi;
 import com.privebex.shisanyi.api.IncomeApi;
 import com.privebex.shisanyi.api.OwnerEntrustApi;
@@ -66,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Jobs 39-43: owners, company verification and push notifications, from their entry screens. */
+/** Jobs 39-44: owners, company verification and push notifications, from their entry screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerJobsTest {
     private static final String OWNER = "13800000001";
@@ -322,7 +325,44 @@ public class OwnerJobsTest {
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
+    // ------------------------------------------------------------------ job 44
+
+    @Test
+    public void tappedReviewPushOpensTheScreenOfItsType() {
+        session.login(OWNER);
+        Intent handler = push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"type\":\"ownerVarify\",\"result\":true}");
+        assertEquals(ReceiverHandleActivity.class.getName(), handler.getComponent().getClassName());
+        ReceiverHandleActivity trampoline = Robolectric.buildActivity(ReceiverHandleActivity.class, handler).setup().get();
+        assertTrue(trampoline.isFinishing());
+        Intent target = shadowOf(trampoline).getNextStartedActivity();
+        assertEquals(BeOwnerActivity.class.getName(), target.getComponent().getClassName());
+        BeOwnerActivity owner = Robolectric.buildActivity(BeOwnerActivity.class, target).setup().get();
+        idle();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) owner.findViewById(R.id.vp_container)).getCurrentItem());
+
+        handler = push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"type\":\"companyVarify\"}");
+        trampoline = Robolectric.buildActivity(ReceiverHandleActivity.class, handler).setup().get();
+        assertEquals(CompanyVarifyActivity.class.getName(), shadowOf(trampoline).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownOrUntappedPushesOpenNothing() {
+        assertNull(push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"type\":\"orderPaid\"}"));
+        assertNull(push(MessageReceiver.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"ownerVarify\"}"));
+        assertNull(push(MessageReceiver.ACTION_NOTIFICATION_CLICKED_WITH_NO_ACTION, "{\"type\":\"ownerVarify\"}"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Delivers a notification event as the push service broadcasts it; returns the screen it starts, if any. */
+    private static Intent push(String action, String extraMap) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
+                .putExtra(MessageReceiver.EXTRA_TITLE, "审核结果").putExtra(MessageReceiver.EXTRA_SUMMARY, "您的申请已审核")
+                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, extraMap));
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
 
     /** The owner's home as the app opens it: BeOwnerActivity turns to its owner page for an approved owner. */
     private static BeOwnerActivity ownerHome() {
