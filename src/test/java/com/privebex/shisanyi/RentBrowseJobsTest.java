@@ -29,6 +29,7 @@ import com.privebex.shisanyi.activity.HistoryListActivity;
 import com.privebex.shisanyi.activity.HouseInfoActivity;
 import com.privebex.shisanyi.activity.HouseRentOrderActivity;
 import com.privebex.shisanyi.api.CollectAddApi;
+import com.privebex.shisanyi.api.ServiceCollectApi;
 import com.privebex.shisanyi.api.ServiceCollectApi2;
 import com.privebex.shisanyi.dialog.MessageDialog;
 import com.privebex.shisanyi.pay.HouseRentFragment;
@@ -436,9 +437,15 @@ public class RentBrowseJobsTest {
         assertEquals(1, left.size());
         assertTrue(!left.get(0).getCollectedId().equals(first));
 
-        ((ViewPager) collections.findViewById(R.id.vp_container)).setCurrentItem(1);
+        ViewPager pager = collections.findViewById(R.id.vp_container);
+        pager.setCurrentItem(1);
         String services = shown(collections);
         assertTrue(services, services.contains("深度保洁"));
+        RecyclerView serviceList = pager.getChildAt(1).findViewById(R.id.rv_list);
+        serviceList.getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals(0, ServiceFactory.getInstance().create(ServiceCollectApi.class).pageServiceCollects(token, 1, false)
+                .blockingFirst().getData().getList().size());
     }
 
     // ----- job 34: my browse history
@@ -514,7 +521,10 @@ public class RentBrowseJobsTest {
     @Test
     public void routeToHouseForEachWayOfTravel() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MapNavigationActivity map = Robolectric.buildActivity(MapNavigationActivity.class, toHouse()).setup().get();
+        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h1")).setup().get();
+        idle();
+        detail.findViewById(R.id.ll_address).performClick();
+        MapNavigationActivity map = next(detail, MapNavigationActivity.class);
         assertTrue(shown(map).contains("从当前位置到目的地|导航"));
 
         // the location source (the test here) reports a fix about 5 km away: the walking route is drawn
