@@ -216,7 +216,7 @@ public class RentBrowseJobsTest {
         Intent intent = new Intent().putExtra("id", "h5");
         BuyNewHouseInfoActivity detail = Robolectric.buildActivity(BuyNewHouseInfoActivity.class, intent).setup().get();
         String page = shown(detail);
-        assertTrue(page, page.contains("NO.SSY3001") && page.contains("金仓湖壹号") && page.contains("已开盘（在售)")
+        assertTrue(page, page.contains("NO.SSY3001") && page.contains("金仓湖壹号") && page.contains("已开盘（在售)") && page.contains("¥ 1.8")
                 && page.contains("户型(2)") && page.contains("1/2"));
 
         detail.findViewById(R.id.iv_collect).performClick();
@@ -367,6 +367,9 @@ public class RentBrowseJobsTest {
         idle();
         shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx_zone);
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+        // WeChat's answer to a share comes back through the event bus
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.privebex.shisanyi.message.PushPayload(0, ""));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // ordering needs a complete profile: a new user is asked to complete it in the settings
         detail.findViewById(R.id.tv_order).performClick();
