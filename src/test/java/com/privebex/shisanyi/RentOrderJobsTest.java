@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privebex.shisanyi.activity.CouponListActivity;
+import com.privebex.shisanyi.activity.HouseRentOrderActivity;
 import com.privebex.shisanyi.activity.OrderBillActivity;
 import com.privebex.shisanyi.activity.ReletActivity;
 import com.privebex.shisanyi.activity.ReletOrderCreateActivity;
@@ -161,6 +163,42 @@ public class RentOrderJobsTest {
         idle();
     }
 
+    /** A row of a list, laid out as on screen. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            List<View> all = new ArrayList<>();
+            collect(row(list, i), all);
+            for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return row(list, i);
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Picks a coupon in the coupon list the confirm page opened, and hands the choice back. */
+    private static void chooseCoupon(Activity a, String name) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1, asked.intent.getIntExtra("type", 0));
+        Activity coupons = Robolectric.buildActivity(CouponListActivity.class, asked.intent).setup().get();
+        idle();
+        rowWith(coupons.findViewById(R.id.rv_content), name).performClick();
+        shadowOf(a).receiveResult(asked.intent, 2, shadowOf(coupons).getResultIntent());
+        idle();
+    }
+
+    /** Confirms the agreement dialog the screen opened, after checking its title. */
+    private static void agree(String title) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        d.findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
     private static void waitForToast(String text) {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             try {
@@ -173,12 +211,133 @@ public class RentOrderJobsTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Chooses a row of the options picker the screen opened and taps 确定. */
+    private static void chooseOption(int position) {
+        List<View> all = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        for (View v : all) if (v instanceof android.widget.ListView) ((android.widget.ListView) v).performItemClick(null, position, position);
+        for (View v : all) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+        idle();
+    }
+
     private static void collect(View v, List<View> into) {
         into.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
     }
 
     // ------------------------------------------------------------ jobs
+
+    private Activity rentScreen(String houseId, int unit) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HouseRentOrderActivity.class).putExtra("id", houseId).putExtra("type", unit);
+        Activity a = Robolectric.buildActivity(HouseRentOrderActivity.class, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Job 12: a day rent of ¥180 a day for one night, ¥200 deposit without Zhima; Alipay answers unpaid, so the order waits unpaid. */
+    @Test
+    public void rentByTheDayAndPay() {
+        Activity a = rentScreen("h2", 0);
+        assertEquals("确认订单", text(a, R.id.tv_title));
+        assertEquals("南洋广场 商务单间", text(a, R.id.tv_house_name));
+        assertEquals("李租客", text(a, R.id.tv_username));
+        assertEquals("未授权", text(a, R.id.tv_zhima));
+        tap(a, R.id.ll_start_time);
+        pick(); // the first day offered: tomorrow
+        tap(a, R.id.ll_end_time);
+        pick(); // the first leave day offered: the day after
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(a, R.id.tv_start_time));
+        day.add(Calendar.DATE, 1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(a, R.id.tv_end_time));
+        assertEquals("1天", text(a, R.id.tv_rent_time));
+        assertEquals("¥ 180", text(a, R.id.tv_rent_cost));
+        assertEquals("¥ 200", text(a, R.id.tv_deposit));
+        assertEquals("¥ 380", text(a, R.id.tv_total_cost));
+
+        tap(a, R.id.btn_check_order);
+        agree("租房协议");
+        assertEquals("支付订单", text(a, R.id.tv_title));
+        tap(a, R.id.btn_pay);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_pay_pal);
+        tap(a, R.id.btn_pay);
+        waitForToast("用户取消");
+        List<OrderData> unpaid = ServiceFactory.getInstance().create(PersonOrderApi.class).getPersonOrders(token, 0, 0, 1, false).blockingFirst().getData().getList();
+        assertEquals(1, unpaid.size());
+        assertEquals(38000, unpaid.get(0).getOrderPrice());
+        assertEquals(1, unpaid.get(0).getDayNum());
+    }
+
+    /** Month rent: end = start + months, rent = months x price, deposit one month; a coupon is dropped when the term changes. */
+    @Test
+    public void monthRentAmountsAndCouponDroppedOnNewTerm() {
+        Activity a = rentScreen("h1", 1);
+        tap(a, R.id.ll_start_time);
+        pick();
+        tap(a, R.id.ll_rent_time);
+        chooseOption(1); // 6个月
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 1);
+        end.add(Calendar.MONTH, 6);
+        assertEquals("6个月", text(a, R.id.tv_rent_time));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), text(a, R.id.tv_end_time));
+        assertEquals("¥ 15000", text(a, R.id.tv_rent_cost));
+        assertEquals("¥ 2500", text(a, R.id.tv_deposit));
+        assertEquals("¥ 17500", text(a, R.id.tv_total_cost));
+
+        tap(a, R.id.ll_coupon);
+        chooseCoupon(a, "新人立减券");
+        assertEquals("-¥50", text(a, R.id.tv_coupon));
+        assertEquals("¥ 17450", text(a, R.id.tv_total_cost));
+
+        tap(a, R.id.ll_rent_time);
+        chooseOption(2); // 12个月
+        assertEquals("-¥0", text(a, R.id.tv_coupon));
+        assertEquals("¥ 32500", text(a, R.id.tv_total_cost));
+    }
+
+    /** Day rent dates: the leave date needs a move-in date, both are required, and move-in must come before leaving. */
+    @Test
+    public void dayRentDateChecks() {
+        Activity a = rentScreen("h2", 0);
+        tap(a, R.id.ll_end_time);
+        assertEquals("请先选择入住日期", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.btn_check_order);
+        assertEquals("请选择入住时间", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_start_time);
+        pick();
+        tap(a, R.id.btn_check_order);
+        assertEquals("请选择退租日期", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_end_time);
+        pick();
+        tap(a, R.id.ll_start_time);
+        pick(2100, 12, 31); // the last day offered, 15 days on: after the leave date
+        assertEquals("入住日期不可晚于退租日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("1天", text(a, R.id.tv_rent_time));
+    }
+
+    /** Job 12, paid at once: with Zhima (no deposit) and the free coupon the order costs nothing and is paid when made. */
+    @Test
+    public void freeRentIsPaidWhenMade() {
+        zhimaAuth();
+        Activity a = rentScreen("h2", 0);
+        assertEquals("已授权", text(a, R.id.tv_zhima));
+        tap(a, R.id.ll_start_time);
+        pick();
+        tap(a, R.id.ll_end_time);
+        pick();
+        assertEquals("¥ 0", text(a, R.id.tv_deposit));
+        tap(a, R.id.ll_coupon);
+        chooseCoupon(a, "免单体验券");
+        assertEquals("¥ 0", text(a, R.id.tv_total_cost));
+        tap(a, R.id.btn_check_order);
+        agree("租房协议");
+        List<OrderData> paid = ServiceFactory.getInstance().create(PersonOrderApi.class).getPersonOrders(token, 0, 1, 1, false).blockingFirst().getData().getList();
+        assertEquals(1, paid.size());
+        assertEquals(0, paid.get(0).getOrderPrice());
+    }
 
     /** Job 25: a one-day lease has its only date preset; 提交申请 files the termination for review. */
     @Test
@@ -265,10 +424,8 @@ public class RentOrderJobsTest {
         tap(a, R.id.btn_next);
         assertEquals("您尚未选择订单", ShadowToast.getTextOfLatestToast());
         RecyclerView list = view(a, R.id.rv_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         tap(a, R.id.btn_next);
 
         ((EditText) view(a, R.id.et_name)).setText("苏州某某有限公司");
