@@ -18,7 +18,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privebex.shisanyi.activity.CouponListActivity;
+import com.privebex.shisanyi.activity.BillApplyResultActivity;
 import com.privebex.shisanyi.activity.HouseRentOrderActivity;
+import com.privebex.shisanyi.activity.MyOrderIndexActivity;
+import com.privebex.shisanyi.activity.MyRentOrderActivity;
+import com.privebex.shisanyi.activity.MyRentOrderListActivity;
 import com.privebex.shisanyi.activity.OrderBillActivity;
 import com.privebex.shisanyi.activity.ReletActivity;
 import com.privebex.shisanyi.activity.ReletOrderCreateActivity;
@@ -36,6 +40,8 @@ import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.data.RentOrderOperationData;
 import com.privebex.shisanyi.data.RentOrderSubmitData;
+import com.privebex.shisanyi.pay.OrderListFragment;
+import com.privebex.shisanyi.pay.RentOrderListFragment;
 import com.privebex.shisanyi.util.ServiceFactory;
 
 import org.junit.After;
@@ -119,10 +125,37 @@ public class RentOrderJobsTest {
 
     // ------------------------------------------------------------ screen helpers
 
-    /** The intent RentOrderListFragment builds for a paid order's 退租 / 换租 / 续租 buttons. */
-    private Intent leaseIntent(Class<?> screen, OrderData o) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", o.getOrderNum()).putExtra("houseId", o.getIdentifier())
-                .putExtra("startTime", o.getStayStamp()).putExtra("endTime", o.getWithdrawStamp()).putExtra("unit", o.getUnit());
+    /** 我的订单 -> 租房订单, on the tab given. */
+    private static Activity myRentOrders(int tab) {
+        Activity index = Robolectric.buildActivity(MyOrderIndexActivity.class).setup().get();
+        tap(index, R.id.rl_rent_order);
+        Intent i = shadowOf(index).getNextStartedActivity();
+        assertEquals(MyRentOrderListActivity.class.getName(), i.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(MyRentOrderListActivity.class, i).setup().get();
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.vp_container)).setCurrentItem(tab, false);
+        idle();
+        return a;
+    }
+
+    /** A tab's list in 我的租房订单 (0 待支付, 1 已支付). */
+    private static RecyclerView tabList(Activity a, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return f.requireView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError(fragment);
+    }
+
+    /** Taps a button of the paid order's row, agrees to the notice and opens the screen it starts. */
+    private static <T extends Activity> T fromPaidOrder(Class<T> screen, int button, String notice) {
+        Activity list = myRentOrders(1);
+        row(tabList(list, RentOrderListFragment.class), 0).findViewById(button).performClick();
+        idle();
+        agree(notice);
+        Intent i = shadowOf(list).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(screen, i).setup().get();
+        idle();
+        return a;
     }
 
     private static void idle() {
@@ -339,12 +372,67 @@ public class RentOrderJobsTest {
         assertEquals(0, paid.get(0).getOrderPrice());
     }
 
+    /** Job 24: two unpaid orders and a paid one; one unpaid is cancelled, the other opened and paid with Alipay (unpaid). */
+    @Test
+    public void myRentOrders() {
+        String paid = paidOrder();
+        String first = rentOrder(1, null);
+        String second = rentOrder(2, null);
+        Activity a = myRentOrders(0);
+        assertEquals("租房订单", text(a, R.id.tv_title));
+        RecyclerView unpaid = tabList(a, OrderListFragment.class);
+        assertEquals(2, unpaid.getAdapter().getItemCount());
+        assertEquals(1, tabList(a, RentOrderListFragment.class).getAdapter().getItemCount());
+
+        row(unpaid, 0).findViewById(R.id.tv_cancel_order).performClick(); // the newest first
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("确定取消订单吗？", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
+        d.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(2, order(second).getPayState());
+        assertEquals(1, unpaid.getAdapter().getItemCount());
+
+        row(unpaid, 0).performClick();
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(first, i.getStringExtra("id"));
+        Activity detail = Robolectric.buildActivity(MyRentOrderActivity.class, i).setup().get();
+        idle();
+        assertEquals("确认订单", text(detail, R.id.tv_title));
+        assertEquals("南洋广场 商务单间", text(detail, R.id.tv_house_name));
+        assertEquals("李租客", text(detail, R.id.tv_name));
+        assertEquals("¥ 180", text(detail, R.id.tv_total));
+        tap(detail, R.id.btn_save_order);
+        assertEquals("支付订单", text(detail, R.id.tv_title));
+        tap(detail, R.id.ll_pay_pal);
+        tap(detail, R.id.btn_pay);
+        waitForToast("用户取消");
+        assertEquals(0, order(first).getPayState());
+        assertEquals(1, order(paid).getPayState());
+    }
+
+    /** Job 32: the result screen of an invoice application shows what was applied for. */
+    @Test
+    public void invoiceApplicationResult() {
+        String orderNum = paidOrder();
+        Object data = ServiceFactory.getInstance().create(com.privebex.shisanyi.api.InvoiceApplyApi.class)
+                .applyInvoice(token, new ArrayList<>(java.util.Collections.singletonList(orderNum)), "苏州某某有限公司", "91320585MA1XXXXX0X", 0,
+                        "李租客", "13900000021", "太仓市上海东路18号").blockingFirst().getData();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillApplyResultActivity.class).putExtra("id", (String) ((java.util.Map<?, ?>) data).get("id"));
+        Activity a = Robolectric.buildActivity(BillApplyResultActivity.class, i).setup().get();
+        idle();
+        assertEquals("发票申请", text(a, R.id.tv_title));
+        assertEquals("苏州某某有限公司", text(a, R.id.tv_name));
+        assertEquals("91320585MA1XXXXX0X", text(a, R.id.tv_bill_no));
+        assertEquals("¥0", text(a, R.id.tv_bill_price));
+        assertEquals("太仓市上海东路18号", text(a, R.id.tv_address));
+    }
+
     /** Job 25: a one-day lease has its only date preset; 提交申请 files the termination for review. */
     @Test
     public void terminateLease() {
         OrderData o = order(paidOrder());
-        Activity a = Robolectric.buildActivity(TerminateRentActivity.class, leaseIntent(TerminateRentActivity.class, o)).setup().get();
-        idle();
+        Activity a = fromPaidOrder(TerminateRentActivity.class, R.id.tv_unsubscribe, "退订须知");
         assertEquals("提交申请", text(a, R.id.btn_submit));
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -355,8 +443,7 @@ public class RentOrderJobsTest {
     @Test
     public void moveToAnotherHouse() {
         OrderData o = order(paidOrder());
-        Activity a = Robolectric.buildActivity(RentChangeActivity.class, leaseIntent(RentChangeActivity.class, o)).setup().get();
-        idle();
+        Activity a = fromPaidOrder(RentChangeActivity.class, R.id.tv_exchange, "换租须知");
         tap(a, R.id.btn_submit);
         assertEquals("请输入目标房源编号", ShadowToast.getTextOfLatestToast());
 
@@ -387,8 +474,7 @@ public class RentOrderJobsTest {
     @Test
     public void renewLeaseAndPay() {
         OrderData o = order(paidOrder());
-        Activity a = Robolectric.buildActivity(ReletActivity.class, leaseIntent(ReletActivity.class, o)).setup().get();
-        idle();
+        Activity a = fromPaidOrder(ReletActivity.class, R.id.tv_relet, "续租须知");
         tap(a, R.id.ll_time);
         pick(null, null, null, 23, 59, 59); // the first date offered: the day after the lease ends
         assertEquals("1天", text(a, R.id.tv_time));
