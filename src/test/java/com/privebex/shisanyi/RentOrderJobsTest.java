@@ -232,6 +232,20 @@ public class RentOrderJobsTest {
         idle();
     }
 
+    /** WeChat hands its pay result to WXPayEntryActivity, as the served SDK reads it. */
+    private static void weChatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.privebex.shisanyi.wxapi.WXPayEntryActivity.class).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", "weixin://pay")
+                .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", 5)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("weixin://pay", 1, "com.tencent.mm"));
+        Robolectric.buildActivity(com.privebex.shisanyi.wxapi.WXPayEntryActivity.class, i).setup();
+        idle();
+    }
+
     private static void waitForToast(String text) {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             try {
@@ -294,9 +308,16 @@ public class RentOrderJobsTest {
         assertEquals("支付订单", text(a, R.id.tv_title));
         tap(a, R.id.btn_pay);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_wx_pay);
+        tap(a, R.id.btn_pay);
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
         tap(a, R.id.ll_pay_pal);
         tap(a, R.id.btn_pay);
         waitForToast("用户取消");
+        assertEquals(View.GONE, view(a, R.id.card_state).getVisibility());
+        weChatAnswers(0); // had WeChat paid, its answer is checked with the server, which says unpaid
+        assertEquals(View.VISIBLE, view(a, R.id.card_state).getVisibility());
+        assertEquals("支付失败", text(a, R.id.tv_state));
         List<OrderData> unpaid = ServiceFactory.getInstance().create(PersonOrderApi.class).getPersonOrders(token, 0, 0, 1, false).blockingFirst().getData().getList();
         assertEquals(1, unpaid.size());
         assertEquals(38000, unpaid.get(0).getOrderPrice());
