@@ -56,7 +56,7 @@ class RentChangeActivity : BaseActivity() {
                 loadRentOrder()
             })
             time.observe(this@RentChangeActivity, {
-                // tv_time shows only year, month and day, so the time of day in time3 is not
+                // tv_time shows only year, month and day, so the time of day in time is not
                 // displayed.
                 tv_time.text = simpleDateFormat.format(it)
             })
