@@ -172,7 +172,7 @@ public class RentOrderJobsTest {
     /** Taps a view as a user does: the screens drop a second tap within 200 ms. */
     private static void tap(Activity a, int id) {
         try {
-            Thread.sleep(210);
+            Thread.sleep(350);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
