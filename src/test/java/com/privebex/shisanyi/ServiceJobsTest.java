@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
 import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
+import com.privebex.shisanyi.activity.MyServiceOrderListActivity;
+import com.privebex.shisanyi.activity.NormalCleanServeOrderActivity;
+import com.privebex.shisanyi.activity.NormalCleanServiceActivity;
 import com.privebex.shisanyi.activity.ServiceAddressActivity;
 import com.privebex.shisanyi.activity.ServiceSetInfoActivity;
 import com.privebex.shisanyi.activity.ServiceSetOrderActivity;
@@ -339,5 +342,82 @@ public class ServiceJobsTest {
         order.findViewById(R.id.btn_save_order).performClick();
         assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
         assertTrue(serverOrders(0, false).isEmpty());
+    }
+
+    /** Opens the cleaning product's order dialog and picks the product at {@code pos}. */
+    private static Dialog productDialog(NormalCleanServiceActivity info, int pos) {
+        info.findViewById(R.id.btn_order).performClick();
+        idle();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        ((ViewGroup) cart.findViewById(R.id.stack_label)).getChildAt(pos).performClick();
+        return cart;
+    }
+
+    @Test
+    public void job22_orderCleaningByCountAndHourFreeWithACoupon() throws Exception {
+        session.login("13900000221");
+        address("孙八", true);
+        NormalCleanServiceActivity info = Robolectric.buildActivity(NormalCleanServiceActivity.class,
+                new Intent().putExtra("id", "s4")).setup().get();
+        idle();
+        assertEquals(2, ((RecyclerView) info.findViewById(R.id.rv_type)).getAdapter().getItemCount());
+        Dialog cart = productDialog(info, 0);
+        assertEquals("挂机清洗", ((TextView) cart.findViewById(R.id.tv_title)).getText().toString());
+        cart.findViewById(R.id.tv_plus).performClick();
+        cart.findViewById(R.id.btn_order).performClick();
+        idle();
+        NormalCleanServeOrderActivity order = follow(info, NormalCleanServeOrderActivity.class);
+        View page = order.getWindow().getDecorView();
+        assertEquals("孙八", text(page, R.id.tv_name));
+        assertEquals("¥ 120", text(page, R.id.tv_service_cost));
+
+        order.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("请选择服务开始日期", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.ll_start_date).performClick();
+        pickerSubmit();
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        assertEquals("请选择服务开始时间", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.ll_start_time).performClick();
+        pickerSubmit();
+        chooseCoupon(order, order.findViewById(R.id.ll_coupon), "免单体验券");
+        assertEquals("¥ 0", text(page, R.id.tv_buttom_cost));
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        idle();
+
+        OrderData made = serverOrders(1, false).get(0);
+        assertEquals(0, made.getOrderPrice());
+        assertEquals(9, made.getServiceMoment());
+        order.findViewById(R.id.btn_pay).performClick();
+        idle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Intent list = shadowOf(order).getNextStartedActivity();
+        assertEquals(MyServiceOrderListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("pos", -1));
+        assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void cleaningCountStaysWithinItsBounds() throws Exception {
+        NormalCleanServiceActivity info = Robolectric.buildActivity(NormalCleanServiceActivity.class,
+                new Intent().putExtra("id", "s4")).setup().get();
+        idle();
+        info.findViewById(R.id.btn_order).performClick();
+        idle();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        EditText count = cart.findViewById(R.id.et_count);
+        count.setText("1");
+        cart.findViewById(R.id.btn_order).performClick();
+        assertEquals("您尚未选择套餐规格", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) cart.findViewById(R.id.stack_label)).getChildAt(1).performClick();
+        cart.findViewById(R.id.tv_minus).performClick();
+        assertEquals("该服务最少1次起购", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", count.getText().toString());
+        count.setText("3");
+        cart.findViewById(R.id.tv_plus).performClick();
+        assertEquals("该服务购买数量不得超过3次", ShadowToast.getTextOfLatestToast());
+        count.setText("7");
+        clickAgain(cart.findViewById(R.id.btn_order));
+        assertEquals("该服务购买数量应在1次至3次之内", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
     }
 }
