@@ -18,23 +18,34 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
 import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
+import com.privebex.shisanyi.activity.MyServiceOrderActivity;
 import com.privebex.shisanyi.activity.MyServiceOrderListActivity;
 import com.privebex.shisanyi.activity.NormalCleanServeOrderActivity;
 import com.privebex.shisanyi.activity.NormalCleanServiceActivity;
+import com.privebex.shisanyi.activity.ServeDetailActivity;
 import com.privebex.shisanyi.activity.ServiceAddressActivity;
 import com.privebex.shisanyi.activity.ServiceSetInfoActivity;
 import com.privebex.shisanyi.activity.ServiceSetOrderActivity;
 import com.privebex.shisanyi.adapter.CouponAdapter;
 import com.privebex.shisanyi.api.AddressCreateApi;
+import com.privebex.shisanyi.api.AddressDetailApi;
 import com.privebex.shisanyi.api.AddressPageApi;
+import com.privebex.shisanyi.api.CouponPageApi;
+import com.privebex.shisanyi.api.OrderCreateApi;
+import com.privebex.shisanyi.api.OrderDetailApi;
 import com.privebex.shisanyi.api.PersonOrderApi;
+import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
+import com.privebex.shisanyi.data.ServiceOrderSubmitData;
 import com.privebex.shisanyi.pay.HouseCleanFragment;
+import com.privebex.shisanyi.pay.OrderListFragment3;
+import com.privebex.shisanyi.pay.ServeListFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
 import com.privebex.shisanyi.util.ServiceFactory;
 
@@ -47,12 +58,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 19-23, 29, 30: home services, their orders and payment, addresses, my service orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private ServerSession session;
+    /** The clock of the clicks' 200 ms throttle. */
+    private final TestScheduler clock = new TestScheduler();
 
     /** A plain activity holding the services tab, as MainActivity's pager does. */
     public static class TabHost extends AppCompatActivity {
@@ -69,6 +86,7 @@ public class ServiceJobsTest {
     @Before
     public void setUp() {
         session = ServerSession.start();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         ConfigPrefs.putString("token", "");
     }
 
@@ -94,8 +112,8 @@ public class ServiceJobsTest {
 
 
     /** A second tap on a view: the app's clicks are throttled to one per 200 ms. */
-    private static void clickAgain(View v) throws InterruptedException {
-        Thread.sleep(250);
+    private void clickAgain(View v) {
+        clock.advanceTimeBy(250, TimeUnit.MILLISECONDS);
         v.performClick();
     }
 
@@ -419,5 +437,91 @@ public class ServiceJobsTest {
         clickAgain(cart.findViewById(R.id.btn_order));
         assertEquals("该服务购买数量应在1次至3次之内", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    /** The list of the order-list tab of that class. */
+    private static RecyclerView list(AppCompatActivity orders, Class<?> tab) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.requireView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError(tab.getSimpleName());
+    }
+
+    /** An order made through the order API, as the confirm pages make it; returns its number. */
+    private static String order(int kind, String serviceId, int countOrHours, String couponName) {
+        String token = ConfigPrefs.getString("token");
+        ServiceOrderSubmitData data = new ServiceOrderSubmitData();
+        data.setType(1);
+        data.setServiceType(kind);
+        data.setServiceId(serviceId);
+        data.setAddressId(ServiceFactory.getInstance().create(AddressDetailApi.class).getAddress(token).blockingFirst().getData().getId());
+        data.setServiceStamp(System.currentTimeMillis() + 86400000L);
+        data.setServiceTime(countOrHours);
+        data.setNormalSum(countOrHours);
+        data.setServiceMoment(10);
+        if (couponName != null) {
+            for (CouponData c : ServiceFactory.getInstance().create(CouponPageApi.class).pageCoupons(token, 1).blockingFirst().getData().getList()) {
+                if (couponName.equals(c.getName())) data.setCouponId(c.getCouponId());
+            }
+        }
+        return ServiceFactory.getInstance().create(OrderCreateApi.class).createServiceOrder(token, data).blockingFirst().getData().getOrderNum();
+    }
+
+    @Test
+    public void job29_myServiceOrdersCancelOnePayAnother() throws Exception {
+        session.login("13900000291");
+        address("周九", true);
+        String hourly = order(0, "s2", 4, null);
+        String cleaning = order(2, "n2", 2, null);
+        MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class).setup().get();
+        idle();
+        RecyclerView unpaid = list(orders, OrderListFragment3.class);
+        assertEquals(2, unpaid.getAdapter().getItemCount());
+        assertEquals("深度保洁", text(row(unpaid, 1), R.id.tv_serve_name));
+
+        row(unpaid, 1).findViewById(R.id.tv_cancel_order).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(1, unpaid.getAdapter().getItemCount());
+        assertEquals(2, ServiceFactory.getInstance().create(OrderDetailApi.class)
+                .getOrder(ConfigPrefs.getString("token"), hourly).blockingFirst().getData().getPayState());
+
+        row(unpaid, 0).performClick();
+        MyServiceOrderActivity detail = follow(orders, MyServiceOrderActivity.class);
+        assertEquals(cleaning, detail.getIntent().getStringExtra("id"));
+        View page = detail.getWindow().getDecorView();
+        assertEquals("订单详情", text(detail.findViewById(R.id.layout_bar), R.id.tv_title));
+        assertEquals("周九", text(page, R.id.tv_name));
+        assertEquals("¥ 180", text(page, R.id.tv_buttom_cost));
+        detail.findViewById(R.id.btn_save_order).performClick();
+        idle();
+        assertEquals("支付订单", text(detail.findViewById(R.id.layout_bar), R.id.tv_title));
+        detail.findViewById(R.id.ll_pay_pal).performClick();
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_pay).performClick();
+        awaitAlipay();
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals(1, serverOrders(0, false).size());
+    }
+
+    @Test
+    public void job30_usageRecordsOfAServiceOrder() throws Exception {
+        session.login("13900000301");
+        address("吴十", true);
+        String free = order(2, "n1", 1, "免单体验券");
+        order(1, "p2", 1, null);
+        MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class,
+                new Intent().putExtra("pos", 1)).setup().get();
+        idle();
+        RecyclerView toServe = list(orders, ServeListFragment.class);
+        assertEquals(1, toServe.getAdapter().getItemCount());
+        row(toServe, 0).findViewById(R.id.tv_serve_detail).performClick();
+        ServeDetailActivity records = follow(orders, ServeDetailActivity.class);
+        assertEquals(free, records.getIntent().getStringExtra("id"));
+        assertEquals("服务明细", text(records.findViewById(R.id.layout_bar), R.id.tv_title));
+        assertEquals("1", text(records.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals(0, ((RecyclerView) records.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 }
