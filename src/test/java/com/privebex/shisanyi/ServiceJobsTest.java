@@ -352,6 +352,33 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void aServiceWithTimeSlotsTakesADateAndASlotForItsFixedHours() {
+        session.login("13900000203");
+        address("郑一", true);
+        DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
+                new Intent().putExtra("id", "s1")).setup().get();
+        idle();
+        View page = order.getWindow().getDecorView();
+        assertEquals("2", text(page, R.id.tv_duration));
+        assertEquals(View.GONE, order.findViewById(R.id.iv_plus).getVisibility());
+        order.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("请选择服务开始日期", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.tv_service_cal).performClick();
+        pickerSubmit();
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        assertEquals("请选择服务开始时间", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.tv_service_date).performClick();
+        pickerSubmit();
+        assertEquals("8:00 - 10:00", text(page, R.id.tv_service_date));
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        idle();
+        OrderData made = serverOrders(0, false).get(0);
+        assertEquals(10000, made.getOrderPrice());
+        assertEquals(8, made.getStartTime());
+        assertEquals(10, made.getEndTime());
+    }
+
+    @Test
     public void anOrderNeedsAnAddress() {
         session.login("13900000232");
         DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
