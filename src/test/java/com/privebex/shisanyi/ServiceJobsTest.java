@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
 import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
@@ -39,6 +40,7 @@ import com.privebex.shisanyi.api.AddressPageApi;
 import com.privebex.shisanyi.api.CouponPageApi;
 import com.privebex.shisanyi.api.OrderCreateApi;
 import com.privebex.shisanyi.api.OrderDetailApi;
+import com.privebex.shisanyi.api.ServiceCollectApi;
 import com.privebex.shisanyi.api.PersonOrderApi;
 import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
@@ -237,6 +239,28 @@ public class ServiceJobsTest {
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(order.isFinishing());
         assertEquals(0, serverOrders(0, false).get(0).getPayState());
+    }
+
+    @Test
+    public void serviceInfoCollectsSharesAndConsults() {
+        session.login("13900000204");
+        DailyServiceInfoActivity info = Robolectric.buildActivity(DailyServiceInfoActivity.class,
+                new Intent().putExtra("id", "s2")).setup().get();
+        idle();
+        info.findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals("s2", ServiceFactory.getInstance().create(ServiceCollectApi.class)
+                .pageServiceCollects(ConfigPrefs.getString("token"), 1, false).blockingFirst().getData().getList().get(0).getCollectedId());
+
+        info.findViewById(R.id.iv_share).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wx).performClick();
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+
+        info.findViewById(R.id.btn_consult).performClick();
+        idle();
+        Intent chat = shadowOf(info).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
