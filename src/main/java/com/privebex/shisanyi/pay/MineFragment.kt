@@ -60,7 +60,7 @@ class MineFragment : Fragment() {
             view.findViewById<View>(id).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
                 // The head and "完善个人信息" open the account page (pos 1) of SetupActivity.
                 val intent = Intent(context, if (viewModel.userData.value == null) LoginActivity::class.java else screen)
-                intent.putExtra("pos", if (id == R.id.ll_setup) 0 else 1)
+                if (screen == SetupActivity::class.java) intent.putExtra("pos", if (id == R.id.ll_setup) 0 else 1)
                 startActivity(intent)
             }
         }
