@@ -14,6 +14,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import com.privebex.shisanyi.activity.BeOwnerActivity;
+import com.privebex.shisanyi.activity.CollectListActivity;
+import com.privebex.shisanyi.activity.CompanyVarifyActivity;
+import com.privebex.shisanyi.activity.HistoryListActivity;
+import com.privebex.shisanyi.activity.MyOrderIndexActivity;
+import com.privebex.shisanyi.activity.OrderBillActivity;
+import com.privebex.shisanyi.pay.MineFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -376,5 +384,44 @@ public class LoginMineJobsTest {
         ConsultActivity consult = Robolectric.buildActivity(ConsultActivity.class).setup().get();
         assertEquals("律师咨询", text(consult.findViewById(R.id.layout_bar), R.id.tv_title));
         assertEquals("file:///android_asset/consult_str.html", shadowOf((WebView) consult.findViewById(R.id.wv_content)).getLastLoadedUrl());
+    }
+
+    /** Hosts the "我的" tab as MainActivity's pager does, in a plain activity. */
+    private static AppCompatActivity mineTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        idle();
+        return host;
+    }
+
+    @Test
+    public void job47_mineTabShowsTheUserAndOpensTheScreensNothingElseOpens() {
+        session.login("13900000047");
+        AppCompatActivity host = mineTab();
+        View mine = host.getWindow().getDecorView();
+        assertEquals("用户0047", text(mine, R.id.tv_username));
+        assertEquals("13900000047", text(mine, R.id.tv_phone));
+        assertEquals("2", text(mine, R.id.tv_num));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_info_complete).getVisibility());
+        int[] rows = {R.id.ll_setup, R.id.tv_info_complete, R.id.ll_my_order, R.id.ll_coupon, R.id.ll_collect, R.id.ll_history,
+                R.id.ll_msg, R.id.ll_bill, R.id.ll_consult, R.id.ll_be_owner, R.id.tv_navigate_company_varify};
+        Class<?>[] screens = {SetupActivity.class, SetupActivity.class, MyOrderIndexActivity.class, CouponListActivity.class, CollectListActivity.class,
+                HistoryListActivity.class, NotifyMessageListActivity.class, OrderBillActivity.class, ConsultActivity.class, BeOwnerActivity.class, CompanyVarifyActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            mine.findViewById(rows[i]).performClick();
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(i == 0 ? 0 : i == 1 ? 1 : -1, opened.getIntExtra("pos", -1));
+        }
+    }
+
+    @Test
+    public void job47_loggedOutTheMineTabLeadsToLogin() {
+        AppCompatActivity host = mineTab();
+        View mine = host.getWindow().getDecorView();
+        assertEquals("登录/注册", text(mine, R.id.tv_username));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_num).getVisibility());
+        mine.findViewById(R.id.ll_coupon).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
