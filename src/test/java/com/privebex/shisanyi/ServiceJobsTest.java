@@ -18,20 +18,36 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
 import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
+import com.privebex.shisanyi.activity.MyServiceOrderActivity;
+import com.privebex.shisanyi.activity.MyServiceOrderListActivity;
+import com.privebex.shisanyi.activity.NormalCleanServeOrderActivity;
+import com.privebex.shisanyi.activity.NormalCleanServiceActivity;
+import com.privebex.shisanyi.activity.ServeDetailActivity;
 import com.privebex.shisanyi.activity.ServiceAddressActivity;
 import com.privebex.shisanyi.activity.ServiceSetInfoActivity;
 import com.privebex.shisanyi.activity.ServiceSetOrderActivity;
 import com.privebex.shisanyi.adapter.CouponAdapter;
 import com.privebex.shisanyi.api.AddressCreateApi;
+import com.privebex.shisanyi.api.AddressDetailApi;
 import com.privebex.shisanyi.api.AddressPageApi;
+import com.privebex.shisanyi.api.CouponPageApi;
+import com.privebex.shisanyi.api.OrderCreateApi;
+import com.privebex.shisanyi.api.OrderDetailApi;
+import com.privebex.shisanyi.api.ServiceCollectApi;
 import com.privebex.shisanyi.api.PersonOrderApi;
+import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
+import com.privebex.shisanyi.data.ServiceOrderSubmitData;
 import com.privebex.shisanyi.pay.HouseCleanFragment;
+import com.privebex.shisanyi.pay.OrderListFragment3;
+import com.privebex.shisanyi.pay.ServeListFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
 import com.privebex.shisanyi.util.ServiceFactory;
 
@@ -44,12 +60,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 19-23, 29, 30: home services, their orders and payment, addresses, my service orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private ServerSession session;
+    /** The clock of the clicks' 200 ms throttle. */
+    private final TestScheduler clock = new TestScheduler();
 
     /** A plain activity holding the services tab, as MainActivity's pager does. */
     public static class TabHost extends AppCompatActivity {
@@ -66,6 +88,7 @@ public class ServiceJobsTest {
     @Before
     public void setUp() {
         session = ServerSession.start();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         ConfigPrefs.putString("token", "");
     }
 
@@ -91,8 +114,8 @@ public class ServiceJobsTest {
 
 
     /** A second tap on a view: the app's clicks are throttled to one per 200 ms. */
-    private static void clickAgain(View v) throws InterruptedException {
-        Thread.sleep(250);
+    private void clickAgain(View v) {
+        clock.advanceTimeBy(250, TimeUnit.MILLISECONDS);
         v.performClick();
     }
 
@@ -219,6 +242,28 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void serviceInfoCollectsSharesAndConsults() {
+        session.login("13900000204");
+        DailyServiceInfoActivity info = Robolectric.buildActivity(DailyServiceInfoActivity.class,
+                new Intent().putExtra("id", "s2")).setup().get();
+        idle();
+        info.findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals("s2", ServiceFactory.getInstance().create(ServiceCollectApi.class)
+                .pageServiceCollects(ConfigPrefs.getString("token"), 1, false).blockingFirst().getData().getList().get(0).getCollectedId());
+
+        info.findViewById(R.id.iv_share).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wx).performClick();
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+
+        info.findViewById(R.id.btn_consult).performClick();
+        idle();
+        Intent chat = shadowOf(info).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
     public void hourlyDurationStaysWithinItsBoundsAndDropsTheCoupon() throws Exception {
         session.login("13900000202");
         address("李四", true);
@@ -331,6 +376,33 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void aServiceWithTimeSlotsTakesADateAndASlotForItsFixedHours() {
+        session.login("13900000203");
+        address("郑一", true);
+        DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
+                new Intent().putExtra("id", "s1")).setup().get();
+        idle();
+        View page = order.getWindow().getDecorView();
+        assertEquals("2", text(page, R.id.tv_duration));
+        assertEquals(View.GONE, order.findViewById(R.id.iv_plus).getVisibility());
+        order.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("请选择服务开始日期", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.tv_service_cal).performClick();
+        pickerSubmit();
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        assertEquals("请选择服务开始时间", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.tv_service_date).performClick();
+        pickerSubmit();
+        assertEquals("8:00 - 10:00", text(page, R.id.tv_service_date));
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        idle();
+        OrderData made = serverOrders(0, false).get(0);
+        assertEquals(10000, made.getOrderPrice());
+        assertEquals(8, made.getStartTime());
+        assertEquals(10, made.getEndTime());
+    }
+
+    @Test
     public void anOrderNeedsAnAddress() {
         session.login("13900000232");
         DailyServiceOrderActivity order = Robolectric.buildActivity(DailyServiceOrderActivity.class,
@@ -339,5 +411,168 @@ public class ServiceJobsTest {
         order.findViewById(R.id.btn_save_order).performClick();
         assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
         assertTrue(serverOrders(0, false).isEmpty());
+    }
+
+    /** Opens the cleaning product's order dialog and picks the product at {@code pos}. */
+    private static Dialog productDialog(NormalCleanServiceActivity info, int pos) {
+        info.findViewById(R.id.btn_order).performClick();
+        idle();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        ((ViewGroup) cart.findViewById(R.id.stack_label)).getChildAt(pos).performClick();
+        return cart;
+    }
+
+    @Test
+    public void job22_orderCleaningByCountAndHourFreeWithACoupon() throws Exception {
+        session.login("13900000221");
+        address("孙八", true);
+        NormalCleanServiceActivity info = Robolectric.buildActivity(NormalCleanServiceActivity.class,
+                new Intent().putExtra("id", "s4")).setup().get();
+        idle();
+        assertEquals(2, ((RecyclerView) info.findViewById(R.id.rv_type)).getAdapter().getItemCount());
+        Dialog cart = productDialog(info, 0);
+        assertEquals("挂机清洗", ((TextView) cart.findViewById(R.id.tv_title)).getText().toString());
+        cart.findViewById(R.id.tv_plus).performClick();
+        cart.findViewById(R.id.btn_order).performClick();
+        idle();
+        NormalCleanServeOrderActivity order = follow(info, NormalCleanServeOrderActivity.class);
+        View page = order.getWindow().getDecorView();
+        assertEquals("孙八", text(page, R.id.tv_name));
+        assertEquals("¥ 120", text(page, R.id.tv_service_cost));
+
+        order.findViewById(R.id.btn_save_order).performClick();
+        assertEquals("请选择服务开始日期", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.ll_start_date).performClick();
+        pickerSubmit();
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        assertEquals("请选择服务开始时间", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.ll_start_time).performClick();
+        pickerSubmit();
+        chooseCoupon(order, order.findViewById(R.id.ll_coupon), "免单体验券");
+        assertEquals("¥ 0", text(page, R.id.tv_buttom_cost));
+        clickAgain(order.findViewById(R.id.btn_save_order));
+        idle();
+
+        OrderData made = serverOrders(1, false).get(0);
+        assertEquals(0, made.getOrderPrice());
+        assertEquals(9, made.getServiceMoment());
+        order.findViewById(R.id.btn_pay).performClick();
+        idle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        Intent list = shadowOf(order).getNextStartedActivity();
+        assertEquals(MyServiceOrderListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("pos", -1));
+        assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void cleaningCountStaysWithinItsBounds() throws Exception {
+        NormalCleanServiceActivity info = Robolectric.buildActivity(NormalCleanServiceActivity.class,
+                new Intent().putExtra("id", "s4")).setup().get();
+        idle();
+        info.findViewById(R.id.btn_order).performClick();
+        idle();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        EditText count = cart.findViewById(R.id.et_count);
+        count.setText("1");
+        cart.findViewById(R.id.btn_order).performClick();
+        assertEquals("您尚未选择套餐规格", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) cart.findViewById(R.id.stack_label)).getChildAt(1).performClick();
+        cart.findViewById(R.id.tv_minus).performClick();
+        assertEquals("该服务最少1次起购", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", count.getText().toString());
+        count.setText("3");
+        cart.findViewById(R.id.tv_plus).performClick();
+        assertEquals("该服务购买数量不得超过3次", ShadowToast.getTextOfLatestToast());
+        count.setText("7");
+        clickAgain(cart.findViewById(R.id.btn_order));
+        assertEquals("该服务购买数量应在1次至3次之内", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    /** The list of the order-list tab of that class. */
+    private static RecyclerView list(AppCompatActivity orders, Class<?> tab) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.requireView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError(tab.getSimpleName());
+    }
+
+    /** An order made through the order API, as the confirm pages make it; returns its number. */
+    private static String order(int kind, String serviceId, int countOrHours, String couponName) {
+        String token = ConfigPrefs.getString("token");
+        ServiceOrderSubmitData data = new ServiceOrderSubmitData();
+        data.setType(1);
+        data.setServiceType(kind);
+        data.setServiceId(serviceId);
+        data.setAddressId(ServiceFactory.getInstance().create(AddressDetailApi.class).getAddress(token).blockingFirst().getData().getId());
+        data.setServiceStamp(System.currentTimeMillis() + 86400000L);
+        data.setServiceTime(countOrHours);
+        data.setNormalSum(countOrHours);
+        data.setServiceMoment(10);
+        if (couponName != null) {
+            for (CouponData c : ServiceFactory.getInstance().create(CouponPageApi.class).pageCoupons(token, 1).blockingFirst().getData().getList()) {
+                if (couponName.equals(c.getName())) data.setCouponId(c.getCouponId());
+            }
+        }
+        return ServiceFactory.getInstance().create(OrderCreateApi.class).createServiceOrder(token, data).blockingFirst().getData().getOrderNum();
+    }
+
+    @Test
+    public void job29_myServiceOrdersCancelOnePayAnother() throws Exception {
+        session.login("13900000291");
+        address("周九", true);
+        String hourly = order(0, "s2", 4, null);
+        String cleaning = order(2, "n2", 2, null);
+        MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class).setup().get();
+        idle();
+        RecyclerView unpaid = list(orders, OrderListFragment3.class);
+        assertEquals(2, unpaid.getAdapter().getItemCount());
+        assertEquals("深度保洁", text(row(unpaid, 1), R.id.tv_serve_name));
+
+        row(unpaid, 1).findViewById(R.id.tv_cancel_order).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(1, unpaid.getAdapter().getItemCount());
+        assertEquals(2, ServiceFactory.getInstance().create(OrderDetailApi.class)
+                .getOrder(ConfigPrefs.getString("token"), hourly).blockingFirst().getData().getPayState());
+
+        row(unpaid, 0).performClick();
+        MyServiceOrderActivity detail = follow(orders, MyServiceOrderActivity.class);
+        assertEquals(cleaning, detail.getIntent().getStringExtra("id"));
+        View page = detail.getWindow().getDecorView();
+        assertEquals("订单详情", text(detail.findViewById(R.id.layout_bar), R.id.tv_title));
+        assertEquals("周九", text(page, R.id.tv_name));
+        assertEquals("¥ 180", text(page, R.id.tv_buttom_cost));
+        detail.findViewById(R.id.btn_save_order).performClick();
+        idle();
+        assertEquals("支付订单", text(detail.findViewById(R.id.layout_bar), R.id.tv_title));
+        detail.findViewById(R.id.ll_pay_pal).performClick();
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_pay).performClick();
+        awaitAlipay();
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals(1, serverOrders(0, false).size());
+    }
+
+    @Test
+    public void job30_usageRecordsOfAServiceOrder() throws Exception {
+        session.login("13900000301");
+        address("吴十", true);
+        String free = order(2, "n1", 1, "免单体验券");
+        order(1, "p2", 1, null);
+        MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class,
+                new Intent().putExtra("pos", 1)).setup().get();
+        idle();
+        RecyclerView toServe = list(orders, ServeListFragment.class);
+        assertEquals(1, toServe.getAdapter().getItemCount());
+        row(toServe, 0).findViewById(R.id.tv_serve_detail).performClick();
+        ServeDetailActivity records = follow(orders, ServeDetailActivity.class);
+        assertEquals(free, records.getIntent().getStringExtra("id"));
+        assertEquals("服务明细", text(records.findViewById(R.id.layout_bar), R.id.tv_title));
+        assertEquals("1", text(records.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals(0, ((RecyclerView) records.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 }
