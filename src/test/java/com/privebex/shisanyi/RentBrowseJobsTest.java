@@ -395,8 +395,8 @@ public class RentBrowseJobsTest {
     // ----- job 14: 十三驿CLUB houses
 
     @Test
-    public void clubHousesListedAndOneCollected() {
-        String token = session.login("13900000014");
+    public void clubHousesListedOneCollectedAndOrdered() {
+        String token = session.login("13800000001");
         CompanyHouseListActivity list = Robolectric.buildActivity(CompanyHouseListActivity.class).setup().get();
         String all = shown(list);
         assertTrue(all, all.contains("十三驿CLUB") && all.contains("十三驿CLUB 沙溪店 精品一室") && all.contains("十三驿CLUB 浏河店 日租房")
@@ -413,6 +413,14 @@ public class RentBrowseJobsTest {
         idle();
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("日租房ID ： SSY2002"));
+
+        // the owner's profile is complete, so 下单 opens the rent order for the day
+        detail.findViewById(R.id.tv_order).performClick();
+        idle();
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HouseRentOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("h4", order.getStringExtra("id"));
+        assertEquals(0, order.getIntExtra("type", -1));
     }
 
     // ----- job 33: my collections
