@@ -55,6 +55,7 @@ import com.privebex.shisanyi.viewmodel.LocationViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +77,22 @@ public class RentBrowseJobsTest {
 
     @After
     public void tearDown() {
+        for (Activity activity : opened) {
+            if (EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
+        }
         session.stop();
     }
 
     // ----- helpers
+
+    /** Screens opened by a test; the ones on the event bus leave it when the test ends. */
+    private final List<Activity> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,18 +135,18 @@ public class RentBrowseJobsTest {
 
 
     /** Hosts a tab fragment in a plain activity, as MainActivity's pager does. */
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = open(AppCompatActivity.class, new Intent());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
         return activity;
     }
 
     /** The screen that the activity started last, built from its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** The first shown view under root showing exactly this text. */
@@ -214,7 +227,7 @@ public class RentBrowseJobsTest {
     public void newHouseDetailCollectedConsultedAndItsPictures() {
         String token = session.login("13900000015");
         Intent intent = new Intent().putExtra("id", "h5");
-        BuyNewHouseInfoActivity detail = Robolectric.buildActivity(BuyNewHouseInfoActivity.class, intent).setup().get();
+        BuyNewHouseInfoActivity detail = open(BuyNewHouseInfoActivity.class, intent);
         String page = shown(detail);
         assertTrue(page, page.contains("NO.SSY3001") && page.contains("金仓湖壹号") && page.contains("已开盘（在售)") && page.contains("¥ 1.8")
                 && page.contains("户型(2)") && page.contains("1/2"));
@@ -228,6 +241,8 @@ public class RentBrowseJobsTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("一手房ID ： SSY3001"));
+        EventBus.getDefault().post(new com.privebex.shisanyi.message.PushPayload(500, ""));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         // job 11: a tap on the photos shows them full screen
         ViewPager photos = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_cover)).getChildAt(0);
@@ -271,7 +286,7 @@ public class RentBrowseJobsTest {
     public void secondHandDetailCollectedSharedAndConsulted() {
         String token = session.login("13900000018");
         Intent intent = new Intent().putExtra("id", "h7");
-        BuySecondHouseInfoActivity detail = Robolectric.buildActivity(BuySecondHouseInfoActivity.class, intent).setup().get();
+        BuySecondHouseInfoActivity detail = open(BuySecondHouseInfoActivity.class, intent);
         String page = shown(detail);
         assertTrue(page, page.contains("半泾花苑 3室2厅") && page.contains("¥ 215") && page.contains("均价：1.6万/㎡")
                 && page.contains("2012建成") && page.contains("板楼") && page.contains("周顾问"));
@@ -297,7 +312,7 @@ public class RentBrowseJobsTest {
 
     @Test
     public void storiesOpenWithOrWithoutVideo() {
-        UserStoryListActivity list = Robolectric.buildActivity(UserStoryListActivity.class).setup().get();
+        UserStoryListActivity list = open(UserStoryListActivity.class, new Intent());
         String all = shown(list);
         assertTrue(all, all.contains("租客故事列表") && all.contains("在太仓找到第二个家") && all.contains("十三驿CLUB的一天"));
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.rv_content)).getAdapter().getItemCount());
@@ -347,7 +362,7 @@ public class RentBrowseJobsTest {
     @Test
     public void rentalDetailCollectedCalledChattedAndOrdered() {
         String token = session.login("13900000009");
-        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h1")).setup().get();
+        HouseInfoActivity detail = open(HouseInfoActivity.class, new Intent().putExtra("id", "h1"));
         String page = shown(detail);
         assertTrue(page, page.contains("NO.SSY1001") && page.contains("上海东路 阳光公寓 2室") && page.contains("¥ 2500|/月")
                 && page.contains("78.5㎡") && page.contains("王管家") && page.contains("1/2"));
@@ -368,7 +383,7 @@ public class RentBrowseJobsTest {
         shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx_zone);
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
         // WeChat's answer to a share comes back through the event bus
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.privebex.shisanyi.message.PushPayload(0, ""));
+        EventBus.getDefault().post(new com.privebex.shisanyi.message.PushPayload(0, ""));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // ordering needs a complete profile: a new user is asked to complete it in the settings
@@ -382,7 +397,7 @@ public class RentBrowseJobsTest {
     @Test
     public void rentalDetailWithCompleteProfileOpensTheOrder() {
         session.login("13800000001");
-        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h2")).setup().get();
+        HouseInfoActivity detail = open(HouseInfoActivity.class, new Intent().putExtra("id", "h2"));
         idle();
         detail.findViewById(R.id.tv_order).performClick();
         idle();
@@ -397,7 +412,7 @@ public class RentBrowseJobsTest {
     @Test
     public void clubHousesListedOneCollectedAndOrdered() {
         String token = session.login("13800000001");
-        CompanyHouseListActivity list = Robolectric.buildActivity(CompanyHouseListActivity.class).setup().get();
+        CompanyHouseListActivity list = open(CompanyHouseListActivity.class, new Intent());
         String all = shown(list);
         assertTrue(all, all.contains("十三驿CLUB") && all.contains("十三驿CLUB 沙溪店 精品一室") && all.contains("十三驿CLUB 浏河店 日租房")
                 && !all.contains("上海东路"));
@@ -433,7 +448,7 @@ public class RentBrowseJobsTest {
         houses.addCollect(token, "h7").blockingFirst();
         ServiceFactory.getInstance().create(ServiceCollectApi2.class).addServiceCollect(token, "s2").blockingFirst();
 
-        CollectListActivity collections = Robolectric.buildActivity(CollectListActivity.class).setup().get();
+        CollectListActivity collections = open(CollectListActivity.class, new Intent());
         String shown = shown(collections);
         assertTrue(shown, shown.contains("全部收藏") && shown.contains("房源") && shown.contains("生活美学")
                 && shown.contains("半泾花苑 3室2厅") && shown.contains("上海东路 阳光公寓 2室"));
@@ -464,10 +479,10 @@ public class RentBrowseJobsTest {
     @Test
     public void historyListsViewedHousesNewestFirst() {
         String token = session.login("13900000034");
-        Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h2")).setup();
-        Robolectric.buildActivity(BuySecondHouseInfoActivity.class, new Intent().putExtra("id", "h8")).setup();
+        open(HouseInfoActivity.class, new Intent().putExtra("id", "h2"));
+        open(BuySecondHouseInfoActivity.class, new Intent().putExtra("id", "h8"));
 
-        HistoryListActivity history = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        HistoryListActivity history = open(HistoryListActivity.class, new Intent());
         String shown = shown(history);
         assertTrue(shown, shown.contains("全部足迹") && shown.indexOf("璜泾新村 2室1厅") < shown.indexOf("南洋广场 商务单间")
                 && shown.indexOf("璜泾新村 2室1厅") > 0);
@@ -488,7 +503,7 @@ public class RentBrowseJobsTest {
 
     @Test
     public void unknownHouseShowsTheServerMessageAndNoHouseInfo() {
-        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h99")).setup().get();
+        HouseInfoActivity detail = open(HouseInfoActivity.class, new Intent().putExtra("id", "h99"));
         idle();
         assertEquals("房源不存在", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.iv_dialog).performClick();
@@ -497,7 +512,7 @@ public class RentBrowseJobsTest {
 
     @Test
     public void collectingWhileLoggedOutOpensTheLogin() {
-        Buy_SecondHand_Activity list = Robolectric.buildActivity(Buy_SecondHand_Activity.class).setup().get();
+        Buy_SecondHand_Activity list = open(Buy_SecondHand_Activity.class, new Intent());
         layout(list);
         ((RecyclerView) list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
         idle();
@@ -509,12 +524,12 @@ public class RentBrowseJobsTest {
 
     @Test
     public void promotionPageShowsCouponOrCommunityImage() {
-        CouponADsActivity coupon = Robolectric.buildActivity(CouponADsActivity.class, new Intent()).setup().get();
+        CouponADsActivity coupon = open(CouponADsActivity.class, new Intent());
         String couponImage = ((SimpleDraweeView) coupon.findViewById(R.id.iv_ad)).getController().toString();
         assertTrue(couponImage, couponImage.contains("uri=res:/" + R.mipmap.img_coupon_viewer));
 
         Intent community = new Intent().putExtra("type", 1);
-        CouponADsActivity page = Robolectric.buildActivity(CouponADsActivity.class, community).setup().get();
+        CouponADsActivity page = open(CouponADsActivity.class, community);
         String communityImage = ((SimpleDraweeView) page.findViewById(R.id.iv_ad)).getController().toString();
         assertTrue(communityImage, communityImage.contains("uri=res:/" + R.mipmap.img_ad_manage_community));
 
@@ -532,7 +547,7 @@ public class RentBrowseJobsTest {
     @Test
     public void routeToHouseForEachWayOfTravel() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HouseInfoActivity detail = Robolectric.buildActivity(HouseInfoActivity.class, new Intent().putExtra("id", "h1")).setup().get();
+        HouseInfoActivity detail = open(HouseInfoActivity.class, new Intent().putExtra("id", "h1"));
         idle();
         detail.findViewById(R.id.ll_address).performClick();
         MapNavigationActivity map = next(detail, MapNavigationActivity.class);
@@ -558,7 +573,7 @@ public class RentBrowseJobsTest {
 
     @Test
     public void routeWithoutLocationPermissionAsksForIt() {
-        MapNavigationActivity map = Robolectric.buildActivity(MapNavigationActivity.class, toHouse()).setup().get();
+        MapNavigationActivity map = open(MapNavigationActivity.class, toHouse());
         map.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("未能开启定位权限，请手动开启", ShadowToast.getTextOfLatestToast());

@@ -656,7 +656,7 @@ class BuyNewHouseInfoActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
