@@ -362,6 +362,24 @@ public class LoginMineJobsTest {
     }
 
     @Test
+    public void theGalleryOpensOnlyWithStoragePermission() throws Exception {
+        session.login("13900000237");
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent().putExtra("pos", 1)).setup().get();
+        idle();
+        setup.findViewById(R.id.iv_choose_avatar).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(setup).getLastRequestedPermission();
+        setup.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        assertEquals("无法获取权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(setup).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        clickAgain(setup.findViewById(R.id.iv_choose_avatar));
+        idle();
+        assertTrue(shadowOf(setup).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib."));
+    }
+
+    @Test
     public void job38_logOut() {
         String token = session.login("13900000038");
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
