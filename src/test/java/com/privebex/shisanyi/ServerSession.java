@@ -12,7 +12,9 @@ import stubserver.StubServer;
 
 /**
  * What the job tests share: the replacement backend on a free port with the app's base URL
- * pointed at it, and the app's Rx calls answered at once on the test's thread.
+ * pointed at it, and the app's Rx calls answered on the test's thread: the network at once, and the
+ * screens' tap timers (throttleFirst, debounce) by waiting out their time there, so that a tap's
+ * outcome never hangs on a busy machine's timer thread.
  * Start it in {@code @Before}, stop it in {@code @After}.
  */
 public final class ServerSession {
@@ -23,10 +25,13 @@ public final class ServerSession {
     }
 
     public static ServerSession start() {
+        // the prefs outlive an application in Robolectric: a new session starts logged out
+        ConfigPrefs.Companion.clear();
         StubServer server = StubServer.start(0);
         ServiceFactory.Companion.setBaseUrl(server.baseUrl());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         return new ServerSession(server);
     }
 

@@ -20,7 +20,7 @@ import com.privebex.shisanyi.R
 import com.privebex.shisanyi.ShiSanYiApp
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.ConfigPrefs
-import com.privebex.shisanyi.viewmodel.BindPhoneViewModel
+import com.privebex.shisanyi.viewmodel.LoginViewModel2
 import kotlinx.android.synthetic.main.activity_bind_phone.*
 import java.util.concurrent.TimeUnit
 
@@ -46,10 +46,10 @@ class BindPhoneActivity : BaseActivity() {
         })
     }
 
-    private lateinit var viewModel : BindPhoneViewModel
+    private lateinit var viewModel : LoginViewModel2
 
     /**
-     * Decrements viewModel.countTime once per tick; the observer in observeViewModel turns each
+     * Decrements viewModel.countdown once per tick; the observer in observeViewModel turns each
      * value into the button state.
      */
     inner class SendCodeTimer(millisInFuture: Long, countDownInterval: Long):
@@ -60,11 +60,11 @@ class BindPhoneActivity : BaseActivity() {
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            var time = viewModel.countTime.value ?: 0
+            var time = viewModel.countdown.value ?: 0
             // Clamps at 0 so late ticks never push the count negative; 0 is the value that
             // re-enables the send button.
             time = if(time == 0 ){0} else {time - 1}
-            viewModel.countTime.value = time
+            viewModel.countdown.value = time
         }
     }
 
@@ -101,7 +101,7 @@ class BindPhoneActivity : BaseActivity() {
                 // Accepts exactly 11 digits starting with 1 and a non-zero second digit:
                 // "13812345678" passes, "10812345678" and "1381234567" fail.
                 if(!TextUtils.isEmpty(phone) && "^1[123456789]\\d{9}$".toRegex().matches(phone)){
-                    viewModel.sendSmsCode(phone)
+                    viewModel.sendCode(phone)
                 }else{
                     Toast.makeText(this,"请输入正确的手机号",Toast.LENGTH_SHORT).show()
                 }
@@ -126,10 +126,10 @@ class BindPhoneActivity : BaseActivity() {
     override fun observeViewModel(){
         // The provider keeps the same view model across configuration changes, so a running
         // countdown value survives rotation.
-        viewModel = ViewModelProviders.of(this).get(BindPhoneViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(LoginViewModel2::class.java)
 
         // 60 starts the countdown, 0 re-enables the send button
-        viewModel.countTime.observe(this, Observer {
+        viewModel.countdown.observe(this, Observer {
             if(it == 60) {
                 // Reaching 60 starts the timer, and its ticks drive the value down through the
                 // wait labels to 0.
@@ -144,10 +144,10 @@ class BindPhoneActivity : BaseActivity() {
                 tv_send_code.text = "请等待${it}秒"
             }
         })
-        viewModel.messages.observe(this, Observer {
+        viewModel.message.observe(this, Observer {
             Toast.makeText(this,it.content,Toast.LENGTH_SHORT).show()
         })
-        viewModel.token2.observe(this, Observer {
+        viewModel.token3.observe(this, Observer {
             // Stored with the "APP_TOKEN=" prefix already attached.
             ConfigPrefs.setShareStringData("token","APP_TOKEN=${it}")
 
