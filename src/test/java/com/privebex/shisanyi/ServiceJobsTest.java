@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -574,5 +575,18 @@ public class ServiceJobsTest {
         assertEquals("服务明细", text(records.findViewById(R.id.layout_bar), R.id.tv_title));
         assertEquals("1", text(records.getWindow().getDecorView(), R.id.tv_count));
         assertEquals(0, ((RecyclerView) records.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backOnTheServiceInfoScreenCollectingStillReachesTheServer() {
+        session.login("13900000205");
+        ActivityController<DailyServiceInfoActivity> info = Robolectric.buildActivity(DailyServiceInfoActivity.class,
+                new Intent().putExtra("id", "s2")).setup();
+        idle();
+        info.pause().stop().restart().start().resume();
+        info.get().findViewById(R.id.iv_collect).performClick();
+        idle();
+        assertEquals(1, ServiceFactory.getInstance().create(ServiceCollectApi.class)
+                .pageServiceCollects(ConfigPrefs.getString("token"), 1, false).blockingFirst().getData().getList().size());
     }
 }

@@ -62,7 +62,7 @@ class DailyServiceInfoActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         // Disposables are released on every stop, not only on destroy.
-        viewModel.disposables.dispose()
+        viewModel.disposables.clear()
     }
 
     override fun observeViewModel() {
