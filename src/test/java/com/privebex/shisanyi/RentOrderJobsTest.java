@@ -2,7 +2,6 @@ package com.privebex.shisanyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privebex.shisanyi.activity.CouponListActivity;
+import com.privebex.shisanyi.activity.BillApplyResultActivity;
+import com.privebex.shisanyi.activity.HouseRentOrderActivity;
+import com.privebex.shisanyi.activity.MyOrderIndexActivity;
+import com.privebex.shisanyi.activity.MyRentOrderActivity;
+import com.privebex.shisanyi.activity.MyRentOrderListActivity;
 import com.privebex.shisanyi.activity.OrderBillActivity;
 import com.privebex.shisanyi.activity.ReletActivity;
 import com.privebex.shisanyi.activity.ReletOrderCreateActivity;
@@ -34,6 +39,8 @@ import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.data.RentOrderOperationData;
 import com.privebex.shisanyi.data.RentOrderSubmitData;
+import com.privebex.shisanyi.pay.OrderListFragment;
+import com.privebex.shisanyi.pay.RentOrderListFragment;
 import com.privebex.shisanyi.util.ServiceFactory;
 
 import org.junit.After;
@@ -117,10 +124,37 @@ public class RentOrderJobsTest {
 
     // ------------------------------------------------------------ screen helpers
 
-    /** The intent RentOrderListFragment builds for a paid order's 退租 / 换租 / 续租 buttons. */
-    private Intent leaseIntent(Class<?> screen, OrderData o) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", o.getOrderNum()).putExtra("houseId", o.getIdentifier())
-                .putExtra("startTime", o.getStayStamp()).putExtra("endTime", o.getWithdrawStamp()).putExtra("unit", o.getUnit());
+    /** 我的订单 -> 租房订单, on the tab given. */
+    private static Activity myRentOrders(int tab) {
+        Activity index = Robolectric.buildActivity(MyOrderIndexActivity.class).setup().get();
+        tap(index, R.id.rl_rent_order);
+        Intent i = shadowOf(index).getNextStartedActivity();
+        assertEquals(MyRentOrderListActivity.class.getName(), i.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(MyRentOrderListActivity.class, i).setup().get();
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.vp_container)).setCurrentItem(tab, false);
+        idle();
+        return a;
+    }
+
+    /** A tab's list in 我的租房订单 (0 待支付, 1 已支付). */
+    private static RecyclerView tabList(Activity a, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return f.requireView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError(fragment);
+    }
+
+    /** Taps a button of the paid order's row, agrees to the notice and opens the screen it starts. */
+    private static <T extends Activity> T fromPaidOrder(Class<T> screen, int button, String notice) {
+        Activity list = myRentOrders(1);
+        row(tabList(list, RentOrderListFragment.class), 0).findViewById(button).performClick();
+        idle();
+        agree(notice);
+        Intent i = shadowOf(list).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(screen, i).setup().get();
+        idle();
+        return a;
     }
 
     private static void idle() {
@@ -138,7 +172,7 @@ public class RentOrderJobsTest {
     /** Taps a view as a user does: the screens drop a second tap within 200 ms. */
     private static void tap(Activity a, int id) {
         try {
-            Thread.sleep(210);
+            Thread.sleep(350);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -161,6 +195,56 @@ public class RentOrderJobsTest {
         idle();
     }
 
+    /** A row of a list, laid out as on screen. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            List<View> all = new ArrayList<>();
+            collect(row(list, i), all);
+            for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return row(list, i);
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Picks a coupon in the coupon list the confirm page opened, and hands the choice back. */
+    private static void chooseCoupon(Activity a, String name) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1, asked.intent.getIntExtra("type", 0));
+        Activity coupons = Robolectric.buildActivity(CouponListActivity.class, asked.intent).setup().get();
+        idle();
+        rowWith(coupons.findViewById(R.id.rv_content), name).performClick();
+        shadowOf(a).receiveResult(asked.intent, 2, shadowOf(coupons).getResultIntent());
+        idle();
+    }
+
+    /** Confirms the agreement dialog the screen opened, after checking its title. */
+    private static void agree(String title) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        d.findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
+    /** WeChat hands its pay result to WXPayEntryActivity, as the served SDK reads it. */
+    private static void weChatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.privebex.shisanyi.wxapi.WXPayEntryActivity.class).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", "weixin://pay")
+                .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", 5)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("weixin://pay", 1, "com.tencent.mm"));
+        Robolectric.buildActivity(com.privebex.shisanyi.wxapi.WXPayEntryActivity.class, i).setup();
+        idle();
+    }
+
     private static void waitForToast(String text) {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             try {
@@ -173,6 +257,15 @@ public class RentOrderJobsTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Chooses a row of the options picker the screen opened and taps 确定. */
+    private static void chooseOption(int position) {
+        List<View> all = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        for (View v : all) if (v instanceof android.widget.ListView) ((android.widget.ListView) v).performItemClick(null, position, position);
+        for (View v : all) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+        idle();
+    }
+
     private static void collect(View v, List<View> into) {
         into.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
@@ -180,12 +273,186 @@ public class RentOrderJobsTest {
 
     // ------------------------------------------------------------ jobs
 
+    private Activity rentScreen(String houseId, int unit) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HouseRentOrderActivity.class).putExtra("id", houseId).putExtra("type", unit);
+        Activity a = Robolectric.buildActivity(HouseRentOrderActivity.class, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Job 12: a day rent of ¥180 a day for one night, ¥200 deposit without Zhima; Alipay answers unpaid, so the order waits unpaid. */
+    @Test
+    public void rentByTheDayAndPay() {
+        Activity a = rentScreen("h2", 0);
+        assertEquals("确认订单", text(a, R.id.tv_title));
+        assertEquals("南洋广场 商务单间", text(a, R.id.tv_house_name));
+        assertEquals("李租客", text(a, R.id.tv_username));
+        assertEquals("未授权", text(a, R.id.tv_zhima));
+        tap(a, R.id.ll_start_time);
+        pick(); // the first day offered: tomorrow
+        tap(a, R.id.ll_end_time);
+        pick(); // the first leave day offered: the day after
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(a, R.id.tv_start_time));
+        day.add(Calendar.DATE, 1);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(a, R.id.tv_end_time));
+        assertEquals("1天", text(a, R.id.tv_rent_time));
+        assertEquals("¥ 180", text(a, R.id.tv_rent_cost));
+        assertEquals("¥ 200", text(a, R.id.tv_deposit));
+        assertEquals("¥ 380", text(a, R.id.tv_total_cost));
+
+        tap(a, R.id.btn_check_order);
+        agree("租房协议");
+        assertEquals("支付订单", text(a, R.id.tv_title));
+        tap(a, R.id.btn_pay);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_wx_pay);
+        tap(a, R.id.btn_pay);
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_pay_pal);
+        tap(a, R.id.btn_pay);
+        waitForToast("用户取消");
+        assertEquals(View.GONE, view(a, R.id.card_state).getVisibility());
+        weChatAnswers(0); // had WeChat paid, its answer is checked with the server, which says unpaid
+        assertEquals(View.VISIBLE, view(a, R.id.card_state).getVisibility());
+        assertEquals("支付失败", text(a, R.id.tv_state));
+        List<OrderData> unpaid = ServiceFactory.getInstance().create(PersonOrderApi.class).getPersonOrders(token, 0, 0, 1, false).blockingFirst().getData().getList();
+        assertEquals(1, unpaid.size());
+        assertEquals(38000, unpaid.get(0).getOrderPrice());
+        assertEquals(1, unpaid.get(0).getDayNum());
+    }
+
+    /** Month rent: end = start + months, rent = months x price, deposit one month; a coupon is dropped when the term changes. */
+    @Test
+    public void monthRentAmountsAndCouponDroppedOnNewTerm() {
+        Activity a = rentScreen("h1", 1);
+        tap(a, R.id.ll_start_time);
+        pick();
+        tap(a, R.id.ll_rent_time);
+        chooseOption(1); // 6个月
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 1);
+        end.add(Calendar.MONTH, 6);
+        assertEquals("6个月", text(a, R.id.tv_rent_time));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(end.getTime()), text(a, R.id.tv_end_time));
+        assertEquals("¥ 15000", text(a, R.id.tv_rent_cost));
+        assertEquals("¥ 2500", text(a, R.id.tv_deposit));
+        assertEquals("¥ 17500", text(a, R.id.tv_total_cost));
+
+        tap(a, R.id.ll_coupon);
+        chooseCoupon(a, "新人立减券");
+        assertEquals("-¥50", text(a, R.id.tv_coupon));
+        assertEquals("¥ 17450", text(a, R.id.tv_total_cost));
+
+        tap(a, R.id.ll_rent_time);
+        chooseOption(2); // 12个月
+        assertEquals("-¥0", text(a, R.id.tv_coupon));
+        assertEquals("¥ 32500", text(a, R.id.tv_total_cost));
+    }
+
+    /** Day rent dates: the leave date needs a move-in date, both are required, and move-in must come before leaving. */
+    @Test
+    public void dayRentDateChecks() {
+        Activity a = rentScreen("h2", 0);
+        tap(a, R.id.ll_end_time);
+        assertEquals("请先选择入住日期", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.btn_check_order);
+        assertEquals("请选择入住时间", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_start_time);
+        pick();
+        tap(a, R.id.btn_check_order);
+        assertEquals("请选择退租日期", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.ll_end_time);
+        pick();
+        tap(a, R.id.ll_start_time);
+        pick(2100, 12, 31); // the last day offered, 15 days on: after the leave date
+        assertEquals("入住日期不可晚于退租日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("1天", text(a, R.id.tv_rent_time));
+    }
+
+    /** Job 12, paid at once: with Zhima (no deposit) and the free coupon the order costs nothing and is paid when made. */
+    @Test
+    public void freeRentIsPaidWhenMade() {
+        zhimaAuth();
+        Activity a = rentScreen("h2", 0);
+        assertEquals("已授权", text(a, R.id.tv_zhima));
+        tap(a, R.id.ll_start_time);
+        pick();
+        tap(a, R.id.ll_end_time);
+        pick();
+        assertEquals("¥ 0", text(a, R.id.tv_deposit));
+        tap(a, R.id.ll_coupon);
+        chooseCoupon(a, "免单体验券");
+        assertEquals("¥ 0", text(a, R.id.tv_total_cost));
+        tap(a, R.id.btn_check_order);
+        agree("租房协议");
+        List<OrderData> paid = ServiceFactory.getInstance().create(PersonOrderApi.class).getPersonOrders(token, 0, 1, 1, false).blockingFirst().getData().getList();
+        assertEquals(1, paid.size());
+        assertEquals(0, paid.get(0).getOrderPrice());
+    }
+
+    /** Job 24: two unpaid orders and a paid one; one unpaid is cancelled, the other opened and paid with Alipay (unpaid). */
+    @Test
+    public void myRentOrders() {
+        String paid = paidOrder();
+        String first = rentOrder(1, null);
+        String second = rentOrder(2, null);
+        Activity a = myRentOrders(0);
+        assertEquals("租房订单", text(a, R.id.tv_title));
+        RecyclerView unpaid = tabList(a, OrderListFragment.class);
+        assertEquals(2, unpaid.getAdapter().getItemCount());
+        assertEquals(1, tabList(a, RentOrderListFragment.class).getAdapter().getItemCount());
+
+        row(unpaid, 0).findViewById(R.id.tv_cancel_order).performClick(); // the newest first
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("确定取消订单吗？", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
+        d.findViewById(R.id.tv_ok).performClick();
+        idle();
+        assertEquals(2, order(second).getPayState());
+        assertEquals(1, unpaid.getAdapter().getItemCount());
+
+        row(unpaid, 0).performClick();
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(first, i.getStringExtra("id"));
+        Activity detail = Robolectric.buildActivity(MyRentOrderActivity.class, i).setup().get();
+        idle();
+        assertEquals("确认订单", text(detail, R.id.tv_title));
+        assertEquals("南洋广场 商务单间", text(detail, R.id.tv_house_name));
+        assertEquals("李租客", text(detail, R.id.tv_name));
+        assertEquals("¥ 180", text(detail, R.id.tv_total));
+        tap(detail, R.id.btn_save_order);
+        assertEquals("支付订单", text(detail, R.id.tv_title));
+        tap(detail, R.id.ll_pay_pal);
+        tap(detail, R.id.btn_pay);
+        waitForToast("用户取消");
+        assertEquals(0, order(first).getPayState());
+        assertEquals(1, order(paid).getPayState());
+    }
+
+    /** Job 32: the result screen of an invoice application shows what was applied for. */
+    @Test
+    public void invoiceApplicationResult() {
+        String orderNum = paidOrder();
+        Object data = ServiceFactory.getInstance().create(com.privebex.shisanyi.api.InvoiceApplyApi.class)
+                .applyInvoice(token, new ArrayList<>(java.util.Collections.singletonList(orderNum)), "苏州某某有限公司", "91320585MA1XXXXX0X", 0,
+                        "李租客", "13900000021", "太仓市上海东路18号").blockingFirst().getData();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillApplyResultActivity.class).putExtra("id", (String) ((java.util.Map<?, ?>) data).get("id"));
+        Activity a = Robolectric.buildActivity(BillApplyResultActivity.class, i).setup().get();
+        idle();
+        assertEquals("发票申请", text(a, R.id.tv_title));
+        assertEquals("苏州某某有限公司", text(a, R.id.tv_name));
+        assertEquals("91320585MA1XXXXX0X", text(a, R.id.tv_bill_no));
+        assertEquals("¥0", text(a, R.id.tv_bill_price));
+        assertEquals("太仓市上海东路18号", text(a, R.id.tv_address));
+    }
+
     /** Job 25: a one-day lease has its only date preset; 提交申请 files the termination for review. */
     @Test
     public void terminateLease() {
         OrderData o = order(paidOrder());
-        Activity a = Robolectric.buildActivity(TerminateRentActivity.class, leaseIntent(TerminateRentActivity.class, o)).setup().get();
-        idle();
+        Activity a = fromPaidOrder(TerminateRentActivity.class, R.id.tv_unsubscribe, "退订须知");
         assertEquals("提交申请", text(a, R.id.btn_submit));
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -196,8 +463,7 @@ public class RentOrderJobsTest {
     @Test
     public void moveToAnotherHouse() {
         OrderData o = order(paidOrder());
-        Activity a = Robolectric.buildActivity(RentChangeActivity.class, leaseIntent(RentChangeActivity.class, o)).setup().get();
-        idle();
+        Activity a = fromPaidOrder(RentChangeActivity.class, R.id.tv_exchange, "换租须知");
         tap(a, R.id.btn_submit);
         assertEquals("请输入目标房源编号", ShadowToast.getTextOfLatestToast());
 
@@ -228,8 +494,7 @@ public class RentOrderJobsTest {
     @Test
     public void renewLeaseAndPay() {
         OrderData o = order(paidOrder());
-        Activity a = Robolectric.buildActivity(ReletActivity.class, leaseIntent(ReletActivity.class, o)).setup().get();
-        idle();
+        Activity a = fromPaidOrder(ReletActivity.class, R.id.tv_relet, "续租须知");
         tap(a, R.id.ll_time);
         pick(null, null, null, 23, 59, 59); // the first date offered: the day after the lease ends
         assertEquals("1天", text(a, R.id.tv_time));
@@ -265,10 +530,8 @@ public class RentOrderJobsTest {
         tap(a, R.id.btn_next);
         assertEquals("您尚未选择订单", ShadowToast.getTextOfLatestToast());
         RecyclerView list = view(a, R.id.rv_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         tap(a, R.id.btn_next);
 
         ((EditText) view(a, R.id.et_name)).setText("苏州某某有限公司");
