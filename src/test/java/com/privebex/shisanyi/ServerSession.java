@@ -25,6 +25,14 @@ public final class ServerSession {
     }
 
     public static ServerSession start() {
+        // the gallery opens at most once in 800 ms of real time, counted across tests: start afresh
+        try {
+            java.lang.reflect.Field lastOpen = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+            lastOpen.setAccessible(true);
+            lastOpen.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the prefs outlive an application in Robolectric: a new session starts logged out
         ConfigPrefs.Companion.clear();
         StubServer server = StubServer.start(0);
