@@ -14,45 +14,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.privebex.shisanyi.activity.CollectListActivity;
-import com.privebex.shisanyi.activity.CompanyHouseInfoActivity;
-import com.privebex.shisanyi.activity.CompanyHouseListActivity;
-import com.privebex.shisanyi.activity.HistoryListActivity;
-import com.privebex.shisanyi.activity.HouseInfoActivity;
-import com.privebex.shisanyi.activity.HouseRentOrderActivity;
-import com.privebex.shisanyi.api.CollectAddApi;
-import com.privebex.shisanyi.api.ServiceCollectApi;
-import com.privebex.shisanyi.api.ServiceCollectApi2;
-import com.privebex.shisanyi.dialog.MessageDialog;
-import com.privebex.shisanyi.pay.HouseRentFragment;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.BuyNewHouseInfoActivity;
 import com.privebex.shisanyi.activity.BuySecondHouseInfoActivity;
 import com.privebex.shisanyi.activity.Buy_NewHouse_Activity;
 import com.privebex.shisanyi.activity.Buy_SecondHand_Activity;
+import com.privebex.shisanyi.activity.CollectListActivity;
+import com.privebex.shisanyi.activity.CompanyHouseInfoActivity;
+import com.privebex.shisanyi.activity.CompanyHouseListActivity;
+import com.privebex.shisanyi.activity.CouponADsActivity;
+import com.privebex.shisanyi.activity.HistoryListActivity;
+import com.privebex.shisanyi.activity.HouseInfoActivity;
+import com.privebex.shisanyi.activity.HouseRentOrderActivity;
 import com.privebex.shisanyi.activity.ImageListViewerActivity;
+import com.privebex.shisanyi.activity.LoginActivity;
+import com.privebex.shisanyi.activity.MapNavigationActivity;
 import com.privebex.shisanyi.activity.UserStoryInfoHaveVideoActivity;
 import com.privebex.shisanyi.activity.UserStoryListActivity;
 import com.privebex.shisanyi.activity.UserStroryInfoNoVideoActivity;
+import com.privebex.shisanyi.api.CollectAddApi;
 import com.privebex.shisanyi.api.CollectionPageApi;
+import com.privebex.shisanyi.api.ServiceCollectApi2;
+import com.privebex.shisanyi.api.ServiceCollectApi;
 import com.privebex.shisanyi.data.CollectionData;
+import com.privebex.shisanyi.dialog.MessageDialog;
+import com.privebex.shisanyi.message.PushPayload;
 import com.privebex.shisanyi.pay.BuyHouseFragment;
+import com.privebex.shisanyi.pay.HouseRentFragment;
 import com.privebex.shisanyi.util.DropDownMenu;
 import com.privebex.shisanyi.util.ServiceFactory;
-import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.privebex.shisanyi.activity.CouponADsActivity;
-import com.privebex.shisanyi.activity.MapNavigationActivity;
 import com.privebex.shisanyi.viewmodel.LocationViewModel;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-11, 14-18, 33, 34, 36 and 46: houses to rent and to buy, collections, history, stories. */
@@ -241,7 +245,7 @@ public class RentBrowseJobsTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("一手房ID ： SSY3001"));
-        EventBus.getDefault().post(new com.privebex.shisanyi.message.PushPayload(500, ""));
+        EventBus.getDefault().post(new PushPayload(500, ""));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         // job 11: a tap on the photos shows them full screen
@@ -297,7 +301,7 @@ public class RentBrowseJobsTest {
 
         detail.findViewById(R.id.iv_share).performClick();
         idle();
-        shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx);
+        shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx);
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.iv_dialog).performClick();
@@ -320,7 +324,7 @@ public class RentBrowseJobsTest {
         tapRow(list, R.id.rv_content, "在太仓找到第二个家");
         UserStroryInfoNoVideoActivity text = next(list, UserStroryInfoNoVideoActivity.class);
         String story = shown(text);
-        assertTrue(story, story.contains("租客故事") && story.contains("在太仓找到第二个家") && story.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1700000000000L))));
+        assertTrue(story, story.contains("租客故事") && story.contains("在太仓找到第二个家") && story.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700000000000L))));
 
         tapRow(list, R.id.rv_content, "十三驿CLUB的一天");
         UserStoryInfoHaveVideoActivity video = next(list, UserStoryInfoHaveVideoActivity.class);
@@ -380,10 +384,10 @@ public class RentBrowseJobsTest {
 
         detail.findViewById(R.id.iv_share).performClick();
         idle();
-        shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx_zone);
+        shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.ll_share_wx_zone);
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
         // WeChat's answer to a share comes back through the event bus
-        EventBus.getDefault().post(new com.privebex.shisanyi.message.PushPayload(0, ""));
+        EventBus.getDefault().post(new PushPayload(0, ""));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // ordering needs a complete profile: a new user is asked to complete it in the settings
@@ -517,7 +521,7 @@ public class RentBrowseJobsTest {
         ((RecyclerView) list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
         idle();
         Intent login = shadowOf(list).getNextStartedActivity();
-        assertEquals(com.privebex.shisanyi.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     // ----- job 46: the promotion pages
