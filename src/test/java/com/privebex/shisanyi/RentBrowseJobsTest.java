@@ -52,6 +52,7 @@ import com.privebex.shisanyi.pay.HouseRentFragment;
 import com.privebex.shisanyi.util.DropDownMenu;
 import com.privebex.shisanyi.util.ServiceFactory;
 import com.privebex.shisanyi.viewmodel.LocationViewModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -495,6 +496,12 @@ public class RentBrowseJobsTest {
         list.getChildAt(0).findViewById(R.id.iv_collect).performClick();
         idle();
         assertEquals("h8", collectedHouses(token).get(0).getCollectedId());
+
+        // a house viewed meanwhile shows on top after a pull to refresh
+        open(BuyNewHouseInfoActivity.class, new Intent().putExtra("id", "h6"));
+        ((SmartRefreshLayout) history.findViewById(R.id.sr_refresh)).autoRefresh();
+        String refreshed = shown(history);
+        assertTrue(refreshed, refreshed.indexOf("科教新城 天镜湖畔") > 0 && refreshed.indexOf("科教新城 天镜湖畔") < refreshed.indexOf("璜泾新村"));
 
         tapRow(history, R.id.rv_list, "南洋广场 商务单间");
         Intent opened = shadowOf(history).getNextStartedActivity();
