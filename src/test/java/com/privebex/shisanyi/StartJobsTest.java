@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,9 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.privebex.shisanyi.activity.BeOwnerActivity;
+import com.privebex.shisanyi.activity.Buy_NewHouse_Activity;
+import com.privebex.shisanyi.activity.Buy_SecondHand_Activity;
+import com.privebex.shisanyi.activity.CompanyHouseListActivity;
+import com.privebex.shisanyi.activity.CompanyVarifyActivity;
+import com.privebex.shisanyi.activity.CouponADsActivity;
 import com.privebex.shisanyi.activity.HouseInfoActivity;
 import com.privebex.shisanyi.activity.InitViewActivity;
 import com.privebex.shisanyi.activity.MainActivity;
+import com.privebex.shisanyi.activity.UserStoryListActivity;
 import com.privebex.shisanyi.api.CollectionPageApi;
 import com.privebex.shisanyi.dialog.UpdataAppDialog;
 import com.privebex.shisanyi.util.AntGridView;
@@ -116,11 +125,28 @@ public class StartJobsTest {
     }
 
     @Test
-    public void moreRentalsSwitchesToTheRentTab() throws InterruptedException {
+    public void homeShowsTheBannersAndStories() {
         MainActivity main = openMain(new Intent());
+        View banner = main.findViewById(R.id.banner_index);
+        ViewPager pages = (ViewPager) ((android.view.ViewGroup) banner).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(((RecyclerView) main.findViewById(R.id.rv_story)).getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void homeShortcutsOpenTheirScreens() {
+        MainActivity main = openMain(new Intent());
+        int[] shortcuts = {R.id.tv_company_more, R.id.tv_story_more, R.id.iv_ad_bg, R.id.iv_owner,
+                R.id.tv_navigate_new_house, R.id.tv_navigate_second_house, R.id.tv_navigate_company_varify};
+        Class<?>[] screens = {CompanyHouseListActivity.class, UserStoryListActivity.class, CouponADsActivity.class,
+                BeOwnerActivity.class, Buy_NewHouse_Activity.class, Buy_SecondHand_Activity.class, CompanyVarifyActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            main.findViewById(shortcuts[i]).performClick();
+            idleFor(0);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
         main.findViewById(R.id.tv_rent_more).performClick();
-        Thread.sleep(400); // the tap is taken once no other came for 200 ms
-        idleFor(100);
+        idleFor(0);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_index)).getCurrentItem());
     }
 
@@ -140,6 +166,10 @@ public class StartJobsTest {
         assertNotNull(dialog);
         TextView content = dialog.getView().findViewById(R.id.tv_update_content);
         assertEquals("修复了已知问题", content.getText().toString());
+
+        dialog.getView().findViewById(R.id.btn_update_sure).performClick();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test
