@@ -86,6 +86,8 @@ public class StartJobsTest {
     public void splashCountsDownThenOpensTheFiveTabs() {
         InitViewActivity splash = Robolectric.buildActivity(InitViewActivity.class).setup().get();
         TextView skip = splash.findViewById(R.id.tv_back);
+        // the first banner is the cover
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) splash.findViewById(R.id.iv_cover)).hasController());
         idleFor(1100);
         assertEquals("跳过(3)", skip.getText().toString());
         idleFor(4000);
