@@ -85,9 +85,8 @@ public class LoginMineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A second tap on a view: the app's clicks are throttled to one per 200 ms. */
+    /** A second tap on a view: the 200 ms throttle has run out on the test's thread (ServerSession). */
     private static void clickAgain(View v) throws InterruptedException {
-        Thread.sleep(250);
         v.performClick();
     }
 

@@ -169,13 +169,8 @@ public class RentOrderJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps a view as a user does: the screens drop a second tap within 200 ms. */
+    /** Taps a view as a user does (the screens' 200 ms throttle runs out on the test's thread, ServerSession). */
     private static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
         a.findViewById(id).performClick();
         idle();
     }
