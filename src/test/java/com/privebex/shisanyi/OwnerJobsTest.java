@@ -216,16 +216,16 @@ public class OwnerJobsTest {
         click(withdraw.findViewById(R.id.btn_submit));
         assertEquals("您输入的金额大于您目前的收入总额", ShadowToast.getTextOfLatestToast());
 
-        amount.setText("1200");
+        amount.setText("19.99");
         click(withdraw.findViewById(R.id.btn_submit));
         idle();
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.ll_success).getVisibility());
         assertEquals(View.GONE, withdraw.findViewById(R.id.ll_pay).getVisibility());
         IncomeApi api = ServiceFactory.getInstance().create(IncomeApi.class);
-        assertEquals(500000 - 120000, api.getTotalIncome(token).blockingFirst().getData().getIncome());
+        assertEquals(500000 - 1999, api.getTotalIncome(token).blockingFirst().getData().getIncome());
         IncomeData newest = api.getIncomePage(token, 1).blockingFirst().getData().getList().get(0);
         assertEquals(1, newest.getType());
-        assertEquals(120000, newest.getPrice());
+        assertEquals(1999, newest.getPrice());
     }
 
     @Test

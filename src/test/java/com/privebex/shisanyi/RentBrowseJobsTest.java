@@ -536,6 +536,9 @@ public class RentBrowseJobsTest {
     @Test
     public void promotionPageShowsCouponOrCommunityImage() {
         CouponADsActivity coupon = open(CouponADsActivity.class, new Intent());
+        layout(coupon);
+        View picture = coupon.findViewById(R.id.iv_ad);
+        assertEquals(((View) picture.getParent()).getHeight(), picture.getHeight());
         String couponImage = ((SimpleDraweeView) coupon.findViewById(R.id.iv_ad)).getController().toString();
         assertTrue(couponImage, couponImage.contains("uri=res:/" + R.mipmap.img_coupon_viewer));
 

@@ -227,7 +227,7 @@ class LoginActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // 微信授权回调期间不重复注册
-        if (!wxLoginPending) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }

@@ -12,7 +12,7 @@ public final class NormalServeAdapter extends ServeInfoAdapter<NormalProductData
     void bind(ServeInfoHolder holder, NormalProductData item) {
         Glide.with(holder.picture).load(item.getNormalPicUrl()).into(holder.picture);
         holder.name.setText(item.getNormalName());
-        holder.price.setText("¥" + item.getNormalPrice() / 100.0 + "/" + item.getNormalUnit());
+        holder.price.setText("¥ " + (item.getNormalPrice() / 100.0 % 1 == 0 ? String.valueOf(item.getNormalPrice() / 100) : String.valueOf(item.getNormalPrice() / 100.0)) + "/" + item.getNormalUnit());
         holder.count.setText(item.getNormalMin() + "-" + item.getNormalMax() + item.getNormalUnit());
     }
 }

@@ -12,7 +12,7 @@ public final class ServePackageAdapter extends ServeInfoAdapter<ServePackageData
     void bind(ServeInfoHolder holder, ServePackageData item) {
         Glide.with(holder.picture).load(item.getPicture()).into(holder.picture);
         holder.name.setText(item.getPackageName());
-        holder.price.setText("¥" + item.getPrice() / 100.0);
+        holder.price.setText("¥ " + (item.getPrice() / 100.0 % 1 == 0 ? String.valueOf(item.getPrice() / 100) : String.valueOf(item.getPrice() / 100.0)));
         holder.count.setText(item.getServiceNum() + "次");
     }
 }

@@ -83,7 +83,7 @@ public final class ServiceOrderAdapter extends RecyclerView.Adapter<RecyclerView
         OrderData order = this.orders.get(position);
         Glide.with(row.cover).load(order.getMainPic()).into(row.cover);
         row.name.setText(order.getServiceName());
-        row.price.setText("¥" + order.getOrderPrice() / 100.0);
+        row.price.setText("¥ " + (order.getOrderPrice() / 100.0 % 1 == 0 ? String.valueOf(order.getOrderPrice() / 100) : String.valueOf(order.getOrderPrice() / 100.0)));
         row.time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(order.getCreateStamp())));
         row.count.setText("剩余" + order.getServiceSurplusNum() + "次");
         // 0 = 待支付: the order can still be cancelled
