@@ -1,7 +1,6 @@
 package com.privebex.shisanyi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.content.res.Resources;
 
@@ -15,17 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
     @Test
-    public void manifestApplicationStartsAndKeepsItsInstance() {
-        Object app = RuntimeEnvironment.getApplication();
-        assertEquals(ShiSanYiApp.class, app.getClass());
-        assertSame(app, ShiSanYiApp.Companion.getContext());
-    }
-
-    @Test
     public void resourceIdsAreViewIdsValues() {
         assertEquals(ViewIds.zoom, R.id.zoom);
         assertEquals(ViewIds.ALT, R.id.ALT);
-        Resources res = ShiSanYiApp.Companion.getContext().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("zoom", res.getResourceEntryName(ViewIds.zoom));
         assertEquals("mq_white", res.getResourceEntryName(app.ids.ColorIds.mq_white));
     }

@@ -14,14 +14,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.privebex.shisanyi.activity.BeOwnerActivity;
 import com.privebex.shisanyi.activity.CollectListActivity;
 import com.privebex.shisanyi.activity.CompanyVarifyActivity;
 import com.privebex.shisanyi.activity.HistoryListActivity;
 import com.privebex.shisanyi.activity.MyOrderIndexActivity;
 import com.privebex.shisanyi.activity.OrderBillActivity;
-import com.privebex.shisanyi.pay.MineFragment;
+import com.privebex.shisanyi.activity.MainActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +42,7 @@ import com.privebex.shisanyi.data.BaseData;
 import com.privebex.shisanyi.data.UserData;
 import com.privebex.shisanyi.pay.AccountSetupFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
+import com.privebex.shisanyi.util.DownloadHelper;
 import com.privebex.shisanyi.util.ServiceFactory;
 import com.privebex.shisanyi.viewmodel.UserViewModel;
 import com.privebex.shisanyi.wxapi.WXEntryActivity;
@@ -379,7 +380,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job38_logOut() {
+    public void job38_logOut() throws InterruptedException {
         String token = session.login("13900000038");
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         idle();
@@ -388,7 +389,13 @@ public class LoginMineJobsTest {
         idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定退出登录吗?", text(dialog.getWindow().getDecorView(), R.id.tv_msg));
-        dialog.findViewById(R.id.tv_ok).performClick();
+        // SetupFragment logs out on any answer: 取消 must close without one
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        idle();
+        assertEquals(token, ConfigPrefs.getString("token"));
+        clickAgain(setup.findViewById(R.id.tv_quit));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         idle();
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(setup.isFinishing());
@@ -403,19 +410,24 @@ public class LoginMineJobsTest {
         assertEquals("file:///android_asset/consult_str.html", shadowOf((WebView) consult.findViewById(R.id.wv_content)).getLastLoadedUrl());
     }
 
-    /** Hosts the "我的" tab as MainActivity's pager does, in a plain activity. */
-    private static AppCompatActivity mineTab() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+    /** MainActivity (where the splash leads), with its "我的" tab chosen. */
+    private static MainActivity mineTab() {
+        Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(4).select();
         idle();
-        return host;
+        return main;
+    }
+
+    private static View page(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":4").requireView();
     }
 
     @Test
     public void job47_mineTabShowsTheUserAndOpensTheScreensNothingElseOpens() {
         session.login("13900000047");
-        AppCompatActivity host = mineTab();
-        View mine = host.getWindow().getDecorView();
+        MainActivity host = mineTab();
+        View mine = page(host);
         assertEquals("用户0047", text(mine, R.id.tv_username));
         assertEquals("13900000047", text(mine, R.id.tv_phone));
         assertEquals("2", text(mine, R.id.tv_num));
@@ -434,8 +446,8 @@ public class LoginMineJobsTest {
 
     @Test
     public void job47_loggedOutTheMineTabLeadsToLogin() {
-        AppCompatActivity host = mineTab();
-        View mine = host.getWindow().getDecorView();
+        MainActivity host = mineTab();
+        View mine = page(host);
         assertEquals("登录/注册", text(mine, R.id.tv_username));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_num).getVisibility());
         mine.findViewById(R.id.ll_coupon).performClick();

@@ -346,6 +346,14 @@ public class RentBrowseJobsTest {
         filter(tab, "类型", "日租");
         String daily = shown(tab);
         assertTrue(daily, daily.contains("南洋广场 商务单间") && daily.contains("十三驿CLUB 浏河店 日租房") && !daily.contains("上海东路"));
+        // a tab shows its own panel only, and a second tap on it closes it
+        DropDownMenu menu = tab.findViewById(R.id.drop_down_menu);
+        View panels = ((ViewGroup) menu.getChildAt(1)).getChildAt(2);
+        find(menu, "区域").performClick();
+        layout(tab);
+        assertTrue(find(panels, "城厢镇") != null && find(panels, "日租") == null);
+        find(menu, "区域").performClick();
+        assertEquals(null, find(panels, "城厢镇"));
         filter(tab, "类型", "月租");
         ((SearchView) tab.findViewById(R.id.sv_search)).setQuery("CLUB", true);
         idle();

@@ -34,7 +34,7 @@ public final class ServerSession {
             throw new IllegalStateException(e);
         }
         // the prefs outlive an application in Robolectric: a new session starts logged out
-        ConfigPrefs.Companion.clear();
+        ConfigPrefs.companion.clearToken();
         StubServer server = StubServer.start(0);
         ServiceFactory.Companion.setBaseUrl(server.baseUrl());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

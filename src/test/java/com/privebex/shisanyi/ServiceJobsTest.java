@@ -9,22 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
 import com.privebex.shisanyi.activity.DailyServiceOrderActivity;
+import com.privebex.shisanyi.activity.MainActivity;
 import com.privebex.shisanyi.activity.MyServiceOrderActivity;
 import com.privebex.shisanyi.activity.MyServiceOrderListActivity;
 import com.privebex.shisanyi.activity.NormalCleanServeOrderActivity;
@@ -45,10 +45,10 @@ import com.privebex.shisanyi.api.PersonOrderApi;
 import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.data.ServiceOrderSubmitData;
-import com.privebex.shisanyi.pay.HouseCleanFragment;
 import com.privebex.shisanyi.pay.OrderListFragment3;
 import com.privebex.shisanyi.pay.ServeListFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
+import com.privebex.shisanyi.util.DownloadHelper;
 import com.privebex.shisanyi.util.ServiceFactory;
 
 import org.junit.After;
@@ -73,18 +73,6 @@ public class ServiceJobsTest {
     private ServerSession session;
     /** The clock of the clicks' 200 ms throttle. */
     private final TestScheduler clock = new TestScheduler();
-
-    /** A plain activity holding the services tab, as MainActivity's pager does. */
-    public static class TabHost extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout box = new FrameLayout(this);
-            box.setId(View.generateViewId());
-            setContentView(box);
-            getSupportFragmentManager().beginTransaction().add(box.getId(), new HouseCleanFragment()).commitNow();
-        }
-    }
 
     @Before
     public void setUp() {
@@ -178,10 +166,14 @@ public class ServiceJobsTest {
 
     @Test
     public void job19_servicesByCategory() throws Exception {
-        TabHost host = Robolectric.buildActivity(TabHost.class).setup().get();
+        // MainActivity (where the splash leads), its "生活美学" tab
+        Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) host.findViewById(R.id.tl_tab)).getTabAt(1).select();
         idle();
-        RecyclerView sorts = host.findViewById(R.id.rv_index);
-        RecyclerView services = host.findViewById(R.id.rv_content);
+        View tab = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":1").requireView();
+        RecyclerView sorts = tab.findViewById(R.id.rv_index);
+        RecyclerView services = tab.findViewById(R.id.rv_content);
         assertEquals(3, sorts.getAdapter().getItemCount());
         assertEquals("日常保洁", text(row(sorts, 0), R.id.tv_title));
         assertEquals(2, services.getAdapter().getItemCount());

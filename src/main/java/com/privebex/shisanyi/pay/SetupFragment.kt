@@ -29,7 +29,7 @@ class SetupFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_setup, container, false)
-        // Shared with the host activity through its SetupViewModel.
+        // Shared with the host activity through its UserViewModel.
         viewModel = ViewModelProviders.of(activity!!).get(UserViewModel::class.java)
         return view
     }

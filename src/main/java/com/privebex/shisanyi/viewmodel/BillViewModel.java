@@ -158,7 +158,7 @@ public final class BillViewModel extends ViewModel {
     }
 
     public final void loadBill() {
-        ServiceFactory.getInstance().create(InvoiceApi.class).getInvoice(ConfigPrefs.Companion.getString2("token"), this.tip.getValue())
+        ServiceFactory.getInstance().create(InvoiceApi.class).getInvoice(ConfigPrefs.getString("token"), this.tip.getValue())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<BillResultData>>() {
             @Override
             public void onNext(BaseData<BillResultData> response) {

@@ -54,7 +54,7 @@ class HomeViewModel : ViewModel() {
     fun loadHouseList(page: Int) {
         ServiceFactory.instance.create(RentHouseListApi::class.java)
             .pageRentHouses(
-                ConfigPrefs.getString2("token"), searchKey.value ?: "", rentType.value ?: "-1",
+                ConfigPrefs.getString("token"), searchKey.value ?: "", rentType.value ?: "-1",
                 disttict.value ?: "-1", price.value ?: -1, toward.value ?: -1, area.value ?: -1,
                 floor.value ?: -1, houseModel.value ?: -1, renovation.value ?: -1, page, false
             )
@@ -88,7 +88,7 @@ class HomeViewModel : ViewModel() {
     /** Flips the collected flag of entry pos of the rent list once the server accepts. */
     fun toggleCollected(listKey: String, pos: Int, houseId: String) {
         ServiceFactory.instance.create(CollectAddApi::class.java)
-            .addCollect(ConfigPrefs.getString2("token"), houseId)
+            .addCollect(ConfigPrefs.getString("token"), houseId)
             .request(object : Result<BaseData<*>>() {
                 override fun onNext(t: BaseData<*>) {
                     if (t.code != 0) return

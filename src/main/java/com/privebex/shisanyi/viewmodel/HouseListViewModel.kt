@@ -25,7 +25,7 @@ class HouseListViewModel : ViewModel() {
 
     /** Page 1 replaces the list, a later page is appended. */
     fun loadHouses(pageNum: Int) {
-        ServiceFactory.instance.create(OwnerHouseApi2::class.java).getOwnerHouses(ConfigPrefs.getString2("token"), pageNum)
+        ServiceFactory.instance.create(OwnerHouseApi2::class.java).getOwnerHouses(ConfigPrefs.getString("token"), pageNum)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<BaseListData<HouseData>>> {

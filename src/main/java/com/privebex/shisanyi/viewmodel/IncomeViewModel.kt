@@ -29,7 +29,7 @@ class IncomeViewModel : ViewModel() {
 
     /** The screen reloads through this alone, so the records start again from page 1 here too. */
     fun loadTotalIncome() {
-        ServiceFactory.instance.create(IncomeApi::class.java).getTotalIncome(ConfigPrefs.getString2("token"))
+        ServiceFactory.instance.create(IncomeApi::class.java).getTotalIncome(ConfigPrefs.getString("token"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<TotalIncomData>> {
@@ -53,7 +53,7 @@ class IncomeViewModel : ViewModel() {
 
     /** Page 1 replaces the records, a later page is appended. */
     fun loadIncomes(pageNum: Int) {
-        ServiceFactory.instance.create(IncomeApi::class.java).getIncomePage(ConfigPrefs.getString2("token"), pageNum)
+        ServiceFactory.instance.create(IncomeApi::class.java).getIncomePage(ConfigPrefs.getString("token"), pageNum)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<BaseListData<IncomeData>>> {

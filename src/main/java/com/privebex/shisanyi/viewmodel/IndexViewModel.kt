@@ -92,7 +92,7 @@ class IndexViewModel : ViewModel() {
 
     private fun loadHouses(type: Int, target: MutableLiveData<ArrayList<HouseData>>) {
         ServiceFactory.instance.create(HouseListApi::class.java)
-            .getRecommendedHouseList(ConfigPrefs.getString2("token"), type, true, 10, false)
+            .getRecommendedHouseList(ConfigPrefs.getString("token"), type, true, 10, false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<HouseListData>> {
@@ -147,7 +147,7 @@ class IndexViewModel : ViewModel() {
             else -> shisanyiHouses
         }
         ServiceFactory.instance.create(CollectAddApi::class.java)
-            .addCollect(ConfigPrefs.getString2("token"), houseId)
+            .addCollect(ConfigPrefs.getString("token"), houseId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<*>> {

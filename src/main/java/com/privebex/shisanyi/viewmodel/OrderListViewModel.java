@@ -41,7 +41,7 @@ public final class OrderListViewModel extends ViewModel {
      */
     public final void loadOrders(final int state, final boolean isService, final int page) {
         ServiceFactory.getInstance().create(PersonOrderApi.class)
-                .getServiceOrders(ConfigPrefs.Companion.getString("token"), 1, state, isService, page, false)
+                .getServiceOrders(ConfigPrefs.getString("token"), 1, state, isService, page, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<BaseListData<OrderData>>>() {
@@ -85,7 +85,7 @@ public final class OrderListViewModel extends ViewModel {
      * server message is shown either way.
      */
     public final void deleteOrder(String orderNum, final int position) {
-        ServiceFactory.getInstance().create(OrderCancelApi.class).cancelOrder(ConfigPrefs.Companion.getString("token"), orderNum)
+        ServiceFactory.getInstance().create(OrderCancelApi.class).cancelOrder(ConfigPrefs.getString("token"), orderNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {
