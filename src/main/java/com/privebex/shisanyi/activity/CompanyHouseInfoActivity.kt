@@ -48,7 +48,7 @@ import com.privebex.shisanyi.message.PushPayload
 import com.privebex.shisanyi.util.AntGridView
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.CheckInViewModel
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage

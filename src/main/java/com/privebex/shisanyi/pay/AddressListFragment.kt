@@ -14,7 +14,7 @@ import com.privebex.shisanyi.R
 import com.privebex.shisanyi.adapter.AddressAdapter
 import com.privebex.shisanyi.dialog.MessageDialog
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.AddressViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -34,7 +34,7 @@ import com.privebex.shisanyi.dialog.AgreementDialog
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.util.AuthResult
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.RentOrderViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -16,7 +16,7 @@ import com.privebex.shisanyi.activity.MyRentOrderActivity
 import com.privebex.shisanyi.adapter.OrderAdapter
 import com.privebex.shisanyi.dialog.CancelOrderDialog
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.OrderViewModel3
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

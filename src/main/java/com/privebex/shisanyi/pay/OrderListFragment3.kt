@@ -16,7 +16,7 @@ import com.privebex.shisanyi.activity.MyServiceOrderActivity
 import com.privebex.shisanyi.adapter.ServiceOrderAdapter
 import com.privebex.shisanyi.dialog.CancelOrderDialog
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.OrderListViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

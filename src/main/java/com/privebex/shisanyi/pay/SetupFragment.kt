@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.dialog.QuitLoginDialog
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.UserViewModel
 import java.util.concurrent.TimeUnit
 

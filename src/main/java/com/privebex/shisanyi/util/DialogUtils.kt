@@ -26,6 +26,3 @@ open class DialogUtils : DialogFragment() {
 }
 
 fun DialogUtils.show(activity: AppCompatActivity, bundle: Bundle? = null) = initWithActivity(activity, bundle, null)
-
-// What the first commit's `import com.privebex.shisanyi.util.showDialog` names; its calls go to the member.
-fun DialogUtils.showDialog(activity: AppCompatActivity, bundle: Bundle? = null) = initWithActivity(activity, bundle, null)
