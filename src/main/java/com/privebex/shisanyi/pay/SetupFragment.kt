@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.dialog.QuitLoginDialog
 import com.privebex.shisanyi.util.CallbackObserver
-import com.privebex.shisanyi.util.showDialog
+import com.privebex.shisanyi.util.DialogUtils.Companion.showDialog
 import com.privebex.shisanyi.viewmodel.UserViewModel
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +29,7 @@ class SetupFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_setup, container, false)
-        // Shared with the host activity through its SetupViewModel.
+        // Shared with the host activity through its UserViewModel.
         viewModel = ViewModelProviders.of(activity!!).get(UserViewModel::class.java)
         return view
     }

@@ -26,5 +26,3 @@ open class DialogUtils : DialogFragment() {
 }
 
 fun DialogUtils.show(activity: AppCompatActivity, bundle: Bundle? = null) = initWithActivity(activity, bundle, null)
-
-fun DialogUtils.showDialog(activity: AppCompatActivity, bundle: Bundle? = null) = initWithActivity(activity, bundle, null)
