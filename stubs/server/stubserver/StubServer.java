@@ -6,6 +6,9 @@
 // /video/*, /download/*.apk. State lives in
 // memory for the run and is seeded from stubs/server/data.json. SMS codes are printed on the
 // console. Payments are never confirmed here: only an order of price 0 is paid at creation.
+// Nor does anyone review here: the seeded accounts' orders, applications and visit records stand
+// as the backend's staff left them (data.json "users": "_orders" with their "_applies" and
+// "_records", "_invoices", "_houseApps", "_enterprise"; "_days" gives stamps in days from now).
 // Start: mvn -o -B -ntp -q test-compile exec:java  (port: -Dshisanyi.server.port, default 8080).
 package stubserver;
 
@@ -172,7 +175,35 @@ public class StubServer {
                 u.entrust = obj("state", 3, "name", s(o, "name"), "phone", s(o, "phone"), "houseAddress", "", "renovation", 0, "type", 0, "area", "", "areaName", "");
                 u.entrust.add("housePics", new JsonArray());
             }
+            long now = System.currentTimeMillis();
+            if (o.has("_orders")) for (JsonElement e2 : o.getAsJsonArray("_orders")) {
+                JsonObject seeded = days(e2.getAsJsonObject(), now), order = newOrder(u, i(seeded, "type"));
+                orders.remove(s(order, "orderNum"));
+                if (seeded.has("_house")) copyHouse(order, house(s(seeded, "_house")));
+                for (String k : seeded.keySet()) order.add(k, seeded.get(k));
+                orders.put(s(order, "orderNum"), order);
+                if (seeded.has("_records")) for (JsonElement rec : seeded.getAsJsonArray("_records")) days(rec.getAsJsonObject(), now);
+                if (seeded.has("_applies")) for (JsonElement a : seeded.getAsJsonArray("_applies")) {
+                    JsonObject app = days(a.getAsJsonObject(), now);
+                    for (String k : new String[]{"orderNum", "identifier", "unit"}) app.add(k, order.get(k));
+                    app.addProperty("_user", u.id());
+                    rentApps.put(s(order, "orderNum") + "/" + i(app, "type"), app);
+                }
+            }
+            if (o.has("_invoices")) for (JsonElement e2 : o.getAsJsonArray("_invoices")) {
+                e2.getAsJsonObject().addProperty("_user", u.id());
+                invoices.put(s(e2.getAsJsonObject(), "id"), e2.getAsJsonObject());
+            }
+            if (o.has("_houseApps")) for (JsonElement e2 : o.getAsJsonArray("_houseApps")) u.houseApps.add(days(e2.getAsJsonObject(), now));
+            if (o.has("_enterprise")) u.enterprise = o.getAsJsonObject("_enterprise");
         }
+    }
+
+    /** A seeded object with its "_days" (stamp name: days from now) turned into stamps. */
+    private static JsonObject days(JsonObject o, long now) {
+        JsonElement d = o.remove("_days");
+        if (d != null) for (Map.Entry<String, JsonElement> e : d.getAsJsonObject().entrySet()) o.addProperty(e.getKey(), now + e.getValue().getAsLong() * DAY);
+        return o;
     }
 
     private User newUser(String phone) {
@@ -1214,6 +1245,7 @@ public class StubServer {
             if (count < i(item, "normalMin") || count > i(item, "normalMax")) throw new Fail(2, "数量需在" + i(item, "normalMin") + "到" + i(item, "normalMax") + "之间");
             if (l(body, "serviceStamp") <= 0) throw new Fail(2, "请选择服务时间");
             price = count * i(item, "normalPrice");
+            num = count;
         } else {
             sv = service(s(body, "serviceId"));
             int hours = i(body, "serviceTime");
@@ -1233,7 +1265,7 @@ public class StubServer {
         String pic = item == null ? s(sv, "picture") : s(item, kind == 1 ? "picture" : "normalPicUrl");
         o.addProperty("picture", pic);
         o.addProperty("mainPic", pic);
-        o.addProperty("servicePrice", price);
+        o.addProperty("servicePrice", kind == 2 ? i(item, "normalPrice") : price);
         o.addProperty("price", item == null ? i(sv, "unitPrice") : i(item, kind == 1 ? "price" : "normalPrice"));
         o.addProperty("priceSum", price);
         o.addProperty("orderPrice", Math.max(price - cv, 0));

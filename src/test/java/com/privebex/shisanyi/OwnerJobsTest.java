@@ -151,19 +151,16 @@ public class OwnerJobsTest {
         assertEquals("未租", text(rv.getChildAt(0), R.id.tv_state));
 
         AddNewHouseActivity add = (AddNewHouseActivity) open(list, ViewIds.ll_add_new, AddNewHouseActivity.class);
-        assertEquals("提交", ((TextView) add.findViewById(ViewIds.btn_submit)).getText().toString());
+        // the seeded application was refused
+        assertEquals("重新提交", ((TextView) add.findViewById(ViewIds.btn_submit)).getText().toString());
+        assertEquals("未通过", text(add.getWindow().getDecorView(), ViewIds.tv_result));
+        EditText address = add.findViewById(ViewIds.et_address);
+        assertEquals("太仓市浏河镇新港路20号", address.getText().toString());
+        address.setText("");
         click(add.findViewById(ViewIds.btn_submit));
-        assertEquals("请选择所在区域", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入房屋地址", ShadowToast.getTextOfLatestToast());
 
-        click(add.findViewById(ViewIds.tv_location));
-        pick(0);
-        ((EditText) add.findViewById(ViewIds.et_address)).setText("太仓市郑和路3号");
-        click(add.findViewById(ViewIds.tv_renovation));
-        pick(1);
-        click(add.findViewById(ViewIds.tv_type));
-        pick(2);
-        click(add.findViewById(ViewIds.btn_submit));
-        assertEquals("请上传房源图", ShadowToast.getTextOfLatestToast());
+        address.setText("太仓市郑和路3号");
         GridView grid = add.findViewById(ViewIds.gv_upload);
         grid.performItemClick(null, 0, 0);
         pickPhotos(add, 2);
@@ -342,7 +339,11 @@ public class OwnerJobsTest {
 
         handler = push(MessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"type\":\"companyVarify\"}");
         trampoline = Robolectric.buildActivity(ReceiverHandleActivity.class, handler).setup().get();
-        assertEquals(CompanyVarifyActivity.class.getName(), shadowOf(trampoline).getNextStartedActivity().getComponent().getClassName());
+        target = shadowOf(trampoline).getNextStartedActivity();
+        assertEquals(CompanyVarifyActivity.class.getName(), target.getComponent().getClassName());
+        Activity company = Robolectric.buildActivity(CompanyVarifyActivity.class, target).setup().get();
+        idle();
+        assertEquals("审核通过", text(company.getWindow().getDecorView(), R.id.tv_result)); // the seeded owner's verification
     }
 
     @Test

@@ -370,7 +370,7 @@ public class RentBrowseJobsTest {
         HouseInfoActivity detail = open(HouseInfoActivity.class, new Intent().putExtra("id", "h1"));
         String page = shown(detail);
         assertTrue(page, page.contains("NO.SSY1001") && page.contains("上海东路 阳光公寓 2室") && page.contains("¥ 2500|/月")
-                && page.contains("78.5㎡") && page.contains("王管家") && page.contains("1/2"));
+                && page.contains("78.5㎡") && page.contains("王管家") && page.contains("已服务126套") && page.contains("1/2"));
 
         detail.findViewById(R.id.iv_collect).performClick();
         idle();

@@ -2,6 +2,7 @@ package com.privebex.shisanyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.BillApplyResultActivity;
 import com.privebex.shisanyi.activity.HouseRentOrderActivity;
@@ -23,6 +25,7 @@ import com.privebex.shisanyi.activity.MyOrderIndexActivity;
 import com.privebex.shisanyi.activity.MyRentOrderActivity;
 import com.privebex.shisanyi.activity.MyRentOrderListActivity;
 import com.privebex.shisanyi.activity.OrderBillActivity;
+import com.privebex.shisanyi.activity.ReceiverHandleActivity;
 import com.privebex.shisanyi.activity.ReletActivity;
 import com.privebex.shisanyi.activity.ReletOrderCreateActivity;
 import com.privebex.shisanyi.activity.RentChangeActivity;
@@ -33,7 +36,6 @@ import com.privebex.shisanyi.api.OrderCreateApi;
 import com.privebex.shisanyi.api.OrderDetailApi;
 import com.privebex.shisanyi.api.PersonOrderApi;
 import com.privebex.shisanyi.api.RentOrderApi;
-import com.privebex.shisanyi.api.UserUpdateApi;
 import com.privebex.shisanyi.api.ZhimaAuthApi;
 import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
@@ -61,16 +63,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RentOrderJobsTest {
     private static final long DAY = 24L * 3600 * 1000;
+    /** The seeded tenant 李租客 (data.json), its running lease (the newest) and its ended one. */
+    private static final String TENANT = "13800000002", LEASE = "SY0004", ENDED = "SY0003";
     private ServerSession session;
     private String token;
 
     @Before
     public void setUp() {
         session = ServerSession.start();
-        token = session.login("13900000021");
-        UserUpdateApi users = ServiceFactory.getInstance().create(UserUpdateApi.class);
-        users.updateName(token, "李租客").blockingFirst();
-        users.updateIdCard(token, "320585199001010022").blockingFirst();
+        token = session.login(TENANT);
     }
 
     @After
@@ -144,12 +145,14 @@ public class RentOrderJobsTest {
         throw new AssertionError(fragment);
     }
 
-    /** Taps a button of the paid order's row, agrees to the notice and opens the screen it starts. */
-    private static <T extends Activity> T fromPaidOrder(Class<T> screen, int button, String notice) {
+    /** Taps a button of a paid order's row, agrees to the notice if one shows and opens the screen it starts. */
+    private static <T extends Activity> T fromPaidOrder(Class<T> screen, int position, int button, String notice) {
         Activity list = myRentOrders(1);
-        row(tabList(list, RentOrderListFragment.class), 0).findViewById(button).performClick();
+        View b = row(tabList(list, RentOrderListFragment.class), position).findViewById(button);
+        assertTrue(b.isShown());
+        b.performClick();
         idle();
-        agree(notice);
+        if (notice != null) agree(notice);
         Intent i = shadowOf(list).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());
         T a = Robolectric.buildActivity(screen, i).setup().get();
@@ -383,21 +386,20 @@ public class RentOrderJobsTest {
         tap(a, R.id.btn_check_order);
         agree("租房协议");
         List<OrderData> paid = ServiceFactory.getInstance().create(PersonOrderApi.class).getPersonOrders(token, 0, 1, 1, false).blockingFirst().getData().getList();
-        assertEquals(1, paid.size());
+        assertEquals(3, paid.size()); // and the two seeded leases
         assertEquals(0, paid.get(0).getOrderPrice());
     }
 
-    /** Job 24: two unpaid orders and a paid one; one unpaid is cancelled, the other opened and paid with Alipay (unpaid). */
+    /** Job 24: two unpaid orders and the two seeded paid; one unpaid is cancelled, the other opened and paid with Alipay (unpaid). */
     @Test
     public void myRentOrders() {
-        String paid = paidOrder();
         String first = rentOrder(1, null);
         String second = rentOrder(2, null);
         Activity a = myRentOrders(0);
         assertEquals("租房订单", text(a, R.id.tv_title));
         RecyclerView unpaid = tabList(a, OrderListFragment.class);
         assertEquals(2, unpaid.getAdapter().getItemCount());
-        assertEquals(1, tabList(a, RentOrderListFragment.class).getAdapter().getItemCount());
+        assertEquals(2, tabList(a, RentOrderListFragment.class).getAdapter().getItemCount());
 
         row(unpaid, 0).findViewById(R.id.tv_cancel_order).performClick(); // the newest first
         idle();
@@ -416,116 +418,113 @@ public class RentOrderJobsTest {
         assertEquals("确认订单", text(detail, R.id.tv_title));
         assertEquals("南洋广场 商务单间", text(detail, R.id.tv_house_name));
         assertEquals("李租客", text(detail, R.id.tv_name));
-        assertEquals("¥ 180", text(detail, R.id.tv_total));
+        assertEquals("¥ 380", text(detail, R.id.tv_total)); // ¥180 and the ¥200 deposit without Zhima
         tap(detail, R.id.btn_save_order);
         assertEquals("支付订单", text(detail, R.id.tv_title));
         tap(detail, R.id.ll_pay_pal);
         tap(detail, R.id.btn_pay);
         waitForToast("用户取消");
         assertEquals(0, order(first).getPayState());
-        assertEquals(1, order(paid).getPayState());
     }
 
-    /** Job 32: the result screen of an invoice application shows what was applied for. */
+    /** Job 32: the push of an invoice application's result opens it: the seeded application was approved. */
     @Test
     public void invoiceApplicationResult() {
-        String orderNum = paidOrder();
-        Object data = ServiceFactory.getInstance().create(com.privebex.shisanyi.api.InvoiceApplyApi.class)
-                .applyInvoice(token, new ArrayList<>(java.util.Collections.singletonList(orderNum)), "苏州某某有限公司", "91320585MA1XXXXX0X", 0,
-                        "李租客", "13900000021", "太仓市上海东路18号").blockingFirst().getData();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillApplyResultActivity.class).putExtra("id", (String) ((java.util.Map<?, ?>) data).get("id"));
-        Activity a = Robolectric.buildActivity(BillApplyResultActivity.class, i).setup().get();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"type\":\"billApply\",\"targetId\":\"iv1\"}"));
         idle();
-        assertEquals("发票申请", text(a, R.id.tv_title));
+        Activity handler = Robolectric.buildActivity(ReceiverHandleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity a = Robolectric.buildActivity(BillApplyResultActivity.class, shadowOf(handler).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("恭喜你，审核通过啦!", text(a, R.id.tv_result));
         assertEquals("苏州某某有限公司", text(a, R.id.tv_name));
-        assertEquals("91320585MA1XXXXX0X", text(a, R.id.tv_bill_no));
-        assertEquals("¥0", text(a, R.id.tv_bill_price));
-        assertEquals("太仓市上海东路18号", text(a, R.id.tv_address));
+        assertEquals("¥22400", text(a, R.id.tv_bill_price));
     }
 
     /** Job 25: a one-day lease has its only date preset; 提交申请 files the termination for review. */
     @Test
     public void terminateLease() {
         OrderData o = order(paidOrder());
-        Activity a = fromPaidOrder(TerminateRentActivity.class, R.id.tv_unsubscribe, "退订须知");
+        Activity a = fromPaidOrder(TerminateRentActivity.class, 0, R.id.tv_unsubscribe, "退订须知");
         assertEquals("提交申请", text(a, R.id.btn_submit));
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, application(o.getOrderNum(), 1).getState());
     }
 
-    /** Job 26: the target house is required; with it the move is filed with the target's number. */
+    /** Job 26: the seeded lease's refused move is sent again; the target house is required. */
     @Test
     public void moveToAnotherHouse() {
-        OrderData o = order(paidOrder());
-        Activity a = fromPaidOrder(RentChangeActivity.class, R.id.tv_exchange, "换租须知");
+        Activity a = fromPaidOrder(RentChangeActivity.class, 0, R.id.tv_exchange, "换租须知");
+        assertEquals("未通过", text(a, R.id.tv_result));
+        assertEquals("重新提交", text(a, R.id.btn_submit));
+        assertTrue(view(a, R.id.btn_submit).isEnabled()); // the lease runs: a move can be asked for
+        assertEquals("SSY2001", text(a, R.id.et_id));
+        ((EditText) view(a, R.id.et_id)).setText("");
         tap(a, R.id.btn_submit);
         assertEquals("请输入目标房源编号", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) view(a, R.id.et_id)).setText("SSY1001");
+        ((EditText) view(a, R.id.et_id)).setText("SSY2002");
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        RentOrderOperationData apply = application(o.getOrderNum(), 2);
+        RentOrderOperationData apply = application(LEASE, 2);
         assertEquals(1, apply.getState());
-        assertEquals("SSY1001", apply.getAimIdent());
+        assertEquals("SSY2002", apply.getAimIdent());
     }
 
-    /** Job 27: the deposit of an order is asked back (an order with a deposit: the ¥200 of a day rent without Zhima). */
+    /** Job 27: the seeded lease that has ended shows 退押金; its deposit of one month is asked back. */
     @Test
     public void depositBack() {
-        OrderData o = order(rentOrder(2, null));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReturnDepositActivity.class).putExtra("id", o.getOrderNum())
-                .putExtra("houseId", o.getIdentifier()).putExtra("deposit", o.getDepositPrice());
-        Activity a = Robolectric.buildActivity(ReturnDepositActivity.class, i).setup().get();
-        idle();
+        Activity a = fromPaidOrder(ReturnDepositActivity.class, 1, R.id.tv_deposit, null);
+        assertEquals("¥ 3200", text(a, R.id.tv_deposit));
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        RentOrderOperationData apply = application(o.getOrderNum(), 3);
+        RentOrderOperationData apply = application(ENDED, 3);
         assertEquals(1, apply.getState());
-        assertEquals(20000, apply.getDepositPrice());
+        assertEquals(320000, apply.getDepositPrice());
     }
 
-    /** Job 28: a day lease is renewed to a later leave date, then the renewal is confirmed and paid with Alipay, which answers unpaid. */
+    /** Job 28: a day lease's renewal is filed; the seeded lease's approved one makes its order, paid with Alipay (unpaid). */
     @Test
     public void renewLeaseAndPay() {
         OrderData o = order(paidOrder());
-        Activity a = fromPaidOrder(ReletActivity.class, R.id.tv_relet, "续租须知");
+        Activity a = fromPaidOrder(ReletActivity.class, 0, R.id.tv_relet, "续租须知");
         tap(a, R.id.ll_time);
         pick(null, null, null, 23, 59, 59); // the first date offered: the day after the lease ends
         assertEquals("1天", text(a, R.id.tv_time));
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        RentOrderOperationData apply = application(o.getOrderNum(), 4);
-        assertEquals(1, apply.getState());
-        assertEquals(1, apply.getDayNum());
+        assertEquals(1, application(o.getOrderNum(), 4).getState());
 
-        // after approval, 续租订单 opens the renewal's confirm page with the application's id
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReletOrderCreateActivity.class).putExtra("id", apply.getId());
-        Activity c = Robolectric.buildActivity(ReletOrderCreateActivity.class, i).setup().get();
+        a = fromPaidOrder(ReletActivity.class, 1, R.id.tv_relet, "续租须知");
+        assertEquals("审核通过", text(a, R.id.tv_result));
+        tap(a, R.id.btn_order);
+        Activity c = Robolectric.buildActivity(ReletOrderCreateActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("1天", text(c, R.id.tv_rent_time));
-        assertEquals("¥ 180", text(c, R.id.tv_total_cost));
+        assertEquals("3个月", text(c, R.id.tv_rent_time));
+        assertEquals("¥ 7500", text(c, R.id.tv_total_cost));
         tap(c, R.id.btn_check_order);
         tap(c, R.id.btn_pay);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         tap(c, R.id.ll_pay_pal);
         tap(c, R.id.btn_pay);
         waitForToast("用户取消"); // Alipay's answer on its own thread: not paid
-        String renewal = application(o.getOrderNum(), 4).getNewOrderId();
-        assertEquals(18000, order(renewal).getOrderPrice());
+        String renewal = application(LEASE, 4).getNewOrderId();
+        assertEquals(750000, order(renewal).getOrderPrice());
         assertEquals(0, order(renewal).getPayState());
     }
 
-    /** Job 31: a paid order is chosen, the form's phone is checked, then the invoice is applied for. */
+    /** Job 31: a paid order is chosen (the seeded invoice's is 已开票), the form's phone is checked, then the invoice is applied for. */
     @Test
     public void applyForInvoice() {
-        String orderNum = paidOrder();
         Activity a = Robolectric.buildActivity(OrderBillActivity.class).setup().get();
         idle();
         tap(a, R.id.btn_next);
         assertEquals("您尚未选择订单", ShadowToast.getTextOfLatestToast());
         RecyclerView list = view(a, R.id.rv_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("已开票", ((TextView) row(list, 1).findViewById(R.id.tv_bill_state)).getText().toString());
         row(list, 0).performClick();
         tap(a, R.id.btn_next);
 
@@ -537,11 +536,11 @@ public class RentOrderJobsTest {
         tap(a, R.id.btn_submit);
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) view(a, R.id.et_phone)).setText("13900000021");
+        ((EditText) view(a, R.id.et_phone)).setText(TENANT);
         tap(a, R.id.btn_submit);
         assertEquals(View.VISIBLE, view(a, R.id.ll_success).getVisibility());
         assertEquals("继续提交", text(a, R.id.btn_submit));
-        assertEquals(1, order(orderNum).getInvoiceState());
+        assertEquals(1, order(LEASE).getInvoiceState());
         assertFalse(((EditText) view(a, R.id.et_name)).isEnabled());
     }
 }

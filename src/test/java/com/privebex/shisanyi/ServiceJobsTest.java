@@ -46,6 +46,7 @@ import com.privebex.shisanyi.data.CouponData;
 import com.privebex.shisanyi.data.OrderData;
 import com.privebex.shisanyi.data.ServiceOrderSubmitData;
 import com.privebex.shisanyi.pay.HouseCleanFragment;
+import com.privebex.shisanyi.pay.OrderListFragment2;
 import com.privebex.shisanyi.pay.OrderListFragment3;
 import com.privebex.shisanyi.pay.ServeListFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
@@ -524,7 +525,7 @@ public class ServiceJobsTest {
         session.login("13900000291");
         address("周九", true);
         String hourly = order(0, "s2", 4, null);
-        String cleaning = order(2, "n2", 2, null);
+        String cleaning = order(2, "n1", 3, null);
         MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class).setup().get();
         idle();
         RecyclerView unpaid = list(orders, OrderListFragment3.class);
@@ -546,6 +547,8 @@ public class ServiceJobsTest {
         assertEquals("订单详情", text(detail.findViewById(R.id.layout_bar), R.id.tv_title));
         assertEquals("周九", text(page, R.id.tv_name));
         assertEquals("¥ 180", text(page, R.id.tv_buttom_cost));
+        assertEquals("¥ 60", text(page, R.id.tv_price)); // the unit price, for 3
+        assertEquals("3", text(page, R.id.tv_count));
         detail.findViewById(R.id.btn_save_order).performClick();
         idle();
         assertEquals("支付订单", text(detail.findViewById(R.id.layout_bar), R.id.tv_title));
@@ -558,23 +561,27 @@ public class ServiceJobsTest {
         assertEquals(1, serverOrders(0, false).size());
     }
 
+    /** 明细 of the tab's first order. */
+    private static ServeDetailActivity records(AppCompatActivity orders, Class<?> tab) {
+        row(list(orders, tab), 0).findViewById(R.id.tv_serve_detail).performClick();
+        return follow(orders, ServeDetailActivity.class);
+    }
+
     @Test
     public void job30_usageRecordsOfAServiceOrder() throws Exception {
-        session.login("13900000301");
-        address("吴十", true);
-        String free = order(2, "n1", 1, "免单体验券");
-        order(1, "p2", 1, null);
+        session.login("13800000002"); // the seeded tenant: a package with 2 of 24 visits made, an hourly order done
         MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class,
                 new Intent().putExtra("pos", 1)).setup().get();
         idle();
-        RecyclerView toServe = list(orders, ServeListFragment.class);
-        assertEquals(1, toServe.getAdapter().getItemCount());
-        row(toServe, 0).findViewById(R.id.tv_serve_detail).performClick();
-        ServeDetailActivity records = follow(orders, ServeDetailActivity.class);
-        assertEquals(free, records.getIntent().getStringExtra("id"));
+        ServeDetailActivity records = records(orders, ServeListFragment.class);
+        assertEquals("SY0002", records.getIntent().getStringExtra("id"));
         assertEquals("服务明细", text(records.findViewById(R.id.layout_bar), R.id.tv_title));
-        assertEquals("1", text(records.getWindow().getDecorView(), R.id.tv_count));
-        assertEquals(0, ((RecyclerView) records.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals("22", text(records.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals(2, ((RecyclerView) records.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        records = records(orders, OrderListFragment2.class);
+        assertEquals("0", text(records.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("服务1次", text(row(records.findViewById(R.id.rv_list), 0), R.id.tv_price));
     }
 
     @Test

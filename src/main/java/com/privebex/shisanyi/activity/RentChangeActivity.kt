@@ -253,7 +253,7 @@ class RentChangeActivity : BaseActivity() {
         } else {
             currentTime1.time =
                 Date(System.currentTimeMillis())
-            if (currentTime1.before(end)) {
+            if (!currentTime1.before(end)) {
                 btn_submit.isEnabled = false
                 btn_submit.text = "不可换房"
                 ll_time.isEnabled = false

@@ -128,7 +128,7 @@ public class HouseData {
     private String housekeeperName; // 管家名称
 
     @SerializedName("housekeeperNum")
-    private String housekeeperNum; // 管家工号
+    private String housekeeperNum; // 管家已服务的房源数
 
     @SerializedName("housekeeperPhone")
     private String housekeeperPhone; // 管家电话
