@@ -1270,7 +1270,7 @@ public class StubServer {
         o.addProperty("priceSum", price);
         o.addProperty("orderPrice", Math.max(price - cv, 0));
         o.addProperty("serviceNum", num);
-        o.addProperty("serviceSurplusNum", num);
+        o.addProperty("serviceSurplusNum", kind == 2 ? 1 : num);
         o.addProperty("serviceStamp", l(body, "serviceStamp"));
         o.addProperty("serviceMoment", body.has("serviceMoment") ? i(body, "serviceMoment") : -1);
         o.addProperty("serviceTime", i(body, "serviceTime"));
