@@ -14,14 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.material.tabs.TabLayout;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.BuyNewHouseInfoActivity;
 import com.privebex.shisanyi.activity.BuySecondHouseInfoActivity;
@@ -36,6 +35,7 @@ import com.privebex.shisanyi.activity.HouseInfoActivity;
 import com.privebex.shisanyi.activity.HouseRentOrderActivity;
 import com.privebex.shisanyi.activity.ImageListViewerActivity;
 import com.privebex.shisanyi.activity.LoginActivity;
+import com.privebex.shisanyi.activity.MainActivity;
 import com.privebex.shisanyi.activity.MapNavigationActivity;
 import com.privebex.shisanyi.activity.UserStoryInfoHaveVideoActivity;
 import com.privebex.shisanyi.activity.UserStoryListActivity;
@@ -47,8 +47,7 @@ import com.privebex.shisanyi.api.ServiceCollectApi;
 import com.privebex.shisanyi.data.CollectionData;
 import com.privebex.shisanyi.dialog.MessageDialog;
 import com.privebex.shisanyi.message.PushPayload;
-import com.privebex.shisanyi.pay.BuyHouseFragment;
-import com.privebex.shisanyi.pay.HouseRentFragment;
+import com.privebex.shisanyi.util.DownloadHelper;
 import com.privebex.shisanyi.util.DropDownMenu;
 import com.privebex.shisanyi.util.ServiceFactory;
 import com.privebex.shisanyi.viewmodel.LocationViewModel;
@@ -92,6 +91,7 @@ public class RentBrowseJobsTest {
 
     /** Screens opened by a test; the ones on the event bus leave it when the test ends. */
     private final List<Activity> opened = new ArrayList<>();
+    private MainActivity main;
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -104,9 +104,9 @@ public class RentBrowseJobsTest {
     }
 
     /** Lays the screen out at phone size, so that lists bind their rows. */
-    private static void layout(Activity activity) {
+    private static void layout(View view) {
         idle();
-        View root = activity.getWindow().getDecorView();
+        View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 6000);
@@ -134,17 +134,21 @@ public class RentBrowseJobsTest {
     }
 
     private static String shown(Activity activity) {
-        layout(activity);
-        return String.join("|", texts(activity.getWindow().getDecorView()));
+        return shown(activity.getWindow().getDecorView());
     }
 
+    private static String shown(View root) {
+        layout(root);
+        return String.join("|", texts(root));
+    }
 
-    /** Hosts a tab fragment in a plain activity, as MainActivity's pager does. */
-    private AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = open(AppCompatActivity.class, new Intent());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** MainActivity (where the splash leads) as main, on this tab: its page. */
+    private View tab(int position) {
+        Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
+        main = open(MainActivity.class, new Intent());
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(position).select();
         idle();
-        return activity;
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":" + position).requireView();
     }
 
     /** The screen that the activity started last, built from its intent. */
@@ -169,9 +173,8 @@ public class RentBrowseJobsTest {
     }
 
     /** Taps the list row showing this text (the row is the list's direct child). */
-    private static void tapRow(Activity activity, int listId, String text) {
-        layout(activity);
-        RecyclerView list = activity.findViewById(listId);
+    private static void tapRow(RecyclerView list, String text) {
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performClick();
@@ -183,10 +186,9 @@ public class RentBrowseJobsTest {
     }
 
     /** Opens the filter tab of the drop-down menu and taps the option with this text. */
-    private static void filter(Activity activity, String tab, String option) {
-        DropDownMenu menu = activity.findViewById(R.id.drop_down_menu);
+    private static void filter(DropDownMenu menu, String tab, String option) {
         find(menu, tab).performClick();
-        layout(activity);
+        layout(menu);
         View row = find(((ViewGroup) menu.getChildAt(1)).getChildAt(2), option);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
@@ -203,16 +205,16 @@ public class RentBrowseJobsTest {
 
     @Test
     public void newHousesFromTheBuyTabFilteredAndSearched() {
-        AppCompatActivity tab = host(new BuyHouseFragment());
-        tab.findViewById(R.id.rl_new_house).performClick();
-        Buy_NewHouse_Activity list = next(tab, Buy_NewHouse_Activity.class);
+        tab(2).findViewById(R.id.rl_new_house).performClick();
+        Buy_NewHouse_Activity list = next(main, Buy_NewHouse_Activity.class);
         String all = shown(list);
         assertTrue(all, all.contains("金仓湖壹号") && all.contains("科教新城 天镜湖畔") && !all.contains("半泾花苑"));
 
-        filter(list, "区域", "城厢镇");
+        DropDownMenu menu = list.findViewById(R.id.drop_down_menu);
+        filter(menu, "区域", "城厢镇");
         String district = shown(list);
         assertTrue(district, district.contains("金仓湖壹号") && !district.contains("天镜湖畔"));
-        filter(list, "区域", "不限");
+        filter(menu, "区域", "不限");
 
         SearchView search = list.findViewById(R.id.sv_search);
         search.setQuery("天镜湖", true);
@@ -220,7 +222,7 @@ public class RentBrowseJobsTest {
         String found = shown(list);
         assertTrue(found, found.contains("科教新城 天镜湖畔") && !found.contains("金仓湖壹号"));
 
-        tapRow(list, R.id.rv_list, "科教新城 天镜湖畔");
+        tapRow(list.findViewById(R.id.rv_list), "科教新城 天镜湖畔");
         assertEquals("h6", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
         // clearing the search box lists every new house again
         search.setQuery("", false);
@@ -268,22 +270,22 @@ public class RentBrowseJobsTest {
 
     @Test
     public void secondHandHousesFromTheBuyTabFilteredAndSearched() {
-        AppCompatActivity tab = host(new BuyHouseFragment());
-        tab.findViewById(R.id.rl_second_hand).performClick();
-        Buy_SecondHand_Activity list = next(tab, Buy_SecondHand_Activity.class);
+        tab(2).findViewById(R.id.rl_second_hand).performClick();
+        Buy_SecondHand_Activity list = next(main, Buy_SecondHand_Activity.class);
         String all = shown(list);
         assertTrue(all, all.contains("半泾花苑 3室2厅") && all.contains("璜泾新村 2室1厅") && !all.contains("金仓湖壹号"));
 
-        filter(list, "区域", "璜泾镇");
+        DropDownMenu menu = list.findViewById(R.id.drop_down_menu);
+        filter(menu, "区域", "璜泾镇");
         String district = shown(list);
         assertTrue(district, district.contains("璜泾新村 2室1厅") && !district.contains("半泾花苑"));
-        filter(list, "区域", "不限");
+        filter(menu, "区域", "不限");
 
         ((SearchView) list.findViewById(R.id.sv_search)).setQuery("半泾", true);
         idle();
         String found = shown(list);
         assertTrue(found, found.contains("半泾花苑 3室2厅") && !found.contains("璜泾新村"));
-        tapRow(list, R.id.rv_list, "半泾花苑 3室2厅");
+        tapRow(list.findViewById(R.id.rv_list), "半泾花苑 3室2厅");
         assertEquals("h7", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
     }
 
@@ -320,14 +322,15 @@ public class RentBrowseJobsTest {
         UserStoryListActivity list = open(UserStoryListActivity.class, new Intent());
         String all = shown(list);
         assertTrue(all, all.contains("租客故事列表") && all.contains("在太仓找到第二个家") && all.contains("十三驿CLUB的一天"));
-        assertEquals(3, ((RecyclerView) list.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        RecyclerView rows = list.findViewById(R.id.rv_content);
+        assertEquals(3, rows.getAdapter().getItemCount());
 
-        tapRow(list, R.id.rv_content, "在太仓找到第二个家");
+        tapRow(rows, "在太仓找到第二个家");
         UserStroryInfoNoVideoActivity text = next(list, UserStroryInfoNoVideoActivity.class);
         String story = shown(text);
         assertTrue(story, story.contains("租客故事") && story.contains("在太仓找到第二个家") && story.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700000000000L))));
 
-        tapRow(list, R.id.rv_content, "十三驿CLUB的一天");
+        tapRow(rows, "十三驿CLUB的一天");
         UserStoryInfoHaveVideoActivity video = next(list, UserStoryInfoHaveVideoActivity.class);
         String withVideo = shown(video);
         assertTrue(withVideo, withVideo.contains("十三驿CLUB的一天"));
@@ -338,34 +341,34 @@ public class RentBrowseJobsTest {
     @Test
     public void rentTabFiltersSearchesCollectsAndOpensAHouse() {
         String token = session.login("13900000008");
-        AppCompatActivity tab = host(new HouseRentFragment());
+        View tab = tab(3);
         String all = shown(tab);
         assertTrue(all, all.contains("上海东路 阳光公寓 2室") && all.contains("南洋广场 商务单间") && !all.contains("金仓湖壹号"));
-        assertEquals(4, ((RecyclerView) tab.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        RecyclerView list = tab.findViewById(R.id.rv_list);
+        assertEquals(4, list.getAdapter().getItemCount());
 
-        filter(tab, "类型", "日租");
+        DropDownMenu menu = tab.findViewById(R.id.drop_down_menu);
+        filter(menu, "类型", "日租");
         String daily = shown(tab);
         assertTrue(daily, daily.contains("南洋广场 商务单间") && daily.contains("十三驿CLUB 浏河店 日租房") && !daily.contains("上海东路"));
         // a tab shows its own panel only, and a second tap on it closes it
-        DropDownMenu menu = tab.findViewById(R.id.drop_down_menu);
         View panels = ((ViewGroup) menu.getChildAt(1)).getChildAt(2);
         find(menu, "区域").performClick();
         layout(tab);
         assertTrue(find(panels, "城厢镇") != null && find(panels, "日租") == null);
         find(menu, "区域").performClick();
         assertEquals(null, find(panels, "城厢镇"));
-        filter(tab, "类型", "月租");
+        filter(menu, "类型", "月租");
         ((SearchView) tab.findViewById(R.id.sv_search)).setQuery("CLUB", true);
         idle();
         String found = shown(tab);
         assertTrue(found, found.contains("十三驿CLUB 沙溪店 精品一室") && !found.contains("浏河店") && !found.contains("上海东路"));
 
-        RecyclerView list = tab.findViewById(R.id.rv_list);
         list.getChildAt(0).findViewById(R.id.iv_collect).performClick();
         idle();
         assertEquals("h3", collectedHouses(token).get(0).getCollectedId());
-        tapRow(tab, R.id.rv_list, "十三驿CLUB 沙溪店 精品一室");
-        Intent detail = shadowOf(tab).getNextStartedActivity();
+        tapRow(list, "十三驿CLUB 沙溪店 精品一室");
+        Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("h3", detail.getStringExtra("id"));
     }
@@ -429,7 +432,7 @@ public class RentBrowseJobsTest {
         String all = shown(list);
         assertTrue(all, all.contains("十三驿CLUB") && all.contains("十三驿CLUB 沙溪店 精品一室") && all.contains("十三驿CLUB 浏河店 日租房")
                 && !all.contains("上海东路"));
-        tapRow(list, R.id.rv_content, "十三驿CLUB 浏河店 日租房");
+        tapRow(list.findViewById(R.id.rv_content), "十三驿CLUB 浏河店 日租房");
         CompanyHouseInfoActivity detail = next(list, CompanyHouseInfoActivity.class);
         String page = shown(detail);
         assertTrue(page, page.contains("NO.SSY2002") && page.contains("¥ 220|/日"));
@@ -511,7 +514,7 @@ public class RentBrowseJobsTest {
         String refreshed = shown(history);
         assertTrue(refreshed, refreshed.indexOf("科教新城 天镜湖畔") > 0 && refreshed.indexOf("科教新城 天镜湖畔") < refreshed.indexOf("璜泾新村"));
 
-        tapRow(history, R.id.rv_list, "南洋广场 商务单间");
+        tapRow(list, "南洋广场 商务单间");
         Intent opened = shadowOf(history).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("h2", opened.getStringExtra("id"));
@@ -532,8 +535,9 @@ public class RentBrowseJobsTest {
     @Test
     public void collectingWhileLoggedOutOpensTheLogin() {
         Buy_SecondHand_Activity list = open(Buy_SecondHand_Activity.class, new Intent());
-        layout(list);
-        ((RecyclerView) list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        layout(rows);
+        rows.getChildAt(0).findViewById(R.id.iv_collect).performClick();
         idle();
         Intent login = shadowOf(list).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -544,8 +548,8 @@ public class RentBrowseJobsTest {
     @Test
     public void promotionPageShowsCouponOrCommunityImage() {
         CouponADsActivity coupon = open(CouponADsActivity.class, new Intent());
-        layout(coupon);
         View picture = coupon.findViewById(R.id.iv_ad);
+        layout(picture);
         assertEquals(((View) picture.getParent()).getHeight(), picture.getHeight());
         String couponImage = ((SimpleDraweeView) coupon.findViewById(R.id.iv_ad)).getController().toString();
         assertTrue(couponImage, couponImage.contains("uri=res:/" + R.mipmap.img_coupon_viewer));
