@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.privebex.shisanyi.activity.BeOwnerActivity;
 import com.privebex.shisanyi.activity.CollectListActivity;
 import com.privebex.shisanyi.activity.CompanyVarifyActivity;
@@ -77,8 +76,6 @@ public class LoginMineJobsTest {
     @Before
     public void setUp() {
         session = ServerSession.start();
-        // ConfigPrefs keeps its preferences object across tests
-        ConfigPrefs.putString("token", "");
     }
 
     @After
@@ -425,24 +422,17 @@ public class LoginMineJobsTest {
         assertEquals("file:///android_asset/consult_str.html", shadowOf((WebView) consult.findViewById(R.id.wv_content)).getLastLoadedUrl());
     }
 
-    /** MainActivity (where the splash leads), with its "我的" tab chosen. */
-    private static MainActivity mineTab() {
+    /** MainActivity, where the splash leads. */
+    private static MainActivity main() {
         Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(4).select();
-        idle();
-        return main;
-    }
-
-    private static View page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":4").requireView();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void job47_mineTabShowsTheUserAndOpensTheScreensNothingElseOpens() {
         session.login("13900000047");
-        MainActivity host = mineTab();
-        View mine = page(host);
+        MainActivity host = main();
+        View mine = ServerSession.tab(host, 4); // 我的
         assertEquals("用户0047", text(mine, R.id.tv_username));
         assertEquals("13900000047", text(mine, R.id.tv_phone));
         assertEquals("2", text(mine, R.id.tv_num));
@@ -461,8 +451,8 @@ public class LoginMineJobsTest {
 
     @Test
     public void job47_loggedOutTheMineTabLeadsToLogin() {
-        MainActivity host = mineTab();
-        View mine = page(host);
+        MainActivity host = main();
+        View mine = ServerSession.tab(host, 4); // 我的
         assertEquals("登录/注册", text(mine, R.id.tv_username));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_num).getVisibility());
         mine.findViewById(R.id.ll_coupon).performClick();

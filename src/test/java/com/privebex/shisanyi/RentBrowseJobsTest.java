@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.material.tabs.TabLayout;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.BuyNewHouseInfoActivity;
 import com.privebex.shisanyi.activity.BuySecondHouseInfoActivity;
@@ -146,9 +145,7 @@ public class RentBrowseJobsTest {
     private View tab(int position) {
         Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
         main = open(MainActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(position).select();
-        idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":" + position).requireView();
+        return ServerSession.tab(main, position);
     }
 
     /** The screen that the activity started last, built from its intent. */

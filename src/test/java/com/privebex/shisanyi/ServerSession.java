@@ -1,5 +1,10 @@
 package com.privebex.shisanyi;
 
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.privebex.shisanyi.activity.MainActivity;
 import com.privebex.shisanyi.api.RegisterApi;
 import com.privebex.shisanyi.api.SmsSendApi;
 import com.privebex.shisanyi.util.ConfigPrefs;
@@ -9,6 +14,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the job tests share: the replacement backend on a free port with the app's base URL
@@ -50,6 +57,13 @@ public final class ServerSession {
                 .registerByPhone(phone, server.smsCode(phone)).blockingFirst().getData().getToken();
         ConfigPrefs.putString("token", "APP_TOKEN=" + token);
         return "APP_TOKEN=" + token;
+    }
+
+    /** Chooses MainActivity's tab at position, as a tap on it does, and returns that tab's page. */
+    public static View tab(MainActivity main, int position) {
+        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":" + position).requireView();
     }
 
     public void stop() {

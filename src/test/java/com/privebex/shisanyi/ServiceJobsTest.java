@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.CouponListActivity;
 import com.privebex.shisanyi.activity.DailyServiceInfoActivity;
@@ -79,7 +78,6 @@ public class ServiceJobsTest {
     public void setUp() {
         session = ServerSession.start();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        ConfigPrefs.putString("token", "");
     }
 
     @After
@@ -170,9 +168,7 @@ public class ServiceJobsTest {
         // MainActivity (where the splash leads), its "生活美学" tab
         Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) host.findViewById(R.id.tl_tab)).getTabAt(1).select();
-        idle();
-        View tab = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":1").requireView();
+        View tab = ServerSession.tab(host, 1);
         RecyclerView sorts = tab.findViewById(R.id.rv_index);
         RecyclerView services = tab.findViewById(R.id.rv_content);
         assertEquals(3, sorts.getAdapter().getItemCount());
