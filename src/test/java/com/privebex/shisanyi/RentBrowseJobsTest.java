@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.privebex.shisanyi.activity.BuyNewHouseInfoActivity;
@@ -65,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -543,13 +546,21 @@ public class RentBrowseJobsTest {
     // ----- job 46: the promotion pages
 
     @Test
-    public void promotionPageShowsCouponOrCommunityImage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void promotionPageShowsCouponOrCommunityImage() throws InterruptedException {
         CouponADsActivity coupon = open(CouponADsActivity.class, new Intent());
         View picture = coupon.findViewById(R.id.iv_ad);
         layout(picture);
         assertEquals(((View) picture.getParent()).getHeight(), picture.getHeight());
         String couponImage = ((SimpleDraweeView) coupon.findViewById(R.id.iv_ad)).getController().toString();
         assertTrue(couponImage, couponImage.contains("uri=res:/" + R.mipmap.img_coupon_viewer));
+        // the picture is fetched, not only laid out (a shown window, as NATIVE graphics gives): Fresco answers on its own threads
+        Uri couponUri = Uri.parse("res:/" + R.mipmap.img_coupon_viewer);
+        for (int wait = 0; wait < 100 && !Fresco.getImagePipeline().isInBitmapMemoryCache(couponUri); wait++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(((SimpleDraweeView) picture).getController().toString(), Fresco.getImagePipeline().isInBitmapMemoryCache(couponUri));
 
         Intent community = new Intent().putExtra("type", 1);
         CouponADsActivity page = open(CouponADsActivity.class, community);
