@@ -362,12 +362,8 @@ public class LoginMineJobsTest {
         for (Fragment f : setup.getSupportFragmentManager().getFragments()) if (f instanceof AccountSetupFragment) account = f;
         account.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
 
+        ServerSession.await(5_000, () -> serverUser().getAvatarUrl().contains("/files/"));
         String url = serverUser().getAvatarUrl();
-        for (int i = 0; i < 100 && !url.contains("/files/"); i++) {
-            Thread.sleep(50);
-            idle();
-            url = serverUser().getAvatarUrl();
-        }
         assertTrue(url, url.startsWith(session.server.baseUrl() + "files/upload/"));
         UserViewModel vm = new ViewModelProvider(setup).get(UserViewModel.class);
         assertEquals(url, vm.getUserData().getValue().getAvatarUrl());

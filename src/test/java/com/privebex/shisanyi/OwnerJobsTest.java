@@ -450,15 +450,6 @@ public class OwnerJobsTest {
 
     /** Uploads answer on OkHttp's and Luban's threads; the screen hears of them on the main looper. */
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out", ServerSession.await(10_000, done));
     }
 }

@@ -547,7 +547,7 @@ public class RentBrowseJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void promotionPageShowsCouponOrCommunityImage() throws InterruptedException {
+    public void promotionPageShowsCouponOrCommunityImage() {
         CouponADsActivity coupon = open(CouponADsActivity.class, new Intent());
         View picture = coupon.findViewById(R.id.iv_ad);
         layout(picture);
@@ -556,11 +556,8 @@ public class RentBrowseJobsTest {
         assertTrue(couponImage, couponImage.contains("uri=res:/" + R.mipmap.img_coupon_viewer));
         // the picture is fetched, not only laid out (a shown window, as NATIVE graphics gives): Fresco answers on its own threads
         Uri couponUri = Uri.parse("res:/" + R.mipmap.img_coupon_viewer);
-        for (int wait = 0; wait < 100 && !Fresco.getImagePipeline().isInBitmapMemoryCache(couponUri); wait++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(((SimpleDraweeView) picture).getController().toString(), Fresco.getImagePipeline().isInBitmapMemoryCache(couponUri));
+        boolean fetched = ServerSession.await(5_000, () -> Fresco.getImagePipeline().isInBitmapMemoryCache(couponUri));
+        assertTrue(((SimpleDraweeView) picture).getController().toString(), fetched);
 
         Intent community = new Intent().putExtra("type", 1);
         CouponADsActivity page = open(CouponADsActivity.class, community);

@@ -15,6 +15,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
+import java.util.function.BooleanSupplier;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +66,24 @@ public final class ServerSession {
         ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_index + ":" + position).requireView();
+    }
+
+    /**
+     * Waits up to millis of real time for work on other threads (uploads, Alipay, Fresco) to be done,
+     * letting what they post reach the main thread between looks; returns whether it is done.
+     */
+    public static boolean await(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return true;
     }
 
     public void stop() {

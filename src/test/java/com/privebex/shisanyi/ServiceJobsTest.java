@@ -116,11 +116,8 @@ public class ServiceJobsTest {
     }
 
     /** Waits for the Alipay thread to answer and lets its message reach the main thread. */
-    private static void awaitAlipay() throws InterruptedException {
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+    private static void awaitAlipay() {
+        ServerSession.await(2_000, () -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     private String address(String name, boolean isDefault) {
