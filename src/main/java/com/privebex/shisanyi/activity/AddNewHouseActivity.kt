@@ -598,7 +598,7 @@ class AddNewHouseActivity : BaseActivity() {
                             // uploaded and no message is shown.
                             viewModel.loading.setValue(false)
                         })
-                        .subscribe()
+                        .subscribe(Consumer<List<File>> { }, Consumer<Throwable> { })
             }
         }
     }
