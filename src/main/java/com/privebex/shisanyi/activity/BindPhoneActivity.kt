@@ -56,7 +56,7 @@ class BindPhoneActivity : BaseActivity() {
         CountDownTimer(millisInFuture,countDownInterval) {
 
         override fun onFinish() {
-
+            viewModel.countdown.value = 0
         }
 
         override fun onTick(millisUntilFinished: Long) {
@@ -87,6 +87,8 @@ class BindPhoneActivity : BaseActivity() {
         // Must run before initViews, because the click handlers there read the lateinit viewModel.
         observeViewModel()
         initViews()
+        // A countdown still in progress from a previous instance resumes with this instance's timer.
+        if ((viewModel.countdown.value ?: 0) in 1..59) countDownTimer.start()
     }
 
     override fun initViews(){
@@ -181,5 +183,10 @@ class BindPhoneActivity : BaseActivity() {
         super.onStop()
         // Drops the view model's pending subscriptions once the screen is no longer visible.
         viewModel.disposables.clear()
+    }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
     }
 }
