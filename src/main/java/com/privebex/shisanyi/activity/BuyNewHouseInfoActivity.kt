@@ -555,15 +555,20 @@ class BuyNewHouseInfoActivity : BaseActivity() {
                     this.scene =
                         if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
                 }
-                val bitmap =
-                    BitmapFactory.decodeStream(URL(viewModel.getHouse().value?.getMainPic()).openStream())
-                // The thumbnail is always 150 by 150 whatever the source shape, so an 800 by 600
-                // picture is stretched to a square.
-                val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-                bitmap.recycle()
-                // The request already holds this message object, so the thumbnail set here still
-                // goes out with sendReq below.
-                message.setThumbImage(thumb)
+                val bitmap = try {
+                    URL(viewModel.getHouse().value?.getMainPic()).openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: Exception) {
+                    null
+                }
+                if (bitmap != null) {
+                    // The thumbnail is always 150 by 150 whatever the source shape, so an 800 by 600
+                    // picture is stretched to a square.
+                    val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+                    if (thumb != bitmap) bitmap.recycle()
+                    // The request already holds this message object, so the thumbnail set here still
+                    // goes out with sendReq below.
+                    message.setThumbImage(thumb)
+                }
                 wxApi?.sendReq(req)
 
             }
