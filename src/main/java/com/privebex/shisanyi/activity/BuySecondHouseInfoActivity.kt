@@ -362,13 +362,18 @@ class BuySecondHouseInfoActivity : BaseActivity() {
             }
 
             val mainPic = viewModel.houseData.value?.mainPic
-            val bmp =
-                BitmapFactory.decodeStream(URL(mainPic).openStream())
+            val bmp = try {
+                URL(mainPic).openStream().use { BitmapFactory.decodeStream(it) }
+            } catch (e: Exception) {
+                null
+            }
             // The bitmap is scaled to 150x150 for the thumbnail. The full-size original is
             // recycled once the copy exists.
-            val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            bmp.recycle();
-            mediaMessage.setThumbImage(thumbBmp)
+            if (bmp != null) {
+                val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                if (thumbBmp != bmp) bmp.recycle();
+                mediaMessage.setThumbImage(thumbBmp)
+            }
             wxApi!!.sendReq(req)
         }
     }
