@@ -442,9 +442,14 @@ class CompanyHouseInfoActivity : BaseActivity() {
         // the prompt dialog offers the settings screen.
         viewModel.checkInfo.observe(this, Observer {
             if (it.isPerfect) {
+                val house = viewModel.house.value
+                if (house == null) {
+                    Toast.makeText(this, "无法获取房屋信息", Toast.LENGTH_SHORT).show()
+                    return@Observer
+                }
                 val intent = Intent(this, HouseRentOrderActivity::class.java)
                 intent.putExtra("id", viewModel.token.value!!)
-                intent.putExtra("type", viewModel.house.value!!.unit)
+                intent.putExtra("type", house.unit)
                 this.startActivity(intent)
             }
             else {
@@ -481,6 +486,8 @@ class CompanyHouseInfoActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
         findViewById<Banner>(R.id.banner_cover).releaseBanner()
         findViewById<MapView>(R.id.map_position).onDestroy()
         super.onDestroy()
@@ -544,13 +551,19 @@ class CompanyHouseInfoActivity : BaseActivity() {
                 req.message = msg
                 // Type 0 sends to a chat session; any other value posts to the timeline.
                 req.scene = if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
-                val url = URL(viewModel.house.value?.mainPic)
-                val bitmap = BitmapFactory.decodeStream(url.openStream())
-                // The thumbnail is always 150×150 whatever the source aspect, and the full-size
-                // image is recycled once the copy exists.
-                val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-                bitmap.recycle()
-                msg.setThumbImage(thumbBmp)
+                try {
+                    val url = URL(viewModel.house.value?.mainPic)
+                    val bitmap = url.openStream().use { BitmapFactory.decodeStream(it) }
+                    if (bitmap != null) {
+                        // The thumbnail is always 150×150 whatever the source aspect, and the full-size
+                        // image is recycled once the copy exists.
+                        val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+                        if (thumbBmp != bitmap) bitmap.recycle()
+                        msg.setThumbImage(thumbBmp)
+                    }
+                } catch (e: Exception) {
+                    // Without a thumbnail the page is still shared.
+                }
                 wxApi!!.sendReq(req)
             }
         }
