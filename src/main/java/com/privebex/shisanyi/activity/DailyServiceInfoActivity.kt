@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.activity_daily_service_info.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import java.io.IOException
 import java.net.URL
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -99,12 +100,12 @@ class DailyServiceInfoActivity : BaseActivity() {
             com.bumptech.glide.Glide.with(iv_cover).load(it.picture).into(iv_cover)
             // Each img tag gets an inline style so images scale down to the WebView width.
             wv_range.loadDataWithBaseURL(
-                "", it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"),
+                "", it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto\""),
                 "text/html",
                 "UTF-8", null
             )
             wv_standard.loadDataWithBaseURL(
-                "", it.standard.replace("<img", "<img style=\"max-width:100%;height:auto"),
+                "", it.standard.replace("<img", "<img style=\"max-width:100%;height:auto\""),
                 "text/html",
                 "UTF-8", null
             )
@@ -228,14 +229,18 @@ class DailyServiceInfoActivity : BaseActivity() {
             // Scene 0 shares to a chat session; any other value shares to the timeline.
             req.scene =
                 if (scene == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
-            val bitmap: Bitmap = BitmapFactory.decodeStream(
-                URL(viewModel.service.value?.picture).openStream()
-            )
-            // The shared thumbnail is always scaled to 150x150; the full-size source is recycled
-            // once scaled.
-            val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-            bitmap.recycle()
-            message.setThumbImage(thumb)
+            val bitmap: Bitmap? = try {
+                URL(viewModel.service.value?.picture).openStream().use { BitmapFactory.decodeStream(it) }
+            } catch (e: IOException) {
+                null
+            }
+            if (bitmap != null) {
+                // The shared thumbnail is always scaled to 150x150; the full-size source is recycled
+                // once scaled.
+                val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+                if (thumb != bitmap) bitmap.recycle()
+                message.setThumbImage(thumb)
+            }
             // The thumbnail is set on the message that req already holds, so it goes out with this
             // request.
             wxApi!!.sendReq(req)
