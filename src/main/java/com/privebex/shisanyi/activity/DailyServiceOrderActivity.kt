@@ -51,12 +51,12 @@ class DailyServiceOrderActivity : BaseActivity() {
                 if(viewModel.orderResult.value != null) {
                     // Unregister here because onStop keeps the EventBus registration.
                     EventBus.getDefault().unregister(this)
-                    if(viewModel.payResult.value == null)
+                    if(viewModel.payResult.value?.isPay() != true)
                         startActivity(Intent(this, MyServiceOrderListActivity::class.java))
                     else{
                         val intent = Intent(this, MyServiceOrderListActivity::class.java)
-                        // pos 1 is used only once a pay result exists, matching the
-                        // successful-payment path.
+                        // pos 1 is used only for a paid result, matching the successful-payment
+                        // path.
                         intent.putExtra("pos", 1)
                         startActivity(intent)
                     }
@@ -117,6 +117,7 @@ class DailyServiceOrderActivity : BaseActivity() {
                 val intent = Intent(this, MyServiceOrderListActivity::class.java)
                 intent.putExtra("pos", 1)
                 startActivity(intent)
+                EventBus.getDefault().unregister(this)
                 finish()
             }
         })
