@@ -94,12 +94,18 @@ class HouseInfoActivity : BaseActivity() {
                 // A dialog value of 0 maps to scene 0; every other value maps to 1.
                 req.scene = if (id == 0) 0 else 1
                 val curImg = viewModel.house.value?.mainPic
-                val bmp = BitmapFactory.decodeStream(URL(curImg).openStream())
-                // Only the 150x150 thumbnail is kept, so the full-size bitmap is recycled once it
-                // is scaled.
-                val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
-                bmp.recycle()
-                msg.setThumbImage(thumbBmp)
+                val bmp = try {
+                    URL(curImg).openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: Exception) {
+                    null
+                }
+                if (bmp != null) {
+                    // Only the 150x150 thumbnail is kept, so the full-size bitmap is recycled once it
+                    // is scaled.
+                    val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
+                    if (thumbBmp != bmp) bmp.recycle()
+                    msg.setThumbImage(thumbBmp)
+                }
                 wxApi!!.sendReq(req)
             }
         }
@@ -479,6 +485,9 @@ class HouseInfoActivity : BaseActivity() {
         // The banner is released before the activity is torn down, and the map view is destroyed
         // after.
         banner_cover.releaseBanner()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.onDestroy()
         map_position.onDestroy()
     }
