@@ -50,7 +50,7 @@ class HouseRentOrderActivity : BaseActivity() {
 
                 // An unpaid order opens the order list on its default tab. A paid one opens it
                 // with "pos" 1.
-                if (viewModel.payResult.value == null) {
+                if (viewModel.payResult.value?.isPay != true) {
                     startActivity(
                         Intent(
                             this@HouseRentOrderActivity,
@@ -220,5 +220,12 @@ class HouseRentOrderActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         viewModel.disposables.clear()
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 }
