@@ -126,7 +126,7 @@ public final class InitViewActivity extends BaseActivity {
         BannerViewModel bannerViewModel = this.viewModel;
         if (bannerViewModel != null) {
             bannerViewModel.loadBanners();
-            // The countdown starts again on every onStart, and only goBack cancels it.
+            // The countdown starts again on every onStart, and onStop or goBack cancels it.
             this.skipTimer.start();
             return;
         }
@@ -137,6 +137,7 @@ public final class InitViewActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        this.skipTimer.cancel();
         BannerViewModel bannerViewModel = this.viewModel;
         if (bannerViewModel != null) {
             bannerViewModel.getDisposables().clear();
@@ -159,6 +160,7 @@ public final class InitViewActivity extends BaseActivity {
         public void onFinish() {
             Activity activity = InitViewActivity.this;
             activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
         }
 
         @Override
