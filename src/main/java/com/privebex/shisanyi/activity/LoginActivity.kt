@@ -32,8 +32,8 @@ class LoginActivity : BaseActivity() {
     private lateinit var viewModel: LoginViewModel2
     private lateinit var wxApi: IWXAPI
     /**
-     * Sixty seconds in total, one tick per second; onFinish does nothing because the ticks alone
-     * drive countdown.
+     * Sixty seconds in total, one tick per second; onFinish sets countdown to 0 in case a tick
+     * was skipped.
      */
     private val countDownTimer = CodeCountDownTimer(60 * 1000L, 1 * 1000L)
 
@@ -65,7 +65,7 @@ class LoginActivity : BaseActivity() {
         ll_back.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
-                finish()
+                goBack()
             }
         tv_send_code.clicks()
             .throttleFirst(200, TimeUnit.MILLISECONDS)
@@ -254,7 +254,9 @@ class LoginActivity : BaseActivity() {
     inner class CodeCountDownTimer(millisInFuture: Long, countDownInterval: Long)
         : CountDownTimer(millisInFuture, countDownInterval) {
 
-        override fun onFinish() {}
+        override fun onFinish() {
+            viewModel.countdown.value = 0
+        }
 
         override fun onTick(millisUntilFinished: Long) {
             // A missing value counts as 0. The count never drops below 0, so later ticks keep it
