@@ -131,6 +131,9 @@ public final class MapNavigationActivity extends BaseActivity {
         routeSearch2.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override
             public void onBusRouteSearched(BusRouteResult result, int errorCode) {
+                if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+                    return;
+                }
                 List<BusPath> paths = result.getPaths();
                 List<BusStep> steps = CollectionsKt.first(paths).getSteps();
                 for (BusStep step : steps) {
@@ -163,8 +166,7 @@ public final class MapNavigationActivity extends BaseActivity {
                 }
                 // Split the duration into the largest unit and the remainder of the next smaller one
                 int unitIndex = 0;
-                // Only the first bus path is drawn and described. CollectionsKt.first throws
-                // NoSuchElementException when paths is empty.
+                // Only the first bus path is drawn and described.
                 long duration = CollectionsKt.first(paths).getDuration();
                 int remainder = 0;
                 // The test is strictly greater than 60, so 60 s stays "60秒". Take 3725 s: the
@@ -205,6 +207,9 @@ public final class MapNavigationActivity extends BaseActivity {
 
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
+                if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+                    return;
+                }
                 List<DrivePath> paths = result.getPaths();
                 float totalDistance = 0.0f;
                 // Duration is taken from the first path alone. Distance, traffic lights and points
@@ -269,6 +274,9 @@ public final class MapNavigationActivity extends BaseActivity {
 
             @Override
             public void onRideRouteSearched(RideRouteResult result, int errorCode) {
+                if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+                    return;
+                }
                 List<RidePath> paths = result.getPaths();
                 ArrayList<LatLng> points = new ArrayList<>();
                 float totalDistance = 0.0f;
@@ -317,6 +325,9 @@ public final class MapNavigationActivity extends BaseActivity {
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+                if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+                    return;
+                }
                 List<WalkPath> paths = result.getPaths();
                 ArrayList<LatLng> points = new ArrayList<>();
                 float totalDistance = 0.0f;
@@ -443,7 +454,7 @@ public final class MapNavigationActivity extends BaseActivity {
             public final void accept(Unit unit) {
                 if (MapNavigationActivity.this.isAmapInstalled()) {
                     // The coordinates go into the URI as the raw extra strings, without parsing.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication=十三姨管家&lat=" + MapNavigationActivity.this.getIntent().getStringExtra("latitude") + "&lon=" + MapNavigationActivity.this.getIntent().getStringExtra("longitude") + "&dev=0&style==2"));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication=十三姨管家&lat=" + MapNavigationActivity.this.getIntent().getStringExtra("latitude") + "&lon=" + MapNavigationActivity.this.getIntent().getStringExtra("longitude") + "&dev=0&style=2"));
                     // setPackage limits the VIEW intent to that single app. isAmapInstalled is
                     // checked first, so startActivity is only reached when that package is
                     // present.
@@ -477,6 +488,9 @@ public final class MapNavigationActivity extends BaseActivity {
         locationViewModel2.getCounter().observe(this, new Observer<Integer>() {
             @Override
             public final void onChanged(Integer num) {
+                if (MapNavigationActivity.access$getAMap$p(MapNavigationActivity.this) == null || MapNavigationActivity.access$getViewModel$p(MapNavigationActivity.this).getLocation().getValue() == null) {
+                    return;
+                }
                 // clear() also removes the markers, which is why addMarkers runs right after it
                 // and before the new search.
                 MapNavigationActivity.access$getAMap$p(MapNavigationActivity.this).clear();
@@ -589,7 +603,7 @@ public final class MapNavigationActivity extends BaseActivity {
         // Only request code 200 is handled, which is the code used in onCreate. Any other code is
         // ignored.
         if (requestCode == 200) {
-            if (kotlin.collections.ArraysKt.first(grantResults) == 0) {
+            if (grantResults.length > 0 && kotlin.collections.ArraysKt.first(grantResults) == 0) {
                 initMap();
             } else {
                 Toast.makeText(this, "未能开启定位权限，请手动开启", 0).show();
