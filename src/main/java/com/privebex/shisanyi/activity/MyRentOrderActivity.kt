@@ -133,6 +133,13 @@ class MyRentOrderActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Delivered on the main thread because the handler shows a toast and calls the view model.
      */
