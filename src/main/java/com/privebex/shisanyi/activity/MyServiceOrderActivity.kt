@@ -43,8 +43,8 @@ class MyServiceOrderActivity : BaseActivity() {
         // details instead of leaving, and any other status ignores the back press.
         when (viewModel.status.value ?: 0) {
             0 -> {
-                // This is the only place this screen unregisters from EventBus, so it happens
-                // before finishing from the details page.
+                // The screen unregisters from EventBus before finishing from the details page;
+                // onDestroy releases any registration that is left.
                 EventBus.getDefault().unregister(this)
                 finish()
             }
@@ -180,5 +180,12 @@ class MyServiceOrderActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 }
