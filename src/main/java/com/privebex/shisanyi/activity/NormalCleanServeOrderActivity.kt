@@ -43,7 +43,7 @@ class NormalCleanServeOrderActivity: BaseActivity() {
     /**
      * Page 1 is only reached through the orderResult observer. Without an order result, back sets
      * submitState to 0 and returns, so the screen stays open. Once an order exists, back opens the
-     * order list, with "pos" 1 when a pay result is present, and then finishes.
+     * order list, with "pos" 1 when a paid result is present, and then finishes.
      */
     override fun goBack(){
         if(binding.vpContainer.currentItem == 1){
@@ -51,7 +51,7 @@ class NormalCleanServeOrderActivity: BaseActivity() {
                 viewModel.submitState.setValue(0)
                 return
             } else {
-                if (viewModel.payResult.value == null){
+                if (viewModel.payResult.value?.isPay() != true){
                     startActivity(Intent(this,MyServiceOrderListActivity::class.java))
                 }else{
                     val intent = Intent(this, MyServiceOrderListActivity::class.java)
@@ -100,8 +100,7 @@ class NormalCleanServeOrderActivity: BaseActivity() {
         })
 
         viewModel.payResult.observe(this, Observer {
-            // An unpaid result is ignored here, but goBack still treats the non-null value as paid
-            // and opens the list with "pos" 1.
+            // An unpaid result is ignored here, and goBack opens the list without "pos" for it.
             if(it.isPay()){
                 Toast.makeText(this,"支付成功",Toast.LENGTH_SHORT).show()
                 val intent = Intent(this, MyServiceOrderListActivity::class.java)
