@@ -89,8 +89,10 @@ public final class OwnerHouseListActivity extends BaseActivity {
             // Resets paging to the first page
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Only the counter is reset here, so the next load-more asks for page 2.
+                // The counter is reset and the first page reloaded, so the next load-more asks for
+                // page 2.
                 pageIndex = 1;
+                viewModel.loadHouses(pageIndex);
                 ((SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh)).finishRefresh();
             }
         });
