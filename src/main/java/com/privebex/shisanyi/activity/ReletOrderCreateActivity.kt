@@ -63,6 +63,13 @@ class ReletOrderCreateActivity :BaseActivity(){
         viewModel.disposables.clear()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     override fun initViews(){
         // throttleFirst drops further taps within 200 ms, so goBack runs once per burst.
         layout_bar.findViewById<View>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe { goBack() }
