@@ -274,7 +274,7 @@ class RentChangeActivity : BaseActivity() {
                         btn_submit.isEnabled = true
                         btn_submit.text = "提交申请"
                         ll_time.isEnabled = false
-                        vm.time.setValue(start.time)
+                        vm.time.setValue(today.time)
                         return
 
                     }
