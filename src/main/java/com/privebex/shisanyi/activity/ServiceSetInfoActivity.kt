@@ -205,11 +205,17 @@ class ServiceSetInfoActivity : BaseActivity() {
 
                 // thumbnail downloaded from the service picture
                 val shareMap = viewModel.service.value?.picture
-                val bmp = BitmapFactory.decodeStream(URL(shareMap).openStream())
-                // Fixed 150x150 px whatever the source shape, so the aspect ratio is not kept.
-                val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
-                bmp.recycle()
-                msg.setThumbImage(thumbBmp)
+                try {
+                    val bmp = URL(shareMap).openStream().use { BitmapFactory.decodeStream(it) }
+                    if (bmp != null) {
+                        // Fixed 150x150 px whatever the source shape, so the aspect ratio is not
+                        // kept.
+                        val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
+                        if (thumbBmp != bmp) bmp.recycle()
+                        msg.setThumbImage(thumbBmp)
+                    }
+                } catch (e: Exception) {
+                }
                 wxApi!!.sendReq(req)
             }
         } else {
@@ -252,9 +258,9 @@ class ServiceSetInfoActivity : BaseActivity() {
                 val webView =findViewById<WebView>(ViewIds.wv_range)
                 // Every "<img" gets a max-width:100% style prepended, and the HTML loads with an
                 // empty base URL.
-                webView.loadDataWithBaseURL("",it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"), "text/html", "UTF-8", null)
+                webView.loadDataWithBaseURL("",it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto\""), "text/html", "UTF-8", null)
                 val standardView =findViewById<WebView>(ViewIds.wv_standard)
-                standardView.loadDataWithBaseURL("",it.standard.replace("<img", "<img style=\"max-width:100%;height:auto"), "text/html", "UTF-8", null)
+                standardView.loadDataWithBaseURL("",it.standard.replace("<img", "<img style=\"max-width:100%;height:auto\""), "text/html", "UTF-8", null)
             }
         )
 
