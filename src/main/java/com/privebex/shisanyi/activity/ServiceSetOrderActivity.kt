@@ -46,11 +46,10 @@ class ServiceSetOrderActivity  : BaseActivity() {
                     viewModel.orderCreated.value = 0
                     return
                 } else {
-                    // This is the only place the screen unregisters from EventBus before
-                    // finishing, so every finishing path in goBack passes through one of the
-                    // unregister calls.
+                    // The screen unregisters from EventBus before finishing, so every finishing
+                    // path in goBack passes through one of the unregister calls.
                     EventBus.getDefault().unregister(this)
-                    if (viewModel.payResult.value == null) {
+                    if (viewModel.payResult.value?.isPay != true) {
                         startActivity(
                             Intent(
                                 this,
@@ -58,7 +57,7 @@ class ServiceSetOrderActivity  : BaseActivity() {
                             )
                         )
                     } else {
-                        // Any payResult, even an unpaid one, opens the order list on tab 1.
+                        // A paid result opens the order list on tab 1.
                         val intent = Intent(this, MyServiceOrderListActivity::class.java)
                         intent.putExtra("pos", 1)
                         startActivity(intent)
@@ -146,6 +145,7 @@ class ServiceSetOrderActivity  : BaseActivity() {
                     val intent = Intent(this@ServiceSetOrderActivity, MyServiceOrderListActivity::class.java)
                     intent.putExtra("pos", 1)
                     startActivity(intent)
+                    EventBus.getDefault().unregister(this@ServiceSetOrderActivity)
                     finish()
                 }
             })
