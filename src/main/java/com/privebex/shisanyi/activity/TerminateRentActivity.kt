@@ -155,7 +155,7 @@ class TerminateRentActivity: BaseActivity() {
                     findViewById<LinearLayout>(R.id.ll_input).setEnabled(false)
                     // Only one day remains, so the date is set directly without building the
                     // picker, and the input row is disabled.
-                    viewModel.time4.setValue(minStart.time)
+                    viewModel.time4.setValue(today.time)
                     return
                 }else{
                     findViewById<TextView>(R.id.btn_submit).setEnabled(true)
