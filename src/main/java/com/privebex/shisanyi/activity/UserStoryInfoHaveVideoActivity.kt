@@ -118,7 +118,7 @@ class UserStoryInfoHaveVideoActivity: GSYBaseActivityDetail<StandardGSYVideoPlay
             player_video.setUp(it.video, true, "")
 
             // keep inline images within the page width
-            val com = it.content.replace("<img", "<img style=\"max-width:100%;height:auto")
+            val com = it.content.replace("<img", "<img style=\"max-width:100%;height:auto\"")
 
             wv_content.loadDataWithBaseURL("", com,"text/html", "UTF-8", null)
         })
