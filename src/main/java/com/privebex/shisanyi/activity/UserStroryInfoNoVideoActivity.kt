@@ -51,6 +51,11 @@ class UserStroryInfoNoVideoActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        findViewById<WebView>(R.id.wv_content).onResume()
+    }
+
     override fun initViewModel() {
         viewModel = ViewModelProviders.of(this)[UserStoryViewModel::class.java]
                 .apply {
@@ -59,7 +64,7 @@ class UserStroryInfoNoVideoActivity : BaseActivity() {
 
                         findViewById<TextView>(R.id.tv_story_title).text = it.title
                         findViewById<TextView>(R.id.tv_time).text = dateFormat.format(Date(it.createStamp))
-                        val source = it.content.replace("<img", "<img style=\"max-width:100%;height:auto", false)
+                        val source = it.content.replace("<img", "<img style=\"max-width:100%;height:auto\"", false)
 
                         findViewById<WebView>(R.id.wv_content).loadDataWithBaseURL("",
                                 source, "text/html", "UTF-8", null)
