@@ -85,15 +85,15 @@ public final class HouseListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Returns 0 both when no list is set and when the list is empty.
+     * Returns 1, for the no-data placeholder, both when no list is set and when the list is empty.
      */
     public int getItemCount() {
         int ret;
         if (this.houses != null) {
             ArrayList<HouseData> list = this.houses;
-            ret = list != null ? list.size() : 0;
+            ret = list != null && list.size() > 0 ? list.size() : 1;
         } else {
-            ret = 0;
+            ret = 1;
         }
 
         return ret;
