@@ -44,6 +44,8 @@ public final class HouseTypePicAdapter extends RecyclerView.Adapter<HouseTypePic
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             itemView.setTag(position);
             holder.itemView.setOnClickListener(this.itemClickListener);
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
