@@ -84,6 +84,11 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    public final void setPayClickListener(android.view.View.OnClickListener listener) {
+        this.payClickListener = listener;
+        notifyDataSetChanged();
+    }
+
     public final void setDepositClickListener(android.view.View.OnClickListener listener) {
         this.depositClickListener = listener;
         notifyDataSetChanged();
