@@ -170,9 +170,9 @@ public final class ServiceOrderDialog extends DialogUtils {
                 if (!(serviceData5 == null || (normalProductVoList = serviceData5.getNormalProductVoList()) == null || (normalProductData = normalProductVoList.get(i2)) == null)) {
                     i4 = normalProductData.getNormalMin();
                 }
-                // Resets the count to min when it is at or below min, or at or above max. With min
-                // 2 and max 5, the counts 3 and 4 are kept, while 0, 2, 5 and 7 all become 2.
-                if (i4 + 1 > intValue || i5 <= intValue) {
+                // Resets the count to min when it is at or below min, or above max. With min
+                // 2 and max 5, the counts 3, 4 and 5 are kept, while 0, 2 and 7 all become 2.
+                if (i4 + 1 > intValue || i5 < intValue) {
                     ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i4));
                 }
             }
