@@ -10,6 +10,7 @@ import com.privebex.shisanyi.activity.ReceiverHandleActivity;
 import com.privebex.shisanyi.data.AliNotificationData;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,7 +53,15 @@ public final class AliMessagePushReceiver extends MessageReceiver {
 
         // extraMap becomes an AliNotificationData, and its type picks which fields are forwarded.
         // A null type, or one not listed below, opens nothing.
-        AliNotificationData msgData = new Gson().fromJson(extraMap, AliNotificationData.class);
+        AliNotificationData msgData;
+        try {
+            msgData = new Gson().fromJson(extraMap, AliNotificationData.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (msgData == null) {
+            return;
+        }
         Intrinsics.checkExpressionValueIsNotNull(msgData, "msgData");
         String type = msgData.getType();
         Intent intent;
