@@ -125,7 +125,7 @@ class AccountSetupFragment : Fragment() {
     }
 
     private fun observeUserData() {
-        viewModel.userData.observe(this, Observer {
+        viewModel.userData.observe(viewLifecycleOwner, Observer {
             tv_phone.text = it.phone
             Glide.with(iv_avatar)
                     .load(it.avatarUrl)
@@ -173,8 +173,9 @@ class AccountSetupFragment : Fragment() {
 
                     }
 
-                    // A compression failure uploads nothing and shows no message.
+                    // A compression failure uploads nothing and shows a message.
                     override fun onError(e: Throwable?) {
+                        context?.let { it1 -> Toast.makeText(it1, "图片压缩失败", Toast.LENGTH_SHORT).show() }
                     }
                 })
                 .launch()
