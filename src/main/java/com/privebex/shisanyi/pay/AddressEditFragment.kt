@@ -177,7 +177,7 @@ class AddressEditFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.addressInfo.observe(this) {
+        viewModel.addressInfo.observe(viewLifecycleOwner) {
             if (it == null) {
                 requireView().findViewById<EditText>(ViewIds.et_name).setText("")
                 requireView().findViewById<EditText>(ViewIds.et_phone).setText("")
@@ -202,12 +202,12 @@ class AddressEditFragment : Fragment() {
         // LiveData delivers only while the fragment is at least started. By then
         // setupClickListeners has already assigned locationPicker, although observeViewModel is
         // called first.
-        viewModel.queryList.observe(this) {
+        viewModel.queryList.observe(viewLifecycleOwner) {
             locationPicker.setPicker(it)
         }
 
         // observe location
-        viewModel.location.observe(this) {
+        viewModel.location.observe(viewLifecycleOwner) {
             if (it == null) {
                 requireView().findViewById<TextView>(ViewIds.tv_location).text = ""
             } else {
