@@ -107,10 +107,10 @@ class AddressListFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.addressList.observe(this, Observer {
+        viewModel.addressList.observe(viewLifecycleOwner, Observer {
             listAdapter.setData(it)
         })
-        viewModel.resultCode.observe(this, Observer {
+        viewModel.resultCode.observe(viewLifecycleOwner, Observer {
             // A resultCode of 0 restarts the list from page 1.
             if(it==0){
                 page = 1
