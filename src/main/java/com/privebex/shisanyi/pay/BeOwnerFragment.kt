@@ -52,6 +52,8 @@ class BeOwnerFragment : Fragment() {
 
     private var selectedMedia: List<LocalMedia> = mutableListOf()
 
+    private var uploadBaseCount = 0
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -390,6 +392,7 @@ class BeOwnerFragment : Fragment() {
                     // Replaces the previous selection. Its size is what onImageUpLoad compares
                     // against to end loading.
                     selectedMedia = PictureSelector.obtainMultipleResult(data)
+                    uploadBaseCount = viewModel.imageList.value?.size ?: 0
                     val files = mutableListOf<File>()
                     for (localMedia in selectedMedia) {
                         files.add(File(localMedia.path))
@@ -414,7 +417,7 @@ class BeOwnerFragment : Fragment() {
                         .doOnError {
                             viewModel.loading.value = false
                         }
-                        .subscribe()
+                        .subscribe({}, {})
                 }
             }
         }
@@ -509,9 +512,9 @@ class BeOwnerFragment : Fragment() {
                 viewModel.imageList.apply {
                     value = tem
                 }
-                // Loading ends only when the list size equals the count picked in the last gallery
+                // Loading ends only when the list has grown by the count picked in the last gallery
                 // result. With 3 picked, the third type-0 event clears it.
-                if (tem.size == selectedMedia.size) {
+                if (tem.size == uploadBaseCount + selectedMedia.size) {
                     viewModel.loading.value = false
                 }
             }
