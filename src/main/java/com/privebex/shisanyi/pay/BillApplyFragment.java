@@ -174,7 +174,7 @@ public final class BillApplyFragment extends Fragment {
   }
 
   /**
-   * Registers the three observers. They are tied to the fragment's lifecycle, so they only receive
+   * Registers the three observers. They are tied to the fragment view's lifecycle, so they only receive
    * values while it is started.
    */
   private final void observeViewModel() {
@@ -183,7 +183,7 @@ public final class BillApplyFragment extends Fragment {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
 
-    model.getTypeLiveData().observe(this, new Observer<Integer>() {
+    model.getTypeLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
       public final void onChanged(Integer it) {
         TextView totalMoney = (TextView) BillApplyFragment.this.findCachedViewById(ViewIds.tv_total_money);
@@ -216,7 +216,7 @@ public final class BillApplyFragment extends Fragment {
 
     // A null result returns the form to its editable, empty state. A non-null result locks the
     // fields, shows the success panel and changes the button text.
-    model.getSubmitResultLiveData().observe(this, new Observer<BaseData<Object>>() {
+    model.getSubmitResultLiveData().observe(getViewLifecycleOwner(), new Observer<BaseData<Object>>() {
       @Override
       public final void onChanged(BaseData<Object> it) {
         String buttonText;
@@ -288,7 +288,7 @@ public final class BillApplyFragment extends Fragment {
 
     // BillOrderListFragment posts 1 when a new order selection is confirmed. The form is then
     // cleared for that selection. Other values, including 0, are ignored here.
-    model.getCountLiveData().observe(this, new Observer<Integer>() {
+    model.getCountLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
       public final void onChanged(Integer it) {
         if (it != null && it == 1) {
