@@ -130,7 +130,7 @@ public final class BillOrderListFragment extends Fragment {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
 
-    model.getOrderListLiveData().observe(this, new Observer<ArrayList<OrderData>>() {
+    model.getOrderListLiveData().observe(this.getViewLifecycleOwner(), new Observer<ArrayList<OrderData>>() {
       @Override
       public final void onChanged(ArrayList<OrderData> it) {
         BillOrderListFragment.getListAdapter(BillOrderListFragment.this).setOrderList(it);
@@ -141,7 +141,7 @@ public final class BillOrderListFragment extends Fragment {
       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
     }
 
-    model.getCountLiveData().observe(this, new Observer<Integer>() {
+    model.getCountLiveData().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
       public final void onChanged(Integer it) {
         // 0 is posted by BillApplyFragment when the user starts another application. The selection
