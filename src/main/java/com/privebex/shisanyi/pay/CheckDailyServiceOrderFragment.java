@@ -360,7 +360,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
     }
 
     private final void observeViewModel() {
-        viewModel.getService().observe(this, new androidx.lifecycle.Observer<ServiceData>() {
+        viewModel.getService().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ServiceData>() {
             @Override
             public final void onChanged(ServiceData it) {
                 // Range services have a fixed duration taken from getServiceTime, so both step
@@ -399,7 +399,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getServiceTime().observe(this, new androidx.lifecycle.Observer<Integer>() {
+        viewModel.getServiceTime().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 TextView durationText = (TextView) findViewCached(ViewIds.tv_duration);
@@ -414,7 +414,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getServicePrice().observe(this, new androidx.lifecycle.Observer<Integer>() {
+        viewModel.getServicePrice().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 TextView costText = (TextView) findViewCached(ViewIds.tv_service_cost);
@@ -467,7 +467,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getOrderPrice().observe(this, new androidx.lifecycle.Observer<Integer>() {
+        viewModel.getOrderPrice().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 TextView totalText = (TextView) findViewCached(ViewIds.tv_total_cost);
@@ -486,7 +486,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getServiceDate().observe(this, new androidx.lifecycle.Observer<Date>() {
+        viewModel.getServiceDate().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Date>() {
             @Override
             public final void onChanged(Date it) {
                 ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
@@ -505,7 +505,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getAddress().observe(this, new androidx.lifecycle.Observer<AddressData>() {
+        viewModel.getAddress().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<AddressData>() {
             @Override
             public final void onChanged(AddressData it) {
                 // A null address, as set after the selected one is deleted, blanks all three
@@ -530,7 +530,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getCouponValue().observe(this, new androidx.lifecycle.Observer<Integer>() {
+        viewModel.getCouponValue().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
             @Override
             public final void onChanged(Integer it) {
                 TextView couponText = (TextView) findViewCached(ViewIds.tv_coupon);
@@ -550,7 +550,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getServiceRange().observe(this, new androidx.lifecycle.Observer<ServiceRangeData>() {
+        viewModel.getServiceRange().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ServiceRangeData>() {
             @Override
             public final void onChanged(ServiceRangeData it) {
                 TextView dateText = (TextView) findViewCached(ViewIds.tv_service_date);
@@ -560,7 +560,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
         });
 
-        viewModel.getCoupon().observe(this, new androidx.lifecycle.Observer<CouponData>() {
+        viewModel.getCoupon().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<CouponData>() {
             @Override
             public final void onChanged(CouponData it) {
                 Integer couponAmount = 0;
