@@ -132,15 +132,18 @@ class CheckDayRentOrderFragment : Fragment() {
                 }else{
                     tv_zhima.text = "未授权"
                 }
-                // Once authorised, the button is disabled so authorisation is not started again.
+                // Once authorised, the row and button are disabled so authorisation is not started again.
                 iv_zhima.isEnabled = !it.isZhimaAuth
+                ll_zhima.isEnabled = !it.isZhimaAuth
                 tv_username.text = it.name
             })
 
-            // Only the label changes here. The deposit still follows userData.isZhimaAuth.
+            // A granted authorization marks the user as authorized, which waives the deposit.
             zhimaAuth.observe(this@CheckDayRentOrderFragment, Observer {
                 if (it.isAliAuth){
                     tv_zhima.text = "已授权"
+                    user.value?.isZhimaAuth = true
+                    if (durationNum.value != null) refreshRentAndDeposit()
                 }else{
                     tv_zhima.text = "未授权"
                 }
