@@ -142,7 +142,7 @@ public final class CheckReletOrderFragment extends Fragment {
    }
 
    private final void observeViewModel() {
-      this.viewModel.getOrderData().observe(this, new Observer<OrderData>() {
+      this.viewModel.getOrderData().observe(this.getViewLifecycleOwner(), new Observer<OrderData>() {
          @Override
          public final void onChanged(OrderData it) {
             Glide.with((ImageView)CheckReletOrderFragment.this.findViewCached(ViewIds.iv_cover)).load(it.getMainPic()).into((ImageView)CheckReletOrderFragment.this.findViewCached(ViewIds.iv_cover));
@@ -204,7 +204,7 @@ public final class CheckReletOrderFragment extends Fragment {
          }
       });
 
-      this.viewModel.getDiscountType().observe(this, new Observer<Integer>() {
+      this.viewModel.getDiscountType().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public final void onChanged(Integer it) {
             TextView rentCostView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_rent_cost);
@@ -220,7 +220,7 @@ public final class CheckReletOrderFragment extends Fragment {
          }
       });
 
-      this.viewModel.getRentPeriod().observe(this, new Observer<Integer>() {
+      this.viewModel.getRentPeriod().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public final void onChanged(Integer price) {
             TextView bottomCostView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_buttom_cost);
@@ -246,7 +246,7 @@ public final class CheckReletOrderFragment extends Fragment {
       });
 
       // Coupon types: 0 fixed value, 1 decrease value, 2 discount on the rent cost.
-      this.viewModel.getCoupon().observe(this, new Observer<CouponData>() {
+      this.viewModel.getCoupon().observe(this.getViewLifecycleOwner(), new Observer<CouponData>() {
          @Override
          public final void onChanged(CouponData it) {
             Integer value = 0;
@@ -289,7 +289,7 @@ public final class CheckReletOrderFragment extends Fragment {
          }
       });
 
-      this.viewModel.getPeriodType().observe(this, new Observer<Integer>() {
+      this.viewModel.getPeriodType().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public final void onChanged(Integer it) {
             TextView favorableView = (TextView)CheckReletOrderFragment.this.findViewCached(ViewIds.tv_favorable);
