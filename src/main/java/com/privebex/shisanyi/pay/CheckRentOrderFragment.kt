@@ -127,6 +127,7 @@ class CheckRentOrderFragment : Fragment() {
      * months at 150000 gives rent 450000.
      */
     private fun updateRentAndDeposit() {
+        if (viewModel.durationNum.value == null || viewModel.house.value == null) return
         //设置租金
         viewModel.rentUnit.value = viewModel.durationNum.value!! * viewModel.house.value!!.price
 
@@ -256,7 +257,7 @@ class CheckRentOrderFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.house.observe(this, Observer {
+        viewModel.house.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<ImageView>(R.id.iv_cover).let { cover ->
                 Glide.with(cover).load(it.mainPic).into(cover)
             }
@@ -270,30 +271,37 @@ class CheckRentOrderFragment : Fragment() {
             view!!.findViewById<TextView>(R.id.tv_house_num).text = it.identifier
         })
 
-        viewModel.user.observe(this, Observer {
+        viewModel.user.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_id_num).text = it.idCard
             view!!.findViewById<TextView>(R.id.tv_phone).text = it.phone
             view!!.findViewById<TextView>(R.id.tv_zhima).text = if (it.isZhimaAuth) "已授权" else "未授权"
-            // Once authorized, the Zhima entry icon is disabled.
+            // Once authorized, the Zhima row and icon are disabled so authorization is not started again.
             view!!.findViewById<ImageView>(R.id.iv_zhima).isEnabled = !it.isZhimaAuth
+            view!!.findViewById<LinearLayout>(R.id.ll_zhima).isEnabled = !it.isZhimaAuth
             view!!.findViewById<TextView>(R.id.tv_username).text = it.name
+            updateEndTime()
         })
 
-        viewModel.stayDate.observe(this, Observer {
+        // A granted authorization marks the user as authorized, so the user observer waives the deposit.
+        viewModel.zhimaAuth.observe(viewLifecycleOwner, Observer {
+            if (it.isAliAuth) viewModel.user.value?.let { user -> viewModel.user.value = user.apply { isZhimaAuth = true } }
+        })
+
+        viewModel.stayDate.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_start_time).text = dateFormat.format(it)
             updateEndTime()
         })
 
-        viewModel.durationNum.observe(this, Observer {
+        viewModel.durationNum.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_rent_time).text = "${it}个月"
             updateEndTime()
         })
 
-        viewModel.withdrawDate.observe(this, Observer {
+        viewModel.withdrawDate.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_end_time).text = dateFormat.format(it)
         })
 
-        viewModel.deposit.observe(this, Observer {
+        viewModel.deposit.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_deposit).text =
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
 
@@ -327,7 +335,7 @@ class CheckRentOrderFragment : Fragment() {
             }
         })
 
-        viewModel.rentUnit.observe(this, Observer {
+        viewModel.rentUnit.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_rent_cost).text =
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
 
@@ -356,7 +364,7 @@ class CheckRentOrderFragment : Fragment() {
             }
         })
 
-        viewModel.couponValue.observe(this, Observer {
+        viewModel.couponValue.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_coupon).text =
                 "-¥${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
             view!!.findViewById<TextView>(R.id.tv_coupon_str).text =
@@ -365,7 +373,7 @@ class CheckRentOrderFragment : Fragment() {
             updateTotalCost()
         })
 
-        viewModel.orderPrice.observe(this, Observer {
+        viewModel.orderPrice.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<TextView>(R.id.tv_total_cost).text =
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
 
@@ -374,7 +382,7 @@ class CheckRentOrderFragment : Fragment() {
                 "¥ ${if (it.toDouble() / 100.toDouble() % 1 == 0.0) "${it.toInt() / 100}" else "${it.toDouble() / 100.toDouble()}"}"
         })
 
-        viewModel.coupon.observe(this, Observer {
+        viewModel.coupon.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 when (it.type) {
                     0 -> {
@@ -404,7 +412,7 @@ class CheckRentOrderFragment : Fragment() {
         })
 
         //授权Token监听
-        viewModel.token.observe(this, Observer {
+        viewModel.token.observe(viewLifecycleOwner, Observer {
             // authV2 runs on a worker thread. Its result map is handed to payHandler, which is the
             // only code here that touches the UI or the ViewModel.
             val payTask = Runnable {
