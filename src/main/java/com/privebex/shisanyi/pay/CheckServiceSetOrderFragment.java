@@ -108,7 +108,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
     }
 
     /**
-     * Attaches both observers with the fragment as lifecycle owner. Each throws if viewModel is
+     * Attaches both observers with the view lifecycle as owner. Each throws if viewModel is
      * unset.
      */
     private final void observeViewModel() {
@@ -117,7 +117,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        orderViewModel2.getServicePackage().observe(this, new Observer<ServePackageData>() {
+        orderViewModel2.getServicePackage().observe(getViewLifecycleOwner(), new Observer<ServePackageData>() {
             @Override
             public final void onChanged(ServePackageData servePackageData) {
                 com.bumptech.glide.RequestManager imageRequests = com.bumptech.glide.Glide.with((ImageView) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.iv_cover));
@@ -162,7 +162,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         });
         OrderViewModel2 orderViewModel22 = this.viewModel;
         if (orderViewModel22 != null) {
-            orderViewModel22.getAddress2().observe(this, new Observer<AddressData>() {
+            orderViewModel22.getAddress2().observe(getViewLifecycleOwner(), new Observer<AddressData>() {
                 @Override
                 public final void onChanged(AddressData addressData) {
                     LinearLayout linearLayout = (LinearLayout) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.ll_address_content);
