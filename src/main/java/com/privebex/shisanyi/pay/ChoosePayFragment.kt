@@ -41,8 +41,10 @@ class ChoosePayFragment: Fragment() {
     private var wxApi: IWXAPI? = null
 
     private fun observeData() {
-        viewModel.weixinPay.observe(this, object : Observer<WeixinPayData?> {
+        val shownWeixinPay = viewModel.weixinPay.value
+        viewModel.weixinPay.observe(viewLifecycleOwner, object : Observer<WeixinPayData?> {
             override fun onChanged(data: WeixinPayData?) {
+                if (data === shownWeixinPay) return
                 val req = PayReq()
                 req.appId = data!!.signBean.appId
                 req.prepayId = data!!.signBean.prepayId
@@ -52,12 +54,12 @@ class ChoosePayFragment: Fragment() {
                 req.partnerId = data!!.signBean.mchId
                 req.nonceStr = data!!.signBean.nonceStr
                 req.timeStamp = data!!.signBean.timeStamp
-                // wxApi is only created in startWechatPay, so this relies on that call having run
-                // before the prepay data arrives.
-                wxApi!!.sendReq(req)
+                // wxApi is only created in startWechatPay; prepay data that arrives before that call
+                // is not sent.
+                wxApi?.sendReq(req)
             }
         })
-        viewModel.progress.observe(this, object : Observer<Int> {
+        viewModel.progress.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(progress: Int?) {
                 // Progress codes: 0 shows the success card, -1 the failure card, -2 returns to the
                 // payment choice; any other value, null included, leaves the screen unchanged.
@@ -81,8 +83,10 @@ class ChoosePayFragment: Fragment() {
                 }
             }
         })
-        viewModel.aliPay.observe(this, object : Observer<AliPayData?> {
+        val shownAliPay = viewModel.aliPay.value
+        viewModel.aliPay.observe(viewLifecycleOwner, object : Observer<AliPayData?> {
             override fun onChanged(data: AliPayData?) {
+                if (data === shownAliPay) return
                 val runnable = Runnable {
                     val alipay = PayTask(activity)
                     // payV2 blocks until the Alipay flow returns, which is why it runs on its own
@@ -102,7 +106,7 @@ class ChoosePayFragment: Fragment() {
                 authThread.start()
             }
         })
-        viewModel.payResult.observe(this, object : Observer<PayResultData?> {
+        viewModel.payResult.observe(viewLifecycleOwner, object : Observer<PayResultData?> {
             override fun onChanged(data: PayResultData?) {
                 // Any reported result replaces the payment choice with the state card, whether it
                 // succeeded or failed.
@@ -186,7 +190,7 @@ class ChoosePayFragment: Fragment() {
             if (resultStatus == "9000") {
                 viewModel.queryPayResult()
             } else {
-                Toast.makeText(context, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show() }
             }
         }
     }
