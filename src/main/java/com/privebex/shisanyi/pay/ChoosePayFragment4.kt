@@ -48,11 +48,13 @@ class ChoosePayFragment4 : Fragment() {
             // SDK memo, or a generic failure text if the memo is null.
             when (aliPayResult.resultStatus) {
                 "9000" -> viewModel.fetchPayResult()
-                else -> Toast.makeText(
-                    context,
-                    aliPayResult.memo ?: "支付失败",
-                    Toast.LENGTH_SHORT
-                ).show()
+                else -> context?.let {
+                    Toast.makeText(
+                        it,
+                        aliPayResult.memo ?: "支付失败",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
 
         }
@@ -109,7 +111,9 @@ class ChoosePayFragment4 : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.weixinPay.observe(this, Observer {
+        val staleWeixinPay = viewModel.weixinPay.value
+        viewModel.weixinPay.observe(viewLifecycleOwner, Observer {
+            if (it === staleWeixinPay) return@Observer
             val payReq = PayReq()
             payReq.appId = it.signBean.appId
             payReq.prepayId = it.signBean.prepayId
@@ -123,7 +127,7 @@ class ChoosePayFragment4 : Fragment() {
             wxApi!!.sendReq(payReq)
         })
 
-        viewModel.pendingCount.observe(this, Observer {
+        viewModel.pendingCount.observe(viewLifecycleOwner, Observer {
             // 0 and -1 show the final state card. -2 brings back the payment panel. Any other
             // value leaves the view as it is.
             when (it) {
@@ -147,7 +151,9 @@ class ChoosePayFragment4 : Fragment() {
                 }
             }
         })
-        viewModel.aliPay.observe(this, Observer {
+        val staleAliPay = viewModel.aliPay.value
+        viewModel.aliPay.observe(viewLifecycleOwner, Observer {
+            if (it === staleAliPay) return@Observer
             // payV2 blocks while the Alipay flow runs, so it runs on a new thread. The result goes
             // back through paymentHandler, which was created on the main thread, so the toast and
             // the view-model call run there.
@@ -165,7 +171,7 @@ class ChoosePayFragment4 : Fragment() {
             Thread(runnable).start()
         })
 
-        viewModel.payResult.observe(this, Observer {
+        viewModel.payResult.observe(viewLifecycleOwner, Observer {
             view!!.findViewById<LinearLayout>(R.id.ll_pay).visibility = View.GONE
             view!!.findViewById<CardView>(R.id.card_state).visibility = View.VISIBLE
             if (it.isPay) {
