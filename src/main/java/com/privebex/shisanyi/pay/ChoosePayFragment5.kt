@@ -50,7 +50,9 @@ class ChoosePayFragment5 : Fragment() {
             if (payResult.resultStatus == "9000") {
                 viewModel.fetchPayResult()
             } else {
-                Toast.makeText(context, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show()
+                context?.let {
+                    Toast.makeText(it, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
@@ -122,7 +124,9 @@ class ChoosePayFragment5 : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.weixinPay.observe(this, Observer {
+        val staleWeixinPay = viewModel.weixinPay.value
+        viewModel.weixinPay.observe(viewLifecycleOwner, Observer {
+            if (it === staleWeixinPay) return@Observer
             val req = PayReq()
             req.appId = it.signBean.appId
             req.prepayId = it.signBean.prepayId
@@ -134,7 +138,7 @@ class ChoosePayFragment5 : Fragment() {
             // Relies on startWeixinPay having created wxApi before it calls fetchWeixinPay.
             wxApi!!.sendReq(req)
         })
-        viewModel.statusFlag.observe(this, Observer {
+        viewModel.statusFlag.observe(viewLifecycleOwner, Observer {
             // Any state other than -2, -1 or 0 leaves the views unchanged.
             when (it) {
                 -2 -> {
@@ -157,7 +161,9 @@ class ChoosePayFragment5 : Fragment() {
         })
         // payV2 blocks until the Alipay flow ends, so it runs on its own thread and hands the
         // result back through payHandler.
-        viewModel.aliPay.observe(this, Observer { b ->
+        val staleAliPay = viewModel.aliPay.value
+        viewModel.aliPay.observe(viewLifecycleOwner, Observer { b ->
+            if (b === staleAliPay) return@Observer
             val payRunnable = Runnable {
                 val alipay = PayTask(activity)
                 val result = alipay.payV2(b.body, true)
@@ -173,7 +179,7 @@ class ChoosePayFragment5 : Fragment() {
             val payThread = Thread(payRunnable)
             payThread.start()
         })
-        viewModel.payResult.observe(this, Observer {
+        viewModel.payResult.observe(viewLifecycleOwner, Observer {
             ll_pay.visibility = View.GONE
             card_state.visibility = View.VISIBLE
             if (it.isPay) {
