@@ -27,6 +27,8 @@ import java.util.concurrent.TimeUnit
 class ChoosePayFragment6 : androidx.fragment.app.Fragment() {
     private lateinit var viewModel: ServiceOrderViewModel
     private var wxApi: IWXAPI? = null
+    private var weChatPayPending = false
+    private var aliPayPending = false
 
 override fun onCreateView(
     inflater: LayoutInflater,
@@ -86,7 +88,10 @@ override fun onCreateView(
                     // pick one.
                     val payType = viewModel.payType.value ?: -1
                     when (payType) {
-                        0 -> viewModel.fetchAliPay()
+                        0 -> {
+                            aliPayPending = true
+                            viewModel.fetchAliPay()
+                        }
                         1 -> launchWeChatPay()
                         else -> context?.run {
                             Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show()
@@ -97,7 +102,9 @@ override fun onCreateView(
     }
 
     private fun observeViewModel() {
-        viewModel.weixinPay.observe(this, Observer {
+        viewModel.weixinPay.observe(viewLifecycleOwner, Observer {
+            if (!weChatPayPending) return@Observer
+            weChatPayPending = false
             val request = PayReq()
             request.appId = it.signBean.appId
             request.prepayId = it.signBean.prepayId
@@ -112,7 +119,7 @@ override fun onCreateView(
         })
         // 0 shows success, -1 shows failure, and -2 shows the payment form again. Other values
         // change nothing.
-        viewModel.payStatus.observe(this, Observer {
+        viewModel.payStatus.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 when (it) {
                     0 -> {
@@ -138,7 +145,9 @@ override fun onCreateView(
                 }
             }
         })
-        viewModel.aliPay.observe(this, Observer {
+        viewModel.aliPay.observe(viewLifecycleOwner, Observer {
+            if (!aliPayPending) return@Observer
+            aliPayPending = false
             // payV2 blocks until Alipay returns, so it runs off the main thread. The result goes
             // back through payHandler for the UI work.
             Thread(object : Runnable {
@@ -155,7 +164,7 @@ override fun onCreateView(
                 }
             }).start()
         })
-        viewModel.payResult.observe(this, Observer {
+        viewModel.payResult.observe(viewLifecycleOwner, Observer {
             ll_pay.visibility = View.GONE
             card_state.visibility = View.VISIBLE
             if (it.isPay()) {
@@ -180,6 +189,7 @@ override fun onCreateView(
         }
         // The WeChat order is requested only when the app is installed.
         if (wxApi!!.isWXAppInstalled) {
+            weChatPayPending = true
             viewModel.fetchWeixinPay()
         } else {
             context?.run {
