@@ -93,7 +93,7 @@ class CollectHouseFragment: Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.collectionList.observe(this, Observer {
+        viewModel.collectionList.observe(viewLifecycleOwner, Observer {
             listAdapter.setCollections(it)
         })
     }
