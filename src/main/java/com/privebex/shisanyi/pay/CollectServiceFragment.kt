@@ -92,7 +92,7 @@ class CollectServiceFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.serviceList.observe(this, Observer<ArrayList<ServiceCollectData>> {
+        viewModel.serviceList.observe(viewLifecycleOwner, Observer<ArrayList<ServiceCollectData>> {
             adapter.setServices(it)
         })
     }
