@@ -37,6 +37,7 @@ import com.privebex.shisanyi.adapter.UserStoryAdapter
 import com.privebex.shisanyi.adapter.holder.BannerDataHolder
 import com.privebex.shisanyi.data.BannerImageData
 import com.privebex.shisanyi.viewmodel.IndexViewModel
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_home.*
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +49,7 @@ class HomeFragment : Fragment() {
     private lateinit var companyListAdapter: CompanyListAdapter
     private lateinit var indicatorAdapter: BannerIndicatorAdapter
     private lateinit var userStoryAdapter: UserStoryAdapter
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -131,12 +133,12 @@ class HomeFragment : Fragment() {
 
         // debounce emits only after 200 ms with no further click, so a burst of taps opens one
         // screen, and even a single tap acts 200 ms late.
-        iv_company.clicks()
+        disposables.add(iv_company.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, CompanyVarifyActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
         // debounce delivers on a background scheduler, so pos is set with postValue rather than
         // setValue. The value 3 matches tv_navigate_rent_house.
@@ -152,87 +154,87 @@ class HomeFragment : Fragment() {
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {viewModel.pos.postValue(1)}
 
-        tv_company_more.clicks()
+        disposables.add(tv_company_more.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, CompanyHouseListActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
-        tv_story_more.clicks()
+        disposables.add(tv_story_more.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, UserStoryListActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
-        iv_ad_bg.clicks()
+        disposables.add(iv_ad_bg.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, CouponADsActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
-        iv_owner.clicks()
+        disposables.add(iv_owner.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe{
                 val intent = Intent(context, BeOwnerActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
         // Posts the same pos value as tv_serve_more.
         ll_navigate_clean.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {viewModel.pos.postValue(1)}
 
-        ll_navigate_company_house.clicks()
+        disposables.add(ll_navigate_company_house.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, CompanyHouseListActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
-        tv_navigate_new_house.clicks()
+        disposables.add(tv_navigate_new_house.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, Buy_NewHouse_Activity::class.java)
                 startActivity(intent)
-            }
+            })
 
-        tv_navigate_second_house.clicks()
+        disposables.add(tv_navigate_second_house.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, Buy_SecondHand_Activity::class.java)
                 startActivity(intent)
-            }
+            })
 
         // Posts the same pos value as tv_rent_more.
         tv_navigate_rent_house.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {viewModel.pos.postValue(3)}
 
-        tv_navigate_company_varify.clicks()
+        disposables.add(tv_navigate_company_varify.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, CompanyVarifyActivity::class.java)
                 startActivity(intent)
-            }
+            })
 
-        fl_navigate_owner.clicks()
+        disposables.add(fl_navigate_owner.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                     val intent = Intent(context, BeOwnerActivity::class.java)
                     startActivity(intent)
-            }
+            })
 
-        fl_navigate_community.clicks()
+        disposables.add(fl_navigate_community.clicks()
             .debounce(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val intent = Intent(context, CouponADsActivity::class.java)
                 // Same screen as iv_ad_bg, but with a "type" extra of 1.
                 intent.putExtra("type", 1)
                 startActivity(intent)
-            }
+            })
 
         // The refresh animation ends as soon as the loads are requested. It does not wait on their
         // results.
@@ -249,11 +251,11 @@ class HomeFragment : Fragment() {
         // that asks ViewModelProviders for IndexViewModel gets this same instance.
         viewModel = activity!!.run {
             ViewModelProviders.of(this)[IndexViewModel::class.java].also {
-                it.buyHouses.observe(this@HomeFragment, Observer { buyListAdapter.setHouses(it) })
-                it.rentHouses.observe(this@HomeFragment, Observer { rentListAdapter.setHouseList(it) })
-                it.shisanyiHouses.observe(this@HomeFragment, Observer { companyListAdapter.setHouses(it) })
-                it.userStories.observe(this@HomeFragment, Observer { userStoryAdapter.setStories(it) })
-                it.banners.observe(this@HomeFragment, Observer {
+                it.buyHouses.observe(this@HomeFragment.viewLifecycleOwner, Observer { buyListAdapter.setHouses(it) })
+                it.rentHouses.observe(this@HomeFragment.viewLifecycleOwner, Observer { rentListAdapter.setHouseList(it) })
+                it.shisanyiHouses.observe(this@HomeFragment.viewLifecycleOwner, Observer { companyListAdapter.setHouses(it) })
+                it.userStories.observe(this@HomeFragment.viewLifecycleOwner, Observer { userStoryAdapter.setStories(it) })
+                it.banners.observe(this@HomeFragment.viewLifecycleOwner, Observer {
                     banner_index.update(it)
                     // A null list counts as zero indicator dots, so the dots always match the
                     // number of banner pages.
@@ -312,6 +314,7 @@ class HomeFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
