@@ -97,15 +97,15 @@ class HouseCleanFragment: Fragment() {
                     if(viewModel.sortType.value != null) {
                         page = 1
                         viewModel.loadServices(viewModel.sortType.value!!, page)
-                        refreshLayout.finishRefresh()
                     }
+                    refreshLayout.finishRefresh()
                 }
             })
         }
     }
 
     private fun observeViewModel() {
-        viewModel.queryOptions.observe(this, Observer {
+        viewModel.queryOptions.observe(viewLifecycleOwner, Observer {
             val options = it
             sortAdapter.setItems(options)
             if(options != null && options.size != 0) {
@@ -115,12 +115,12 @@ class HouseCleanFragment: Fragment() {
         })
         // Every change of sort type, whether from a tap or from the first option, starts over at
         // page 1.
-        viewModel.sortType.observe(this, Observer {
+        viewModel.sortType.observe(viewLifecycleOwner, Observer {
             val name = it
             page = 1
             viewModel.loadServices(name, page)
         })
-        viewModel.services.observe(this, Observer {
+        viewModel.services.observe(viewLifecycleOwner, Observer {
             listAdapter.setServices(it)
         })
     }
