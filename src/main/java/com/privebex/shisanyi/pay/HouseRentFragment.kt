@@ -212,30 +212,30 @@ class HouseRentFragment : Fragment() {
             }
         })
         // These observers read adapters built in initViews, so initViews must run first.
-        viewModel.areaOptions.observe(this, Observer {
+        viewModel.areaOptions.observe(viewLifecycleOwner, Observer {
             districtAdapter.setQueries(it)
         })
-        viewModel.typeOptions.observe(this, Observer {
+        viewModel.typeOptions.observe(viewLifecycleOwner, Observer {
             typeAdapter.setQueries(it)
         })
-        viewModel.houseList.observe(this, Observer {
+        viewModel.houseList.observe(viewLifecycleOwner, Observer {
             listAdapter.setHouses(it)
         })
         // Each filter or search change resets to page 1 and reloads. A filter that already holds a
         // value is delivered again once the fragment is started, which also triggers a load.
-        viewModel.rentType.observe(this, Observer {
+        viewModel.rentType.observe(viewLifecycleOwner, Observer {
             page = 1
             viewModel.loadHouseList(page)
         })
-        viewModel.disttict.observe(this, Observer {
+        viewModel.disttict.observe(viewLifecycleOwner, Observer {
             page = 1
             viewModel.loadHouseList(page)
         })
-        viewModel.price.observe(this, Observer {
+        viewModel.price.observe(viewLifecycleOwner, Observer {
             page = 1
             viewModel.loadHouseList(page)
         })
-        viewModel.searchKey.observe(this, Observer {
+        viewModel.searchKey.observe(viewLifecycleOwner, Observer {
             page = 1
             viewModel.loadHouseList(page)
         })
