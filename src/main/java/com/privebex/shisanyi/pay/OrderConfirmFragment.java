@@ -157,7 +157,7 @@ public final class OrderConfirmFragment extends Fragment {
 
    // Amounts are in cents; whole yuan values are shown without decimals.
    private void initObserver() {
-      mViewModel.getProduct().observe(this, new Observer<NormalProductData>() {
+      mViewModel.getProduct().observe(getViewLifecycleOwner(), new Observer<NormalProductData>() {
          @Override
          public void onChanged(NormalProductData data) {
             int normalPrice = data.getNormalPrice();
@@ -166,7 +166,7 @@ public final class OrderConfirmFragment extends Fragment {
             mBinding.priceText.setText("¥" + (price % 1 == 0.0 ? String.valueOf(normalPrice / 100) : String.valueOf(price)));
          }
       });
-      mViewModel.getNormalSum().observe(this, new Observer<Integer>() {
+      mViewModel.getNormalSum().observe(getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public void onChanged(Integer count) {
             mBinding.countText.setText(String.valueOf(count));
@@ -175,7 +175,7 @@ public final class OrderConfirmFragment extends Fragment {
             calculateAmount();
          }
       });
-      mViewModel.getCouponValue().observe(this, new Observer<Integer>() {
+      mViewModel.getCouponValue().observe(getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public void onChanged(Integer value) {
             int intValue = value;
@@ -185,7 +185,7 @@ public final class OrderConfirmFragment extends Fragment {
             calculateAmount();
          }
       });
-      mViewModel.getAddress4().observe(this, new Observer<AddressData>() {
+      mViewModel.getAddress4().observe(getViewLifecycleOwner(), new Observer<AddressData>() {
          @Override
          public void onChanged(AddressData data) {
             if (data != null) {
@@ -195,7 +195,7 @@ public final class OrderConfirmFragment extends Fragment {
             }
          }
       });
-      mViewModel.getPendingCount().observe(this, new Observer<Integer>() {
+      mViewModel.getPendingCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public void onChanged(Integer value) {
             int intValue = value;
@@ -203,7 +203,7 @@ public final class OrderConfirmFragment extends Fragment {
             mBinding.serviceCostText.setText("¥ " + (amount % 1 == 0.0 ? String.valueOf(intValue / 100) : String.valueOf(amount)));
          }
       });
-      mViewModel.getPayChannel().observe(this, new Observer<Integer>() {
+      mViewModel.getPayChannel().observe(getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public void onChanged(Integer value) {
             int intValue = value;
@@ -211,7 +211,7 @@ public final class OrderConfirmFragment extends Fragment {
             mBinding.bottomCostText.setText("¥ " + (amount % 1 == 0.0 ? String.valueOf(intValue / 100) : String.valueOf(amount)));
          }
       });
-      mViewModel.getPickTimes().observe(this, new Observer<ArrayList<PickTimeData>>() {
+      mViewModel.getPickTimes().observe(getViewLifecycleOwner(), new Observer<ArrayList<PickTimeData>>() {
          @Override
          public void onChanged(ArrayList<PickTimeData> list) {
             // The picker is rebuilt every time the list changes, and it exists only after the
@@ -248,20 +248,20 @@ public final class OrderConfirmFragment extends Fragment {
             }
          }
       });
-      mViewModel.getSelectDate().observe(this, new Observer<Date>() {
+      mViewModel.getSelectDate().observe(getViewLifecycleOwner(), new Observer<Date>() {
          @Override
          public void onChanged(Date date) {
             mBinding.startDateText.setText(dateFormat.format(date));
          }
       });
-      mViewModel.getServiceMoment().observe(this, new Observer<Integer>() {
+      mViewModel.getServiceMoment().observe(getViewLifecycleOwner(), new Observer<Integer>() {
          @Override
          public void onChanged(Integer time) {
             // The start time is a whole hour, so 9 shows as "9:00".
             mBinding.startTimeText.setText(time + ":00");
          }
       });
-      mViewModel.getCoupon().observe(this, new Observer<CouponData>() {
+      mViewModel.getCoupon().observe(getViewLifecycleOwner(), new Observer<CouponData>() {
          @Override
          public void onChanged(CouponData data) {
             // A null coupon resets the coupon value to 0.
