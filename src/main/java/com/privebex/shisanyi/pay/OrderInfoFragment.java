@@ -79,7 +79,7 @@ public final class OrderInfoFragment extends Fragment {
     private final void bindOrderDetails() {
         PayViewModel viewModel = this.orderViewModel;
 
-        viewModel.getOrder().observe(this, new Observer<OrderData>() {
+        viewModel.getOrder().observe(this.getViewLifecycleOwner(), new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData it) {
                 TextView durationView = (TextView) OrderInfoFragment.this.findCachedView(ViewIds.tv_duration);
