@@ -92,7 +92,7 @@ public final class OwnerIncomeInfoFragment extends Fragment {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
-                // Resets paging to 1 but reloads only the total income.
+                // Resets paging to 1; loadTotalIncome reloads the total income and the first page.
                 OwnerIncomeInfoFragment.this.page = 1;
                 OwnerIncomeInfoFragment.this.viewModel.loadTotalIncome();
                 ((SmartRefreshLayout) OwnerIncomeInfoFragment.this.getCachedView(R.id.sr_refresh)).finishRefresh();
@@ -107,7 +107,7 @@ public final class OwnerIncomeInfoFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
-            model.getTotalIncome().observe(this, new androidx.lifecycle.Observer<Integer>() {
+            model.getTotalIncome().observe(this.getViewLifecycleOwner(), new androidx.lifecycle.Observer<Integer>() {
                 @Override
                 public final void onChanged(final Integer it) {
                     View totalView = OwnerIncomeInfoFragment.this.getCachedView(R.id.tv_total);
@@ -121,7 +121,7 @@ public final class OwnerIncomeInfoFragment extends Fragment {
                     ((TextView) totalView).setText(amount % 1 == 0.0 ? String.valueOf(total / 100) : String.valueOf(amount));
                 }
             });
-            model.getIncomes().observe(this, new androidx.lifecycle.Observer<ArrayList<IncomeData>>() {
+            model.getIncomes().observe(this.getViewLifecycleOwner(), new androidx.lifecycle.Observer<ArrayList<IncomeData>>() {
                 @Override
                 public final void onChanged(ArrayList<IncomeData> it) {
                     // Relies on listAdapter, which initViews assigns only after observeData has
