@@ -32,6 +32,8 @@ class PayFragment : Fragment() {
 
     private var wxApi: IWXAPI? = null
 
+    private var payObserversAdded = false
+
     @SuppressLint("HandlerLeak")
     inner class PayHandler : Handler() {
         override fun handleMessage(msg: Message) {
@@ -46,7 +48,9 @@ class PayFragment : Fragment() {
             // Only statuses other than "9000" are reported here, with the SDK's result text when
             // present.
             if (resultStatus != "9000") {
-                Toast.makeText(context, if (resultInfo != null) resultInfo else "支付失败", Toast.LENGTH_SHORT).show()
+                context?.let { context ->
+                    Toast.makeText(context, if (resultInfo != null) resultInfo else "支付失败", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
@@ -92,7 +96,10 @@ class PayFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        mViewModel.weixinPay.observe(this, Observer {
+        // The payment launchers are bound once to the fragment, so a recreated view does not replay an order.
+        val addPayObservers = !payObserversAdded
+        payObserversAdded = true
+        if (addPayObservers) mViewModel.weixinPay.observe(this, Observer {
             val payReq = PayReq()
             payReq.appId = it.signBean.appId
             payReq.prepayId = it.signBean.prepayId
@@ -104,7 +111,7 @@ class PayFragment : Fragment() {
             // The only call that triggers weixinPay is in checkWxAndPay, after wxApi has been set.
             wxApi!!.sendReq(payReq)
         })
-        mViewModel.payStatus.observe(this, Observer {
+        mViewModel.payStatus.observe(viewLifecycleOwner, Observer {
             // 0 and -1 show the result card; -2 brings back the pay layout; any other value
             // changes nothing.
             when(it) {
@@ -126,7 +133,7 @@ class PayFragment : Fragment() {
                 }
             }
         })
-        mViewModel.aliPay.observe(this, Observer { aliPay ->
+        if (addPayObservers) mViewModel.aliPay.observe(this, Observer { aliPay ->
             val thread = Thread(Runnable { // 构造PayTask 对象
                 val aliPayTask = PayTask(activity)
                 // 调用支付接口，获取支付结果
@@ -141,7 +148,7 @@ class PayFragment : Fragment() {
             })
             thread.start()
         })
-        mViewModel.payResult.observe(this, Observer {
+        mViewModel.payResult.observe(viewLifecycleOwner, Observer {
             mBinding.llPay.visibility = View.GONE
             mBinding.cardState.visibility = View.VISIBLE
             if (it.isPay) {
