@@ -95,7 +95,7 @@ public final class RentOrderInfoFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
-        model.getOrder().observe(this, new Observer<OrderData>() {
+        model.getOrder().observe(this.getViewLifecycleOwner(), new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData orderData) {
                 RequestManager requestManager = Glide.with((ImageView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
