@@ -156,7 +156,7 @@ class RentOrderListFragment: Fragment() {
     }
 
     private fun observeOrders() {
-        viewModel.orderPayed.observe(this, Observer {
+        viewModel.orderPayed.observe(viewLifecycleOwner, Observer {
             listAdapter.setOrderList(it)
         })
     }
