@@ -87,7 +87,7 @@ class ServeListFragment : Fragment() {
 
     private fun observeOrders() {
         // Reads the to-serve list, separate from the not-pay list in the same shared model.
-        viewModel.getToServeOrders().observe(this, Observer {
+        viewModel.getToServeOrders().observe(viewLifecycleOwner, Observer {
             listAdapter.setData(it)
         })
     }
