@@ -118,7 +118,7 @@ public final class ServiceOrderInfoFragment extends Fragment {
 
         // The current order is delivered when observation starts, and then again on every change.
         // Each delivery rewrites all fields.
-        model.getOrder().observe(this, new Observer<OrderData>() {
+        model.getOrder().observe(getViewLifecycleOwner(), new Observer<OrderData>() {
             @Override
             public final void onChanged(OrderData it) {
                 // Amounts are stored in cents; whole values are shown without decimals
