@@ -93,13 +93,13 @@ public final class ServiceSetOrderInfoFragment extends Fragment {
     }
 
     /**
-     * Re-renders every field on each OrderData change. The fragment is the lifecycle owner, so
-     * updates stop when it is destroyed.
+     * Re-renders every field on each OrderData change. The view lifecycle is the owner, so
+     * updates stop when the view is destroyed.
      */
     private final void observeOrderData() {
         PayViewModel payViewModel2 = this.viewModel;
         if (payViewModel2 != null) {
-            payViewModel2.getOrder().observe(this, new Observer<OrderData>() {
+            payViewModel2.getOrder().observe(getViewLifecycleOwner(), new Observer<OrderData>() {
                 @Override
                 public final void onChanged(OrderData orderData) {
                     com.bumptech.glide.RequestManager imageRequests = com.bumptech.glide.Glide.with((ImageView) ServiceSetOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
