@@ -97,6 +97,8 @@ class DownloadHelper {
                                 || it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             flag = true
                         }
+                    } else {
+                        flag = true
                     }
                     it.close()
                 }
@@ -114,7 +116,7 @@ class DownloadHelper {
             contentUri = FileProvider.getUriForFile(DownloadProvider.mContext, "com.privebex.shisanyi.fileprovider", apkFile)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
-            contentUri = Uri.parse(path)
+            contentUri = Uri.fromFile(File(path))
         }
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
         return intent
@@ -151,7 +153,10 @@ class DownloadHelper {
                         DownloadProvider.mContext.unregisterReceiver(this)
                     }
                 }
+            } else {
+                DownloadProvider.mContext.unregisterReceiver(this)
             }
+            query1.close()
         }
     }
 
@@ -194,7 +199,7 @@ class DownloadHelper {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             FileProvider.getUriForFile(DownloadProvider.mContext, "com.privebex.shisanyi.fileprovider", apkFile)
         } else {
-            Uri.parse(path)
+            Uri.fromFile(File(path))
         }
         intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
         DownloadProvider.mContext.startActivity(intent)
