@@ -348,6 +348,12 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
         return this.loading;
     }
 
+    @Override
+    protected void onCleared() {
+        this.disposables.clear();
+        super.onCleared();
+    }
+
     /**
      * Fetches the district options without a token. Loading is left as it is while this request
      * runs.
