@@ -49,6 +49,12 @@ public final class BannerViewModel extends ViewModel {
       return this.messageData;
    }
 
+   @Override
+   protected void onCleared() {
+      this.disposables.dispose();
+      super.onCleared();
+   }
+
    public final void loadBanners() {
       // The id argument is fixed, so every call fetches the same banner set. No token is sent.
       // Unlike UserViewModel, an error code here leaves other pending subscriptions running.
