@@ -235,4 +235,10 @@ public final class BillViewModel extends ViewModel {
     public final MutableLiveData<Boolean> getLoadingLiveData() {
         return this.loadingLiveData;
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        this.disposables.dispose();
+    }
 }
