@@ -59,8 +59,11 @@ public class CheckInViewModel extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<CheckInfoData>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         disposables.add(d);
                     }
 
@@ -70,7 +73,7 @@ public class CheckInViewModel extends ViewModel {
                             checkInfo.setValue(t.getData());
                         } else {
                             message.setValue(t.getMessageData());
-                            disposables.clear();
+                            disposables.remove(disposable);
                         }
                     }
 
@@ -97,6 +100,8 @@ public class CheckInViewModel extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData>() {
+                        private boolean succeeded;
+
                         @Override
                         public void onSubscribe(Disposable d) {
                             loading.setValue(true);
@@ -108,7 +113,7 @@ public class CheckInViewModel extends ViewModel {
                             if (t.getCode() == 0) {
                                 // On success the house is reloaded with the same id, so house
                                 // reflects the change.
-                                loadHouse();
+                                succeeded = true;
                             } else {
                                 loading.setValue(false);
                                 message.setValue(t.getMessageData());
@@ -125,6 +130,9 @@ public class CheckInViewModel extends ViewModel {
                         @Override
                         public void onComplete() {
                             loading.setValue(false);
+                            if (succeeded) {
+                                loadHouse();
+                            }
                         }
                     });
         } else {
@@ -178,9 +186,12 @@ public class CheckInViewModel extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData<HouseData>>() {
+                        private Disposable disposable;
+
                         @Override
                         public void onSubscribe(Disposable d) {
                             loading.setValue(true);
+                            disposable = d;
                             disposables.add(d);
                         }
 
@@ -190,7 +201,7 @@ public class CheckInViewModel extends ViewModel {
                                 house.setValue(t.getData());
                             } else {
                                 loading.setValue(false);
-                                disposables.clear();
+                                disposables.remove(disposable);
                                 message.setValue(t.getMessageData());
                             }
                         }
