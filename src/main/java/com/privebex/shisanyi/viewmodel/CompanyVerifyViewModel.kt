@@ -44,6 +44,11 @@ class CompanyVerifyViewModel : ViewModel() {
     val disposables: CompositeDisposable = CompositeDisposable()
     val submitResult: MutableLiveData<BaseData<Any>> = MutableLiveData<BaseData<Any>>()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
 
     fun uploadFile(file: File) {
         val api: OssTokenApi = ServiceFactory.instance.create(OssTokenApi::class.java)
@@ -79,7 +84,7 @@ class CompanyVerifyViewModel : ViewModel() {
         // same millisecond with the same extension get the same key.
         val fileName = "img_" + System.currentTimeMillis()
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("key", token.key + fileName + file.name.substring(file.name.indexOf(".")))
+            .addFormDataPart("key", token.key + fileName + file.name.removePrefix(file.name.substringBefore(".")))
             .addFormDataPart("policy", token.policy)
             .addFormDataPart("OSSAccessKeyId", token.accessKeyId)
             .addFormDataPart("signature", token.signature)
@@ -93,7 +98,7 @@ class CompanyVerifyViewModel : ViewModel() {
         val client = OkHttpClient()
         val call = client.newCall(request)
         call.enqueue(UploadCallback(token,fileName,file))
-        Log.e("file type===", file.name.substring(file.name.indexOf(".")))
+        Log.e("file type===", file.name.removePrefix(file.name.substringBefore(".")))
     }
 
     fun submitCompany(city: String,name: String,idCard:String){
@@ -141,11 +146,12 @@ class CompanyVerifyViewModel : ViewModel() {
             // carries the uploaded file's URL; code 500 carries an error text.
             if (response!!.isSuccessful) {
                 EventBus.getDefault()
-                    .post(PushPayload(0,"${token.host}/${token.key}${fileName}${file.name.substring(file.name.indexOf("."))}"))
+                    .post(PushPayload(0,"${token.host}/${token.key}${fileName}${file.name.removePrefix(file.name.substringBefore("."))}"))
             } else {
                 EventBus.getDefault()
                     .post(PushPayload(500, "网络请求出错,请重试"))
             }
+            response.close()
         }
 
         override fun onFailure(call: okhttp3.Call, e: IOException) {
