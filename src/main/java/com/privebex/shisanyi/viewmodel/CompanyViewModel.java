@@ -127,4 +127,10 @@ public final class CompanyViewModel extends ViewModel {
     public final MutableLiveData<PushPayload> getErrorMessage() {
         return this.errorMessage;
     }
+
+    @Override
+    protected void onCleared() {
+        this.disposables.clear();
+        super.onCleared();
+    }
 }
