@@ -122,6 +122,11 @@ class HomeViewModel : ViewModel() {
             })
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     private fun <T> Observable<T>.request(observer: Observer<T>) =
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
 
