@@ -125,7 +125,7 @@ class HouseApplyViewModel : ViewModel() {
                 .addFormDataPart("signature", token.signature)
                 .addFormDataPart("endpoint", token.host)
                 .addFormDataPart("success_action_status", "200")
-                .addFormDataPart("file", file.name.substring(0, file.name.indexOf(".")), file.asRequestBody("image/jpg".toMediaTypeOrNull()))
+                .addFormDataPart("file", file.name.substringBefore("."), file.asRequestBody("image/jpg".toMediaTypeOrNull()))
                 .build()
             val request = Request.Builder()
                 .url(token.host!!)
@@ -180,7 +180,10 @@ class HouseApplyViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<ArrayList<QueryData>>> {
+                private lateinit var disposable: Disposable
+
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     disposables.add(d)
                 }
 
@@ -189,9 +192,9 @@ class HouseApplyViewModel : ViewModel() {
                         queryList.value = arrayListBaseData.data
                     } else {
                         message.value = arrayListBaseData.messageData
-                        // This disposes every subscription this ViewModel holds. Any subscription
-                        // added afterwards is disposed at once, so later loads never deliver.
-                        disposables.dispose()
+                        // This cancels only this request. The others run on, and the composite
+                        // stays usable, so later loads still deliver.
+                        disposables.remove(disposable)
                     }
                 }
 
