@@ -63,8 +63,11 @@ public class HouseDetailViewModel2 extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<CheckInfoData>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         disposables.add(d);
                         loading.setValue(true);
                     }
@@ -79,7 +82,7 @@ public class HouseDetailViewModel2 extends ViewModel {
                             // posted.
                             loading.setValue(false);
                             message.setValue(checkInfoDataBaseData.getMessageData());
-                            disposables.clear();
+                            disposables.remove(disposable);
                         }
                     }
 
@@ -113,6 +116,8 @@ public class HouseDetailViewModel2 extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData>() {
+                        private boolean reloading;
+
                         @Override
                         public void onSubscribe(Disposable d) {
                             loading.setValue(true);
@@ -124,6 +129,7 @@ public class HouseDetailViewModel2 extends ViewModel {
                             if (baseData.getCode() == 0){
                                 // The reload is a separate request, and its own onSubscribe raises
                                 // loading again.
+                                reloading = true;
                                 loadHouseDetail();
                             }
                             else{
@@ -143,7 +149,9 @@ public class HouseDetailViewModel2 extends ViewModel {
 
                         @Override
                         public void onComplete() {
-                            loading.setValue(false);
+                            if (!reloading) {
+                                loading.setValue(false);
+                            }
 
                         }
                     });
@@ -196,8 +204,11 @@ public class HouseDetailViewModel2 extends ViewModel {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData<HouseData>>() {
+                        private Disposable disposable;
+
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposable = d;
                             disposables.add(d);
                             loading.setValue(true);
                         }
@@ -209,7 +220,7 @@ public class HouseDetailViewModel2 extends ViewModel {
                             }
                             else{
                                 loading.setValue(false);
-                                disposables.clear();
+                                disposables.remove(disposable);
                                 message.setValue(houseDataBaseData.getMessageData());
                             }
                         }
