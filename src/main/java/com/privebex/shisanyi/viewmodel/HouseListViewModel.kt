@@ -46,4 +46,9 @@ class HouseListViewModel : ViewModel() {
                 override fun onComplete() {}
             })
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
