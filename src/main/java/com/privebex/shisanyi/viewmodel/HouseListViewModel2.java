@@ -182,8 +182,11 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         DistrictApi api = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(DistrictApi.class);
         api.getDistricts().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<ArrayList<QueryData>>>() {
+            private io.reactivex.disposables.Disposable subscription;
+
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                subscription = d;
                 disposables.add(d);
             }
 
@@ -201,7 +204,7 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
 
                     message.setValue(data.getMessageData());
 
-                    disposables.clear();
+                    disposables.remove(subscription);
                 }
             }
 
