@@ -103,8 +103,11 @@ public class HouseListViewModel3 extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<ArrayList<com.privebex.shisanyi.data.QueryData>>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         disposables.add(d);
                     }
 
@@ -120,7 +123,7 @@ public class HouseListViewModel3 extends ViewModel {
                         }
                         else{
                             message.setValue(listBaseData.getMessageData());
-                            disposables.clear();
+                            disposables.remove(disposable);
                         }
                     }
 
