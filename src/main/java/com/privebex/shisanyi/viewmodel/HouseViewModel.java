@@ -51,6 +51,8 @@ public class HouseViewModel extends ViewModel {
                     ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData>() {
+                        private boolean reloading;
+
                         @Override
                         public void onSubscribe(Disposable d) {
                             loading.setValue(true);
@@ -62,6 +64,7 @@ public class HouseViewModel extends ViewModel {
                             // Only a code of 0 chains into loadHouse; any other code turns loading
                             // off and reports the server's message.
                             if (data.getCode() == 0) {
+                                reloading = true;
                                 loadHouse();
                             } else {
                                 loading.setValue(false);
@@ -80,7 +83,9 @@ public class HouseViewModel extends ViewModel {
 
                         @Override
                         public void onComplete() {
-                            loading.setValue(false);
+                            if (!reloading) {
+                                loading.setValue(false);
+                            }
                         }
                     });
         } else {
@@ -125,9 +130,12 @@ public class HouseViewModel extends ViewModel {
                     ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData<HouseData>>() {
+                        private Disposable disposable;
+
                         @Override
                         public void onSubscribe(Disposable d) {
                             loading.setValue(true);
+                            disposable = d;
                             disposables.add(d);
                         }
 
@@ -137,7 +145,7 @@ public class HouseViewModel extends ViewModel {
                                 house.setValue(data.getData());
                             } else {
                                 loading.setValue(false);
-                                disposables.clear();
+                                disposables.remove(disposable);
                                 message.setValue(data.getMessageData());
                             }
                         }
