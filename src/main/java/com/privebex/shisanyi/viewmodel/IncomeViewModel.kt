@@ -77,4 +77,9 @@ class IncomeViewModel : ViewModel() {
                 override fun onComplete() {}
             })
     }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
 }
