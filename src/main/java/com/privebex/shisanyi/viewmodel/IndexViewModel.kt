@@ -45,6 +45,12 @@ class IndexViewModel : ViewModel() {
     var disposable: Disposable = Disposables.empty()
     val disposables: CompositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        disposable.dispose()
+        disposables.dispose()
+        super.onCleared()
+    }
+
     fun checkAppUpdate() {
         ServiceFactory.instance.create(AppUpdateApi::class.java).get()
             .subscribeOn(Schedulers.io())
