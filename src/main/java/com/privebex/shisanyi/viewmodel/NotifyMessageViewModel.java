@@ -166,4 +166,10 @@ public final class NotifyMessageViewModel extends ViewModel {
     public final void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
     }
+
+    @Override
+    protected void onCleared() {
+        this.disposables.clear();
+        super.onCleared();
+    }
 }
