@@ -149,4 +149,10 @@ public final class OrderListViewModel extends ViewModel {
     public final int getToServeTotalPage() {
         return toServeTotalPage;
     }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 }
