@@ -38,6 +38,12 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
      */
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
+    }
+
     public final androidx.lifecycle.MutableLiveData<Integer> getExtraCharge() {
         return extraCharge;
     }
