@@ -89,6 +89,12 @@ public class OrderViewModel2 extends ViewModel {
         return address;
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
+
     public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
