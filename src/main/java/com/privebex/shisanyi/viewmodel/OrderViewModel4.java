@@ -171,12 +171,18 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
 
         // The address text is a fixed region prefix, then the location name, a single space, and
         // the street address, e.g. prefix + "Block 3" + " " + "Room 201".
-        StringBuilder builder = new StringBuilder();
-        builder.append("江苏省 太仓市 ")
-                .append(address.getValue().getLocationName())
-                .append(" ")
-                .append(address.getValue().getAddress());
-        submitData.setServiceAddress(builder.toString());
+        // With no address chosen, the text is sent as an empty string.
+        AddressData chosenAddress = address.getValue();
+        if (chosenAddress != null) {
+            StringBuilder builder = new StringBuilder();
+            builder.append("江苏省 太仓市 ")
+                    .append(chosenAddress.getLocationName())
+                    .append(" ")
+                    .append(chosenAddress.getAddress());
+            submitData.setServiceAddress(builder.toString());
+        } else {
+            submitData.setServiceAddress("");
+        }
         // Coupon id and value are sent only when a coupon is chosen, and a missing value is sent
         // as 0.
         if (coupon.getValue() != null) {
@@ -388,5 +394,11 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
                         loading.setValue(Boolean.FALSE);
                     }
                 });
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
