@@ -84,9 +84,9 @@ class RenovationViewModel: ViewModel() {
                 // onComplete follows either onNext branch, so the reload also runs after a
                 // non-zero code.
                 override fun onComplete() {
+                    loading.value = false
                     // reload the owner's application after submitting
                     fetchOwnerApply()
-                    loading.value = false
                 }
 
             })
@@ -135,8 +135,8 @@ class RenovationViewModel: ViewModel() {
         // Each file is posted as its own asynchronous call on a new client, not held in
         // disposables, and results arrive through UploadCallback in no fixed order. The object key
         // is the token prefix plus the file name, so key "img/" and "a.jpg" give "img/a.jpg". The
-        // file part's name is cut at the first dot ("a.b.jpg" gives "a"), so every file name must
-        // contain a dot or substring throws.
+        // file part's name is cut at the first dot ("a.b.jpg" gives "a"); a name without a dot is
+        // used whole.
         fileList.forEach { f ->
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(
@@ -153,7 +153,7 @@ class RenovationViewModel: ViewModel() {
                 .addFormDataPart("success_action_status", "200")
                 .addFormDataPart(
                     "file",
-                    f.name.substring(0, f.name.indexOf(".")),
+                    f.name.substringBefore("."),
                     f.asRequestBody("image/jpg".toMediaTypeOrNull())
                 )
             val multiBody = builder.build()
@@ -170,7 +170,10 @@ class RenovationViewModel: ViewModel() {
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<BeOwnerApplyData>> {
+                private var disposable: Disposable? = null
+
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     disposables.add(d)
                     loading.value = true
                 }
@@ -180,10 +183,9 @@ class RenovationViewModel: ViewModel() {
                         ownerApply.value = t.data
                     } else {
                         message.value = t.messageData
-                        // clear() disposes every subscription in disposables, including other
-                        // requests still running, and the container stays usable. loading is reset
-                        // here because the disposed stream delivers no onComplete.
-                        disposables.clear()
+                        // Only this request is disposed; other requests keep running. loading is
+                        // reset here because the disposed stream delivers no onComplete.
+                        disposable?.let { disposables.remove(it) }
                         loading.value = false
                     }
                 }
@@ -209,7 +211,10 @@ class RenovationViewModel: ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<ArrayList<QueryData>>> {
+                private var disposable: Disposable? = null
+
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                     disposables.add(d)
                 }
 
@@ -219,9 +224,9 @@ class RenovationViewModel: ViewModel() {
                     } else {
                         message.value = t.messageData
                         loading.value = false
-                        // As in fetchOwnerApply, clear() cancels every request the view model
-                        // holds, not only this one.
-                        disposables.clear()
+                        // Only this request is disposed; other requests the view model holds
+                        // keep running.
+                        disposable?.let { disposables.remove(it) }
                     }
                 }
 
@@ -237,5 +242,10 @@ class RenovationViewModel: ViewModel() {
                 }
 
             })
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
     }
 }
