@@ -105,6 +105,12 @@ public final class RentOrderActionViewModel extends androidx.lifecycle.ViewModel
         return loading;
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
+    }
+
     /**
      * orderNo is passed without a null check. Loading is set on subscription and cleared in
      * onComplete or onError.
