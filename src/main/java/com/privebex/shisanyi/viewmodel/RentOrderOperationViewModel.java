@@ -73,6 +73,12 @@ public final class RentOrderOperationViewModel extends androidx.lifecycle.ViewMo
         return loading;
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
+    }
+
     /**
      * Fetches the order named by orderNo. orderNo has no null check here, so an unset value is
      * passed to the API as it is. Loading turns on at subscription and off in onComplete or
