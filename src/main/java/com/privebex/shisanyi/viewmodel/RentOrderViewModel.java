@@ -215,7 +215,7 @@ public class RentOrderViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("netError", e.getMessage());
+                        Log.e("netError", String.valueOf(e.getMessage()));
                         message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         loading.setValue(false);
                     }
@@ -570,5 +570,11 @@ public class RentOrderViewModel extends ViewModel {
 
     public MutableLiveData<ZhimaAuthData> getZhimaAuth() {
         return zhimaAuth;
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
