@@ -103,6 +103,7 @@ public final class RentOrderViewModel3 extends ViewModel {
    public final void submitRentOrder() {
       // order id, remark and time must all be set before submitting
       ServiceFactory.getInstance().create(RentOrderApi.class).cancelRentOrderByStamp(ConfigPrefs.Companion.getString("token"), 1, Objects.requireNonNull(this.orderId.getValue()), Objects.requireNonNull(this.remark.getValue()), this.time.getValue().getTime()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData>() {
+         private boolean reloading;
          public void onSubscribe(Disposable d) {
             RentOrderViewModel3.this.getDisposables().add(d);
             RentOrderViewModel3.this.getLoading().setValue(true);
@@ -113,6 +114,7 @@ public final class RentOrderViewModel3 extends ViewModel {
                // resultData receives the whole response, not its data field.
                RentOrderViewModel3.this.getResultData().setValue(t);
                // Reloads the order so rentOrderData reflects the state after submission.
+               this.reloading = true;
                RentOrderViewModel3.this.loadRentOrder();
             } else {
                RentOrderViewModel3.this.getMessageData().setValue(t.getMessageData());
@@ -126,8 +128,16 @@ public final class RentOrderViewModel3 extends ViewModel {
          }
 
          public void onComplete() {
-            RentOrderViewModel3.this.getLoading().setValue(false);
+            if (!this.reloading) {
+               RentOrderViewModel3.this.getLoading().setValue(false);
+            }
          }
       });
+   }
+
+   @Override
+   protected void onCleared() {
+      this.getDisposables().clear();
+      super.onCleared();
    }
 }
