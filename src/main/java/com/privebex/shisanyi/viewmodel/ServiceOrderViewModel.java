@@ -304,7 +304,6 @@ public final class ServiceOrderViewModel extends ViewModel{
                 .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        getErrorMessage().setValue(new PushPayload(500, "网络请求出错,请重试"));
                         getLoading().setValue(false);
                     }
                 })
@@ -349,6 +348,12 @@ public final class ServiceOrderViewModel extends ViewModel{
 
 
 
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.clear();
     }
 
     public final MutableLiveData<AddressData> getAddress() {
