@@ -60,6 +60,8 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<CheckInfoData>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onNext(BaseData<CheckInfoData> checkInfoDataBaseData) {
                         Intrinsics.checkParameterIsNotNull(checkInfoDataBaseData, "checkInfoDataBaseData");
@@ -71,7 +73,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                             ServiceViewModel.this.getCheckInfo().setValue(checkInfoDataBaseData.getData());
                         } else {
                             ServiceViewModel.this.getErrorMessage().setValue(checkInfoDataBaseData.getMessageData());
-                            ServiceViewModel.this.getDisposables().clear();
+                            ServiceViewModel.this.getDisposables().remove(this.disposable);
                         }
 
                     }
@@ -89,6 +91,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Intrinsics.checkParameterIsNotNull(d, "d");
+                        this.disposable = d;
                         ServiceViewModel.this.getDisposables().add(d);
                     }
                 });
@@ -104,6 +107,8 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {
+                    private boolean reloading;
+
                     @Override
                     public void onNext(BaseData t) {
                         Intrinsics.checkParameterIsNotNull(t, "t");
@@ -112,6 +117,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                         if (code == 0) {
                             // This starts a second request from inside onNext, and that request's
                             // onSubscribe sets loading true again.
+                            this.reloading = true;
                             ServiceViewModel.this.loadServiceInfo();
                         } else {
                             ServiceViewModel.this.getErrorMessage().setValue(t.getMessageData());
@@ -121,7 +127,9 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
 
                     @Override
                     public void onComplete() {
-                        ServiceViewModel.this.getLoading().setValue(false);
+                        if (!this.reloading) {
+                            ServiceViewModel.this.getLoading().setValue(false);
+                        }
                     }
 
                     @Override
@@ -253,5 +261,11 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
                         ServiceViewModel.this.getLoading().setValue(true);
                     }
                 });
+    }
+
+    @Override
+    protected void onCleared() {
+        this.disposables.clear();
+        super.onCleared();
     }
 }
