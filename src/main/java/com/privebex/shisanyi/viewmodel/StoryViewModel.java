@@ -102,4 +102,10 @@ public final class StoryViewModel extends ViewModel {
     public final int getPage() {
         return page;
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.clear();
+    }
 }
