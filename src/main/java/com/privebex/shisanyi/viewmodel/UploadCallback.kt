@@ -22,5 +22,6 @@ class UploadCallback(private val token: OSSTokenData, private val file: File) : 
             EventBus.getDefault().post(PushPayload(0, token.host + "/" + token.key + file.name))
         else
             EventBus.getDefault().post(PushPayload(500, response.message))
+        response.close()
     }
 }
