@@ -24,6 +24,12 @@ public final class UserStoryViewModel extends ViewModel {
    private final MutableLiveData<PushPayload> messageData = new MutableLiveData<>();
    private final CompositeDisposable disposables = new CompositeDisposable();
 
+   @Override
+   protected void onCleared() {
+      super.onCleared();
+      this.disposables.dispose();
+   }
+
    public final CompositeDisposable getDisposables() {
       return this.disposables;
    }
