@@ -406,6 +406,7 @@ public class UserViewModel extends ViewModel {
                             EventBus.getDefault().post(new PushPayload(500,response.message()));
                         }
                         file.delete();
+                        response.close();
                     }
                 });
     }
@@ -450,5 +451,11 @@ public class UserViewModel extends ViewModel {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
