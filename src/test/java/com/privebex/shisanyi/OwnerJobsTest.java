@@ -178,6 +178,29 @@ public class OwnerJobsTest {
         assertEquals(2, held.getPictures().size());
     }
 
+    @Test
+    public void aPickedPhotoThatCannotBeReadLeavesTheApplicationAsItWas() {
+        session.login(OWNER);
+        Activity list = open(ownerHome(), R.id.iv_list, OwnerHouseListActivity.class);
+        AddNewHouseActivity add = (AddNewHouseActivity) open(list, ViewIds.ll_add_new, AddNewHouseActivity.class);
+        GridView grid = add.findViewById(ViewIds.gv_upload);
+        int shown = grid.getAdapter().getCount();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            grid.performItemClick(null, 0, 0);
+            LocalMedia gone = new LocalMedia();
+            gone.setPath(new File(add.getCacheDir(), "gone.png").getPath());
+            List<LocalMedia> picked = new ArrayList<>(List.of(gone));
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+            idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(shown, grid.getAdapter().getCount());
+    }
+
     // ------------------------------------------------------------------ job 41
 
     @Test
