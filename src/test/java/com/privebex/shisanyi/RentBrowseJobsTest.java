@@ -533,6 +533,16 @@ public class RentBrowseJobsTest {
     }
 
     @Test
+    public void orderingAClubHouseThatDidNotLoadSaysSo() {
+        session.login("13800000001");
+        CompanyHouseInfoActivity detail = open(CompanyHouseInfoActivity.class, new Intent().putExtra("id", "h99"));
+        idle();
+        detail.findViewById(R.id.tv_order).performClick();
+        idle();
+        assertEquals("无法获取房屋信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void collectingWhileLoggedOutOpensTheLogin() {
         Buy_SecondHand_Activity list = open(Buy_SecondHand_Activity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rv_list);
