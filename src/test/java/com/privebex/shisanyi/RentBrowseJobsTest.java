@@ -619,4 +619,23 @@ public class RentBrowseJobsTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("未能开启定位权限，请手动开启", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void wayOfTravelTappedBeforeTheFirstFixWaitsForIt() {
+        // the permission dialog is cancelled, so no result comes back
+        MapNavigationActivity map = open(MapNavigationActivity.class, toHouse());
+        map.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals("未能开启定位权限，请手动开启", ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.btn_bus).performClick();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map = open(MapNavigationActivity.class, toHouse());
+        map.findViewById(R.id.btn_car).performClick();
+        Location here = new Location("gps");
+        here.setLatitude(31.4539);
+        here.setLongitude(121.0560);
+        ViewModelProviders.of(map).get(LocationViewModel.class).getLocation().setValue(here);
+        idle();
+        assertTrue(text(map, R.id.tv_route).startsWith("总路程长5.0"));
+    }
 }
