@@ -249,6 +249,15 @@ public class OwnerJobsTest {
     }
 
     @Test
+    public void aWithdrawalOfOnlyADecimalPointAsksForTheAmount() {
+        session.login(OWNER);
+        Activity withdraw = open(ownerHome(), R.id.iv_withdraw, OwnerWithdrawActivity.class);
+        ((EditText) withdraw.findViewById(R.id.et_withdraw)).setText(".");
+        click(withdraw.findViewById(R.id.btn_submit));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changingTheAlipayAccountAsksForAccountAndNameAndBindsThemWithTheWithdrawal() {
         String token = session.login(OWNER);
         Activity withdraw = Robolectric.buildActivity(OwnerWithdrawActivity.class).setup().get();
