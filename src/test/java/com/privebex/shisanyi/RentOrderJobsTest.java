@@ -446,6 +446,20 @@ public class RentOrderJobsTest {
         assertEquals(1, application(o.getOrderNum(), 1).getState());
     }
 
+    /** Job 25: a lease that has started with one whole day left ends tomorrow, not on its first day. */
+    @Test
+    public void terminateStartedLeaseWithOneDayLeft() {
+        OrderData o = order(paidOrder());
+        long now = System.currentTimeMillis();
+        Activity a = Robolectric.buildActivity(TerminateRentActivity.class, new Intent()
+                .putExtra("id", o.getOrderNum()).putExtra("houseId", o.getIdentifier())
+                .putExtra("startTime", now - DAY).putExtra("endTime", now + 5 * DAY / 2)).setup().get();
+        idle();
+        tap(a, R.id.btn_submit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(application(o.getOrderNum(), 1).getApplyStamp() > now);
+    }
+
     /** Job 26: the seeded lease's refused move is sent again; the target house is required. */
     @Test
     public void moveToAnotherHouse() {
