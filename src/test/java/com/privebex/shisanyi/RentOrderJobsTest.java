@@ -424,6 +424,11 @@ public class RentOrderJobsTest {
     @Test
     public void invoiceApplicationResult() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a notification without extras opens nothing
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, ""));
+        idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"type\":\"billApply\",\"targetId\":\"iv1\"}"));
         idle();
