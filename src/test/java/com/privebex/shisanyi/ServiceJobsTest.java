@@ -471,6 +471,8 @@ public class ServiceJobsTest {
         count.setText("3");
         cart.findViewById(R.id.tv_plus).performClick();
         assertEquals("该服务购买数量不得超过3次", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) cart.findViewById(R.id.stack_label)).getChildAt(1).performClick();
+        assertEquals("3", count.getText().toString()); // the maximum stays when the spec is tapped again
         count.setText("7");
         clickAgain(cart.findViewById(R.id.btn_order));
         assertEquals("该服务购买数量应在1次至3次之内", ShadowToast.getTextOfLatestToast());
