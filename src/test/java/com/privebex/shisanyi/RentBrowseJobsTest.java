@@ -371,6 +371,10 @@ public class RentBrowseJobsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("h3", detail.getStringExtra("id"));
+
+        ((SearchView) tab.findViewById(R.id.sv_search)).setQuery("没有这套房", true);
+        idle();
+        assertTrue(shown(tab).contains("暂无数据"));
     }
 
     // ----- job 9: a rental house's detail
