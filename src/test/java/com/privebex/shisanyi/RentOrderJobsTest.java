@@ -420,6 +420,21 @@ public class RentOrderJobsTest {
         assertEquals(0, order(first).getPayState());
     }
 
+    /** Job 24: the pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
+    @Test
+    public void turningThePayPageStartsNoSecondAlipay() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyRentOrderActivity.class).putExtra("id", rentOrder(1, null));
+        org.robolectric.android.controller.ActivityController<MyRentOrderActivity> detail = Robolectric.buildActivity(MyRentOrderActivity.class, i).setup();
+        idle();
+        tap(detail.get(), R.id.btn_save_order);
+        tap(detail.get(), R.id.ll_pay_pal);
+        tap(detail.get(), R.id.btn_pay);
+        waitForToast("用户取消");
+        ShadowToast.reset();
+        detail.recreate();
+        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
+    }
+
     /** Job 32: the push of an invoice application's result opens it: the seeded application was approved. */
     @Test
     public void invoiceApplicationResult() {
