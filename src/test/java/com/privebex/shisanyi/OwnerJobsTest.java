@@ -46,6 +46,7 @@ import com.privebex.shisanyi.pay.BeOwnerFragment;
 import com.privebex.shisanyi.pay.OwnerIndexFragment;
 import com.privebex.shisanyi.util.ServiceFactory;
 import com.privebex.shisanyi.viewmodel.CompanyVerifyViewModel;
+import com.privebex.shisanyi.viewmodel.HouseApplyViewModel;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -176,6 +178,11 @@ public class OwnerJobsTest {
         assertEquals(1, held.getState());
         assertEquals("太仓市郑和路3号", held.getAddress());
         assertEquals(2, held.getPictures().size());
+
+        // a picture whose file name has no dot uploads as well
+        HouseApplyViewModel model = ViewModelProviders.of(add).get(HouseApplyViewModel.class);
+        model.uploadImages(Collections.singletonList(photoWithoutDot()));
+        await(() -> model.getImgList().getValue().contains(session.server.baseUrl() + "files/upload/IMG0001"));
     }
 
     @Test
@@ -335,6 +342,12 @@ public class OwnerJobsTest {
         assertEquals("320585199001010022", held.getIdCard());
         assertTrue(held.getIdCardFront().startsWith(session.server.baseUrl() + "files/upload/img_"));
         assertTrue(held.getIdCardBack().startsWith(session.server.baseUrl() + "files/upload/img_"));
+
+        // a picture whose file name has no dot uploads as well
+        String back = model.getAddress().getValue();
+        model.uploadFile(photoWithoutDot());
+        await(() -> !back.equals(model.getAddress().getValue()));
+        assertTrue(model.getAddress().getValue().startsWith(session.server.baseUrl() + "files/upload/img_"));
     }
 
     @Test
@@ -433,6 +446,14 @@ public class OwnerJobsTest {
             picked.add(m);
         }
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    private static File photoWithoutDot() throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG0001");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        return f;
     }
 
     private static void pick(int index) {
