@@ -31,11 +31,14 @@ public class HouseDetailViewModel extends androidx.lifecycle.ViewModel {
         if (this.houseId.getValue() != null) {
             com.privebex.shisanyi.util.ServiceFactory.getInstance().create(CollectAddApi.class).addCollect(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"), this.houseId.getValue())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {
+                private boolean reloading;
+
                 @Override
                 public void onNext(BaseData data) {
                     // Any non-zero code skips the refetch and posts the server's message payload
                     // instead.
                     if (data.getCode() == 0) {
+                        reloading = true;
                         HouseDetailViewModel.this.loadHouseDetail();
                     } else {
                         HouseDetailViewModel.this.loading.setValue(false);
@@ -54,7 +57,9 @@ public class HouseDetailViewModel extends androidx.lifecycle.ViewModel {
 
                 @Override
                 public void onComplete() {
-                    HouseDetailViewModel.this.loading.setValue(false);
+                    if (!reloading) {
+                        HouseDetailViewModel.this.loading.setValue(false);
+                    }
                 }
 
                 @Override
@@ -100,13 +105,15 @@ public class HouseDetailViewModel extends androidx.lifecycle.ViewModel {
         if (this.houseId.getValue() != null) {
             com.privebex.shisanyi.util.ServiceFactory.getInstance().create(HouseDetailApi.class).getHouse(com.privebex.shisanyi.util.ConfigPrefs.companion.getString("token"), this.houseId.getValue())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<HouseData>>() {
+                private io.reactivex.disposables.Disposable disposable;
+
                 @Override
                 public void onNext(BaseData<HouseData> baseData) {
                     if (baseData.getCode() == 0) {
                         HouseDetailViewModel.this.houseData.setValue(baseData.getData());
                     } else {
                         HouseDetailViewModel.this.loading.setValue(false);
-                        HouseDetailViewModel.this.disposables.clear();
+                        HouseDetailViewModel.this.disposables.remove(disposable);
                         HouseDetailViewModel.this.message.setValue(baseData.getMessageData());
                     }
                 }
@@ -123,9 +130,10 @@ public class HouseDetailViewModel extends androidx.lifecycle.ViewModel {
                 }
 
                 @Override
-                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     HouseDetailViewModel.this.loading.setValue(true);
-                    HouseDetailViewModel.this.disposables.add(disposable);
+                    disposable = d;
+                    HouseDetailViewModel.this.disposables.add(d);
                 }
             });
         } else {
@@ -163,5 +171,11 @@ public class HouseDetailViewModel extends androidx.lifecycle.ViewModel {
                 HouseDetailViewModel.this.loading.setValue(true);
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        this.disposables.clear();
+        super.onCleared();
     }
 }
