@@ -212,16 +212,20 @@ class NormalCleanServiceActivity : BaseActivity() {
                         SendMessageToWX.Req.WXSceneTimeline
                     }
                 }
-                val bm = BitmapFactory.decodeStream(
-                    URL(viewModel.service.value?.picture).openStream()
-                )
-                // The thumbnail is always 150x150, whatever the source's aspect ratio. The
-                // full-size bitmap is recycled once it has been scaled.
-                val thumb = Bitmap.createScaledBitmap(bm, 150, 150, true)
-                bm.recycle()
-                // The request holds a reference to msg, so a thumbnail set after the request is
-                // built is still sent.
-                msg.setThumbImage(thumb)
+                val bm = try {
+                    URL(viewModel.service.value?.picture).openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: Exception) {
+                    null
+                }
+                if (bm != null) {
+                    // The thumbnail is always 150x150, whatever the source's aspect ratio. The
+                    // full-size bitmap is recycled once it has been scaled.
+                    val thumb = Bitmap.createScaledBitmap(bm, 150, 150, true)
+                    if (thumb != bm) bm.recycle()
+                    // The request holds a reference to msg, so a thumbnail set after the
+                    // request is built is still sent.
+                    msg.setThumbImage(thumb)
+                }
                 wxApi!!.sendReq(req)
             }
         }
@@ -256,14 +260,14 @@ class NormalCleanServiceActivity : BaseActivity() {
             }
             findViewById<WebView>(ViewIds.wv_range).loadDataWithBaseURL(
                 "",
-                it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto"),
+                it.serviceRange.replace("<img", "<img style=\"max-width:100%;height:auto\""),
                 "text/html",
                 "UTF-8",
                 null
             )
             findViewById<WebView>(ViewIds.wv_standard).loadDataWithBaseURL(
                 "",
-                it.standard.replace("<img", "<img style=\"max-width:100%;height:auto"),
+                it.standard.replace("<img", "<img style=\"max-width:100%;height:auto\""),
                 "text/html",
                 "UTF-8",
                 null
