@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -50,6 +51,7 @@ import com.privebex.shisanyi.pay.ServeListFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
 import com.privebex.shisanyi.util.DownloadHelper;
 import com.privebex.shisanyi.util.ServiceFactory;
+import com.privebex.shisanyi.viewmodel.ServiceOrderViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,6 +228,15 @@ public class ServiceJobsTest {
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(order.isFinishing());
         assertEquals(0, serverOrders(0, false).get(0).getPayState());
+
+        // The pay result the app asks for after Alipay's success answer, here unpaid: back opens the unpaid tab
+        ServiceOrderViewModel model = ViewModelProviders.of(order).get(ServiceOrderViewModel.class);
+        model.fetchPayResult();
+        assertTrue(ServerSession.await(2_000, () -> model.getPayResult().getValue() != null));
+        order.findViewById(R.id.layout_bar).findViewById(R.id.ll_back).performClick();
+        Intent list = shadowOf(order).getNextStartedActivity();
+        assertEquals(MyServiceOrderListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(-1, list.getIntExtra("pos", -1));
     }
 
     @Test
