@@ -300,4 +300,11 @@ public final class CollectionViewModel
   {
     this.serviceTotalPage = totalPage;
   }
+
+  @Override
+  protected void onCleared()
+  {
+    this.disposables.clear();
+    super.onCleared();
+  }
 }
