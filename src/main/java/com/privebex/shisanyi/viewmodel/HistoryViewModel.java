@@ -158,4 +158,10 @@ public final class HistoryViewModel extends ViewModel {
     public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 }
