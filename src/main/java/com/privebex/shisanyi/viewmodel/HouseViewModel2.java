@@ -153,4 +153,10 @@ public class HouseViewModel2 extends ViewModel {
     public int getTotalPage3(){
         return totalPage;
     }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 }
