@@ -225,4 +225,10 @@ public class LoginViewModel2  extends ViewModel {
     public MutableLiveData<WXLoginData> getWxLoginData() {
         return wxLoginData;
     }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 }
