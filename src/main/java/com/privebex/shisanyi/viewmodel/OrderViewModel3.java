@@ -203,4 +203,10 @@ public final class OrderViewModel3 extends ViewModel {
     public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 }
