@@ -30,8 +30,7 @@ public final class RentOrderViewModel2 extends ViewModel {
     private MutableLiveData<Boolean> loading = new MutableLiveData<>();
     private MutableLiveData<PushPayload> errorMessage = new MutableLiveData<>();
     /**
-     * Every request below adds its subscription here in onSubscribe. This class does not dispose
-     * them itself, so the holder has to clear them through getDisposables().
+     * Every request below adds its subscription here in onSubscribe; onCleared disposes them.
      */
     private CompositeDisposable disposables = new CompositeDisposable();
     private MutableLiveData<BaseData<Object>> payResult = new MutableLiveData<>();
@@ -180,5 +179,10 @@ public final class RentOrderViewModel2 extends ViewModel {
                 });
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 
 }
