@@ -93,7 +93,7 @@ public final class ServeDetailViewModel extends ViewModel {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        // Only stored so the holder can dispose it. Unlike the other view models,
+                        // Only stored so onCleared can dispose it. Unlike the other view models,
                         // nothing here signals progress.
                         disposables.add(disposable);
                     }
@@ -115,6 +115,11 @@ public final class ServeDetailViewModel extends ViewModel {
                 });
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 
 
 }
