@@ -124,7 +124,7 @@ public final class PayViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("netError", e.getMessage());
+                        Log.e("netError", String.valueOf(e.getMessage()));
                         message.setValue(new PushPayload(500, "网络请求出错,请重试"));
                         loading.setValue(false);
                     }
@@ -251,5 +251,11 @@ public final class PayViewModel extends ViewModel {
                         loading.setValue(false);
                     }
                 });
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
