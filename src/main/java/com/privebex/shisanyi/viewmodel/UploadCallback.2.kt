@@ -40,6 +40,7 @@ class UploadCallback(private val token: OSSTokenData, private val file: File) :
                 )
             )
         }
+        response.close()
     }
 
 }
