@@ -542,6 +542,23 @@ public class RentOrderJobsTest {
         assertEquals(0, order(renewal).getPayState());
     }
 
+    /** Job 28: the renewal's pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
+    @Test
+    public void turningTheRenewalPayPageStartsNoSecondAlipay() {
+        Activity a = fromPaidOrder(ReletActivity.class, 0, R.id.tv_relet, "续租须知");
+        tap(a, R.id.btn_order);
+        org.robolectric.android.controller.ActivityController<ReletOrderCreateActivity> c =
+                Robolectric.buildActivity(ReletOrderCreateActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        idle();
+        tap(c.get(), R.id.btn_check_order);
+        tap(c.get(), R.id.ll_pay_pal);
+        tap(c.get(), R.id.btn_pay);
+        waitForToast("用户取消");
+        ShadowToast.reset();
+        c.recreate();
+        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
+    }
+
     /** Job 31: a paid order is chosen (the seeded invoice's is 已开票), the form's phone is checked, then the invoice is applied for. */
     @Test
     public void applyForInvoice() {

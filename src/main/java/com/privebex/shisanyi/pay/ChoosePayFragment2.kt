@@ -48,7 +48,7 @@ class ChoosePayFragment2 : Fragment() {
             if (resultStatus == "9000") {
                 viewModel.queryPayResult()
             } else {
-                Toast.makeText(context,alipayResult.memo?:"支付失败",Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it,alipayResult.memo?:"支付失败",Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -138,7 +138,9 @@ class ChoosePayFragment2 : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.weixinPayData.observe(this, Observer {
+        val staleWeixinPay = viewModel.weixinPayData.value
+        viewModel.weixinPayData.observe(viewLifecycleOwner, Observer {
+            if (it === staleWeixinPay) return@Observer
             val request = PayReq()
             val signBean = it.signBean
             request.appId = signBean.appId
@@ -153,7 +155,7 @@ class ChoosePayFragment2 : Fragment() {
             wxApi!!.sendReq(request)
         })
 
-        viewModel.extraCharge.observe(this, Observer {
+        viewModel.extraCharge.observe(viewLifecycleOwner, Observer {
             // Any other value leaves both panels as they are.
             when (it) {//-2显示支付  -1支付失败  0 支付成功
                 0 -> {
@@ -175,7 +177,9 @@ class ChoosePayFragment2 : Fragment() {
             }
         })
 
-        viewModel.aliPayData.observe(this, Observer {
+        val staleAliPay = viewModel.aliPayData.value
+        viewModel.aliPayData.observe(viewLifecycleOwner, Observer {
+            if (it === staleAliPay) return@Observer
             // payV2 waits for the payment to finish, so it runs on a new thread and hands its
             // result map to payHandler instead of touching views or the view model here.
             Thread(Runnable {
@@ -192,7 +196,7 @@ class ChoosePayFragment2 : Fragment() {
             ).start()
         })
 
-        viewModel.payResult.observe(this, Observer {
+        viewModel.payResult.observe(viewLifecycleOwner, Observer {
             ll_pay.visibility = View.GONE
             card_state.visibility = View.VISIBLE
             if(it.isPay){
