@@ -559,6 +559,29 @@ public class ServiceJobsTest {
         assertEquals(1, serverOrders(0, false).size());
     }
 
+    @Test
+    public void job29_turningThePayPageStartsNoSecondAlipay() {
+        session.login("13900000292");
+        address("周九", true);
+        order(2, "n1", 3, null);
+        MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class).setup().get();
+        idle();
+        row(list(orders, OrderListFragment3.class), 0).performClick();
+        ActivityController<MyServiceOrderActivity> detail = Robolectric.buildActivity(MyServiceOrderActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup();
+        idle();
+        detail.get().findViewById(R.id.btn_save_order).performClick();
+        idle();
+        detail.get().findViewById(R.id.ll_pay_pal).performClick();
+        ShadowToast.reset();
+        detail.get().findViewById(R.id.btn_pay).performClick();
+        awaitAlipay();
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        detail.recreate();
+        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
+    }
+
     /** 明细 of the tab's first order. */
     private static ServeDetailActivity records(AppCompatActivity orders, Class<?> tab) {
         row(list(orders, tab), 0).findViewById(R.id.tv_serve_detail).performClick();

@@ -58,7 +58,7 @@ class ChoosePayFragment3 : Fragment() {
                 viewModel.fetchPayResult()
             } else {
                 //支付失败
-                Toast.makeText(context, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, payResult.memo ?: "支付失败", Toast.LENGTH_SHORT).show() }
             }
 
         }
@@ -158,8 +158,10 @@ class ChoosePayFragment3 : Fragment() {
 
 
     private fun observeViewModel() {
-        viewModel.getWeixinPay().observe(this, object : Observer<WeixinPayData> {
+        val shownWeixinPay = viewModel.getWeixinPay().value
+        viewModel.getWeixinPay().observe(viewLifecycleOwner, object : Observer<WeixinPayData> {
             override fun onChanged(t: WeixinPayData?) {
+                if (t === shownWeixinPay) return
 
 
                 val req = PayReq()
@@ -177,7 +179,7 @@ class ChoosePayFragment3 : Fragment() {
             }
         })
 
-        viewModel.getStatusFlag().observe(this, object : Observer<Int?> {
+        viewModel.getStatusFlag().observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(status: Int?) {
                 if (status == null) return
                 // -2 shows the method picker again, -1 and 0 show the failure and success card,
@@ -207,8 +209,10 @@ class ChoosePayFragment3 : Fragment() {
             }
         })
 
-        viewModel.getAliPay().observe(this, object : Observer<AliPayData> {
+        val shownAliPay = viewModel.getAliPay().value
+        viewModel.getAliPay().observe(viewLifecycleOwner, object : Observer<AliPayData> {
             override fun onChanged(data: AliPayData?) {
+                if (data === shownAliPay) return
                 // 调起支付宝
                 Thread(object : Runnable {
                     override fun run() {
@@ -232,7 +236,7 @@ class ChoosePayFragment3 : Fragment() {
             }
         })
 
-        viewModel.getPayResult().observe(this, object : Observer<PayResultData?> {
+        viewModel.getPayResult().observe(viewLifecycleOwner, object : Observer<PayResultData?> {
             override fun onChanged(data: PayResultData?) {
 
                 view!!.findViewById<LinearLayout>(R.id.ll_pay).visibility = View.GONE
