@@ -87,7 +87,7 @@ class OrderListFragment2 : Fragment() {
     }
 
     private fun observeData() {
-        viewModel.doneOrders.observe(this, Observer<ArrayList<OrderData>> {
+        viewModel.doneOrders.observe(viewLifecycleOwner, Observer<ArrayList<OrderData>> {
             adapter.setData(it)
         })
     }
