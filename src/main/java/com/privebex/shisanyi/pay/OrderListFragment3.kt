@@ -93,7 +93,7 @@ class OrderListFragment3 : Fragment() {
     }
 
     private fun observeOrders() {
-        viewModel.getNotPayOrders().observe(this, Observer {
+        viewModel.getNotPayOrders().observe(viewLifecycleOwner, Observer {
             listAdapter.setData(it)
         })
     }
