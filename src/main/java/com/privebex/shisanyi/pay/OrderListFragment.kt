@@ -90,7 +90,7 @@ class OrderListFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.orderNotPay.observe(this, Observer {
+        viewModel.orderNotPay.observe(viewLifecycleOwner, Observer {
             listAdapter.setOrderList(it)
         })
     }
