@@ -46,6 +46,7 @@ import com.privebex.shisanyi.pay.BeOwnerFragment;
 import com.privebex.shisanyi.pay.OwnerIndexFragment;
 import com.privebex.shisanyi.util.ServiceFactory;
 import com.privebex.shisanyi.viewmodel.CompanyVerifyViewModel;
+import com.privebex.shisanyi.viewmodel.HouseApplyViewModel;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -176,6 +178,34 @@ public class OwnerJobsTest {
         assertEquals(1, held.getState());
         assertEquals("太仓市郑和路3号", held.getAddress());
         assertEquals(2, held.getPictures().size());
+
+        // a picture whose file name has no dot uploads as well
+        HouseApplyViewModel model = ViewModelProviders.of(add).get(HouseApplyViewModel.class);
+        model.uploadImages(Collections.singletonList(photoWithoutDot()));
+        await(() -> model.getImgList().getValue().contains(session.server.baseUrl() + "files/upload/IMG0001"));
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotBeReadLeavesTheApplicationAsItWas() {
+        session.login(OWNER);
+        Activity list = open(ownerHome(), R.id.iv_list, OwnerHouseListActivity.class);
+        AddNewHouseActivity add = (AddNewHouseActivity) open(list, ViewIds.ll_add_new, AddNewHouseActivity.class);
+        GridView grid = add.findViewById(ViewIds.gv_upload);
+        int shown = grid.getAdapter().getCount();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            grid.performItemClick(null, 0, 0);
+            LocalMedia gone = new LocalMedia();
+            gone.setPath(new File(add.getCacheDir(), "gone.png").getPath());
+            List<LocalMedia> picked = new ArrayList<>(List.of(gone));
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+            idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(shown, grid.getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ job 41
@@ -223,6 +253,15 @@ public class OwnerJobsTest {
         IncomeData newest = api.getIncomePage(token, 1).blockingFirst().getData().getList().get(0);
         assertEquals(1, newest.getType());
         assertEquals(1999, newest.getPrice());
+    }
+
+    @Test
+    public void aWithdrawalOfOnlyADecimalPointAsksForTheAmount() {
+        session.login(OWNER);
+        Activity withdraw = open(ownerHome(), R.id.iv_withdraw, OwnerWithdrawActivity.class);
+        ((EditText) withdraw.findViewById(R.id.et_withdraw)).setText(".");
+        click(withdraw.findViewById(R.id.btn_submit));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -303,6 +342,12 @@ public class OwnerJobsTest {
         assertEquals("320585199001010022", held.getIdCard());
         assertTrue(held.getIdCardFront().startsWith(session.server.baseUrl() + "files/upload/img_"));
         assertTrue(held.getIdCardBack().startsWith(session.server.baseUrl() + "files/upload/img_"));
+
+        // a picture whose file name has no dot uploads as well
+        String back = model.getAddress().getValue();
+        model.uploadFile(photoWithoutDot());
+        await(() -> !back.equals(model.getAddress().getValue()));
+        assertTrue(model.getAddress().getValue().startsWith(session.server.baseUrl() + "files/upload/img_"));
     }
 
     @Test
@@ -401,6 +446,14 @@ public class OwnerJobsTest {
             picked.add(m);
         }
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+    }
+
+    private static File photoWithoutDot() throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG0001");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        return f;
     }
 
     private static void pick(int index) {

@@ -371,6 +371,10 @@ public class RentBrowseJobsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(HouseInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("h3", detail.getStringExtra("id"));
+
+        ((SearchView) tab.findViewById(R.id.sv_search)).setQuery("没有这套房", true);
+        idle();
+        assertTrue(shown(tab).contains("暂无数据"));
     }
 
     // ----- job 9: a rental house's detail
@@ -533,6 +537,16 @@ public class RentBrowseJobsTest {
     }
 
     @Test
+    public void orderingAClubHouseThatDidNotLoadSaysSo() {
+        session.login("13800000001");
+        CompanyHouseInfoActivity detail = open(CompanyHouseInfoActivity.class, new Intent().putExtra("id", "h99"));
+        idle();
+        detail.findViewById(R.id.tv_order).performClick();
+        idle();
+        assertEquals("无法获取房屋信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void collectingWhileLoggedOutOpensTheLogin() {
         Buy_SecondHand_Activity list = open(Buy_SecondHand_Activity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rv_list);
@@ -608,5 +622,24 @@ public class RentBrowseJobsTest {
         map.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("未能开启定位权限，请手动开启", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wayOfTravelTappedBeforeTheFirstFixWaitsForIt() {
+        // the permission dialog is cancelled, so no result comes back
+        MapNavigationActivity map = open(MapNavigationActivity.class, toHouse());
+        map.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals("未能开启定位权限，请手动开启", ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.btn_bus).performClick();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        map = open(MapNavigationActivity.class, toHouse());
+        map.findViewById(R.id.btn_car).performClick();
+        Location here = new Location("gps");
+        here.setLatitude(31.4539);
+        here.setLongitude(121.0560);
+        ViewModelProviders.of(map).get(LocationViewModel.class).getLocation().setValue(here);
+        idle();
+        assertTrue(text(map, R.id.tv_route).startsWith("总路程长5.0"));
     }
 }

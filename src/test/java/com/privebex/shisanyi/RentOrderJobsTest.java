@@ -420,10 +420,30 @@ public class RentOrderJobsTest {
         assertEquals(0, order(first).getPayState());
     }
 
+    /** Job 24: the pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
+    @Test
+    public void turningThePayPageStartsNoSecondAlipay() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyRentOrderActivity.class).putExtra("id", rentOrder(1, null));
+        org.robolectric.android.controller.ActivityController<MyRentOrderActivity> detail = Robolectric.buildActivity(MyRentOrderActivity.class, i).setup();
+        idle();
+        tap(detail.get(), R.id.btn_save_order);
+        tap(detail.get(), R.id.ll_pay_pal);
+        tap(detail.get(), R.id.btn_pay);
+        waitForToast("用户取消");
+        ShadowToast.reset();
+        detail.recreate();
+        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
+    }
+
     /** Job 32: the push of an invoice application's result opens it: the seeded application was approved. */
     @Test
     public void invoiceApplicationResult() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a notification without extras opens nothing
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, ""));
+        idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"type\":\"billApply\",\"targetId\":\"iv1\"}"));
         idle();
@@ -444,6 +464,20 @@ public class RentOrderJobsTest {
         tap(a, R.id.btn_submit);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, application(o.getOrderNum(), 1).getState());
+    }
+
+    /** Job 25: a lease that has started with one whole day left ends tomorrow, not on its first day. */
+    @Test
+    public void terminateStartedLeaseWithOneDayLeft() {
+        OrderData o = order(paidOrder());
+        long now = System.currentTimeMillis();
+        Activity a = Robolectric.buildActivity(TerminateRentActivity.class, new Intent()
+                .putExtra("id", o.getOrderNum()).putExtra("houseId", o.getIdentifier())
+                .putExtra("startTime", now - DAY).putExtra("endTime", now + 5 * DAY / 2)).setup().get();
+        idle();
+        tap(a, R.id.btn_submit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(application(o.getOrderNum(), 1).getApplyStamp() > now);
     }
 
     /** Job 26: the seeded lease's refused move is sent again; the target house is required. */
@@ -506,6 +540,23 @@ public class RentOrderJobsTest {
         String renewal = application(LEASE, 4).getNewOrderId();
         assertEquals(750000, order(renewal).getOrderPrice());
         assertEquals(0, order(renewal).getPayState());
+    }
+
+    /** Job 28: the renewal's pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
+    @Test
+    public void turningTheRenewalPayPageStartsNoSecondAlipay() {
+        Activity a = fromPaidOrder(ReletActivity.class, 0, R.id.tv_relet, "续租须知");
+        tap(a, R.id.btn_order);
+        org.robolectric.android.controller.ActivityController<ReletOrderCreateActivity> c =
+                Robolectric.buildActivity(ReletOrderCreateActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        idle();
+        tap(c.get(), R.id.btn_check_order);
+        tap(c.get(), R.id.ll_pay_pal);
+        tap(c.get(), R.id.btn_pay);
+        waitForToast("用户取消");
+        ShadowToast.reset();
+        c.recreate();
+        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
     }
 
     /** Job 31: a paid order is chosen (the seeded invoice's is 已开票), the form's phone is checked, then the invoice is applied for. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -50,6 +51,7 @@ import com.privebex.shisanyi.pay.ServeListFragment;
 import com.privebex.shisanyi.util.ConfigPrefs;
 import com.privebex.shisanyi.util.DownloadHelper;
 import com.privebex.shisanyi.util.ServiceFactory;
+import com.privebex.shisanyi.viewmodel.ServiceOrderViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -226,6 +228,15 @@ public class ServiceJobsTest {
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(order.isFinishing());
         assertEquals(0, serverOrders(0, false).get(0).getPayState());
+
+        // The pay result the app asks for after Alipay's success answer, here unpaid: back opens the unpaid tab
+        ServiceOrderViewModel model = ViewModelProviders.of(order).get(ServiceOrderViewModel.class);
+        model.fetchPayResult();
+        assertTrue(ServerSession.await(2_000, () -> model.getPayResult().getValue() != null));
+        order.findViewById(R.id.layout_bar).findViewById(R.id.ll_back).performClick();
+        Intent list = shadowOf(order).getNextStartedActivity();
+        assertEquals(MyServiceOrderListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(-1, list.getIntExtra("pos", -1));
     }
 
     @Test
@@ -471,6 +482,8 @@ public class ServiceJobsTest {
         count.setText("3");
         cart.findViewById(R.id.tv_plus).performClick();
         assertEquals("该服务购买数量不得超过3次", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) cart.findViewById(R.id.stack_label)).getChildAt(1).performClick();
+        assertEquals("3", count.getText().toString()); // the maximum stays when the spec is tapped again
         count.setText("7");
         clickAgain(cart.findViewById(R.id.btn_order));
         assertEquals("该服务购买数量应在1次至3次之内", ShadowToast.getTextOfLatestToast());
@@ -544,6 +557,29 @@ public class ServiceJobsTest {
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
         assertEquals(1, serverOrders(0, false).size());
+    }
+
+    @Test
+    public void job29_turningThePayPageStartsNoSecondAlipay() {
+        session.login("13900000292");
+        address("周九", true);
+        order(2, "n1", 3, null);
+        MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class).setup().get();
+        idle();
+        row(list(orders, OrderListFragment3.class), 0).performClick();
+        ActivityController<MyServiceOrderActivity> detail = Robolectric.buildActivity(MyServiceOrderActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup();
+        idle();
+        detail.get().findViewById(R.id.btn_save_order).performClick();
+        idle();
+        detail.get().findViewById(R.id.ll_pay_pal).performClick();
+        ShadowToast.reset();
+        detail.get().findViewById(R.id.btn_pay).performClick();
+        awaitAlipay();
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        detail.recreate();
+        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
     }
 
     /** 明细 of the tab's first order. */
