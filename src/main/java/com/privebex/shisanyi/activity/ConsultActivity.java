@@ -43,7 +43,7 @@ public final class ConsultActivity extends BaseActivity {
     @Override
     public void setupViews() {
         View titleView = findCachedView(ViewIds.layout_bar).findViewById(R.id.tv_title);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
         ((TextView) titleView).setText("律师咨询");
         // The listener is attached and the page loaded only when clicks is non-null. Otherwise the
         // method ends in throw null, which throws NullPointerException.
@@ -67,7 +67,7 @@ public final class ConsultActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_consult);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(immersionBar, "this");
         immersionBar.statusBarDarkFont(true);
         immersionBar.statusBarColor(R.color.white);
         immersionBar.navigationBarDarkIcon(true);

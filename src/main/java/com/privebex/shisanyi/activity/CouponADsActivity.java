@@ -42,7 +42,7 @@ public final class CouponADsActivity extends BaseActivity {
 
     public void setupViews() {
         LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.ll_back);
-        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "ll_back");
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_back");
         Observable<Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(linearLayout).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
             clicks.subscribe(new Consumer<Unit>() {
@@ -71,16 +71,16 @@ public final class CouponADsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_coupon_ads);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
+        Intrinsics.checkExpressionValueIsNotNull(immersionBar, "this");
         immersionBar.navigationBarDarkIcon(true);
         immersionBar.navigationBarColor(R.color.white);
         immersionBar.statusBarAlpha(0.0f);
         immersionBar.init();
         ImmersionBar statusBar = ImmersionBar.with(this);
-        Intrinsics.checkExpressionValueIsNotNull((Object) statusBar, "this");
+        Intrinsics.checkExpressionValueIsNotNull(statusBar, "this");
         int statusBarHeight = com.gyf.immersionbar.ktx.ImmersionBarKt.getStatusBarHeight(this);
         View statusView = findCachedView(ViewIds.view_status);
-        Intrinsics.checkExpressionValueIsNotNull((Object) statusView, "view_status");
+        Intrinsics.checkExpressionValueIsNotNull(statusView, "view_status");
         // -1 is MATCH_PARENT, so the placeholder spans the full width and is statusBarHeight tall,
         // with the status bar alpha set to 0 above it.
         statusView.setLayoutParams(new LinearLayout.LayoutParams(-1, statusBarHeight));

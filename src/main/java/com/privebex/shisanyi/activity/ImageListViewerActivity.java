@@ -64,7 +64,7 @@ public final class ImageListViewerActivity extends BaseActivity {
                 }
             });
             View titleView = findCachedView(ViewIds.layout_bar).findViewById(R.id.tv_title);
-            Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(titleView, "layout_bar.findViewById<TextView>(R.id.tv_title)");
             ((TextView) titleView).setText("图片预览");
             // The order matters: configure and start first, then update with the images, then
             // select the page. setCurrentPage needs the pages that update supplies.
@@ -83,7 +83,7 @@ public final class ImageListViewerActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_image_list_viewer);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
+        Intrinsics.checkExpressionValueIsNotNull(immersionBar, "this");
         immersionBar.statusBarDarkFont(true);
         immersionBar.statusBarColor(R.color.white);
         immersionBar.navigationBarDarkIcon(true);

@@ -63,7 +63,7 @@ public final class InitViewActivity extends BaseActivity {
 
     public void setupBackButton() {
         TextView textView = (TextView) findCachedView(ViewIds.tv_back);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_back");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_back");
         Observable<Unit> clicks = com.jakewharton.rxbinding3.view.RxView.clicks(textView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (clicks != null) {
             clicks.subscribe(new Consumer<Unit>() {
@@ -84,7 +84,7 @@ public final class InitViewActivity extends BaseActivity {
      */
     public void observeBanner() {
         ViewModel model = ViewModelProviders.of(this).get(BannerViewModel.class);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) model, "ViewModelProviders.of(th…ityViewModel::class.java)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th…ityViewModel::class.java)");
         this.viewModel = (BannerViewModel) model;
         BannerViewModel bannerViewModel = this.viewModel;
         if (bannerViewModel != null) {
@@ -94,7 +94,7 @@ public final class InitViewActivity extends BaseActivity {
                     // A null or empty list leaves the cover image unchanged.
                     if ((list != null ? list.size() : 0) != 0) {
                         SimpleDraweeView cover = (SimpleDraweeView) InitViewActivity.this.findCachedView(ViewIds.iv_cover);
-                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) list, "it");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(list, "it");
                         cover.setImageURI(kotlin.collections.CollectionsKt.first(list).getUrl());
                     }
                 }
@@ -110,7 +110,7 @@ public final class InitViewActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_init_view);
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) immersionBar, "this");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(immersionBar, "this");
         immersionBar.navigationBarDarkIcon(true);
         immersionBar.navigationBarColor(R.color.white);
         immersionBar.statusBarAlpha(0.0f);
@@ -166,7 +166,7 @@ public final class InitViewActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             TextView textView = (TextView) InitViewActivity.this.findCachedView(ViewIds.tv_back);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_back");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_back");
             textView.setText("跳过(" + ((int) (millisUntilFinished / 1000)) + ')');
         }
     }

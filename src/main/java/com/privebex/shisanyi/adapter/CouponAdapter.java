@@ -175,20 +175,20 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * keep the previous row's values.
          */
         public final void bind(CouponData coupon, boolean selected) {
-            this.titleView.setText((CharSequence) coupon.getName());
+            this.titleView.setText(coupon.getName());
             switch (coupon.getService()) {
                 case 0:
-                    this.rangeView.setText((CharSequence) "可用于所有服务使用");
+                    this.rangeView.setText("可用于所有服务使用");
                     break;
                 case 1:
-                    this.rangeView.setText((CharSequence) "仅限于租房服务使用");
+                    this.rangeView.setText("仅限于租房服务使用");
                     break;
                 case 2:
-                    this.rangeView.setText((CharSequence) "仅限于日常保洁使用");
+                    this.rangeView.setText("仅限于日常保洁使用");
                     break;
             }
             // Both stamps go to new Date(long), so they are milliseconds since the epoch.
-            this.durationView.setText((CharSequence) ("有效期：" + this.dateFormat.format(new Date(coupon.getStartStamp())) + '-' + this.dateFormat.format(new Date(coupon.getEndStamp()))));
+            this.durationView.setText("有效期：" + this.dateFormat.format(new Date(coupon.getStartStamp())) + '-' + this.dateFormat.format(new Date(coupon.getEndStamp())));
             switch (coupon.getType()) {
                 case 0: {
                     // 0 is VISIBLE; the unit label is shown for both amount types and hidden (8,
@@ -200,7 +200,7 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // shown as "12" from the integer division.
                     double yuan = value / 100.0D;
                     int wholeYuan = value / 100;
-                    this.priceView.setText((CharSequence) (yuan % 1 == 0.0D ? String.valueOf(wholeYuan) : String.valueOf(yuan)));
+                    this.priceView.setText(yuan % 1 == 0.0D ? String.valueOf(wholeYuan) : String.valueOf(yuan));
                     this.describeView.setVisibility(8);
                     break;
                 }
@@ -210,14 +210,14 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     int decreaseValue = coupon.getDecreaseValue();
                     double yuan = decreaseValue / 100.0D;
                     int wholeYuan = decreaseValue / 100;
-                    this.priceView.setText((CharSequence) (yuan % 1 == 0.0D ? String.valueOf(wholeYuan) : String.valueOf(yuan)));
+                    this.priceView.setText(yuan % 1 == 0.0D ? String.valueOf(wholeYuan) : String.valueOf(yuan));
                     // Effective type 0 hides the threshold line; any other value shows the minimum
                     // spend.
                     if (coupon.getEffectiveType() == 0) {
                         this.describeView.setVisibility(8);
                     } else {
                         this.describeView.setVisibility(0);
-                        this.describeView.setText((CharSequence) ("满" + coupon.getReachValue() + "元可使用"));
+                        this.describeView.setText("满" + coupon.getReachValue() + "元可使用");
                     }
                     break;
                 }
@@ -225,7 +225,7 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.unitView.setVisibility(8);
                     // Discounts are shown as the raw value followed by "折", without the unit
                     // label.
-                    this.priceView.setText((CharSequence) (coupon.getDiscount() + "折"));
+                    this.priceView.setText(coupon.getDiscount() + "折");
                     this.describeView.setVisibility(8);
                     break;
             }

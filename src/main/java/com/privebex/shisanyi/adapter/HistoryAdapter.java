@@ -191,7 +191,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     this.titleText.setText((CharSequence)data.getHouseName());
                     // houseModel is the key into the house model options, and the result is shown
                     // as the tag.
-                    this.tagText.setText((CharSequence) FilterOptions.INSTANCE.getHouseModels().get(data.getHouseModel()));
+                    this.tagText.setText(FilterOptions.INSTANCE.getHouseModels().get(data.getHouseModel()));
                     if (data.isCollected()) {
                         this.collectIcon.setImageResource(R.mipmap.icon_item_collect);
                     } else {
@@ -208,13 +208,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // prints "¥ 123.5".
                             this.priceText.setText((CharSequence)((String)"¥ ") + ((double)data.getHousePrice() / 100.0D % (double)1 == (double)0 ? String.valueOf(data.getHousePrice() / 100) : String.valueOf((double)data.getHousePrice() / 100.0D)));
                             this.unitText.setText((CharSequence)((String)"万/㎡"));
-                            this.subText.setText((CharSequence)((StringBuilder)(new StringBuilder())).append(data.getArea()).append('㎡').toString());
+                            this.subText.setText(new StringBuilder().append(data.getArea()).append('㎡').toString());
                             break;
                         case 1:
                             this.priceText.setText((CharSequence)((String)"¥ ") + ((double)data.getSalePrice() / 100.0D % (double)1 == (double)0 ? String.valueOf(data.getSalePrice() / 100) : String.valueOf((double)data.getSalePrice() / 100.0D)));
                             this.unitText.setText((CharSequence)((String)"万元"));
                             // floor is looked up the same way in the floor options.
-                            this.subText.setText((CharSequence)((StringBuilder)(new StringBuilder())).append(data.getArea()).append("㎡ | ").append((String) FilterOptions.INSTANCE.getFloors().get(data.getFloor())).toString());
+                            this.subText.setText(new StringBuilder().append(data.getArea()).append("㎡ | ").append(FilterOptions.INSTANCE.getFloors().get(data.getFloor())).toString());
                             break;
                         case 2:
                             this.priceText.setText((CharSequence)((String)"¥ ") + ((double)data.getHousePrice() / 100.0D % (double)1 == (double)0 ? String.valueOf(data.getHousePrice() / 100) : String.valueOf((double)data.getHousePrice() / 100.0D)));
@@ -222,10 +222,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // monthly.
                             if (data.getUnit() == 0) {
                                 this.unitText.setText((CharSequence)((String)"/日"));
-                                this.subText.setText((CharSequence)((StringBuilder)(new StringBuilder())).append("日租 | ").append(data.getArea()).append("㎡ | ").append((String) FilterOptions.INSTANCE.getFloors().get(data.getFloor())).toString());
+                                this.subText.setText(new StringBuilder().append("日租 | ").append(data.getArea()).append("㎡ | ").append(FilterOptions.INSTANCE.getFloors().get(data.getFloor())).toString());
                             } else {
                                 this.unitText.setText((CharSequence)((String)"/月"));
-                                this.subText.setText((CharSequence)((StringBuilder)(new StringBuilder())).append("月租 | ").append(data.getArea()).append("㎡ | ").append((String) FilterOptions.INSTANCE.getFloors().get(data.getFloor())).toString());
+                                this.subText.setText(new StringBuilder().append("月租 | ").append(data.getArea()).append("㎡ | ").append(FilterOptions.INSTANCE.getFloors().get(data.getFloor())).toString());
                             }
                             break;
                     }

@@ -60,7 +60,7 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ArrayList<IncomeData> arrayList = this.incomes;
             if (arrayList != null) {
                 IncomeData incomeData = arrayList.get(position);
-                Intrinsics.checkExpressionValueIsNotNull((Object) incomeData, "mData!![position]");
+                Intrinsics.checkExpressionValueIsNotNull(incomeData, "mData!![position]");
                 incomeViewHolder.bind(incomeData);
             } else {
                 // Binding an income row while the list is null always ends here by throwing.
@@ -76,11 +76,11 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder holder;
         if (type == 0) {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.view_no_data, viewGroup, false);
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
             holder = new CoverTitleHolder(view);
         } else {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.item_income_list, viewGroup, false);
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…come_list, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(mCon…come_list, parent, false)");
             holder = new IncomeViewHolder(view);
         }
         return holder;
@@ -107,16 +107,16 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public final void bind(IncomeData incomeData) {
             Intrinsics.checkParameterIsNotNull(incomeData, "data");
             TextView idText = this.idView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) idText, "id");
+            Intrinsics.checkExpressionValueIsNotNull(idText, "id");
             idText.setText(incomeData.getIdentifier());
             int type = incomeData.getType();
             if (type != 0) {
                 if (type == 1) {
                     TextView typeText = this.typeView;
-                    Intrinsics.checkExpressionValueIsNotNull((Object) typeText, "type");
+                    Intrinsics.checkExpressionValueIsNotNull(typeText, "type");
                     typeText.setText("提现");
                     TextView incomeText = this.incomeView;
-                    Intrinsics.checkExpressionValueIsNotNull((Object) incomeText, "income");
+                    Intrinsics.checkExpressionValueIsNotNull(incomeText, "income");
                     StringBuilder sb = new StringBuilder();
                     sb.append("- ");
                     int price = incomeData.getPrice();
@@ -135,10 +135,10 @@ public final class IncomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             TextView typeText = this.typeView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) typeText, "type");
+            Intrinsics.checkExpressionValueIsNotNull(typeText, "type");
             typeText.setText("租金");
             TextView incomeText = this.incomeView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) incomeText, "income");
+            Intrinsics.checkExpressionValueIsNotNull(incomeText, "income");
             StringBuilder sb = new StringBuilder();
             sb.append("+ ");
             int price = incomeData.getPrice();

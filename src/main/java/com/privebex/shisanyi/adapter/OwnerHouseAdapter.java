@@ -69,7 +69,7 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
             ArrayList<HouseData> arrayList = this.houseList;
             if (arrayList != null) {
                 HouseData houseData = arrayList.get(position);
-                Intrinsics.checkExpressionValueIsNotNull((Object) houseData, "mData!![position]");
+                Intrinsics.checkExpressionValueIsNotNull(houseData, "mData!![position]");
                 houseViewHolder.bind(houseData);
             } else {
                 // Binding a house row while the list is null always ends here by throwing.
@@ -85,11 +85,11 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder holder;
         if (type == 0) {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.view_no_data, viewGroup, false);
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(mCon…iew_no_data,parent,false)");
             holder = new CoverTitleHolder(view);
         } else {
             View view = LayoutInflater.from(ShiSanYiApp.Companion.getApp()).inflate(R.layout.item_owner_house_list, viewGroup, false);
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(mCon…  false\n                )");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(mCon…  false\n                )");
             holder = new HouseViewHolder(view);
         }
         return holder;
@@ -106,19 +106,19 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "itemView");
             View cover = view.findViewById(R.id.iv_cover);
-            Intrinsics.checkExpressionValueIsNotNull((Object) cover, "itemView.findViewById(R.id.iv_cover)");
+            Intrinsics.checkExpressionValueIsNotNull(cover, "itemView.findViewById(R.id.iv_cover)");
             this.coverView = (ImageView) cover;
             View title = view.findViewById(R.id.tv_title);
-            Intrinsics.checkExpressionValueIsNotNull((Object) title, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(title, "itemView.findViewById(R.id.tv_title)");
             this.titleView = (TextView) title;
             View describe = view.findViewById(R.id.tv_describe);
-            Intrinsics.checkExpressionValueIsNotNull((Object) describe, "itemView.findViewById(R.id.tv_describe)");
+            Intrinsics.checkExpressionValueIsNotNull(describe, "itemView.findViewById(R.id.tv_describe)");
             this.describeView = (TextView) describe;
             View tag = view.findViewById(R.id.tv_tag);
-            Intrinsics.checkExpressionValueIsNotNull((Object) tag, "itemView.findViewById(R.id.tv_tag)");
+            Intrinsics.checkExpressionValueIsNotNull(tag, "itemView.findViewById(R.id.tv_tag)");
             this.tagView = (TextView) tag;
             View state = view.findViewById(R.id.tv_state);
-            Intrinsics.checkExpressionValueIsNotNull((Object) state, "itemView.findViewById(R.id.tv_state)");
+            Intrinsics.checkExpressionValueIsNotNull(state, "itemView.findViewById(R.id.tv_state)");
             this.stateView = (TextView) state;
         }
 
@@ -138,9 +138,9 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
             FilterOptions filterOptions = FilterOptions.INSTANCE;
             // The floor value selects its label from the shared floor options. For example, area
             // 89 gives "89㎡ | " followed by that label.
-            sb.append((String) filterOptions.getFloorOptions().get(houseData.getFloor()));
+            sb.append(filterOptions.getFloorOptions().get(houseData.getFloor()));
             textView.setText(sb.toString());
-            this.tagView.setText((CharSequence) filterOptions.getRoomOptions().get(houseData.getHouseModel()));
+            this.tagView.setText(filterOptions.getRoomOptions().get(houseData.getHouseModel()));
             // Rent state is only shown for houses of type 2
             if (houseData.getType() == 2) {
                 // 0 is VISIBLE.

@@ -41,9 +41,9 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
         ArrayList<QueryData> arrayList = this.queries;
         if (arrayList != null) {
             QueryData queryData = arrayList.get(position);
-            Intrinsics.checkExpressionValueIsNotNull((Object) queryData, "mData!![pos]");
+            Intrinsics.checkExpressionValueIsNotNull(queryData, "mData!![pos]");
             String value = queryData.getValue();
-            Intrinsics.checkExpressionValueIsNotNull((Object) value, "mData!![pos].value");
+            Intrinsics.checkExpressionValueIsNotNull(value, "mData!![pos].value");
             return value;
         }
         Intrinsics.throwNpe();
@@ -71,22 +71,22 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
     public void onBindViewHolder(SelectableItemHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         TextView title = holder.getTitle();
-        Intrinsics.checkExpressionValueIsNotNull((Object) title, "holder.title");
+        Intrinsics.checkExpressionValueIsNotNull(title, "holder.title");
         ArrayList<QueryData> arrayList = this.queries;
         if (arrayList != null) {
             QueryData queryData = arrayList.get(position);
-            Intrinsics.checkExpressionValueIsNotNull((Object) queryData, "mData!![position]");
+            Intrinsics.checkExpressionValueIsNotNull(queryData, "mData!![position]");
             title.setText(queryData.getKey());
             if (this.selectedPosition == position) {
                 holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.select_query_bg));
                 ImageView select = holder.getSelect();
-                Intrinsics.checkExpressionValueIsNotNull((Object) select, "holder.select");
+                Intrinsics.checkExpressionValueIsNotNull(select, "holder.select");
                 select.setVisibility(0);
                 holder.getTitle().setTextColor(this.context.getResources().getColor(R.color.tab_select));
             } else {
                 holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.white));
                 ImageView select = holder.getSelect();
-                Intrinsics.checkExpressionValueIsNotNull((Object) select, "holder.select");
+                Intrinsics.checkExpressionValueIsNotNull(select, "holder.select");
                 // 8 is GONE, so here the marker leaves no space, unlike TabAdapter, which uses
                 // INVISIBLE.
                 select.setVisibility(8);
@@ -95,7 +95,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
             // The position travels in the tag so the shared listener knows which item was clicked
             if (this.itemClickListener != null) {
                 View view = holder.itemView;
-                Intrinsics.checkExpressionValueIsNotNull((Object) view, "holder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
                 view.setTag(Integer.valueOf(position));
                 holder.itemView.setOnClickListener(this.itemClickListener);
                 return;

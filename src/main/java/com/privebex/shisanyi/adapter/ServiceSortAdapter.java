@@ -102,7 +102,7 @@ public final class ServiceSortAdapter extends RecyclerView.Adapter<ServiceSortAd
         }
 
         public final void bind(QueryData data) {
-            this.titleView.setText((CharSequence) data.getKey());
+            this.titleView.setText(data.getKey());
         }
     }
 }

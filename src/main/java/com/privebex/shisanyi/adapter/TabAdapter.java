@@ -48,7 +48,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
     public void onBindViewHolder(TabViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Both the titles and getItemCount read the price options, so every position has a label.
-        holder.getTitleView().setText((CharSequence) FilterOptions.INSTANCE.getPriceOptions().get(position));
+        holder.getTitleView().setText(FilterOptions.INSTANCE.getPriceOptions().get(position));
         if (this.selectedPosition == position) {
             holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.tab_select));
             holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.select_query_bg));
@@ -63,7 +63,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         // The position travels in the tag so the shared listener knows which item was clicked
         if (this.itemClickListener != null) {
             View view = holder.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
             view.setTag(Integer.valueOf(position));
             holder.itemView.setOnClickListener(this.itemClickListener);
         }
@@ -78,7 +78,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
     public TabViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_list_query, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(cont…      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…      false\n            )");
         return new TabViewHolder(view);
     }
 
@@ -94,13 +94,13 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "itemView");
             View bg = view.findViewById(R.id.ll_bg);
-            Intrinsics.checkExpressionValueIsNotNull((Object) bg, "itemView.findViewById(R.id.ll_bg)");
+            Intrinsics.checkExpressionValueIsNotNull(bg, "itemView.findViewById(R.id.ll_bg)");
             this.background = (LinearLayout) bg;
             View title = view.findViewById(R.id.tv_title);
-            Intrinsics.checkExpressionValueIsNotNull((Object) title, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkExpressionValueIsNotNull(title, "itemView.findViewById(R.id.tv_title)");
             this.titleView = (TextView) title;
             View select = view.findViewById(R.id.iv_select);
-            Intrinsics.checkExpressionValueIsNotNull((Object) select, "itemView.findViewById(R.id.iv_select)");
+            Intrinsics.checkExpressionValueIsNotNull(select, "itemView.findViewById(R.id.iv_select)");
             this.selectView = (ImageView) select;
         }
 

@@ -89,10 +89,10 @@ public final class MessageDialog extends DialogUtils {
         }
         if (title.length() > 0) {
             TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_title);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "tv_title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
             textView.setVisibility(0);
             TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "tv_title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_title");
             Bundle arguments2 = getArguments();
             String title2;
             if (arguments2 == null || (title2 = arguments2.getString("title")) == null) {
@@ -101,12 +101,12 @@ public final class MessageDialog extends DialogUtils {
             textView2.setText(title2);
         } else {
             TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "tv_title");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_title");
             // GONE (8) rather than INVISIBLE, so the hidden title takes no space in the layout.
             textView3.setVisibility(8);
         }
         TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.tv_msg);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView4, "tv_msg");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_msg");
         Bundle arguments3 = getArguments();
         String msg;
         if (arguments3 == null || (msg = arguments3.getString("msg")) == null) {
@@ -114,7 +114,7 @@ public final class MessageDialog extends DialogUtils {
         }
         textView4.setText(msg);
         TextView textView5 = (TextView) _$_findCachedViewById(ViewIds.tv_ok);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView5, "tv_ok");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_ok");
         io.reactivex.Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(textView5).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b2 == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -134,7 +134,7 @@ public final class MessageDialog extends DialogUtils {
             }
         });
         TextView textView6 = (TextView) _$_findCachedViewById(ViewIds.tv_cancel);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "tv_cancel");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView6, "tv_cancel");
         io.reactivex.Observable<Unit> b3 = com.jakewharton.rxbinding3.view.RxView.clicks(textView6).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b3 == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();

@@ -90,7 +90,7 @@ public final class ServiceOrderDialog extends DialogUtils {
             throw null;
         }
         StackLabel stackLabel = cartItemBinding.labels;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) stackLabel, "mBinding.stackLabel");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(stackLabel, "mBinding.stackLabel");
         // The label index i2 is used directly as a list index. This holds only because the labels
         // are built from normalProductVoList in the same order, in observeViewModel.
         stackLabel.setOnLabelClickListener(new com.kongzue.stacklabelview.interfaces.OnLabelClickListener() {
@@ -111,17 +111,17 @@ public final class ServiceOrderDialog extends DialogUtils {
                 ArrayList<NormalProductData> normalProductVoList5;
                 NormalProductData normalProductData5;
                 TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "mBinding.tvTitle");
-                ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvTitle");
+                ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                 if (!(serviceData == null || (normalProductVoList5 = serviceData.getNormalProductVoList()) == null || (normalProductData5 = normalProductVoList5.get(i2)) == null)) {
                     str3 = normalProductData5.getNormalName();
                 }
                 textView.setText(str3);
                 TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "mBinding.tvPrice");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.tvPrice");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥ ");
-                ServiceData serviceData2 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                ServiceData serviceData2 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                 if (!(serviceData2 == null || (normalProductVoList4 = serviceData2.getNormalProductVoList()) == null || (normalProductData4 = normalProductVoList4.get(i2)) == null)) {
                     // Prices are stored as integer hundredths. When the value is a whole number,
                     // the decimals are dropped. For example, 1500 shows "15", while 1550 shows
@@ -142,31 +142,31 @@ public final class ServiceOrderDialog extends DialogUtils {
                 // buttons immediately use the new spec's limits.
                 ServiceOrderDialog.access$setSelectedIndex$p(ServiceOrderDialog.this, i2);
                 SimpleDraweeView simpleDraweeView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).cover;
-                ServiceData serviceData3 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                ServiceData serviceData3 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                 if (!(serviceData3 == null || (normalProductVoList3 = serviceData3.getNormalProductVoList()) == null || (normalProductData3 = normalProductVoList3.get(i2)) == null)) {
                     str2 = normalProductData3.getNormalPicUrl();
                 }
                 simpleDraweeView.setImageURI(str2);
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) text, "mBinding.etCount.text");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "mBinding.etCount.text");
                 // An empty count is read as 0. Min and max default to 0 when the data, list or
                 // item is missing.
                 int i4 = 0;
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
                     intValue = Integer.parseInt(editText2.getText().toString());
                 } else {
                     intValue = 0;
                 }
-                ServiceData serviceData4 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                ServiceData serviceData4 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                 int i5 = 0;
                 if (!(serviceData4 == null || (normalProductVoList2 = serviceData4.getNormalProductVoList()) == null || (normalProductData2 = normalProductVoList2.get(i2)) == null)) {
                     i5 = normalProductData2.getNormalMax();
                 }
-                ServiceData serviceData5 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                ServiceData serviceData5 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                 if (!(serviceData5 == null || (normalProductVoList = serviceData5.getNormalProductVoList()) == null || (normalProductData = normalProductVoList.get(i2)) == null)) {
                     i4 = normalProductData.getNormalMin();
                 }
@@ -183,7 +183,7 @@ public final class ServiceOrderDialog extends DialogUtils {
             throw null;
         }
         Button button = cartItemBinding2.orderButton;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) button, "mBinding.btnOrder");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button, "mBinding.btnOrder");
         io.reactivex.Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b2 == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -203,7 +203,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
                     i2 = 1;
                 } else {
-                    ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
                         i2 = 0;
@@ -214,7 +214,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
                     i4 = 1;
                 } else {
-                    ServiceData serviceData2 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    ServiceData serviceData2 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData2 == null || (normalProductVoList = serviceData2.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
                         i4 = 0;
@@ -223,14 +223,14 @@ public final class ServiceOrderDialog extends DialogUtils {
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
                 int i6;
                 if (text == null || text.length() == 0) {
                     i6 = 0;
                 } else {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
                     i6 = Integer.parseInt(editText2.getText().toString());
                 }
                 // The accepted range is inclusive on both ends. The range check runs before the
@@ -250,7 +250,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) != -1) {
                     kotlin.jvm.functions.Function2<NormalProductData, Integer, Unit> confirmListener = ServiceOrderDialog.this.getConfirmListener();
                     if (confirmListener != null) {
-                        ServiceData serviceData3 = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                        ServiceData serviceData3 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                         // The listener gets null for the item if the data has been cleared since
                         // the selection was made. The count passed is the value that just passed
                         // the range check.
@@ -273,7 +273,7 @@ public final class ServiceOrderDialog extends DialogUtils {
             throw null;
         }
         TextView textView = cartItemBinding3.minus;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "mBinding.tvMinus");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvMinus");
         io.reactivex.Observable<Unit> b3 = com.jakewharton.rxbinding3.view.RxView.clicks(textView).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b3 == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -291,7 +291,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
                     i2 = 1;
                 } else {
-                    ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
                         i2 = 0;
@@ -300,13 +300,13 @@ public final class ServiceOrderDialog extends DialogUtils {
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) text, "mBinding.etCount.text");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "mBinding.etCount.text");
                 String str = "该服务最少" + i2 + "次起购";
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
                     // One step below the current count. With min 2, the count 3 becomes 2
                     // silently, while 2 stays at 2 and shows the minimum message.
                     i4 = Integer.parseInt(editText2.getText().toString()) - 1;
@@ -332,7 +332,7 @@ public final class ServiceOrderDialog extends DialogUtils {
             throw null;
         }
         TextView textView2 = cartItemBinding4.plus;
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "mBinding.tvPlus");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.tvPlus");
         io.reactivex.Observable<Unit> b4 = com.jakewharton.rxbinding3.view.RxView.clicks(textView2).throttleFirst(200L, TimeUnit.MILLISECONDS);
         if (b4 == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -350,7 +350,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
                     i2 = 1;
                 } else {
-                    ServiceData serviceData = (ServiceData) ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
+                    ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
                         i2 = 0;
@@ -359,13 +359,13 @@ public final class ServiceOrderDialog extends DialogUtils {
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText, "mBinding.etCount");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) text, "mBinding.etCount.text");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "mBinding.etCount.text");
                 String str = "该服务购买数量不得超过" + i2 + (char) 27425;
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) editText2, "mBinding.etCount");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
                     i5 = Integer.parseInt(editText2.getText().toString());
                 } else {
                     i5 = 0;
@@ -391,7 +391,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         // The ViewModel is scoped to this dialog fragment, so it lives and dies with this instance
         // and is not shared with the activity.
         ViewModel a2 = ViewModelProviders.of(this).get(ServiceViewModel2.class);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) a2, "ViewModelProviders.of(th…derViewModel::class.java)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(a2, "ViewModelProviders.of(th…derViewModel::class.java)");
         ServiceViewModel2 serviceViewModel2 = (ServiceViewModel2) a2;
         this.mViewModel = serviceViewModel2;
         if (serviceViewModel2 != null) {
@@ -402,23 +402,23 @@ public final class ServiceOrderDialog extends DialogUtils {
                 @Override
                 public final void onChanged(ServiceData serviceData) {
                     SimpleDraweeView simpleDraweeView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).cover;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) serviceData, "it");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceData, "it");
                     simpleDraweeView.setImageURI(serviceData.getPicture());
                     TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView, "mBinding.tvTitle");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvTitle");
                     textView.setText(serviceData.getServiceName());
                     TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "mBinding.tvPrice");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.tvPrice");
                     textView2.setText("");
                     ArrayList<String> arrayList = new ArrayList<>();
                     Iterator<NormalProductData> it = serviceData.getNormalProductVoList().iterator();
                     while (it.hasNext()) {
                         NormalProductData next = it.next();
-                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) next, "item");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(next, "item");
                         arrayList.add(next.getNormalName());
                     }
                     StackLabel stackLabel = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).labels;
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) stackLabel, "mBinding.stackLabel");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(stackLabel, "mBinding.stackLabel");
                     stackLabel.setLabels(arrayList);
                 }
             });
@@ -462,7 +462,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         // Inflated without a parent because the view becomes the dialog's content view rather than
         // a child of an existing layout.
         CartItemBinding bind = CartItemBinding.bind(LayoutInflater.from(getContext()).inflate(R.layout.dialog_order_normal_serve, (ViewGroup) null, false));
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) bind, "DialogOrderNormalServeBi…normal_serve,null,false))");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(bind, "DialogOrderNormalServeBi…normal_serve,null,false))");
         this.mBinding = bind;
         // FEATURE_NO_TITLE (1) must be requested before setContentView, or the platform throws.
         dialog.requestWindowFeature(1);
@@ -474,7 +474,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         dialog.setContentView(cartItemBinding.getRoot());
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) window, "newWindow");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "newWindow");
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Gravity.BOTTOM (80) with MATCH_PARENT width (-1) pins the sheet full-width to the bottom
         // of the screen.

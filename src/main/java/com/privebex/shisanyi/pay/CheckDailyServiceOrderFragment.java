@@ -61,7 +61,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             }
             return;
         }
-        ServiceData service = (ServiceData) viewModel.getService().getValue();
+        ServiceData service = viewModel.getService().getValue();
         if (service != null && service.isRange()) {
             if (viewModel.getServiceDate().getValue() == null) {
                 Context context = getContext();
@@ -91,12 +91,12 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
 
     // 订单总价 = 服务费 - 优惠，最低为 0
     private final void calculateTotal() {
-        Integer serviceCostValue = (Integer) viewModel.getServicePrice().getValue();
+        Integer serviceCostValue = viewModel.getServicePrice().getValue();
         if (serviceCostValue == null) {
             serviceCostValue = 0;
         }
         int serviceCost = serviceCostValue;
-        Integer couponValue = (Integer) viewModel.getCouponValue().getValue();
+        Integer couponValue = viewModel.getCouponValue().getValue();
         if (couponValue == null) {
             couponValue = 0;
         }
@@ -176,11 +176,11 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 androidx.lifecycle.MutableLiveData serviceRange = getViewModel(CheckDailyServiceOrderFragment.this).getServiceRange();
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // options1 indexes the service's range list. This is the same list the info data
                 // observer hands to rangeTimePicker, so the list must not change between being
                 // shown and being picked.
-                serviceRange.setValue(((ServiceData) service).getServiceRangeVoList().get(options1));
+                serviceRange.setValue(service.getServiceRangeVoList().get(options1));
             }
         };
         com.bigkoo.pickerview.builder.OptionsPickerBuilder optionsBuilder = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(optionsActivity, rangeSelectListener);
@@ -202,7 +202,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 // The same tap opens the time slot list for range services and the date-and-time
                 // picker for all others. With no service info yet, it falls back to the
                 // date-and-time picker.
-                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 (service != null && service.isRange()
                         ? getRangeTimePicker(CheckDailyServiceOrderFragment.this)
                         : getTimePicker(CheckDailyServiceOrderFragment.this)).show(true);
@@ -213,7 +213,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         serviceDateClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
             public final void accept(kotlin.Unit unit) {
-                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 (service != null && service.isRange()
                         ? getRangeTimePicker(CheckDailyServiceOrderFragment.this)
                         : getTimePicker(CheckDailyServiceOrderFragment.this)).show(true);
@@ -240,34 +240,34 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         minusClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
             public final void accept(kotlin.Unit unit) {
-                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().getValue();
+                Integer durationValue = getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().getValue();
                 if (durationValue == null) {
                     durationValue = 0;
                 }
                 int duration = durationValue;
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // One press moves the duration by the service's step. A missing duration counts as
                 // 0. If the step would go below the minimum, the duration is set to the minimum
                 // instead and a toast says so. For example, with step 1 and minimum 2, pressing at
                 // 2 stays at 2.
-                int newTime = duration - ((ServiceData) service).getVariable();
-                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
-                if (newTime < ((ServiceData) currentService).getVariableMin()) {
-                    Object minService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                int newTime = duration - service.getVariable();
+                ServiceData currentService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                if (newTime < currentService.getVariableMin()) {
+                    ServiceData minService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                     String message = new StringBuilder().append("服务时长")
-                            .append(((ServiceData) minService).getVariableMin()).append("小时起哦").toString();
+                            .append(minService.getVariableMin()).append("小时起哦").toString();
                     Context context = CheckDailyServiceOrderFragment.this.getContext();
                     if (context != null) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                     androidx.lifecycle.MutableLiveData<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime();
-                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                    ServiceData it = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                     durationData.setValue(it != null ? Integer.valueOf(it.getVariableMin()) : null);
                 } else {
                     getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().setValue(Integer.valueOf(newTime));
                 }
                 // 时长变化后清空已选优惠券
-                getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().setValue((CouponData) null);
+                getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().setValue(null);
             }
         });
         TextView serveAddressText = (TextView) findViewCached(ViewIds.tv_serve_address);
@@ -294,33 +294,33 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         plusClicks.subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
             @Override
             public final void accept(kotlin.Unit unit) {
-                Integer durationValue = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().getValue();
+                Integer durationValue = getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().getValue();
                 if (durationValue == null) {
                     durationValue = 0;
                 }
                 int duration = durationValue;
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // Mirror of the minus button: above the maximum, the duration is set to the
                 // maximum and a toast says so. With step 1 and maximum 8, pressing at 8 stays at
                 // 8.
-                int newTime = duration + ((ServiceData) service).getVariable();
-                Object currentService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
-                if (newTime > ((ServiceData) currentService).getVariableMax()) {
-                    Object maxService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                int newTime = duration + service.getVariable();
+                ServiceData currentService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                if (newTime > currentService.getVariableMax()) {
+                    ServiceData maxService = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                     String message = new StringBuilder().append("服务时长不能超过")
-                            .append(((ServiceData) maxService).getVariableMax()).append("小时哦").toString();
+                            .append(maxService.getVariableMax()).append("小时哦").toString();
                     Context context = CheckDailyServiceOrderFragment.this.getContext();
                     if (context != null) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                     androidx.lifecycle.MutableLiveData<Integer> durationData = getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime();
-                    ServiceData it = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                    ServiceData it = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                     durationData.setValue(it != null ? Integer.valueOf(it.getVariableMax()) : null);
                 } else {
                     getViewModel(CheckDailyServiceOrderFragment.this).getServiceTime().setValue(Integer.valueOf(newTime));
                 }
                 // 时长变化后清空已选优惠券
-                getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().setValue((CouponData) null);
+                getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().setValue(null);
             }
         });
         LinearLayout couponLayout = (LinearLayout) findViewCached(ViewIds.ll_coupon);
@@ -329,7 +329,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             @Override
             public final void accept(kotlin.Unit unit) {
                 Intent intent = new Intent(CheckDailyServiceOrderFragment.this.getContext(), CouponListActivity.class);
-                CouponData it = (CouponData) getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
+                CouponData it = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
                 String couponId;
                 // The coupon screen gets an empty id when nothing is chosen. The price is the
                 // service cost in fen, 0 if unknown.
@@ -338,7 +338,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 }
                 intent.putExtra("couponId", couponId);
                 intent.putExtra("isOrder", true);
-                Integer price = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
+                Integer price = getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
                 intent.putExtra("price", (price == null ? Integer.valueOf(0) : price).intValue());
                 intent.putExtra("type", 2);
                 // Request code 2 must match the coupon branch in onActivityResult.
@@ -406,11 +406,11 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 durationText.setText(String.valueOf(it));
                 androidx.lifecycle.MutableLiveData<Integer> serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice();
                 int duration = it;
-                Object service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 // Cost in fen is duration times unit price, for example 3 × 3500 = 10500. A change
                 // of duration therefore flows on to cost, then to the amount off, then to the
                 // total.
-                serviceCost.setValue(Integer.valueOf(duration * ((ServiceData) service).getUnitPrice()));
+                serviceCost.setValue(Integer.valueOf(duration * service.getUnitPrice()));
             }
         });
 
@@ -428,30 +428,30 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                 // coupon depends on the cost. Fixed-value and decrease coupons just restate their
                 // stored amount. Any other type leaves the earlier amount untouched.
                 if (getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue() != null) {
-                    Object coupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
+                    CouponData coupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
                     androidx.lifecycle.MutableLiveData<Integer> couponValue;
                     int value;
-                    switch (((CouponData) coupon).getType()) {
+                    switch (coupon.getType()) {
                         case 0:
                             couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
-                            Object valueCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
-                            value = ((CouponData) valueCoupon).getValue();
+                            CouponData valueCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
+                            value = valueCoupon.getValue();
                             couponValue.setValue(Integer.valueOf(value));
                             break;
                         case 1:
                             couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
-                            Object decreaseCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
-                            value = ((CouponData) decreaseCoupon).getDecreaseValue();
+                            CouponData decreaseCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
+                            value = decreaseCoupon.getDecreaseValue();
                             couponValue.setValue(Integer.valueOf(value));
                             break;
                         case 2:
-                            Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
+                            Integer serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
                             if (serviceCost == null) {
                                 serviceCost = 0;
                             }
                             double cost = serviceCost.intValue();
-                            Object discountCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
-                            double discount = ((CouponData) discountCoupon).getDiscount();
+                            CouponData discountCoupon = getViewModel(CheckDailyServiceOrderFragment.this).getCoupon().getValue();
+                            double discount = discountCoupon.getDiscount();
                             couponValue = getViewModel(CheckDailyServiceOrderFragment.this).getCouponValue();
                             // 折扣券：优惠额 = 服务费 - 服务费 * 折扣 / 10
                             value = (int) (cost - discount / 10.0 * cost);
@@ -489,7 +489,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         viewModel.getServiceDate().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Date>() {
             @Override
             public final void onChanged(Date it) {
-                ServiceData service = (ServiceData) getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
+                ServiceData service = getViewModel(CheckDailyServiceOrderFragment.this).getService().getValue();
                 TextView dateText;
                 SimpleDateFormat format;
                 // Both date pickers write the same service date. Range services show it date-only
@@ -580,7 +580,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
                     if (type != 2) {
                         return;
                     }
-                    Integer serviceCost = (Integer) getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
+                    Integer serviceCost = getViewModel(CheckDailyServiceOrderFragment.this).getServicePrice().getValue();
                     if (serviceCost != null) {
                         couponAmount = serviceCost;
                     }
@@ -646,7 +646,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(DeleteAddressData msg) {
         String deleteId = msg.getDeleteId();
-        AddressData address = (AddressData) viewModel.getAddress().getValue();
+        AddressData address = viewModel.getAddress().getValue();
         String id;
         // With no address, or no id, the current id counts as empty. Only a deleteId equal to the
         // selected address's id clears it.
@@ -657,7 +657,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
         if (id.equals(deleteId)) {
             // Clearing the address blanks the name, phone and address text through the address
             // observer. Submitting then stops at the address check.
-            viewModel.getAddress().setValue((AddressData) null);
+            viewModel.getAddress().setValue(null);
         }
     }
 
@@ -675,7 +675,7 @@ public final class CheckDailyServiceOrderFragment extends Fragment {
             // isClear defaults to true, so a result without that extra drops the coupon rather
             // than keeping it.
             if (data.getBooleanExtra("isClear", true)) {
-                viewModel.getCoupon().setValue((CouponData) null);
+                viewModel.getCoupon().setValue(null);
                 return;
             }
             liveData = viewModel.getCoupon();

@@ -68,12 +68,12 @@ public final class RentOrderInfoFragment extends Fragment {
             public final void accept(Unit it) {
                 // A null or an empty order number is refused here. The user gets a toast and
                 // status keeps its old value.
-                if (TextUtils.isEmpty((CharSequence) RentOrderInfoFragment.access$getViewModel$p(RentOrderInfoFragment.this).getOrderNum().getValue())) {
+                if (TextUtils.isEmpty(RentOrderInfoFragment.access$getViewModel$p(RentOrderInfoFragment.this).getOrderNum().getValue())) {
                     Context context = RentOrderInfoFragment.this.getContext();
                     // getContext returns null once the fragment is detached, and the toast is then
                     // skipped without any message.
                     if (context != null) {
-                        Toast.makeText(context, (CharSequence) "无法获取订单信息", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "无法获取订单信息", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Nothing in this class reads status. Any effect of the value 1 comes from its
@@ -105,7 +105,7 @@ public final class RentOrderInfoFragment extends Fragment {
                 requestManager.load(orderData.getMainPic()).into((ImageView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.iv_cover));
                 TextView textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_house_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_house_name");
-                textView.setText((CharSequence) orderData.getHouseName());
+                textView.setText(orderData.getHouseName());
 
                 // Amounts are stored in cents; whole values are shown without decimals
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_price);
@@ -121,9 +121,9 @@ public final class RentOrderInfoFragment extends Fragment {
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_unit");
                 // Only unit 0 shows as per day. Every other value, not just 1, shows as per month.
                 if (orderData.getUnit() == 0) {
-                    textView.setText((CharSequence) "/日");
+                    textView.setText("/日");
                 } else {
-                    textView.setText((CharSequence) "/月");
+                    textView.setText("/月");
                 }
 
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_deposit);
@@ -141,16 +141,16 @@ public final class RentOrderInfoFragment extends Fragment {
                 textView.setText(RentOrderInfoFragment.access$getDateFormat$p(RentOrderInfoFragment.this).format(new Date((long) orderData.getWithdrawStamp())));
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_name);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_name");
-                textView.setText((CharSequence) orderData.getName());
+                textView.setText(orderData.getName());
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_id);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_id");
-                textView.setText((CharSequence) orderData.getIdCard());
+                textView.setText(orderData.getIdCard());
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_phone);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_phone");
-                textView.setText((CharSequence) orderData.getPhone());
+                textView.setText(orderData.getPhone());
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_identifier);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_identifier");
-                textView.setText((CharSequence) orderData.getIdentifier());
+                textView.setText(orderData.getIdentifier());
 
                 textView = (TextView) RentOrderInfoFragment.this._$_findCachedViewById(ViewIds.tv_rent_cost);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_rent_cost");
@@ -196,7 +196,7 @@ public final class RentOrderInfoFragment extends Fragment {
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_tag");
                 // houseModel is the lookup key into the room options, and the label is whatever
                 // that lookup returns.
-                textView.setText((CharSequence) FilterOptions.getRoomOptions().get(orderData.getHouseModel()));
+                textView.setText(FilterOptions.getRoomOptions().get(orderData.getHouseModel()));
 
                 LinearLayout payLayout;
                 int visibility;

@@ -91,10 +91,10 @@ public final class ServiceOrderInfoFragment extends Fragment {
             @Override
             public final void accept(Unit it) {
                 // An empty or null order number shows a toast and leaves status unchanged.
-                if (TextUtils.isEmpty((CharSequence) ServiceOrderInfoFragment.access$getViewModel$p(ServiceOrderInfoFragment.this).getOrderNum().getValue())) {
+                if (TextUtils.isEmpty(ServiceOrderInfoFragment.access$getViewModel$p(ServiceOrderInfoFragment.this).getOrderNum().getValue())) {
                     Context context = ServiceOrderInfoFragment.this.getContext();
                     if (context != null) {
-                        Toast.makeText(context, (CharSequence) "无法获取订单信息", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "无法获取订单信息", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Status is shared through PayViewModel. This class only writes it, and its
@@ -133,7 +133,7 @@ public final class ServiceOrderInfoFragment extends Fragment {
 
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).countText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvCount");
-                textView.setText((CharSequence) String.valueOf(it.getServiceNum()));
+                textView.setText(String.valueOf(it.getServiceNum()));
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).startDateText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvStartDate");
                 textView.setText(ServiceOrderInfoFragment.access$getDateFormat$p(ServiceOrderInfoFragment.this).format(new Date((long) it.getServiceStamp())));
@@ -144,16 +144,16 @@ public final class ServiceOrderInfoFragment extends Fragment {
                 textView.setText(it.getServiceMoment() + ":00");
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).nameText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvName");
-                textView.setText((CharSequence) String.valueOf(it.getMyAddName()));
+                textView.setText(String.valueOf(it.getMyAddName()));
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).phoneText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvPhone");
-                textView.setText((CharSequence) String.valueOf(it.getMyAddPhone()));
+                textView.setText(String.valueOf(it.getMyAddPhone()));
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).addressText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvAddress");
-                textView.setText((CharSequence) String.valueOf(it.getServiceAddress()));
+                textView.setText(String.valueOf(it.getServiceAddress()));
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).orderNumText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvOrderNum");
-                textView.setText((CharSequence) String.valueOf(it.getOrderNum()));
+                textView.setText(String.valueOf(it.getOrderNum()));
                 textView = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).orderCreateText;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvOrderCreate");
                 textView.setText(ServiceOrderInfoFragment.access$getDateTimeFormat$p(ServiceOrderInfoFragment.this).format(new Date((long) it.getCreateStamp())));

@@ -62,9 +62,9 @@ public final class HouseItemHolder extends RecyclerView.ViewHolder {
 
             // The floor index is looked up in the shared FilterOptions, so the tag reads like "月租
             // | 80㎡ | " followed by that floor label.
-            builder.append(label).append(data.getArea()).append("㎡ | ").append((String) FilterOptions.INSTANCE.getFloorOptions().get(data.getFloor()));
+            builder.append(label).append(data.getArea()).append("㎡ | ").append(FilterOptions.INSTANCE.getFloorOptions().get(data.getFloor()));
             target.setText(builder.toString());
-            this.modelView.setText((CharSequence) FilterOptions.INSTANCE.getRoomOptions().get(data.getHouseModel()));
+            this.modelView.setText(FilterOptions.INSTANCE.getRoomOptions().get(data.getHouseModel()));
             target = this.priceView;
             if (data.getUnit() == 0) {
                 builder = new StringBuilder();
