@@ -27,11 +27,11 @@ public final class MessageDialog extends DialogUtils {
      * lookup is stored, but because a cached null counts as a miss, it is looked up again next
      * time.
      */
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i2);
+        View view = (View) this._$_findViewCache.get(id);
         if (view != null) {
             return view;
         }
@@ -39,8 +39,8 @@ public final class MessageDialog extends DialogUtils {
         if (view2 == null) {
             return null;
         }
-        View findViewById = view2.findViewById(i2);
-        this._$_findViewCache.put(i2, findViewById);
+        View findViewById = view2.findViewById(id);
+        this._$_findViewCache.put(id, findViewById);
         return findViewById;
     }
 
@@ -105,48 +105,48 @@ public final class MessageDialog extends DialogUtils {
             // GONE (8) rather than INVISIBLE, so the hidden title takes no space in the layout.
             textView3.setVisibility(8);
         }
-        TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.tv_msg);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_msg");
+        TextView msgView = (TextView) _$_findCachedViewById(ViewIds.tv_msg);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(msgView, "tv_msg");
         Bundle arguments3 = getArguments();
         String msg;
         if (arguments3 == null || (msg = arguments3.getString("msg")) == null) {
             msg = "";
         }
-        textView4.setText(msg);
-        TextView textView5 = (TextView) _$_findCachedViewById(ViewIds.tv_ok);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_ok");
-        io.reactivex.Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(textView5).throttleFirst(200L, TimeUnit.MILLISECONDS);
-        if (b2 == null) {
+        msgView.setText(msg);
+        TextView okButton = (TextView) _$_findCachedViewById(ViewIds.tv_ok);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(okButton, "tv_ok");
+        io.reactivex.Observable<Unit> okClicks = com.jakewharton.rxbinding3.view.RxView.clicks(okButton).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        if (okClicks == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b2.subscribe(new io.reactivex.functions.Consumer<Unit>() {
+        okClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(Unit sVar) {
-                kotlin.jvm.functions.Function1<Boolean, Unit> a2;
+            public final void accept(Unit unit) {
+                kotlin.jvm.functions.Function1<Boolean, Unit> onResult;
                 CallbackObserver<Boolean> callback = MessageDialog.this.getCallback();
                 // Either the callback or its result handler may be absent. In that case the result
                 // is dropped, but the dialog still closes.
-                if (!(callback == null || (a2 = callback.getOnResult()) == null)) {
-                    a2.invoke(true);
+                if (!(callback == null || (onResult = callback.getOnResult()) == null)) {
+                    onResult.invoke(true);
                 }
                 MessageDialog.this.dismiss();
             }
         });
-        TextView textView6 = (TextView) _$_findCachedViewById(ViewIds.tv_cancel);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView6, "tv_cancel");
-        io.reactivex.Observable<Unit> b3 = com.jakewharton.rxbinding3.view.RxView.clicks(textView6).throttleFirst(200L, TimeUnit.MILLISECONDS);
-        if (b3 == null) {
+        TextView cancelButton = (TextView) _$_findCachedViewById(ViewIds.tv_cancel);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(cancelButton, "tv_cancel");
+        io.reactivex.Observable<Unit> cancelClicks = com.jakewharton.rxbinding3.view.RxView.clicks(cancelButton).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        if (cancelClicks == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b3.subscribe(new io.reactivex.functions.Consumer<Unit>() {
+        cancelClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(Unit sVar) {
-                kotlin.jvm.functions.Function1<Boolean, Unit> a2;
+            public final void accept(Unit unit) {
+                kotlin.jvm.functions.Function1<Boolean, Unit> onResult;
                 CallbackObserver<Boolean> callback = MessageDialog.this.getCallback();
-                if (!(callback == null || (a2 = callback.getOnResult()) == null)) {
-                    a2.invoke(false);
+                if (!(callback == null || (onResult = callback.getOnResult()) == null)) {
+                    onResult.invoke(false);
                 }
                 MessageDialog.this.dismiss();
             }

@@ -75,8 +75,8 @@ public final class ServiceOrderDialog extends DialogUtils {
         throw null;
     }
 
-    public static final void access$setSelectedIndex$p(ServiceOrderDialog serviceOrderDialog, int i2) {
-        serviceOrderDialog.selectedIndex = i2;
+    public static final void access$setSelectedIndex$p(ServiceOrderDialog serviceOrderDialog, int index) {
+        serviceOrderDialog.selectedIndex = index;
     }
 
     public static final int access$getSelectedIndex$p(ServiceOrderDialog serviceOrderDialog) {
@@ -91,16 +91,16 @@ public final class ServiceOrderDialog extends DialogUtils {
         }
         StackLabel stackLabel = cartItemBinding.labels;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(stackLabel, "mBinding.stackLabel");
-        // The label index i2 is used directly as a list index. This holds only because the labels
+        // The label index is used directly as a list index. This holds only because the labels
         // are built from normalProductVoList in the same order, in observeViewModel.
         stackLabel.setOnLabelClickListener(new com.kongzue.stacklabelview.interfaces.OnLabelClickListener() {
             @Override
-            public final void onClick(int i2, View view, String str) {
-                int intValue;
+            public final void onClick(int index, View view, String label) {
+                int count;
                 ArrayList<NormalProductData> normalProductVoList;
                 NormalProductData normalProductData;
-                String str2 = null;
-                String str3 = null;
+                String picUrl = null;
+                String specName = null;
                 String priceText = null;
                 ArrayList<NormalProductData> normalProductVoList2;
                 NormalProductData normalProductData2;
@@ -110,70 +110,66 @@ public final class ServiceOrderDialog extends DialogUtils {
                 NormalProductData normalProductData4;
                 ArrayList<NormalProductData> normalProductVoList5;
                 NormalProductData normalProductData5;
-                TextView textView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvTitle");
+                TextView titleView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).title;
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(titleView, "mBinding.tvTitle");
                 ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
-                if (!(serviceData == null || (normalProductVoList5 = serviceData.getNormalProductVoList()) == null || (normalProductData5 = normalProductVoList5.get(i2)) == null)) {
-                    str3 = normalProductData5.getNormalName();
+                if (!(serviceData == null || (normalProductVoList5 = serviceData.getNormalProductVoList()) == null || (normalProductData5 = normalProductVoList5.get(index)) == null)) {
+                    specName = normalProductData5.getNormalName();
                 }
-                textView.setText(str3);
-                TextView textView2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.tvPrice");
+                titleView.setText(specName);
+                TextView priceView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).price;
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(priceView, "mBinding.tvPrice");
                 StringBuilder sb = new StringBuilder();
                 sb.append("¥ ");
                 ServiceData serviceData2 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
-                if (!(serviceData2 == null || (normalProductVoList4 = serviceData2.getNormalProductVoList()) == null || (normalProductData4 = normalProductVoList4.get(i2)) == null)) {
+                if (!(serviceData2 == null || (normalProductVoList4 = serviceData2.getNormalProductVoList()) == null || (normalProductData4 = normalProductVoList4.get(index)) == null)) {
                     // Prices are stored as integer hundredths. When the value is a whole number,
                     // the decimals are dropped. For example, 1500 shows "15", while 1550 shows
                     // "15.5" and 1234 shows "12.34".
-                    int intValue2 = normalProductData4.getNormalPrice();
-                    double d = (double) intValue2;
-                    Double.isNaN(d);
-                    double d2 = d / 100.0d;
-                    int i3 = intValue2 / 100;
-                    double d3 = (double) 1;
-                    Double.isNaN(d3);
+                    int price = normalProductData4.getNormalPrice();
+                    double yuan = price / 100.0d;
+                    int wholeYuan = price / 100;
                     // whole amounts are shown without decimals
-                    priceText = d2 % d3 == 0.0d ? String.valueOf(i3) : String.valueOf(d2);
+                    priceText = yuan % 1 == 0.0d ? String.valueOf(wholeYuan) : String.valueOf(yuan);
                 }
                 sb.append(priceText);
-                textView2.setText(sb.toString());
+                priceView.setText(sb.toString());
                 // The selection is recorded before the count check, so the order, minus and plus
                 // buttons immediately use the new spec's limits.
-                ServiceOrderDialog.access$setSelectedIndex$p(ServiceOrderDialog.this, i2);
+                ServiceOrderDialog.access$setSelectedIndex$p(ServiceOrderDialog.this, index);
                 SimpleDraweeView simpleDraweeView = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).cover;
                 ServiceData serviceData3 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
-                if (!(serviceData3 == null || (normalProductVoList3 = serviceData3.getNormalProductVoList()) == null || (normalProductData3 = normalProductVoList3.get(i2)) == null)) {
-                    str2 = normalProductData3.getNormalPicUrl();
+                if (!(serviceData3 == null || (normalProductVoList3 = serviceData3.getNormalProductVoList()) == null || (normalProductData3 = normalProductVoList3.get(index)) == null)) {
+                    picUrl = normalProductData3.getNormalPicUrl();
                 }
-                simpleDraweeView.setImageURI(str2);
+                simpleDraweeView.setImageURI(picUrl);
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "mBinding.etCount.text");
                 // An empty count is read as 0. Min and max default to 0 when the data, list or
                 // item is missing.
-                int i4 = 0;
+                int minCount = 0;
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
-                    intValue = Integer.parseInt(editText2.getText().toString());
+                    count = Integer.parseInt(editText2.getText().toString());
                 } else {
-                    intValue = 0;
+                    count = 0;
                 }
                 ServiceData serviceData4 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
-                int i5 = 0;
-                if (!(serviceData4 == null || (normalProductVoList2 = serviceData4.getNormalProductVoList()) == null || (normalProductData2 = normalProductVoList2.get(i2)) == null)) {
-                    i5 = normalProductData2.getNormalMax();
+                int maxCount = 0;
+                if (!(serviceData4 == null || (normalProductVoList2 = serviceData4.getNormalProductVoList()) == null || (normalProductData2 = normalProductVoList2.get(index)) == null)) {
+                    maxCount = normalProductData2.getNormalMax();
                 }
                 ServiceData serviceData5 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
-                if (!(serviceData5 == null || (normalProductVoList = serviceData5.getNormalProductVoList()) == null || (normalProductData = normalProductVoList.get(i2)) == null)) {
-                    i4 = normalProductData.getNormalMin();
+                if (!(serviceData5 == null || (normalProductVoList = serviceData5.getNormalProductVoList()) == null || (normalProductData = normalProductVoList.get(index)) == null)) {
+                    minCount = normalProductData.getNormalMin();
                 }
                 // Resets the count to min when it is at or below min, or above max. With min
                 // 2 and max 5, the counts 3, 4 and 5 are kept, while 0, 2 and 7 all become 2.
-                if (i4 + 1 > intValue || i5 < intValue) {
-                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i4));
+                if (minCount + 1 > count || maxCount < count) {
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(minCount));
                 }
             }
         });
@@ -184,16 +180,16 @@ public final class ServiceOrderDialog extends DialogUtils {
         }
         Button button = cartItemBinding2.orderButton;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button, "mBinding.btnOrder");
-        io.reactivex.Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
-        if (b2 == null) {
+        io.reactivex.Observable<Unit> orderClicks = com.jakewharton.rxbinding3.view.RxView.clicks(button).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        if (orderClicks == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b2.subscribe(new io.reactivex.functions.Consumer<Unit>() {
+        orderClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(Unit sVar) {
-                int i2;
-                int i4;
+            public final void accept(Unit unit) {
+                int minCount;
+                int maxCount;
                 ArrayList<NormalProductData> normalProductVoList;
                 ArrayList<NormalProductData> normalProductVoList2;
                 NormalProductData normalProductData;
@@ -201,48 +197,48 @@ public final class ServiceOrderDialog extends DialogUtils {
                 // range message rather than the no-spec message. If the data is gone, both bounds
                 // are 0.
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
-                    i2 = 1;
+                    minCount = 1;
                 } else {
                     ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
-                        i2 = 0;
+                        minCount = 0;
                     } else {
-                        i2 = normalProductData.getNormalMin();
+                        minCount = normalProductData.getNormalMin();
                     }
                 }
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
-                    i4 = 1;
+                    maxCount = 1;
                 } else {
                     ServiceData serviceData2 = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData2 == null || (normalProductVoList = serviceData2.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
-                        i4 = 0;
+                        maxCount = 0;
                     } else {
-                        i4 = normalProductData.getNormalMax();
+                        maxCount = normalProductData.getNormalMax();
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
-                int i6;
+                int count;
                 if (text == null || text.length() == 0) {
-                    i6 = 0;
+                    count = 0;
                 } else {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
-                    i6 = Integer.parseInt(editText2.getText().toString());
+                    count = Integer.parseInt(editText2.getText().toString());
                 }
                 // The accepted range is inclusive on both ends. The range check runs before the
                 // selection check, so an out-of-range count is reported first.
-                if (i2 > i6 || i4 < i6) {
+                if (minCount > count || maxCount < count) {
                     Fragment fragment = ServiceOrderDialog.this;
-                    String str = "该服务购买数量应在" + i2 + "次至" + i4 + "次之内";
+                    String message = "该服务购买数量应在" + minCount + "次至" + maxCount + "次之内";
                     Context context = fragment.getContext();
                     if (context != null) {
                         // Toast duration 0 is LENGTH_SHORT. Without a context the message is
                         // skipped, but the order still stops.
-                        Toast.makeText(context, str, 0).show();
+                        Toast.makeText(context, message, 0).show();
                         return;
                     }
                     return;
@@ -254,16 +250,16 @@ public final class ServiceOrderDialog extends DialogUtils {
                         // The listener gets null for the item if the data has been cleared since
                         // the selection was made. The count passed is the value that just passed
                         // the range check.
-                        confirmListener.invoke((serviceData3 == null || (normalProductVoList = serviceData3.getNormalProductVoList()) == null) ? null : normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this)), Integer.valueOf(i6));
+                        confirmListener.invoke((serviceData3 == null || (normalProductVoList = serviceData3.getNormalProductVoList()) == null) ? null : normalProductVoList.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this)), Integer.valueOf(count));
                     }
                     // Dismisses the dialog even when no confirm listener is set.
                     ServiceOrderDialog.this.dismiss();
                     return;
                 }
-                String str2 = "您尚未选择套餐规格";
+                String noSpecMessage = "您尚未选择套餐规格";
                 Context context2 = ServiceOrderDialog.this.getContext();
                 if (context2 != null) {
-                    Toast.makeText(context2, str2, 0).show();
+                    Toast.makeText(context2, noSpecMessage, 0).show();
                 }
             }
         });
@@ -274,55 +270,55 @@ public final class ServiceOrderDialog extends DialogUtils {
         }
         TextView textView = cartItemBinding3.minus;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvMinus");
-        io.reactivex.Observable<Unit> b3 = com.jakewharton.rxbinding3.view.RxView.clicks(textView).throttleFirst(200L, TimeUnit.MILLISECONDS);
-        if (b3 == null) {
+        io.reactivex.Observable<Unit> minusClicks = com.jakewharton.rxbinding3.view.RxView.clicks(textView).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        if (minusClicks == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b3.subscribe(new io.reactivex.functions.Consumer<Unit>() {
+        minusClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(Unit sVar) {
-                int i2;
-                int i4;
+            public final void accept(Unit unit) {
+                int minCount;
+                int newCount;
                 ArrayList<NormalProductData> normalProductVoList2;
                 NormalProductData normalProductData;
                 // Lower bound for decrementing: 1 with no selection, 0 when the data is missing,
                 // otherwise the spec's minimum.
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
-                    i2 = 1;
+                    minCount = 1;
                 } else {
                     ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
-                        i2 = 0;
+                        minCount = 0;
                     } else {
-                        i2 = normalProductData.getNormalMin();
+                        minCount = normalProductData.getNormalMin();
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "mBinding.etCount.text");
-                String str = "该服务最少" + i2 + "次起购";
+                String message = "该服务最少" + minCount + "次起购";
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
                     // One step below the current count. With min 2, the count 3 becomes 2
                     // silently, while 2 stays at 2 and shows the minimum message.
-                    i4 = Integer.parseInt(editText2.getText().toString()) - 1;
-                    if (i4 >= i2) {
-                        ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i4));
+                    newCount = Integer.parseInt(editText2.getText().toString()) - 1;
+                    if (newCount >= minCount) {
+                        ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(newCount));
                         return;
                     }
-                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i2));
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(minCount));
                 } else {
                     // An empty field jumps straight to min and also shows the minimum message.
-                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i2));
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(minCount));
                 }
                 Fragment fragment = ServiceOrderDialog.this;
                 Context context = fragment.getContext();
                 if (context != null) {
-                    Toast.makeText(context, str, 0).show();
+                    Toast.makeText(context, message, 0).show();
                 }
             }
         });
@@ -333,55 +329,55 @@ public final class ServiceOrderDialog extends DialogUtils {
         }
         TextView textView2 = cartItemBinding4.plus;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.tvPlus");
-        io.reactivex.Observable<Unit> b4 = com.jakewharton.rxbinding3.view.RxView.clicks(textView2).throttleFirst(200L, TimeUnit.MILLISECONDS);
-        if (b4 == null) {
+        io.reactivex.Observable<Unit> plusClicks = com.jakewharton.rxbinding3.view.RxView.clicks(textView2).throttleFirst(200L, TimeUnit.MILLISECONDS);
+        if (plusClicks == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        b4.subscribe(new io.reactivex.functions.Consumer<Unit>() {
+        plusClicks.subscribe(new io.reactivex.functions.Consumer<Unit>() {
             @Override
-            public final void accept(Unit sVar) {
-                int i2;
-                int i5;
+            public final void accept(Unit unit) {
+                int maxCount;
+                int count;
                 ArrayList<NormalProductData> normalProductVoList2;
                 NormalProductData normalProductData;
-                // Here i2 holds the upper bound (normalMax), not the minimum. It is 1 with no
+                // Here the bound is the upper one (normalMax), not the minimum. It is 1 with no
                 // selection.
                 if (ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this) == -1) {
-                    i2 = 1;
+                    maxCount = 1;
                 } else {
                     ServiceData serviceData = ServiceOrderDialog.access$getMViewModel$p(ServiceOrderDialog.this).getService().getValue();
                     if (serviceData == null || (normalProductVoList2 = serviceData.getNormalProductVoList()) == null
                             || (normalProductData = normalProductVoList2.get(ServiceOrderDialog.access$getSelectedIndex$p(ServiceOrderDialog.this))) == null) {
-                        i2 = 0;
+                        maxCount = 0;
                     } else {
-                        i2 = normalProductData.getNormalMax();
+                        maxCount = normalProductData.getNormalMax();
                     }
                 }
                 EditText editText = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "mBinding.etCount");
                 CharSequence text = editText.getText();
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "mBinding.etCount.text");
-                String str = "该服务购买数量不得超过" + i2 + (char) 27425;
+                String message = "该服务购买数量不得超过" + maxCount + (char) 27425;
                 if (text.length() > 0) {
                     EditText editText2 = ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput;
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText2, "mBinding.etCount");
-                    i5 = Integer.parseInt(editText2.getText().toString());
+                    count = Integer.parseInt(editText2.getText().toString());
                 } else {
-                    i5 = 0;
+                    count = 0;
                 }
                 // An empty field counts as 0, so plus gives 1 when max is at least 1. With max 5,
                 // 4 becomes 5 silently, while 5 stays at 5 and shows the limit message.
-                int i6 = i5 + 1;
-                if (i6 <= i2) {
-                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i6));
+                int newCount = count + 1;
+                if (newCount <= maxCount) {
+                    ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(newCount));
                     return;
                 }
-                ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(i2));
+                ServiceOrderDialog.access$getMBinding$p(ServiceOrderDialog.this).countInput.setText(String.valueOf(maxCount));
                 Fragment fragment = ServiceOrderDialog.this;
                 Context context = fragment.getContext();
                 if (context != null) {
-                    Toast.makeText(context, str, 0).show();
+                    Toast.makeText(context, message, 0).show();
                 }
             }
         });
@@ -390,9 +386,9 @@ public final class ServiceOrderDialog extends DialogUtils {
     private final void observeViewModel() {
         // The ViewModel is scoped to this dialog fragment, so it lives and dies with this instance
         // and is not shared with the activity.
-        ViewModel a2 = ViewModelProviders.of(this).get(ServiceViewModel2.class);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(a2, "ViewModelProviders.of(th…derViewModel::class.java)");
-        ServiceViewModel2 serviceViewModel2 = (ServiceViewModel2) a2;
+        ViewModel viewModel = ViewModelProviders.of(this).get(ServiceViewModel2.class);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(th…derViewModel::class.java)");
+        ServiceViewModel2 serviceViewModel2 = (ServiceViewModel2) viewModel;
         this.mViewModel = serviceViewModel2;
         if (serviceViewModel2 != null) {
             // Each new ServiceData resets the header to the service-level picture and name and
@@ -429,14 +425,14 @@ public final class ServiceOrderDialog extends DialogUtils {
     }
 
     @Override
-    public void initWithActivity(AppCompatActivity appCompatActivity, Bundle bundle, String str) {
+    public void initWithActivity(AppCompatActivity appCompatActivity, Bundle bundle, String tag) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(appCompatActivity, "activity");
-        super.initWithActivity(appCompatActivity, bundle, str);
+        super.initWithActivity(appCompatActivity, bundle, tag);
         this.selectedIndex = -1;
     }
 
-    public final void setConfirmListener(kotlin.jvm.functions.Function2<? super NormalProductData, ? super Integer, Unit> cVar) {
-        this.confirmListener = cVar;
+    public final void setConfirmListener(kotlin.jvm.functions.Function2<? super NormalProductData, ? super Integer, Unit> listener) {
+        this.confirmListener = listener;
     }
 
     @Override
@@ -493,12 +489,12 @@ public final class ServiceOrderDialog extends DialogUtils {
         MutableLiveData service = serviceViewModel2.getService();
         com.google.gson.Gson gson = ServiceFactory.getGson();
         Bundle arguments = getArguments();
-        String str;
+        String json;
         // A missing arguments bundle or a missing "data" key falls back to an empty string.
-        if (arguments == null || (str = arguments.getString("data")) == null) {
-            str = "";
+        if (arguments == null || (json = arguments.getString("data")) == null) {
+            json = "";
         }
-        service.setValue(gson.fromJson(str, ServiceData.class));
+        service.setValue(gson.fromJson(json, ServiceData.class));
         return dialog;
     }
 
@@ -524,25 +520,25 @@ public final class ServiceOrderDialog extends DialogUtils {
     }
 
     @Override
-    public int show(FragmentTransaction transaction, String str) {
+    public int show(FragmentTransaction transaction, String tag) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(transaction, "transaction");
         // Reset before the base call. The manager overloads below reset afterwards. Either way,
         // the dialog is shown with no spec chosen.
         this.selectedIndex = -1;
-        return super.show(transaction, str);
+        return super.show(transaction, tag);
     }
 
     @Override
-    public void show(FragmentManager manager, String str) {
+    public void show(FragmentManager manager, String tag) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(manager, "manager");
-        super.show(manager, str);
+        super.show(manager, tag);
         this.selectedIndex = -1;
     }
 
     @Override
-    public void showNow(FragmentManager manager, String str) {
+    public void showNow(FragmentManager manager, String tag) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(manager, "manager");
-        super.showNow(manager, str);
+        super.showNow(manager, tag);
         this.selectedIndex = -1;
     }
 }
