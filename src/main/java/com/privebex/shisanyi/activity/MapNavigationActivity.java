@@ -446,7 +446,7 @@ public final class MapNavigationActivity extends BaseActivity {
         View findViewById3 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
         ((TextView) findViewById3).setText("导航");
         View findViewById4 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
-        findViewById4.setVisibility(0);
+        findViewById4.setVisibility(View.VISIBLE);
         View findViewById5 = findViewCached(ViewIds.layout_bar).findViewById(R.id.tv_function);
         Observable<Unit> b2 = com.jakewharton.rxbinding3.view.RxView.clicks(findViewById5).throttleFirst(200L, TimeUnit.MILLISECONDS);
         b2.subscribe(new Consumer<Unit>() {
@@ -462,7 +462,7 @@ public final class MapNavigationActivity extends BaseActivity {
                     MapNavigationActivity.this.startActivity(intent);
                     return;
                 }
-                Toast.makeText(MapNavigationActivity.this, "尚未安装高德地图app", 0).show();
+                Toast.makeText(MapNavigationActivity.this, "尚未安装高德地图app", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -606,7 +606,7 @@ public final class MapNavigationActivity extends BaseActivity {
             if (grantResults.length > 0 && kotlin.collections.ArraysKt.first(grantResults) == 0) {
                 initMap();
             } else {
-                Toast.makeText(this, "未能开启定位权限，请手动开启", 0).show();
+                Toast.makeText(this, "未能开启定位权限，请手动开启", Toast.LENGTH_SHORT).show();
             }
         }
     }

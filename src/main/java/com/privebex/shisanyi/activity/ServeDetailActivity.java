@@ -112,7 +112,7 @@ public final class ServeDetailActivity extends BaseActivity {
 
                     ServeDetailActivity.this.viewModel.loadServeDetails(ServeDetailActivity.this.page);
                 } else {
-                    Toast.makeText(ServeDetailActivity.this, "无法获取到订单号", 0).show();
+                    Toast.makeText(ServeDetailActivity.this, "无法获取到订单号", Toast.LENGTH_SHORT).show();
                 }
                 // Reached after a load request or after the toast, but not after the early return
                 // above.
@@ -128,7 +128,7 @@ public final class ServeDetailActivity extends BaseActivity {
                     ServeDetailActivity.this.page = 1;
                     ServeDetailActivity.this.viewModel.loadServeDetails(ServeDetailActivity.this.page);
                 } else {
-                    Toast.makeText(ServeDetailActivity.this, "无法获取到订单号", 0).show();
+                    Toast.makeText(ServeDetailActivity.this, "无法获取到订单号", Toast.LENGTH_SHORT).show();
                 }
 
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedViewById(ViewIds.sr_refresh);

@@ -189,15 +189,15 @@ public final class BillOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Glide.with(this.coverImage).load(data.getMainPic()).into(this.coverImage);
                 this.numText.setText("房间编号:" + data.getIdentifier());
                 // Here 8 is View.GONE; in the service branch below, 0 is View.VISIBLE.
-                this.countText.setVisibility(8);
+                this.countText.setVisibility(View.GONE);
             } else {
                 Glide.with(this.coverImage).load(data.getPicture()).into(this.coverImage);
                 this.numText.setText(String.valueOf(data.getServiceName()));
                 if (data.getServiceType() != 0) {
-                    this.countText.setVisibility(0);
+                    this.countText.setVisibility(View.VISIBLE);
                     this.countText.setText(data.getServiceNum() + "次");
                 } else {
-                    this.countText.setVisibility(8);
+                    this.countText.setVisibility(View.GONE);
                 }
             }
 

@@ -98,7 +98,7 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // GONE), the row is disabled, and the valuable backgrounds and tab_select colours are
             // used even for coupons that are not effective.
             if (this.state == 1) {
-                couponHolder.getStateView().setVisibility(8);
+                couponHolder.getStateView().setVisibility(View.GONE);
                 holder.itemView.setEnabled(false);
                 couponHolder.getLeftLayout().setBackground(ShiSanYiApp.Companion.getApplication().getResources().getDrawable(R.mipmap.bg_coupon_valueable_left));
                 couponHolder.getRightLayout().setBackground(ShiSanYiApp.Companion.getApplication().getResources().getDrawable(R.mipmap.bg_coupon_valueable_right));
@@ -193,7 +193,7 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case 0: {
                     // 0 is VISIBLE; the unit label is shown for both amount types and hidden (8,
                     // GONE) for discounts.
-                    this.unitView.setVisibility(0);
+                    this.unitView.setVisibility(View.VISIBLE);
                     // amounts are in cents; whole yuan are shown without decimals
                     int value = coupon.getValue();
                     // Example: 1250 gives 12.5 and is shown as "12.5"; 1200 gives 12.0 and is
@@ -201,11 +201,11 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     double yuan = value / 100.0D;
                     int wholeYuan = value / 100;
                     this.priceView.setText(yuan % 1 == 0.0D ? String.valueOf(wholeYuan) : String.valueOf(yuan));
-                    this.describeView.setVisibility(8);
+                    this.describeView.setVisibility(View.GONE);
                     break;
                 }
                 case 1: {
-                    this.unitView.setVisibility(0);
+                    this.unitView.setVisibility(View.VISIBLE);
                     // Same cents-to-yuan rule as case 0, applied to the amount taken off.
                     int decreaseValue = coupon.getDecreaseValue();
                     double yuan = decreaseValue / 100.0D;
@@ -214,19 +214,19 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Effective type 0 hides the threshold line; any other value shows the minimum
                     // spend.
                     if (coupon.getEffectiveType() == 0) {
-                        this.describeView.setVisibility(8);
+                        this.describeView.setVisibility(View.GONE);
                     } else {
-                        this.describeView.setVisibility(0);
+                        this.describeView.setVisibility(View.VISIBLE);
                         this.describeView.setText("满" + coupon.getReachValue() + "元可使用");
                     }
                     break;
                 }
                 case 2:
-                    this.unitView.setVisibility(8);
+                    this.unitView.setVisibility(View.GONE);
                     // Discounts are shown as the raw value followed by "折", without the unit
                     // label.
                     this.priceView.setText(coupon.getDiscount() + "折");
-                    this.describeView.setVisibility(8);
+                    this.describeView.setVisibility(View.GONE);
                     break;
             }
             // Colours and backgrounds are reset on every bind, in both branches, so a recycled
@@ -234,7 +234,7 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (coupon.isEffective()) {
                 this.priceView.setTextColor(ShiSanYiApp.Companion.getApplication().getResources().getColor(R.color.tab_select));
                 this.unitView.setTextColor(ShiSanYiApp.Companion.getApplication().getResources().getColor(R.color.tab_select));
-                this.stateView.setVisibility(8);
+                this.stateView.setVisibility(View.GONE);
                 if (selected) {
                     this.leftLayout.setBackground(ShiSanYiApp.Companion.getApplication().getResources().getDrawable(R.mipmap.bg_coupon_select_left));
                     this.rightLayout.setBackground(ShiSanYiApp.Companion.getApplication().getResources().getDrawable(R.mipmap.bg_coupon_select_right));
@@ -248,7 +248,7 @@ public final class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.priceView.setTextColor(ShiSanYiApp.Companion.getApplication().getResources().getColor(R.color.txt_gray));
                 this.stateView.setTextColor(ShiSanYiApp.Companion.getApplication().getResources().getColor(R.color.txt_gray));
                 this.unitView.setTextColor(ShiSanYiApp.Companion.getApplication().getResources().getColor(R.color.txt_gray));
-                this.stateView.setVisibility(0);
+                this.stateView.setVisibility(View.VISIBLE);
             }
             // Only effective coupons can be clicked, unless state 1 disables every row afterwards.
             this.itemView.setEnabled(coupon.isEffective());

@@ -96,11 +96,11 @@ public final class HouseCollectionAdapter extends RecyclerView.Adapter<RecyclerV
             // visibility and enabled flag from the view's previous binding.
             switch (this.collections.get(position).getState()) {
                 case 0:
-                    card.getUnderTag().setVisibility(0);
+                    card.getUnderTag().setVisibility(View.VISIBLE);
                     holder.itemView.setEnabled(false);
                     break;
                 case 1:
-                    card.getUnderTag().setVisibility(8);
+                    card.getUnderTag().setVisibility(View.GONE);
                     holder.itemView.setEnabled(true);
                     break;
             }

@@ -144,7 +144,7 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Rent state is only shown for houses of type 2
             if (houseData.getType() == 2) {
                 // 0 is VISIBLE.
-                this.stateView.setVisibility(0);
+                this.stateView.setVisibility(View.VISIBLE);
                 if (houseData.isRent()) {
                     this.stateView.setText("已租");
                     TextView stateText = this.stateView;
@@ -188,7 +188,7 @@ public final class OwnerHouseAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 // 8 is GONE, so houses of other types leave no space for the state label.
-                this.stateView.setVisibility(8);
+                this.stateView.setVisibility(View.GONE);
             }
         }
     }

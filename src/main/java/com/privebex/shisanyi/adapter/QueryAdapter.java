@@ -81,7 +81,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
                 holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.select_query_bg));
                 ImageView select = holder.getSelect();
                 Intrinsics.checkExpressionValueIsNotNull(select, "holder.select");
-                select.setVisibility(0);
+                select.setVisibility(View.VISIBLE);
                 holder.getTitle().setTextColor(this.context.getResources().getColor(R.color.tab_select));
             } else {
                 holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.white));
@@ -89,7 +89,7 @@ public final class QueryAdapter extends RecyclerView.Adapter<SelectableItemHolde
                 Intrinsics.checkExpressionValueIsNotNull(select, "holder.select");
                 // 8 is GONE, so here the marker leaves no space, unlike TabAdapter, which uses
                 // INVISIBLE.
-                select.setVisibility(8);
+                select.setVisibility(View.GONE);
                 holder.getTitle().setTextColor(this.context.getResources().getColor(R.color.txt_black));
             }
             // The position travels in the tag so the shared listener knows which item was clicked

@@ -43,12 +43,12 @@ public final class ServiceSortAdapter extends RecyclerView.Adapter<ServiceSortAd
         // Both branches set colour and marker because holders are reused across positions.
         if (this.selectedPosition == position) {
             holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.tab_select));
-            holder.getSelectView().setVisibility(0);
+            holder.getSelectView().setVisibility(View.VISIBLE);
         } else {
             holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.txt_black));
             // 4 is INVISIBLE, so the marker keeps its space and titles stay aligned between
             // selected and unselected rows.
-            holder.getSelectView().setVisibility(4);
+            holder.getSelectView().setVisibility(View.INVISIBLE);
         }
         // The click listener reads this tag to find the position, for use with getItemValue or
         // setSelectedPosition.

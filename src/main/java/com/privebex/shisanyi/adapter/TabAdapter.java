@@ -52,13 +52,13 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         if (this.selectedPosition == position) {
             holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.tab_select));
             holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.select_query_bg));
-            holder.getSelectView().setVisibility(0);
+            holder.getSelectView().setVisibility(View.VISIBLE);
         } else {
             holder.getTitleView().setTextColor(this.context.getResources().getColor(R.color.txt_black));
             holder.getBackground().setBackgroundColor(this.context.getResources().getColor(R.color.white));
             // 4 is INVISIBLE, so the marker keeps its space and titles line up whether or not a
             // row is selected.
-            holder.getSelectView().setVisibility(4);
+            holder.getSelectView().setVisibility(View.INVISIBLE);
         }
         // The position travels in the tag so the shared listener knows which item was clicked
         if (this.itemClickListener != null) {

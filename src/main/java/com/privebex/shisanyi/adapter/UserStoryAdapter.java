@@ -57,9 +57,9 @@ public final class UserStoryAdapter extends RecyclerView.Adapter<VideoItemHolder
 
       // The play marker is shown only when the story has a video; 8 is GONE, 0 is VISIBLE.
       if (TextUtils.isEmpty(this.stories.get(position).getVideo())) {
-         holder.getPlayer().setVisibility(8);
+         holder.getPlayer().setVisibility(View.GONE);
       } else {
-         holder.getPlayer().setVisibility(0);
+         holder.getPlayer().setVisibility(View.VISIBLE);
       }
 
       holder.getTitle().setText(this.stories.get(position).getTitle());

@@ -90,7 +90,7 @@ public final class MessageDialog extends DialogUtils {
         if (title.length() > 0) {
             TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_title);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_title");
             Bundle arguments2 = getArguments();
@@ -103,7 +103,7 @@ public final class MessageDialog extends DialogUtils {
             TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tv_title);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_title");
             // GONE (8) rather than INVISIBLE, so the hidden title takes no space in the layout.
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         }
         TextView msgView = (TextView) _$_findCachedViewById(ViewIds.tv_msg);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(msgView, "tv_msg");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,9 +237,8 @@ public final class ServiceOrderDialog extends DialogUtils {
                     String message = "该服务购买数量应在" + minCount + "次至" + maxCount + "次之内";
                     Context context = fragment.getContext();
                     if (context != null) {
-                        // Toast duration 0 is LENGTH_SHORT. Without a context the message is
-                        // skipped, but the order still stops.
-                        Toast.makeText(context, message, 0).show();
+                        // Without a context the message is skipped, but the order still stops.
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
@@ -259,7 +259,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 String noSpecMessage = "您尚未选择套餐规格";
                 Context context2 = ServiceOrderDialog.this.getContext();
                 if (context2 != null) {
-                    Toast.makeText(context2, noSpecMessage, 0).show();
+                    Toast.makeText(context2, noSpecMessage, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -318,7 +318,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 Fragment fragment = ServiceOrderDialog.this;
                 Context context = fragment.getContext();
                 if (context != null) {
-                    Toast.makeText(context, message, 0).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -377,7 +377,7 @@ public final class ServiceOrderDialog extends DialogUtils {
                 Fragment fragment = ServiceOrderDialog.this;
                 Context context = fragment.getContext();
                 if (context != null) {
-                    Toast.makeText(context, message, 0).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -461,7 +461,7 @@ public final class ServiceOrderDialog extends DialogUtils {
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(bind, "DialogOrderNormalServeBi…normal_serve,null,false))");
         this.mBinding = bind;
         // FEATURE_NO_TITLE (1) must be requested before setContentView, or the platform throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         CartItemBinding cartItemBinding = this.mBinding;
         if (cartItemBinding == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -474,8 +474,8 @@ public final class ServiceOrderDialog extends DialogUtils {
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Gravity.BOTTOM (80) with MATCH_PARENT width (-1) pins the sheet full-width to the bottom
         // of the screen.
-        attributes.gravity = 80;
-        attributes.width = -1;
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
         // The binding must exist before this, because the observer and the listeners both read it.
         // mViewModel is assigned here and is then used just below.

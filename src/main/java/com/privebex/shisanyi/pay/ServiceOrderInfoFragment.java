@@ -196,12 +196,12 @@ public final class ServiceOrderInfoFragment extends Fragment {
                     saveButton = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).saveButton;
                     Intrinsics.checkExpressionValueIsNotNull(saveButton, "mBinding.btnSaveOrder");
                     enabled = true;
-                    saveButton.setVisibility(0);
+                    saveButton.setVisibility(View.VISIBLE);
                 } else {
                     saveButton = ServiceOrderInfoFragment.access$getBinding$p(ServiceOrderInfoFragment.this).saveButton;
                     Intrinsics.checkExpressionValueIsNotNull(saveButton, "mBinding.btnSaveOrder");
                     enabled = false;
-                    saveButton.setVisibility(4);
+                    saveButton.setVisibility(View.INVISIBLE);
                 }
 
                 saveButton.setEnabled(enabled);

@@ -46,9 +46,9 @@ public final class HouseItemHolder extends RecyclerView.ViewHolder {
         StringBuilder builder;
         TextView target;
         if (rent) {
-            this.areaView.setVisibility(8);
-            this.tagView.setVisibility(0);
-            this.modelView.setVisibility(0);
+            this.areaView.setVisibility(View.GONE);
+            this.tagView.setVisibility(View.VISIBLE);
+            this.modelView.setVisibility(View.VISIBLE);
             target = this.tagView;
             // Unit 0 means a daily rate and any other value is treated as monthly, both here and
             // in the price suffix below.
@@ -107,9 +107,9 @@ public final class HouseItemHolder extends RecyclerView.ViewHolder {
                 target.setText(builder.append(amount).append("/月").toString());
             }
         } else {
-            this.areaView.setVisibility(0);
-            this.tagView.setVisibility(8);
-            this.modelView.setVisibility(8);
+            this.areaView.setVisibility(View.VISIBLE);
+            this.tagView.setVisibility(View.GONE);
+            this.modelView.setVisibility(View.GONE);
             this.areaView.setText(data.getArea() + "㎡");
             target = this.priceView;
             // Type 0 shows the price per square metre from getPrice. Any other type shows the
