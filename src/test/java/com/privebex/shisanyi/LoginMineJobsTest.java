@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-/** Jobs 5-7, 13, 35, 37, 38, 45, 47: log in, agreements, coupons, messages, profile, log out, consult, "我的". */
+/** Log in, agreements, coupons, messages, profile, log out, consult, "我的". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMineJobsTest {
     private ServerSession session;
@@ -112,7 +112,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job5_logInWithPhoneAndSmsCode() {
+    public void logInWithPhoneAndSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, "13900000005");
         login.findViewById(R.id.tv_send_code).performClick();
@@ -163,7 +163,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job6_weChatLoginThenBindAPhone() throws Exception {
+    public void weChatLoginThenBindAPhone() throws Exception {
         // WeChat is installed: the login screen stops while WeChat asks the user, then starts again
         Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         sign.setAccessible(true);
@@ -227,7 +227,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job7_userAgreementAndPrivacyPolicy() {
+    public void userAgreementAndPrivacyPolicy() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[][] pages = {{"用户协议", "file:///android_asset/user_contract.html"}, {"隐私协议", "file:///android_asset/secret_contract.html"}};
         int[] links = {R.id.tv_user_contract, R.id.tv_secret_contract};
@@ -242,7 +242,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job13_myCouponsListsThemAllWithTheUnusableGreyed() {
+    public void myCouponsListsThemAllWithTheUnusableGreyed() {
         session.login("13900000013");
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class).setup().get();
         assertEquals("优惠券", text(coupons.findViewById(R.id.layout_bar), R.id.tv_title));
@@ -264,7 +264,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job13_pickACouponForAnOrderAndPickItAgainToClear() {
+    public void pickACouponForAnOrderAndPickItAgainToClear() {
         session.login("13900000113");
         Intent order = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class)
                 .putExtra("isOrder", true).putExtra("price", 150000).putExtra("type", 1).putExtra("couponId", "");
@@ -288,7 +288,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job35_notificationsAndTheirDetail() {
+    public void notificationsAndTheirDetail() {
         String token = session.login("13900000035");
         NotifyMessageListActivity messages = Robolectric.buildActivity(NotifyMessageListActivity.class).setup().get();
         assertEquals("系统消息", text(messages.findViewById(R.id.layout_bar), R.id.tv_title));
@@ -318,7 +318,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job37_editNicknameNameIdNumberAndGender() throws Exception {
+    public void editNicknameNameIdNumberAndGender() throws Exception {
         session.login("13900000037");
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent().putExtra("pos", 1)).setup().get();
         idle();
@@ -348,7 +348,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job37_avatarPickedReducedUploadedAndShown() throws Exception {
+    public void avatarPickedReducedUploadedAndShown() throws Exception {
         session.login("13900000137");
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, new Intent().putExtra("pos", 1)).setup().get();
         idle();
@@ -388,7 +388,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job38_logOut() throws InterruptedException {
+    public void logOut() throws InterruptedException {
         String token = session.login("13900000038");
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         idle();
@@ -412,7 +412,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job45_lawyerConsultingPage() {
+    public void lawyerConsultingPage() {
         ConsultActivity consult = Robolectric.buildActivity(ConsultActivity.class).setup().get();
         assertEquals("律师咨询", text(consult.findViewById(R.id.layout_bar), R.id.tv_title));
         assertEquals("file:///android_asset/consult_str.html", shadowOf((WebView) consult.findViewById(R.id.wv_content)).getLastLoadedUrl());
@@ -425,7 +425,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job47_mineTabShowsTheUserAndOpensTheScreensNothingElseOpens() {
+    public void mineTabShowsTheUserAndOpensTheScreensNothingElseOpens() {
         session.login("13900000047");
         MainActivity host = main();
         View mine = ServerSession.tab(host, 4); // 我的
@@ -446,7 +446,7 @@ public class LoginMineJobsTest {
     }
 
     @Test
-    public void job47_loggedOutTheMineTabLeadsToLogin() {
+    public void loggedOutTheMineTabLeadsToLogin() {
         MainActivity host = main();
         View mine = ServerSession.tab(host, 4); // 我的
         assertEquals("登录/注册", text(mine, R.id.tv_username));

@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Jobs 39-44: owners, company verification and push notifications, from their entry screens. */
+/** Owners, company verification and push notifications, from their entry screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerJobsTest {
     private static final String OWNER = "13800000001";
@@ -92,7 +92,7 @@ public class OwnerJobsTest {
         session.stop();
     }
 
-    // ------------------------------------------------------------------ job 39
+    // ------------------------------------------------------------------ becoming an owner
 
     @Test
     public void applyToBecomeOwnerWithPhotosThenWaits() throws IOException {
@@ -140,7 +140,7 @@ public class OwnerJobsTest {
         assertTrue(held.getHousePics().get(0).startsWith(session.server.baseUrl() + "files/upload/"));
     }
 
-    // ------------------------------------------------------------------ job 40
+    // ------------------------------------------------------------------ the owner's houses
 
     @Test
     public void ownerSeesHousesAndAppliesToAddOneWithPhotos() throws IOException {
@@ -208,7 +208,7 @@ public class OwnerJobsTest {
         assertEquals(shown, grid.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ job 41
+    // ------------------------------------------------------------------ owner income
 
     @Test
     public void ownerSeesIncomeAndItsRecords() {
@@ -228,7 +228,7 @@ public class OwnerJobsTest {
                 shadowOf(income).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ job 42
+    // ------------------------------------------------------------------ withdrawal
 
     @Test
     public void ownerWithdrawsToTheBoundAlipayAccountWithinTheIncome() {
@@ -287,7 +287,7 @@ public class OwnerJobsTest {
                 .judgeOwner(token).blockingFirst().getData().getAliPay());
     }
 
-    // ------------------------------------------------------------------ job 43
+    // ------------------------------------------------------------------ company verification
 
     @Test
     public void verifyMyCompanyWithACompanyFromTheListAndIdPhotos() throws Exception {
@@ -367,7 +367,7 @@ public class OwnerJobsTest {
         assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ job 44
+    // ------------------------------------------------------------------ review pushes
 
     @Test
     public void tappedReviewPushOpensTheScreenOfItsType() {

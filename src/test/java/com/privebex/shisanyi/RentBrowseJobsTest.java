@@ -71,7 +71,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-11, 14-18, 33, 34, 36 and 46: houses to rent and to buy, collections, history, stories. */
+/** Houses to rent and to buy, collections, history, stories. */
 @RunWith(RobolectricTestRunner.class)
 public class RentBrowseJobsTest {
     private ServerSession session;
@@ -201,7 +201,7 @@ public class RentBrowseJobsTest {
     }
 
 
-    // ----- jobs 15 and 17 (with 10 and 11 from the detail): new houses
+    // ----- new houses, with their detail
 
     @Test
     public void newHousesFromTheBuyTabFilteredAndSearched() {
@@ -251,7 +251,7 @@ public class RentBrowseJobsTest {
         EventBus.getDefault().post(new PushPayload(500, ""));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
-        // job 11: a tap on the photos shows them full screen
+        // a tap on the photos shows them full screen
         ViewPager photos = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner_cover)).getChildAt(0);
         photos.getChildAt(0).performClick();
         ImageListViewerActivity viewer = next(detail, ImageListViewerActivity.class);
@@ -259,14 +259,14 @@ public class RentBrowseJobsTest {
         ViewPager pages = (ViewPager) ((ViewGroup) viewer.findViewById(R.id.banner_img)).getChildAt(0);
         assertEquals(2, pages.getAdapter().getCount());
 
-        // job 10: the address opens the route to the house
+        // the address opens the route to the house
         detail.findViewById(R.id.ll_address).performClick();
         Intent route = shadowOf(detail).getNextStartedActivity();
         assertEquals("31.4855", route.getStringExtra("latitude"));
     }
 
 
-    // ----- jobs 16 and 18: second-hand houses
+    // ----- second-hand houses
 
     @Test
     public void secondHandHousesFromTheBuyTabFilteredAndSearched() {
@@ -315,7 +315,7 @@ public class RentBrowseJobsTest {
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains("二手房ID ： SSY4001"));
     }
 
-    // ----- job 36: tenant stories
+    // ----- tenant stories
 
     @Test
     public void storiesOpenWithOrWithoutVideo() {
@@ -336,7 +336,7 @@ public class RentBrowseJobsTest {
         assertTrue(withVideo, withVideo.contains("十三驿CLUB的一天"));
     }
 
-    // ----- job 8: rental houses on the rent tab
+    // ----- rental houses on the rent tab
 
     @Test
     public void rentTabFiltersSearchesCollectsAndOpensAHouse() {
@@ -377,7 +377,7 @@ public class RentBrowseJobsTest {
         assertTrue(shown(tab).contains("暂无数据"));
     }
 
-    // ----- job 9: a rental house's detail
+    // ----- a rental house's detail
 
     @Test
     public void rentalDetailCollectedCalledChattedAndOrdered() {
@@ -427,7 +427,7 @@ public class RentBrowseJobsTest {
         assertEquals(0, order.getIntExtra("type", -1));
     }
 
-    // ----- job 14: 十三驿CLUB houses
+    // ----- 十三驿CLUB houses
 
     @Test
     public void clubHousesListedOneCollectedAndOrdered() {
@@ -458,7 +458,7 @@ public class RentBrowseJobsTest {
         assertEquals(0, order.getIntExtra("type", -1));
     }
 
-    // ----- job 33: my collections
+    // ----- my collections
 
     @Test
     public void collectionsOfHousesAndServicesToggledOffFromTheList() {
@@ -494,7 +494,7 @@ public class RentBrowseJobsTest {
                 .blockingFirst().getData().getList().size());
     }
 
-    // ----- job 34: my browse history
+    // ----- my browse history
 
     @Test
     public void historyListsViewedHousesNewestFirst() {
@@ -557,7 +557,7 @@ public class RentBrowseJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    // ----- job 46: the promotion pages
+    // ----- the promotion pages
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -582,7 +582,7 @@ public class RentBrowseJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    // ----- job 10: a route to a house
+    // ----- a route to a house
 
     private static Intent toHouse() {
         return new Intent(RuntimeEnvironment.getApplication(), MapNavigationActivity.class)

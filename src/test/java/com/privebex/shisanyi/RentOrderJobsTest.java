@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 12, 24-28, 31, 32: renting, paying, my rent orders, lease changes and invoices. */
+/** Renting, paying, my rent orders, lease changes and invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class RentOrderJobsTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -271,7 +271,7 @@ public class RentOrderJobsTest {
         return a;
     }
 
-    /** Job 12: a day rent of ¥180 a day for one night, ¥200 deposit without Zhima; Alipay answers unpaid, so the order waits unpaid. */
+    /** A day rent of ¥180 a day for one night, ¥200 deposit without Zhima; Alipay answers unpaid, so the order waits unpaid. */
     @Test
     public void rentByTheDayAndPay() {
         Activity a = rentScreen("h2", 0);
@@ -362,7 +362,7 @@ public class RentOrderJobsTest {
         assertEquals("1天", text(a, R.id.tv_rent_time));
     }
 
-    /** Job 12, paid at once: with Zhima (no deposit) and the free coupon the order costs nothing and is paid when made. */
+    /** Paid at once: with Zhima (no deposit) and the free coupon the order costs nothing and is paid when made. */
     @Test
     public void freeRentIsPaidWhenMade() {
         zhimaAuth();
@@ -383,7 +383,7 @@ public class RentOrderJobsTest {
         assertEquals(0, paid.get(0).getOrderPrice());
     }
 
-    /** Job 24: two unpaid orders and the two seeded paid; one unpaid is cancelled, the other opened and paid with Alipay (unpaid). */
+    /** Two unpaid orders and the two seeded paid; one unpaid is cancelled, the other opened and paid with Alipay (unpaid). */
     @Test
     public void myRentOrders() {
         String first = rentOrder(1, null);
@@ -420,7 +420,7 @@ public class RentOrderJobsTest {
         assertEquals(0, order(first).getPayState());
     }
 
-    /** Job 24: the pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
+    /** The pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
     @Test
     public void turningThePayPageStartsNoSecondAlipay() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyRentOrderActivity.class).putExtra("id", rentOrder(1, null));
@@ -435,7 +435,7 @@ public class RentOrderJobsTest {
         assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
     }
 
-    /** Job 32: the push of an invoice application's result opens it: the seeded application was approved. */
+    /** The push of an invoice application's result opens it: the seeded application was approved. */
     @Test
     public void invoiceApplicationResult() {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -455,7 +455,7 @@ public class RentOrderJobsTest {
         assertEquals("¥22400", text(a, R.id.tv_bill_price));
     }
 
-    /** Job 25: a one-day lease has its only date preset; 提交申请 files the termination for review. */
+    /** A one-day lease has its only date preset; 提交申请 files the termination for review. */
     @Test
     public void terminateLease() {
         OrderData o = order(paidOrder());
@@ -466,7 +466,7 @@ public class RentOrderJobsTest {
         assertEquals(1, application(o.getOrderNum(), 1).getState());
     }
 
-    /** Job 25: a lease that has started with one whole day left ends tomorrow, not on its first day. */
+    /** A lease that has started with one whole day left ends tomorrow, not on its first day. */
     @Test
     public void terminateStartedLeaseWithOneDayLeft() {
         OrderData o = order(paidOrder());
@@ -480,7 +480,7 @@ public class RentOrderJobsTest {
         assertTrue(application(o.getOrderNum(), 1).getApplyStamp() > now);
     }
 
-    /** Job 26: the seeded lease's refused move is sent again; the target house is required. */
+    /** The seeded lease's refused move is sent again; the target house is required. */
     @Test
     public void moveToAnotherHouse() {
         Activity a = fromPaidOrder(RentChangeActivity.class, 0, R.id.tv_exchange, "换租须知");
@@ -500,7 +500,7 @@ public class RentOrderJobsTest {
         assertEquals("SSY2002", apply.getAimIdent());
     }
 
-    /** Job 27: the seeded lease that has ended shows 退押金; its deposit of one month is asked back. */
+    /** The seeded lease that has ended shows 退押金; its deposit of one month is asked back. */
     @Test
     public void depositBack() {
         Activity a = fromPaidOrder(ReturnDepositActivity.class, 1, R.id.tv_deposit, null);
@@ -512,7 +512,7 @@ public class RentOrderJobsTest {
         assertEquals(320000, apply.getDepositPrice());
     }
 
-    /** Job 28: a day lease's renewal is filed; the seeded lease's approved one makes its order, paid with Alipay (unpaid). */
+    /** A day lease's renewal is filed; the seeded lease's approved one makes its order, paid with Alipay (unpaid). */
     @Test
     public void renewLeaseAndPay() {
         OrderData o = order(paidOrder());
@@ -542,7 +542,7 @@ public class RentOrderJobsTest {
         assertEquals(0, order(renewal).getPayState());
     }
 
-    /** Job 28: the renewal's pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
+    /** The renewal's pay page, turned after Alipay answered unpaid, does not start Alipay again by itself. */
     @Test
     public void turningTheRenewalPayPageStartsNoSecondAlipay() {
         Activity a = fromPaidOrder(ReletActivity.class, 0, R.id.tv_relet, "续租须知");
@@ -559,7 +559,7 @@ public class RentOrderJobsTest {
         assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
     }
 
-    /** Job 31: a paid order is chosen (the seeded invoice's is 已开票), the form's phone is checked, then the invoice is applied for. */
+    /** A paid order is chosen (the seeded invoice's is 已开票), the form's phone is checked, then the invoice is applied for. */
     @Test
     public void applyForInvoice() {
         Activity a = Robolectric.buildActivity(OrderBillActivity.class).setup().get();

@@ -69,7 +69,7 @@ import io.reactivex.schedulers.TestScheduler;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 19-23, 29, 30: home services, their orders and payment, addresses, my service orders. */
+/** Home services, their orders and payment, addresses, my service orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private ServerSession session;
@@ -163,7 +163,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job19_servicesByCategory() throws Exception {
+    public void servicesByCategory() throws Exception {
         // MainActivity (where the splash leads), its "生活美学" tab
         Robolectric.setupContentProvider(DownloadHelper.DownloadProvider.class); // the manifest's, as Android starts it
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -185,7 +185,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job20_orderAnHourlyServiceAndPay() throws Exception {
+    public void orderAnHourlyServiceAndPay() throws Exception {
         session.login("13900000201");
         address("张三", true);
         DailyServiceInfoActivity info = Robolectric.buildActivity(DailyServiceInfoActivity.class,
@@ -287,7 +287,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job21_orderAServicePackageWithANewAddressAndPay() throws Exception {
+    public void orderAServicePackageWithANewAddressAndPay() throws Exception {
         session.login("13900000211");
         address("张三", true);
         ServiceSetInfoActivity info = Robolectric.buildActivity(ServiceSetInfoActivity.class,
@@ -341,7 +341,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job23_manageAddressesAndPickOneForAnOrder() throws Exception {
+    public void manageAddressesAndPickOneForAnOrder() throws Exception {
         session.login("13900000231");
         address("赵六", false);
         address("王五", true);
@@ -421,7 +421,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job22_orderCleaningByCountAndHourFreeWithACoupon() throws Exception {
+    public void orderCleaningByCountAndHourFreeWithACoupon() throws Exception {
         session.login("13900000221");
         address("孙八", true);
         NormalCleanServiceActivity info = Robolectric.buildActivity(NormalCleanServiceActivity.class,
@@ -519,7 +519,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job29_myServiceOrdersCancelOnePayAnother() throws Exception {
+    public void myServiceOrdersCancelOnePayAnother() throws Exception {
         session.login("13900000291");
         address("周九", true);
         String hourly = order(0, "s2", 4, null);
@@ -560,7 +560,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job29_turningThePayPageStartsNoSecondAlipay() {
+    public void turningThePayPageStartsNoSecondAlipay() {
         session.login("13900000292");
         address("周九", true);
         order(2, "n1", 3, null);
@@ -589,7 +589,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void job30_usageRecordsOfAServiceOrder() throws Exception {
+    public void usageRecordsOfAServiceOrder() throws Exception {
         session.login("13800000002"); // the seeded tenant: a package with 2 of 24 visits made, an hourly order done
         MyServiceOrderListActivity orders = Robolectric.buildActivity(MyServiceOrderListActivity.class,
                 new Intent().putExtra("pos", 1)).setup().get();

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: the splash, the five tabs with the home page, the app update, shared links. */
+/** The splash, the five tabs with the home page, the app update, shared links. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private ServerSession session;
