@@ -389,7 +389,7 @@ class AddNewHouseActivity : BaseActivity() {
                 if (info.state == 0) {
                     viewModel.renovation.setValue(-1)
                     viewModel.type.setValue(-1)
-                    viewModel.location.setValue(null as QueryData?)
+                    viewModel.location.setValue(null)
                     findViewById<EditText>(ViewIds.et_address).setText("")
                     imgListLive.setValue(ArrayList())
                 } else {

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -210,7 +209,7 @@ class CompanyVarifyActivity : BaseActivity() {
 
         this.viewModel.loading.observe(this, Observer {
             if (it) {
-                WaitDialog.show(this as AppCompatActivity,"请稍等");
+                WaitDialog.show(this,"请稍等");
             } else {
                 TipDialog.dismiss()
             }

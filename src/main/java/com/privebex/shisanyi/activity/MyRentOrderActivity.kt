@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -93,7 +92,7 @@ class MyRentOrderActivity : BaseActivity() {
         })
 
         viewModel.loading.observe(this, Observer {
-            if (it) WaitDialog.show(this as AppCompatActivity, "请稍等") else TipDialog.dismiss()
+            if (it) WaitDialog.show(this, "请稍等") else TipDialog.dismiss()
         })
 
         viewModel.payResult.observe(this, Observer {

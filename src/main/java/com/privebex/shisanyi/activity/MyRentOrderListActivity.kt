@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -58,7 +57,7 @@ class MyRentOrderListActivity : BaseActivity() {
             Toast.makeText(this, it.content as CharSequence, Toast.LENGTH_SHORT).show()
         })
         viewModel.loading.observe(this, Observer {
-            if (it) WaitDialog.show(this as AppCompatActivity, "请稍等") else TipDialog.dismiss()
+            if (it) WaitDialog.show(this, "请稍等") else TipDialog.dismiss()
         })
 
         // pageCount is used as a tab index, so only 0 or 1 selects a tab.

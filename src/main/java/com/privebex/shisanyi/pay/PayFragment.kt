@@ -74,11 +74,11 @@ class PayFragment : Fragment() {
         mBinding.btnPay.clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe {
             // A null payChannel counts as 0, which queries the existing result instead of starting
             // a payment.
-            if ((mViewModel.payChannel.value as Int? ?: 0) == 0) {
+            if ((mViewModel.payChannel.value ?: 0) == 0) {
                 mViewModel.queryPayResult()
             } else {
                 // With no method chosen, refreshState reads as -1 and the user is prompted.
-                when(mViewModel.refreshState.value as Int? ?: -1) {
+                when(mViewModel.refreshState.value ?: -1) {
                     0 -> {
                         mViewModel.requestAliPay()
                     }

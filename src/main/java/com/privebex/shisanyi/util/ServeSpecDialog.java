@@ -200,12 +200,12 @@ public final class ServeSpecDialog extends DialogUtils {
         // dialog's content.
         View view = LayoutInflater.from(ShiSanYiApp.Companion.getContext()).inflate(R.layout.fragment_order_serve_set, null, false);
         if (view == null) Intrinsics.throwNpe();
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        coverView = (ImageView) view.findViewById(R.id.iv_cover);
-        countView = (TextView) view.findViewById(R.id.tv_count);
-        priceView = (TextView) view.findViewById(R.id.tv_price);
-        labelStack = (StackLabel) view.findViewById(R.id.stack_label);
-        orderButton = (Button) view.findViewById(R.id.btn_order);
+        titleView = view.findViewById(R.id.tv_title);
+        coverView = view.findViewById(R.id.iv_cover);
+        countView = view.findViewById(R.id.tv_count);
+        priceView = view.findViewById(R.id.tv_price);
+        labelStack = view.findViewById(R.id.stack_label);
+        orderButton = view.findViewById(R.id.btn_order);
         newDialog.setContentView(view);
         newDialog.setCanceledOnTouchOutside(true);
         // The ViewModel is scoped to this fragment, so the observers and listeners below share one
