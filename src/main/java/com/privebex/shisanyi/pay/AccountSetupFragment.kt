@@ -68,7 +68,7 @@ class AccountSetupFragment : Fragment() {
                                     .scaleEnabled(true)//裁剪是否可放大缩小图片
                                     .forResult(188);
                         } else {
-                            context?.let { it1 -> Toast.makeText(it1, "无法获取权限", Toast.LENGTH_SHORT).show() }
+                            context?.let { ctx -> Toast.makeText(ctx, "无法获取权限", Toast.LENGTH_SHORT).show() }
                         }
                     }
         }
@@ -175,7 +175,7 @@ class AccountSetupFragment : Fragment() {
 
                     // A compression failure uploads nothing and shows a message.
                     override fun onError(e: Throwable?) {
-                        context?.let { it1 -> Toast.makeText(it1, "图片压缩失败", Toast.LENGTH_SHORT).show() }
+                        context?.let { ctx -> Toast.makeText(ctx, "图片压缩失败", Toast.LENGTH_SHORT).show() }
                     }
                 })
                 .launch()

@@ -161,8 +161,8 @@ class ChoosePayFragment4 : Fragment() {
                 val alipay = PayTask(activity)
                 val result = alipay.payV2(it.body, true)
                 Log.e("size",result.size.toString())
-                result.forEach { (s, s2) ->
-                    Log.e(s,s2)
+                result.forEach { (key, value) ->
+                    Log.e(key,value)
                 }
                 val msg = Message()
                 msg.obj = result

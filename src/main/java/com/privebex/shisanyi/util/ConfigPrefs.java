@@ -40,29 +40,29 @@ public final class ConfigPrefs {
 
     public static final class ConfigPrefsAccessor {
 
-        public ConfigPrefsAccessor(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
+        public ConfigPrefsAccessor(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
 
-        public String getString(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "strKey");
+        public String getString(String strKey) {
+            Intrinsics.checkParameterIsNotNull(strKey, "strKey");
             SharedPreferences instance = getInstance();
             if (instance == null) Intrinsics.throwNpe();
             // A missing key yields an empty string rather than null.
-            return instance.getString(str,"");
+            return instance.getString(strKey,"");
         }
 
-        public String getString2(String str) {
-            return getString(str);
+        public String getString2(String strKey) {
+            return getString(strKey);
         }
 
-        public String getString3(String str) {
-            return getString(str);
+        public String getString3(String strKey) {
+            return getString(strKey);
         }
 
-        public String getValue(String str) {
-            return getString(str);
+        public String getValue(String strKey) {
+            return getString(strKey);
         }
 
         public void clear() {

@@ -126,10 +126,10 @@ class DownloadHelper {
         override fun onReceive(context: Context?, intent: Intent?) {
             val query: DownloadManager.Query = DownloadManager.Query()
             query.setFilterById(downloadId)
-            val query1 = downloadManager.query(query)
-            if (query1.moveToFirst()) {
-                val columnIndex = query1.getColumnIndex(DownloadManager.COLUMN_STATUS)
-                val status = query1.getInt(columnIndex)
+            val cursor = downloadManager.query(query)
+            if (cursor.moveToFirst()) {
+                val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                val status = cursor.getInt(columnIndex)
 
                 when (status) {
                     DownloadManager.STATUS_PAUSED -> {
@@ -143,20 +143,20 @@ class DownloadHelper {
                     DownloadManager.STATUS_SUCCESSFUL -> {
                         successCallback?.onNotice?.invoke(filePath)
                         listener?.onSuccess(filePath)
-                        query1.close()
+                        cursor.close()
                         DownloadProvider.mContext.unregisterReceiver(this)
                     }
                     DownloadManager.STATUS_FAILED -> {
                         failedHandler?.action?.invoke()
                         listener?.onFailed()
-                        query1.close()
+                        cursor.close()
                         DownloadProvider.mContext.unregisterReceiver(this)
                     }
                 }
             } else {
                 DownloadProvider.mContext.unregisterReceiver(this)
             }
-            query1.close()
+            cursor.close()
         }
     }
 

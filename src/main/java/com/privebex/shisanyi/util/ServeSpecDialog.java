@@ -166,9 +166,9 @@ public final class ServeSpecDialog extends DialogUtils {
             @Override
             public final void onChanged(ArrayList<ServePackageData> list) {
                 ArrayList<String> names = new ArrayList<>();
-                for (ServePackageData serviceData2 : list) {
-                    Intrinsics.checkExpressionValueIsNotNull(serviceData2, "item");
-                    names.add(serviceData2.getPackageName());
+                for (ServePackageData item : list) {
+                    Intrinsics.checkExpressionValueIsNotNull(item, "item");
+                    names.add(item.getPackageName());
                 }
                 // Labels keep the list order, so the click index used at the top of setupListeners
                 // points into this same list.
