@@ -219,7 +219,7 @@ public final class ServeSpecDialog extends DialogUtils {
         // With width -1 (MATCH_PARENT), the dialog spans the full width at the bottom of the
         // screen.
         param.gravity = Gravity.BOTTOM;
-        param.width = -1;
+        param.width = WindowManager.LayoutParams.MATCH_PARENT;
         newWindow.setAttributes(param);
         // Observers must be registered before setupListeners sets the id, so the id change reaches
         // its observer and triggers the load.
