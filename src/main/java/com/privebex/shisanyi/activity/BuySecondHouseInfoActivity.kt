@@ -392,8 +392,8 @@ class BuySecondHouseInfoActivity : BaseActivity() {
         // The marker icon is scaled to a quarter of its size, so 200x200 becomes 50x50. The source
         // bitmap is recycled after the copy.
         matrix.postScale(0.25f, 0.25f)
-        val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-        options.icon(BitmapDescriptorFactory.fromBitmap(bitmap2))
+        val scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        options.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
         bitmap.recycle()
         marker = aMap.addMarker(options)
         // Zoom is fixed at 14 once here. Later camera moves change only the position.

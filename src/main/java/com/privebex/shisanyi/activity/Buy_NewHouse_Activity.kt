@@ -60,15 +60,15 @@ class Buy_NewHouse_Activity : BaseActivity() {
     }
     //初始下拉框
     private fun initDropDownMenu() {
-        val typeView = LayoutInflater.from(this).inflate(R.layout.view_query_more, null, false)
-        val rvMore = typeView.findViewById<RecyclerView>(R.id.rv_more)
+        val moreView = LayoutInflater.from(this).inflate(R.layout.view_query_more, null, false)
+        val rvMore = moreView.findViewById<RecyclerView>(R.id.rv_more)
         rvMore.setBackgroundColor(resources.getColor(R.color.bg_gray))
         queryMoreAdapter = QuickFilterAdapter()
-        val typeAdapterLayoutManager = LinearLayoutManager(this)
-        typeAdapterLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-        rvMore.layoutManager = typeAdapterLayoutManager
+        val moreLayoutManager = LinearLayoutManager(this)
+        moreLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        rvMore.layoutManager = moreLayoutManager
         rvMore.setAdapter(queryMoreAdapter)
-        val btnReset = typeView.findViewById<Button>(R.id.btn_reset)
+        val btnReset = moreView.findViewById<Button>(R.id.btn_reset)
 
         btnReset.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             queryMoreAdapter.clearSelection()
@@ -89,7 +89,7 @@ class Buy_NewHouse_Activity : BaseActivity() {
             drop_down_menu.closeMenu()
         }
 
-        val btnConfirm = typeView.findViewById<Button>(R.id.btn_confirm)
+        val btnConfirm = moreView.findViewById<Button>(R.id.btn_confirm)
         btnConfirm.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
@@ -106,42 +106,42 @@ class Buy_NewHouse_Activity : BaseActivity() {
             drop_down_menu.closeMenu()
         }
 
-        val typeView2 = RecyclerView(this)
-        typeView2.setBackgroundColor(resources.getColor(R.color.white))
-        val typeAdapterLayoutManager4 = LinearLayoutManager(this)
-        typeAdapterLayoutManager4.setOrientation(LinearLayoutManager.VERTICAL)
-        typeView2.layoutManager = typeAdapterLayoutManager4
+        val typeListView = RecyclerView(this)
+        typeListView.setBackgroundColor(resources.getColor(R.color.white))
+        val typeLayoutManager = LinearLayoutManager(this)
+        typeLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        typeListView.layoutManager = typeLayoutManager
 
         typeAdapter = QueryAdapter(this)
         typeAdapter.queries = FilterOptions.typeQueries
-        typeView2.setAdapter(typeAdapter)
+        typeListView.setAdapter(typeAdapter)
 
 
         val locationView = LayoutInflater.from(this).inflate(R.layout.view_query_location, null, false)
-        val choiceRecyclerView1 = locationView.findViewById<RecyclerView>(R.id.rv_location)
-        val typeAdapterLayoutManager2 = LinearLayoutManager(this)
-        typeAdapterLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL)
-        choiceRecyclerView1.layoutManager = typeAdapterLayoutManager2
+        val districtRecyclerView = locationView.findViewById<RecyclerView>(R.id.rv_location)
+        val districtLayoutManager = LinearLayoutManager(this)
+        districtLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        districtRecyclerView.layoutManager = districtLayoutManager
 
         districtAdapter = QueryAdapter(this)
-        choiceRecyclerView1.setAdapter(districtAdapter)
+        districtRecyclerView.setAdapter(districtAdapter)
 
-        val priceView3 = LayoutInflater.from(this).inflate(R.layout.view_query_location, null, false)
-        val tv_key = priceView3.findViewById<TextView>(R.id.tv_key)
+        val priceView = LayoutInflater.from(this).inflate(R.layout.view_query_location, null, false)
+        val tv_key = priceView.findViewById<TextView>(R.id.tv_key)
         // The location layout is reused for price; only the key label differs.
         tv_key.text ="均价"
-        val choiceRecyclerView3 = priceView3.findViewById<RecyclerView>(R.id.rv_location)
-        val typeAdapterLayoutManager3 = LinearLayoutManager(this)
-        typeAdapterLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL)
-        choiceRecyclerView3.layoutManager = typeAdapterLayoutManager3
+        val priceRecyclerView = priceView.findViewById<RecyclerView>(R.id.rv_location)
+        val priceLayoutManager = LinearLayoutManager(this)
+        priceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        priceRecyclerView.layoutManager = priceLayoutManager
 
         priceAdapter = QueryAdapter(this)
         
-        choiceRecyclerView3.setAdapter(priceAdapter)
+        priceRecyclerView.setAdapter(priceAdapter)
         priceAdapter.queries = FilterOptions.priceQueries
 
         // This order must match tabTitles: type, district, price, more.
-        popViews = listOf(typeView2, locationView,  priceView3,typeView)
+        popViews = listOf(typeListView, locationView,  priceView,moreView)
 
         val dropDownMenu = drop_down_menu
         val contentView: View

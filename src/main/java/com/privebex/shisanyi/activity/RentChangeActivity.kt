@@ -198,9 +198,9 @@ class RentChangeActivity : BaseActivity() {
         val end = Calendar.getInstance()
         end.time = Date(intent.getLongExtra("endTime", 0))
 
-        val currentTime1 = Calendar.getInstance()
+        val now = Calendar.getInstance()
 
-        currentTime1.time =
+        now.time =
             Date(System.currentTimeMillis())
 
 
@@ -213,7 +213,7 @@ class RentChangeActivity : BaseActivity() {
 
         // The whole booked term is counted only when now is before startTime; otherwise counting
         // starts from tomorrow.
-        if (currentTime1.before(start)) {
+        if (now.before(start)) {
 
 
             // Whole days between the startTime and endTime extras. Long division drops the
@@ -251,9 +251,9 @@ class RentChangeActivity : BaseActivity() {
                 pvTime.setRangDate(start, end)
             }
         } else {
-            currentTime1.time =
+            now.time =
                 Date(System.currentTimeMillis())
-            if (!currentTime1.before(end)) {
+            if (!now.before(end)) {
                 btn_submit.isEnabled = false
                 btn_submit.text = "不可换房"
                 ll_time.isEnabled = false

@@ -53,9 +53,9 @@ class HouseRentFragment : Fragment() {
         queryMoreAdapter = QueryMoreAdapter(context!!)
         val rvPrice = RecyclerView(activity!!)
         rvPrice.setBackgroundColor(context!!.resources.getColor(R.color.white))
-        val mLayoutManager0 = LinearLayoutManager(context)
-        mLayoutManager0.setOrientation(LinearLayoutManager.VERTICAL)
-        rvPrice.layoutManager = mLayoutManager0
+        val priceLayoutManager = LinearLayoutManager(context)
+        priceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        rvPrice.layoutManager = priceLayoutManager
         rvPrice.adapter = priceAdapter
         priceAdapter.setOnItemClickListener(View.OnClickListener {
             priceAdapter.setSelectedPosition(it.tag as Int)
@@ -112,17 +112,17 @@ class HouseRentFragment : Fragment() {
         val viewRegion = LayoutInflater.from(context)
             .inflate(R.layout.view_query_location, null, false)
         val lvDistrict = viewRegion.findViewById<RecyclerView>(R.id.rv_location)
-        val mLayoutManager1 = LinearLayoutManager(context)
-        mLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL)
-        lvDistrict.layoutManager = mLayoutManager1
+        val districtLayoutManager = LinearLayoutManager(context)
+        districtLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        lvDistrict.layoutManager = districtLayoutManager
         districtAdapter = QueryAdapter(context!!)
         lvDistrict.adapter = districtAdapter
 
         val lvType = RecyclerView(context!!)
         lvType.setBackgroundColor(context!!.resources.getColor(R.color.white))
-        val mLayoutManager2 = LinearLayoutManager(context)
-        mLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL)
-        lvType.layoutManager = mLayoutManager2
+        val typeLayoutManager = LinearLayoutManager(context)
+        typeLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
+        lvType.layoutManager = typeLayoutManager
         typeAdapter = QueryAdapter(context!!)
         lvType.adapter = typeAdapter
 
@@ -158,9 +158,9 @@ class HouseRentFragment : Fragment() {
         })
 
         // Two columns, filled top to bottom.
-        val mLayoutManager3 = StaggeredGridLayoutManager(2,LinearLayoutManager.VERTICAL)
-        mLayoutManager3.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
-        listView.layoutManager = mLayoutManager3
+        val listLayoutManager = StaggeredGridLayoutManager(2,LinearLayoutManager.VERTICAL)
+        listLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        listView.layoutManager = listLayoutManager
         listAdapter = HouseListAdapter(context!!, true)
         listView.adapter = listAdapter
 
@@ -190,12 +190,12 @@ class HouseRentFragment : Fragment() {
 
     private fun initSearch() {
         val searchView = requireView().findViewById<SearchView>(ViewIds.sv_search)
-        val underline = searchView.findViewById<View>(R.id.search_plate)
-        val underline1 = searchView.findViewById<View>(R.id.submit_area)
+        val searchPlate = searchView.findViewById<View>(R.id.search_plate)
+        val submitArea = searchView.findViewById<View>(R.id.submit_area)
         val txtSearch: TextView = searchView.findViewById(R.id.search_src_text)
         txtSearch.textSize = 15f
-        underline.background = null
-        underline1.background = null
+        searchPlate.background = null
+        submitArea.background = null
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Every call here stores the text as given, null included.
             override fun onQueryTextSubmit(newText: String?): Boolean {
