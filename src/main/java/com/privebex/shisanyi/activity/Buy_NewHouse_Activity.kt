@@ -74,10 +74,10 @@ class Buy_NewHouse_Activity : BaseActivity() {
             queryMoreAdapter.clearSelection()
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
-                    0-> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[it])
-                    1 -> viewModel.maxArea.setValue(queryMoreAdapter.selectedIndexes[it])
-                    2 -> viewModel.floorId.setValue(queryMoreAdapter.selectedIndexes[it])
-                    3 -> viewModel.rentType.setValue(queryMoreAdapter.selectedIndexes[it])
+                    0-> viewModel.area.setValue(queryMoreAdapter.selectedIndexes[it])
+                    1 -> viewModel.openState.setValue(queryMoreAdapter.selectedIndexes[it])
+                    2 -> viewModel.saleState.setValue(queryMoreAdapter.selectedIndexes[it])
+                    3 -> viewModel.houseModel.setValue(queryMoreAdapter.selectedIndexes[it])
                     else -> {
                     }
                 }
@@ -93,10 +93,10 @@ class Buy_NewHouse_Activity : BaseActivity() {
         btnConfirm.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)!!.subscribe {
             (0 until queryMoreAdapter.selectedIndexes.size).forEach {
                 when (it) {
-                    0-> viewModel.minArea.setValue(queryMoreAdapter.selectedIndexes[it])
-                    1 -> viewModel.maxArea.setValue(queryMoreAdapter.selectedIndexes[it])
-                    2 -> viewModel.floorId.setValue(queryMoreAdapter.selectedIndexes[it])
-                    3 -> viewModel.rentType.setValue(queryMoreAdapter.selectedIndexes[it])
+                    0-> viewModel.area.setValue(queryMoreAdapter.selectedIndexes[it])
+                    1 -> viewModel.openState.setValue(queryMoreAdapter.selectedIndexes[it])
+                    2 -> viewModel.saleState.setValue(queryMoreAdapter.selectedIndexes[it])
+                    3 -> viewModel.houseModel.setValue(queryMoreAdapter.selectedIndexes[it])
                     else -> {
                     }
                 }

@@ -37,13 +37,13 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
 
     private androidx.lifecycle.MutableLiveData<String> typeId = new androidx.lifecycle.MutableLiveData<>(); // 房型id
 
-    private androidx.lifecycle.MutableLiveData<Integer> minArea = new androidx.lifecycle.MutableLiveData<>(); // 房屋面积
+    private androidx.lifecycle.MutableLiveData<Integer> area = new androidx.lifecycle.MutableLiveData<>(); // 房屋面积
 
-    private androidx.lifecycle.MutableLiveData<Integer> maxArea = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> openState = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.MutableLiveData<Integer> floorId = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> saleState = new androidx.lifecycle.MutableLiveData<>();
 
-    private androidx.lifecycle.MutableLiveData<Integer> rentType = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.MutableLiveData<Integer> houseModel = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Fetches one page of houses with the current filters. An unset keyword is sent as empty.
@@ -58,14 +58,14 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         String priceRange_ = (priceRange.getValue() != null)? priceRange.getValue() : "-1";
         String areaId_ = (areaId.getValue() != null)? areaId.getValue() : "-1";
         String typeId_ = (typeId.getValue() != null)? typeId.getValue() : "-1";
-        int minArea_ = (minArea.getValue() != null)? minArea.getValue() : -1;
-        int maxArea_ = (maxArea.getValue() != null)? maxArea.getValue() : -1;
-        int rentType_ = (rentType.getValue() != null)? rentType.getValue() : -1;
-        int floorId_ = (floorId.getValue() != null)? floorId.getValue() : -1;
+        int area_ = (area.getValue() != null)? area.getValue() : -1;
+        int openState_ = (openState.getValue() != null)? openState.getValue() : -1;
+        int houseModel_ = (houseModel.getValue() != null)? houseModel.getValue() : -1;
+        int saleState_ = (saleState.getValue() != null)? saleState.getValue() : -1;
 
         // The call passes areaId before priceRange, which is not the order the locals are read in.
         // Keep the argument order when adding filters.
-        houseSearchApi.pageNewHouses(token, keyword_, areaId_, priceRange_, typeId_, minArea_, maxArea_, floorId_, rentType_, page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        houseSearchApi.pageNewHouses(token, keyword_, areaId_, priceRange_, typeId_, area_, openState_, saleState_, houseModel_, page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<HouseListData>>() {
 
                     @Override
@@ -166,8 +166,8 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         });
     }
 
-    public androidx.lifecycle.MutableLiveData<Integer> getMinArea() {
-        return minArea;
+    public androidx.lifecycle.MutableLiveData<Integer> getArea() {
+        return area;
     }
 
     public io.reactivex.disposables.CompositeDisposable getDisposables() {
@@ -228,8 +228,8 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         return priceRange;
     }
 
-    public androidx.lifecycle.MutableLiveData<Integer> getRentType() {
-        return rentType;
+    public androidx.lifecycle.MutableLiveData<Integer> getHouseModel() {
+        return houseModel;
     }
 
     public androidx.lifecycle.MutableLiveData<String> getAreaId() {
@@ -248,16 +248,16 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         return message;
     }
 
-    public androidx.lifecycle.MutableLiveData<Integer> getMaxArea() {
-        return maxArea;
+    public androidx.lifecycle.MutableLiveData<Integer> getOpenState() {
+        return openState;
     }
 
     public androidx.lifecycle.MutableLiveData<String> getTypeId() {
         return typeId;
     }
 
-    public androidx.lifecycle.MutableLiveData<Integer> getFloorId() {
-        return floorId;
+    public androidx.lifecycle.MutableLiveData<Integer> getSaleState() {
+        return saleState;
     }
 
     public int getTotalPages() {
