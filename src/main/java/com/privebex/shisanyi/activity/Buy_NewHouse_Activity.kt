@@ -156,19 +156,19 @@ class Buy_NewHouse_Activity : BaseActivity() {
                 typeAdapter.selectedPosition = v.tag as Int
                 // Setting houseType fires its observer in observeViewModel, which reloads from
                 // page 1; this listener itself only records the selection and closes the menu.
-                viewModel.areaId.setValue(typeAdapter.getQueryValue(v.tag as Int))
+                viewModel.houseType.setValue(typeAdapter.getQueryValue(v.tag as Int))
                 drop_down_menu.closeMenu()
             }
 
         priceAdapter.onItemClickListener =
             OnClickListener { v ->
                 priceAdapter.selectedPosition = v.tag as Int
-                viewModel.typeId.setValue(priceAdapter.getQueryValue(v.tag as Int))
+                viewModel.price.setValue(priceAdapter.getQueryValue(v.tag as Int))
                 drop_down_menu.closeMenu()
             }
         districtAdapter.onItemClickListener = OnClickListener { v ->
             districtAdapter.selectedPosition = v.tag as Int
-            viewModel.priceRange.setValue(districtAdapter.getQueryValue(v.tag as Int))
+            viewModel.district.setValue(districtAdapter.getQueryValue(v.tag as Int))
             drop_down_menu.closeMenu()
         }
 
@@ -270,19 +270,19 @@ class Buy_NewHouse_Activity : BaseActivity() {
             districtAdapter.queries = options
         })
 
-        viewModel.typeId.observe(this, Observer<String> {
+        viewModel.price.observe(this, Observer<String> {
             // Every price, type, district or keyword change starts over at page 1, so a later load
             // more builds on the new results.
             page = 1
             viewModel.loadHouses(page)
         })
 
-        viewModel.areaId.observe(this, Observer<String> {
+        viewModel.houseType.observe(this, Observer<String> {
             page = 1
             viewModel.loadHouses(page)
         })
 
-        viewModel.priceRange.observe(this, Observer<String> {
+        viewModel.district.observe(this, Observer<String> {
             page = 1
             viewModel.loadHouses(page)
         })

@@ -31,11 +31,11 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
 
     private androidx.lifecycle.MutableLiveData<String> keyword = new androidx.lifecycle.MutableLiveData<>(); // 搜索关键字
 
-    private androidx.lifecycle.MutableLiveData<String> areaId = new androidx.lifecycle.MutableLiveData<>(); // 区域id
+    private androidx.lifecycle.MutableLiveData<String> houseType = new androidx.lifecycle.MutableLiveData<>(); // 房型id
 
-    private androidx.lifecycle.MutableLiveData<String> priceRange = new androidx.lifecycle.MutableLiveData<>(); // 价格
+    private androidx.lifecycle.MutableLiveData<String> district = new androidx.lifecycle.MutableLiveData<>(); // 区域id
 
-    private androidx.lifecycle.MutableLiveData<String> typeId = new androidx.lifecycle.MutableLiveData<>(); // 房型id
+    private androidx.lifecycle.MutableLiveData<String> price = new androidx.lifecycle.MutableLiveData<>(); // 价格
 
     private androidx.lifecycle.MutableLiveData<Integer> area = new androidx.lifecycle.MutableLiveData<>(); // 房屋面积
 
@@ -55,17 +55,15 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
 
         String keyword_ = (keyword.getValue() != null)? keyword.getValue() : "";
-        String priceRange_ = (priceRange.getValue() != null)? priceRange.getValue() : "-1";
-        String areaId_ = (areaId.getValue() != null)? areaId.getValue() : "-1";
-        String typeId_ = (typeId.getValue() != null)? typeId.getValue() : "-1";
+        String district_ = (district.getValue() != null)? district.getValue() : "-1";
+        String houseType_ = (houseType.getValue() != null)? houseType.getValue() : "-1";
+        String price_ = (price.getValue() != null)? price.getValue() : "-1";
         int area_ = (area.getValue() != null)? area.getValue() : -1;
         int openState_ = (openState.getValue() != null)? openState.getValue() : -1;
         int houseModel_ = (houseModel.getValue() != null)? houseModel.getValue() : -1;
         int saleState_ = (saleState.getValue() != null)? saleState.getValue() : -1;
 
-        // The call passes areaId before priceRange, which is not the order the locals are read in.
-        // Keep the argument order when adding filters.
-        houseSearchApi.pageNewHouses(token, keyword_, areaId_, priceRange_, typeId_, area_, openState_, saleState_, houseModel_, page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        houseSearchApi.pageNewHouses(token, keyword_, houseType_, district_, price_, area_, openState_, saleState_, houseModel_, page, false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<HouseListData>>() {
 
                     @Override
@@ -224,16 +222,16 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         return queryOptions;
     }
 
-    public androidx.lifecycle.MutableLiveData<String> getPriceRange() {
-        return priceRange;
+    public androidx.lifecycle.MutableLiveData<String> getDistrict() {
+        return district;
     }
 
     public androidx.lifecycle.MutableLiveData<Integer> getHouseModel() {
         return houseModel;
     }
 
-    public androidx.lifecycle.MutableLiveData<String> getAreaId() {
-        return areaId;
+    public androidx.lifecycle.MutableLiveData<String> getHouseType() {
+        return houseType;
     }
 
     public androidx.lifecycle.MutableLiveData<Boolean> getLoading() {
@@ -252,8 +250,8 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
         return openState;
     }
 
-    public androidx.lifecycle.MutableLiveData<String> getTypeId() {
-        return typeId;
+    public androidx.lifecycle.MutableLiveData<String> getPrice() {
+        return price;
     }
 
     public androidx.lifecycle.MutableLiveData<Integer> getSaleState() {
