@@ -151,7 +151,7 @@ class BindPhoneActivity : BaseActivity() {
         })
         viewModel.token3.observe(this, Observer {
             // Stored with the "APP_TOKEN=" prefix already attached.
-            ConfigPrefs.setShareStringData("token","APP_TOKEN=${it}")
+            ConfigPrefs.putString("token","APP_TOKEN=${it}")
 
             // When pushService is null the block is skipped and the activity stays open.
             ShiSanYiApp.pushService?.run {

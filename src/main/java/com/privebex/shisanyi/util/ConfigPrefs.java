@@ -26,15 +26,7 @@ public final class ConfigPrefs {
         return companion.getString(strKey);
     }
 
-    public static String getString2(String strKey) {
-        return companion.getString(strKey);
-    }
-
     public static void putString(String strKey, String strValue) {
-        companion.putString(strKey, strValue);
-    }
-
-    public static void setShareStringData(String strKey, String strValue) {
         companion.putString(strKey, strValue);
     }
 
@@ -51,22 +43,6 @@ public final class ConfigPrefs {
             if (instance == null) Intrinsics.throwNpe();
             // A missing key yields an empty string rather than null.
             return instance.getString(strKey,"");
-        }
-
-        public String getString2(String strKey) {
-            return getString(strKey);
-        }
-
-        public String getString3(String strKey) {
-            return getString(strKey);
-        }
-
-        public String getValue(String strKey) {
-            return getString(strKey);
-        }
-
-        public void clear() {
-            clearToken();
         }
 
         private ConfigPrefsAccessor() {}

@@ -87,7 +87,7 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadAddressList(final int page) {
         ServiceFactory.getInstance().create(AddressPageApi.class)
-                .pageAddresses(ConfigPrefs.Companion.getString2("token"), page)
+                .pageAddresses(ConfigPrefs.Companion.getString("token"), page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<BaseListData<AddressData>>>() {
@@ -164,7 +164,7 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
     public final void deleteAddress(final String id) {
         Intrinsics.checkParameterIsNotNull(id, "id");
         ServiceFactory.getInstance().create(AddressDeleteApi.class)
-                .deleteAddresses(ConfigPrefs.Companion.getString2("token"), kotlin.collections.CollectionsKt.arrayListOf(new String[]{id}))
+                .deleteAddresses(ConfigPrefs.Companion.getString("token"), kotlin.collections.CollectionsKt.arrayListOf(new String[]{id}))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {
@@ -213,7 +213,7 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
         Intrinsics.checkParameterIsNotNull(address, "address");
 
         ServiceFactory.getInstance().create(AddressCreateApi.class)
-                .createAddress(ConfigPrefs.Companion.getString2("token"), name, phone, ((QueryData)this.location.getValue()).getValue(), address, isDefault)
+                .createAddress(ConfigPrefs.Companion.getString("token"), name, phone, ((QueryData)this.location.getValue()).getValue(), address, isDefault)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<AddressData>>() {
@@ -266,7 +266,7 @@ public final class AddressViewModel extends androidx.lifecycle.ViewModel {
         Intrinsics.checkParameterIsNotNull(address, "address");
 
         ServiceFactory.getInstance().create(AddressUpdateApi.class)
-                .updateAddress(ConfigPrefs.Companion.getString2("token"), ((AddressData)this.addressInfo.getValue()).getId(), name, phone, ((QueryData)this.location.getValue()).getValue(), address, isDefault)
+                .updateAddress(ConfigPrefs.Companion.getString("token"), ((AddressData)this.addressInfo.getValue()).getId(), name, phone, ((QueryData)this.location.getValue()).getValue(), address, isDefault)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {

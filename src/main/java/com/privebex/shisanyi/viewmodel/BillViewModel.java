@@ -43,7 +43,7 @@ public final class BillViewModel extends ViewModel {
      */
     public final void loadOrderList(final int page) {
         PersonOrderApi orderService = ServiceFactory.getInstance().create(PersonOrderApi.class);
-        String token = (String) ConfigPrefs.Companion.getString2("token");
+        String token = (String) ConfigPrefs.Companion.getString("token");
         int docType = 2;
         int requestType = 1;
 
@@ -110,7 +110,7 @@ public final class BillViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(phone, "phone");
         Intrinsics.checkParameterIsNotNull(address, "address");
         InvoiceApplyApi invoiceApi = ServiceFactory.getInstance().create(InvoiceApplyApi.class);
-        String token = (String) ConfigPrefs.Companion.getString2("token");
+        String token = (String) ConfigPrefs.Companion.getString("token");
         ArrayList<String> imageList = this.imageListLiveData.getValue();
         Integer type = this.typeLiveData.getValue();
 

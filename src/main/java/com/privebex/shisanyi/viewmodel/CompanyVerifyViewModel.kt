@@ -105,7 +105,7 @@ class CompanyVerifyViewModel : ViewModel() {
         val service= ServiceFactory.instance.create(EnterpriseCreateApi::class.java)
         // Throws if no company has been set. province and address are passed as they are, even
         // when null.
-        service.createEnterprise(ConfigPrefs.getString2("token"),city,name,province.value,address.value,company.value!!.id,idCard)
+        service.createEnterprise(ConfigPrefs.getString("token"),city,name,province.value,address.value,company.value!!.id,idCard)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :Observer<BaseData<Any>>{
@@ -162,7 +162,7 @@ class CompanyVerifyViewModel : ViewModel() {
 
     fun loadVerifyResult(){
         val api=ServiceFactory.instance.create(CompanyVerifyApi::class.java)
-        api.getCompanyVerify(ConfigPrefs.getString2("token"))
+        api.getCompanyVerify(ConfigPrefs.getString("token"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :Observer<BaseData<CompanyVarifyData>>{

@@ -42,7 +42,7 @@ public final class CompanyViewModel extends ViewModel {
      */
     public final void loadCompanies(final int page) {
         ServiceFactory.getInstance().create(CompanyPageApi.class).pageCompanies(
-                ConfigPrefs.Companion.getString2("token"), page
+                ConfigPrefs.Companion.getString("token"), page
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<BaseListData<CompanyData>>>() {

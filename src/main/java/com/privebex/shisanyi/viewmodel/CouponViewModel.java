@@ -51,7 +51,7 @@ public final class CouponViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadCoupons(final int page) {
         ServiceFactory.getInstance().create(CouponPageApi.class)
-                .pageCoupons(ConfigPrefs.Companion.getString2("token"), page)
+                .pageCoupons(ConfigPrefs.Companion.getString("token"), page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<BaseListData<CouponData>>>() {
@@ -116,7 +116,7 @@ public final class CouponViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadFilteredCoupons(final int page) {
         CouponPageApi couponApi = ServiceFactory.getInstance().create(CouponPageApi.class);
-        String token = ConfigPrefs.Companion.getString2("token");
+        String token = ConfigPrefs.Companion.getString("token");
 
         // typeValue holds the status filter first and is then reused for the type filter.
         Integer typeValue = (Integer)this.statusFilter.getValue();

@@ -46,7 +46,7 @@ class HouseApplyViewModel : ViewModel() {
         // location, renovation and type must all be set before this call, or the !! unwrapping
         // throws before any request is made. imgList may still be null.
         ServiceFactory.getInstance().create(HouseAddApi::class.java)
-            .addHouse(ConfigPrefs.getString2("token"), location.value!!.value, address, renovation.value!!, type.value!!, imgList.value)
+            .addHouse(ConfigPrefs.getString("token"), location.value!!.value, address, renovation.value!!, type.value!!, imgList.value)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : Observer<BaseData<Any>> {
@@ -142,7 +142,7 @@ class HouseApplyViewModel : ViewModel() {
 
     fun loadApplyInfo() {
         ServiceFactory.getInstance().create(OwnerHouseApi::class.java)
-            .getOwnerHouse(ConfigPrefs.getString2("token"))
+            .getOwnerHouse(ConfigPrefs.getString("token"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

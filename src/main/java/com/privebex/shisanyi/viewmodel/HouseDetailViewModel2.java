@@ -59,7 +59,7 @@ public class HouseDetailViewModel2 extends ViewModel {
     public void loadCheckInfo(){
         ServiceFactory.getInstance()
                 .create(UserJudgeApi.class)
-                .judgeUser(ConfigPrefs.Companion.getString2("token"))
+                .judgeUser(ConfigPrefs.Companion.getString("token"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<CheckInfoData>>() {
@@ -112,7 +112,7 @@ public class HouseDetailViewModel2 extends ViewModel {
         if (houseId.getValue() != null){
             ServiceFactory.getInstance()
                     .create(CollectAddApi.class)
-                    .addCollect(ConfigPrefs.Companion.getString2("token"),houseId.getValue())
+                    .addCollect(ConfigPrefs.Companion.getString("token"),houseId.getValue())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseData>() {
@@ -198,7 +198,7 @@ public class HouseDetailViewModel2 extends ViewModel {
             ServiceFactory.getInstance()
                     .create(HouseDetailApi.class)
                     .getHouse(
-                            ConfigPrefs.Companion.getString2("token"),
+                            ConfigPrefs.Companion.getString("token"),
                             houseId.getValue()
                     )
                     .subscribeOn(Schedulers.io())
@@ -251,7 +251,7 @@ public class HouseDetailViewModel2 extends ViewModel {
     public void loadUserInfo(){
         ServiceFactory.getInstance()
                 .create(UserInfoApi.class)
-                .getUser(ConfigPrefs.Companion.getString2("token"))
+                .getUser(ConfigPrefs.Companion.getString("token"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<UserData>>() {

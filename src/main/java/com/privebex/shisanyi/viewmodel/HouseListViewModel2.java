@@ -52,7 +52,7 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
      */
     public void loadHouses(final int page) {
         HouseSearchApi houseSearchApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(HouseSearchApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
 
         String keyword_ = (keyword.getValue() != null)? keyword.getValue() : "";
         String district_ = (district.getValue() != null)? district.getValue() : "-1";
@@ -122,7 +122,7 @@ public class HouseListViewModel2 extends androidx.lifecycle.ViewModel {
     public void toggleCollect(final int position, String houseId) {
 
         CollectAddApi api = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(CollectAddApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
 
         api.addCollect(token, houseId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData>() {

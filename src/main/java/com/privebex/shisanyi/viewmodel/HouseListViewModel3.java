@@ -177,7 +177,7 @@ public class HouseListViewModel3 extends ViewModel {
 
         ServiceFactory.getInstance()
                 .create(CollectAddApi.class)
-                .addCollect(ConfigPrefs.Companion.getString2("token"),houseId)
+                .addCollect(ConfigPrefs.Companion.getString("token"),houseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {
@@ -315,7 +315,7 @@ public class HouseListViewModel3 extends ViewModel {
         // price comes before floor and min price, so swapping two ints would still compile. The
         // last argument is always false here.
         houseSearchApi.pageOldHouses(
-                ConfigPrefs.Companion.getString2("token"),
+                ConfigPrefs.Companion.getString("token"),
                 keywordStr,
                 districtId,
                 areaId,

@@ -46,7 +46,7 @@ public class HouseViewModel extends ViewModel {
         if (houseId.getValue() != null) {
             ServiceFactory.getInstance().create(CollectAddApi.class)
                     .addCollect(
-                            ConfigPrefs.Companion.getString3("token"),
+                            ConfigPrefs.Companion.getString("token"),
                             houseId.getValue()
                     ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -125,7 +125,7 @@ public class HouseViewModel extends ViewModel {
         if (houseId.getValue() != null) {
             ServiceFactory.getInstance().create(HouseDetailApi.class)
                     .getHouse(
-                            ConfigPrefs.Companion.getString3("token"),
+                            ConfigPrefs.Companion.getString("token"),
                             houseId.getValue()
                     ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ public class HouseViewModel extends ViewModel {
     public void loadUser() {
         ServiceFactory.getInstance().create(UserInfoApi.class)
                 .getUser(
-                        ConfigPrefs.Companion.getString3("token")
+                        ConfigPrefs.Companion.getString("token")
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<UserData>>() {

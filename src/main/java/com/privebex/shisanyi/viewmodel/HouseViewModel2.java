@@ -39,7 +39,7 @@ public class HouseViewModel2 extends ViewModel {
     public void loadHouses(final int page){
 
         ServiceFactory.getInstance().create(HouseListApi.class)
-                .getHouseList(ConfigPrefs.Companion.getString2("token"), 2, page, false)
+                .getHouseList(ConfigPrefs.Companion.getString("token"), 2, page, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<HouseListData>>() {
@@ -90,7 +90,7 @@ public class HouseViewModel2 extends ViewModel {
 
     public void toggleCollected(final int index,String houseId){
         ServiceFactory.getInstance().create(CollectAddApi.class)
-                .addCollect(ConfigPrefs.Companion.getString2("token"),houseId)
+                .addCollect(ConfigPrefs.Companion.getString("token"),houseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {

@@ -38,7 +38,7 @@ public final class NotifyMessageViewModel extends ViewModel {
      */
     public final void loadNotifyList(final int page) {
         MessagePageApi msgService = ServiceFactory.getInstance().create(MessagePageApi.class);
-        String token = (String) ConfigPrefs.Companion.getString2("token");
+        String token = (String) ConfigPrefs.Companion.getString("token");
         int msgType = 1;
         int status = 1;
 
@@ -126,7 +126,7 @@ public final class NotifyMessageViewModel extends ViewModel {
      */
     public final void loadNotifyDetail() {
         NotifyMessageApi msgService = ServiceFactory.getInstance().create(NotifyMessageApi.class);
-        msgService.getNotifyMessage((String) ConfigPrefs.Companion.getString2("token"), (String) this.toastLiveData.getValue())
+        msgService.getNotifyMessage((String) ConfigPrefs.Companion.getString("token"), (String) this.toastLiveData.getValue())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<NotifyMessageData>>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {

@@ -68,7 +68,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void submitReletOrder() { //提交订单
         RenewalOrderCreateApi api = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(RenewalOrderCreateApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
 
         OrderData order = orderData.getValue();
         String oriOrderNum = orderNum.getValue();
@@ -205,7 +205,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void requestWeixinPay() {
         WxPayApi payApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(WxPayApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
         OrderResultData orderResultData = orderResult.getValue();
         if (orderResultData == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -254,7 +254,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void requestAliPay() {
         AliPayApi aliPayApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(AliPayApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
         OrderResultData orderResultData = orderResult.getValue();
         if (orderResultData == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
@@ -301,7 +301,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadOrder() {
         RenewalOrderApi orderApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(RenewalOrderApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
 
         String orderNumValue = orderNum.getValue();
         if (orderNumValue == null) {
@@ -347,7 +347,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void queryPayResult() {
         PayStatusApi payStatusApi = com.privebex.shisanyi.util.ServiceFactory.getInstance().create(PayStatusApi.class);
-        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString2("token");
+        String token = com.privebex.shisanyi.util.ConfigPrefs.Companion.getString("token");
         OrderResultData orderResultData = orderResult.getValue();
         if (orderResultData == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();

@@ -43,7 +43,7 @@ public class OrderViewModel2 extends ViewModel {
     public void loadAddress() {
         ServiceFactory.getInstance()
                 .create(AddressDetailApi.class)
-                .getAddress(ConfigPrefs.getString2("token"))
+                .getAddress(ConfigPrefs.getString("token"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<AddressData>>() {
@@ -157,7 +157,7 @@ public class OrderViewModel2 extends ViewModel {
         data.setServiceAddress("江苏省 太仓市 " + address.getValue().getLocationName() + address.getValue().getAddress());
         ServiceFactory.getInstance()
                 .create(OrderCreateApi.class)
-                .createServiceOrder(ConfigPrefs.Companion.getString3("token"), data)
+                .createServiceOrder(ConfigPrefs.Companion.getString("token"), data)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<OrderResultData>>() {
@@ -199,7 +199,7 @@ public class OrderViewModel2 extends ViewModel {
     public void requestWeixinPay() {
         ServiceFactory.getInstance()
                 .create(WxPayApi.class)
-                .payWeixinOrder(ConfigPrefs.Companion.getString3("token"), orderResult.getValue().getOrderNum())
+                .payWeixinOrder(ConfigPrefs.Companion.getString("token"), orderResult.getValue().getOrderNum())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<WeixinPayData>>() {
@@ -237,7 +237,7 @@ public class OrderViewModel2 extends ViewModel {
     public void requestAliPay() {
         ServiceFactory.getInstance()
                 .create(AliPayApi.class)
-                .payByAlipay(ConfigPrefs.Companion.getString3("token"), orderResult.getValue().getOrderNum())
+                .payByAlipay(ConfigPrefs.Companion.getString("token"), orderResult.getValue().getOrderNum())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<AliPayData>>() {
@@ -276,7 +276,7 @@ public class OrderViewModel2 extends ViewModel {
     public void queryPayResult() {
         ServiceFactory.getInstance()
                 .create(PayStatusApi.class)
-                .getPayStatus(ConfigPrefs.Companion.getString3("token"), orderResult.getValue().getOrderNum())
+                .getPayStatus(ConfigPrefs.Companion.getString("token"), orderResult.getValue().getOrderNum())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<PayResultData>>() {

@@ -54,7 +54,7 @@ public final class OrderViewModel3 extends ViewModel {
      */
     public final void loadOrders(final int orderType, final int pageNum) {
         ServiceFactory.getInstance().create(PersonOrderApi.class)
-                .getPersonOrders((String) ConfigPrefs.Companion.getValue("token"), 0, orderType, pageNum, false)
+                .getPersonOrders((String) ConfigPrefs.Companion.getString("token"), 0, orderType, pageNum, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<BaseListData<OrderData>>>() {
@@ -132,7 +132,7 @@ public final class OrderViewModel3 extends ViewModel {
      * the order's index in the list currently held.
      */
     public final void deleteOrder(String orderId, final int position) {
-        ServiceFactory.getInstance().create(OrderCancelApi.class).cancelOrder((String) ConfigPrefs.Companion.getValue("token"), orderId)
+        ServiceFactory.getInstance().create(OrderCancelApi.class).cancelOrder((String) ConfigPrefs.Companion.getString("token"), orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {

@@ -55,7 +55,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
      */
     public final void queryPayResult() {
         PayStatusApi payStatusApi = ServiceFactory.getInstance().create(PayStatusApi.class);
-        String token = ConfigPrefs.companion.getString2("token");
+        String token = ConfigPrefs.companion.getString("token");
         OrderResultData orderResultData = orderResult.getValue();
         payStatusApi.getPayStatus(token, orderResultData.getOrderNum())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -96,7 +96,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
     public final void submitOrder(ServiceOrderSubmitData submitData) {
         ServiceFactory.getInstance().create(OrderCreateApi.class)
                 .createServiceOrder(
-                        ConfigPrefs.companion.getString2("token"),
+                        ConfigPrefs.companion.getString("token"),
                         submitData)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -210,7 +210,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
 
     public final void loadAddresses() {
         ServiceFactory.getInstance().create(AddressDetailApi.class)
-                .getAddress(ConfigPrefs.companion.getString2("token"))
+                .getAddress(ConfigPrefs.companion.getString("token"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<AddressData>>() {
@@ -318,7 +318,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
      */
     public final void requestWeixinPay() {
         WxPayApi wxPayApi = ServiceFactory.getInstance().create(WxPayApi.class);
-        String token = ConfigPrefs.companion.getString2("token");
+        String token = ConfigPrefs.companion.getString("token");
         OrderResultData orderResultData = orderResult.getValue();
         wxPayApi.payWeixinOrder(token, orderResultData.getOrderNum())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -360,7 +360,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
      */
     public final void requestAliPay() {
         AliPayApi aliPayApi = ServiceFactory.getInstance().create(AliPayApi.class);
-        String token = ConfigPrefs.companion.getString2("token");
+        String token = ConfigPrefs.companion.getString("token");
         OrderResultData orderResultData = orderResult.getValue();
         aliPayApi.payByAlipay(
                         token,

@@ -95,7 +95,7 @@ public final class PayViewModel extends ViewModel {
      */
     public final void fetchWeixinPay() {
         ServiceFactory.getInstance().create(WxPayApi.class)
-                .payWeixinOrder((String) ConfigPrefs.Companion.getValue("token"), (String) orderNum.getValue())
+                .payWeixinOrder((String) ConfigPrefs.Companion.getString("token"), (String) orderNum.getValue())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<WeixinPayData>>() {
@@ -142,7 +142,7 @@ public final class PayViewModel extends ViewModel {
      */
     public final void fetchAliPay() {
         ServiceFactory.getInstance().create(AliPayApi.class)
-                .payByAlipay((String) ConfigPrefs.Companion.getValue("token"), (String) orderNum.getValue())
+                .payByAlipay((String) ConfigPrefs.Companion.getString("token"), (String) orderNum.getValue())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<AliPayData>>() {
@@ -180,7 +180,7 @@ public final class PayViewModel extends ViewModel {
      */
     public final void fetchOrder() {
         OrderDetailApi orderDetailApi = ServiceFactory.getInstance().create(OrderDetailApi.class);
-        String token = (String) ConfigPrefs.Companion.getValue("token");
+        String token = (String) ConfigPrefs.Companion.getString("token");
         String orderNumValue = this.orderNum.getValue();
         // the order number must be set before the order is fetched
         if (orderNumValue == null) {
@@ -220,7 +220,7 @@ public final class PayViewModel extends ViewModel {
      */
     public final void fetchPayResult() {
         ServiceFactory.getInstance().create(PayStatusApi.class)
-                .getPayStatus((String) ConfigPrefs.Companion.getValue("token"), (String) orderNum.getValue())
+                .getPayStatus((String) ConfigPrefs.Companion.getString("token"), (String) orderNum.getValue())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<PayResultData>>() {

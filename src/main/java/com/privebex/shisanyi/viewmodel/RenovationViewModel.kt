@@ -49,7 +49,7 @@ class RenovationViewModel: ViewModel() {
     fun submitApply(name: String, phone: String, address: String) {
         val api = ServiceFactory.instance.create(EntrustAddApi::class.java)
         val apply = api.addEntrust(
-            ConfigPrefs.getString2("token"),
+            ConfigPrefs.getString("token"),
             name,
             location.value!!.value, phone, address, renovation.value!!, type.value!!, imageList.value!!
         )
@@ -166,7 +166,7 @@ class RenovationViewModel: ViewModel() {
 
     fun fetchOwnerApply() {
         val api = ServiceFactory.instance.create(OwnerEntrustApi::class.java)
-        val observable = api.getEntrustApply(ConfigPrefs.getString2("token"))
+        val observable = api.getEntrustApply(ConfigPrefs.getString("token"))
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseData<BeOwnerApplyData>> {

@@ -77,7 +77,7 @@ public final class RentOrderViewModel2 extends ViewModel {
      */
     public final void fetchOrder() {
         ServiceFactory.getInstance().create(RentOrderApi.class)
-                .getRentOrder(ConfigPrefs.Companion.getString2("token"), startTime.getValue(), 3)
+                .getRentOrder(ConfigPrefs.Companion.getString("token"), startTime.getValue(), 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<RentOrderOperationData>>() {
@@ -120,7 +120,7 @@ public final class RentOrderViewModel2 extends ViewModel {
      */
     public final void submitOrder() {
         RentOrderApi create = ServiceFactory.getInstance().create(RentOrderApi.class);
-        String string2 = ConfigPrefs.Companion.getString2("token");
+        String string2 = ConfigPrefs.Companion.getString("token");
         String value = startTime.getValue();
         if (value == null) {
             Intrinsics.throwNpe();

@@ -62,7 +62,7 @@ public final class ServeDetailViewModel extends ViewModel {
             Intrinsics.throwNpe();
         }
         ServiceFactory.getInstance().create(ServiceRecordApi.class)
-                .pageServiceRecords(ConfigPrefs.Companion.getString2("token"), serveIdValue, page)
+                .pageServiceRecords(ConfigPrefs.Companion.getString("token"), serveIdValue, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<BaseListData<ServeDetailData>>>() {

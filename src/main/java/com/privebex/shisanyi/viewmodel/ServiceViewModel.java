@@ -56,7 +56,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
     public final void loadCheckInfo() {
         ServiceFactory.getInstance()
                 .create(UserJudgeApi.class)
-                .judgeUser(ConfigPrefs.Companion.getString2("token"))
+                .judgeUser(ConfigPrefs.Companion.getString("token"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<CheckInfoData>>() {
@@ -103,7 +103,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void applyService() {
         ServiceFactory.getInstance().create(ServiceCollectApi2.class)
-                .addServiceCollect(ConfigPrefs.Companion.getString2("token"), this.title.getValue())
+                .addServiceCollect(ConfigPrefs.Companion.getString("token"), this.title.getValue())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData>() {
@@ -185,7 +185,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadServiceInfo() {
         ServiceFactory.getInstance().create(ServiceProductApi.class)
-                .getServiceProduct(ConfigPrefs.Companion.getString2("token"), this.title.getValue())
+                .getServiceProduct(ConfigPrefs.Companion.getString("token"), this.title.getValue())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<ServiceData>>() {
@@ -232,7 +232,7 @@ public final class ServiceViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void loadUserInfo() {
         ServiceFactory.getInstance().create(UserInfoApi.class)
-                .getUser(ConfigPrefs.Companion.getString2("token"))
+                .getUser(ConfigPrefs.Companion.getString("token"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<UserData>>() {

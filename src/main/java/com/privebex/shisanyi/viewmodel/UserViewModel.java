@@ -83,7 +83,7 @@ public class UserViewModel extends ViewModel {
                         if(baseData.getCode()==0){
                             // Prefs are cleared before logoutState changes, so an observer
                             // reacting to -1 already finds no token stored.
-                            ConfigPrefs.Companion.clear();
+                            ConfigPrefs.Companion.clearToken();
                             // -1 signals a completed logout
                             logoutState.setValue(-1);
 

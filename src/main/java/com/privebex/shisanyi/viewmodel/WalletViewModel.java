@@ -48,7 +48,7 @@ public final class WalletViewModel extends ViewModel {
      */
     public void updateStatus(int status) {
         IncomeCashOutApi cashOut = ServiceFactory.getInstance().create(IncomeCashOutApi.class);
-        String token = ConfigPrefs.Companion.getString3("token");
+        String token = ConfigPrefs.Companion.getString("token");
         // withdrawCount holds nothing until something sets it, so a missing amount is sent as 0
         // rather than as null.
         Integer cash = withdrawCount.getValue();
@@ -95,7 +95,7 @@ public final class WalletViewModel extends ViewModel {
      */
     public void bindAccount(int totalIncome, String alipayAccount, String alipayUserName) {
         IncomeCashOutApi apply = ServiceFactory.getInstance().create(IncomeCashOutApi.class);
-        String token = ConfigPrefs.Companion.getString3("token");
+        String token = ConfigPrefs.Companion.getString("token");
         Integer cash = withdrawCount.getValue();
         if (cash == null) cash = 0;
         apply.applyCashOutToAccount(
@@ -140,7 +140,7 @@ public final class WalletViewModel extends ViewModel {
      */
     public void loginWithWeChat(String code) {
         WxLoginApi loginApi = ServiceFactory.getInstance().create(WxLoginApi.class);
-        loginApi.loginWeixinWithCookie(ConfigPrefs.Companion.getString3("token"), code)
+        loginApi.loginWeixinWithCookie(ConfigPrefs.Companion.getString("token"), code)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<WXLoginData>>() {
@@ -183,7 +183,7 @@ public final class WalletViewModel extends ViewModel {
      */
     public void checkPayAccount() {
         OwnerJudgeApi judgeApi = ServiceFactory.getInstance().create(OwnerJudgeApi.class);
-        judgeApi.judgeOwner(ConfigPrefs.Companion.getString3("token"))
+        judgeApi.judgeOwner(ConfigPrefs.Companion.getString("token"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<CheckPayAccountData>>() {
@@ -253,7 +253,7 @@ public final class WalletViewModel extends ViewModel {
      */
     public void loadTotalIncome() {
         IncomeApi api = ServiceFactory.getInstance().create(IncomeApi.class);
-        api.getTotalIncome(ConfigPrefs.Companion.getString3("token"))
+        api.getTotalIncome(ConfigPrefs.Companion.getString("token"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseData<TotalIncomData>>() {
