@@ -138,7 +138,7 @@ public class ViewModelRulesTest {
         LoginViewModel2 bind = new LoginViewModel2();
         bind.sendCode("13800000077");
         bind.login("13800000077", session.server.smsCode("13800000077"));
-        assertTrue(bind.getToken3().getValue() != null);
+        assertTrue(bind.getToken().getValue() != null);
 
         LoginViewModel2 again = new LoginViewModel2();
         again.wxLogin("code-77");

@@ -149,7 +149,7 @@ class BindPhoneActivity : BaseActivity() {
         viewModel.message.observe(this, Observer {
             Toast.makeText(this,it.content,Toast.LENGTH_SHORT).show()
         })
-        viewModel.token3.observe(this, Observer {
+        viewModel.token.observe(this, Observer {
             // Stored with the "APP_TOKEN=" prefix already attached.
             ConfigPrefs.putString("token","APP_TOKEN=${it}")
 

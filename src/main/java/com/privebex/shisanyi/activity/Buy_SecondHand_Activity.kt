@@ -304,11 +304,11 @@ class Buy_SecondHand_Activity : BaseActivity() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageIndex is raised before the check and lowered again when it passes
-                // totalPage2, so it always holds the last loaded page. For example, with
-                // totalPage2 = 3 and pageIndex 3, it becomes 4, then drops back to 3 and nothing
+                // totalPage, so it always holds the last loaded page. For example, with
+                // totalPage = 3 and pageIndex 3, it becomes 4, then drops back to 3 and nothing
                 // is loaded.
                 pageIndex++
-                if (pageIndex > viewModel.totalPage2) {
+                if (pageIndex > viewModel.totalPage) {
                     pageIndex--
                     this@Buy_SecondHand_Activity.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {

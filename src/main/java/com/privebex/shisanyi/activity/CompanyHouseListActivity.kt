@@ -32,7 +32,7 @@ class CompanyHouseListActivity : BaseActivity() {
     private lateinit var listAdapter: HouseListAdapter
     private lateinit var viewModel: HouseViewModel2
     /**
-     * One-based page index. A load-more never leaves it above viewModel.totalPage3.
+     * One-based page index. A load-more never leaves it above viewModel.totalPage.
      */
     private var page: Int = 1
 
@@ -65,7 +65,7 @@ class CompanyHouseListActivity : BaseActivity() {
                 // Step forward, then step back if past the last page. With totalPage 3 and page 3,
                 // page becomes 4, returns to 3, and no request is sent.
                 page++
-                if (page > viewModel.totalPage3) {
+                if (page > viewModel.totalPage) {
                     page--
                 } else {
                     // 上拉加载更多

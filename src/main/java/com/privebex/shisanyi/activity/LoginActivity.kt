@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             })
-            token3.observe(this@LoginActivity, Observer { t ->
+            token.observe(this@LoginActivity, Observer { t ->
                 Toast.makeText(this@LoginActivity, "登录成功", Toast.LENGTH_SHORT).show()
                 // Stored with the "APP_TOKEN=" prefix, the same format the WeChat path writes.
                 ConfigPrefs.putString("token", "APP_TOKEN=$t")

@@ -210,7 +210,7 @@ class OwnerWithdrawActivity : BaseActivity() {
         when {
             TextUtils.isEmpty(et_withdraw.text) -> tips = "请输入提现金额"
             et_withdraw.text.toString().toDoubleOrNull() == null -> tips = "请输入提现金额"
-            (viewModel.income2.value ?: 0) < Math.round(et_withdraw.text.toString().toDouble() * 100) -> tips = "您输入的金额大于您目前的收入总额"
+            (viewModel.income.value ?: 0) < Math.round(et_withdraw.text.toString().toDouble() * 100) -> tips = "您输入的金额大于您目前的收入总额"
             else -> {
                 val count = Math.round(et_withdraw.text.toString().toDouble()*100)
                 // An unset pendingCount falls back to 1, the Alipay entry path.

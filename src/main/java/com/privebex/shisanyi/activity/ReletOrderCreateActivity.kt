@@ -75,10 +75,10 @@ class ReletOrderCreateActivity :BaseActivity(){
         layout_bar.findViewById<View>(R.id.ll_back).clicks().throttleFirst(200, TimeUnit.MILLISECONDS).subscribe { goBack() }
         vp_container.adapter = FragmentTabAdapter(supportFragmentManager,
             listOf( CheckReletOrderFragment(), ChoosePayFragment2()))
-        // Status 0 shows page 0 (confirm order). Setting orderNum2 fires its observer, which calls
+        // Status 0 shows page 0 (confirm order). Setting orderNum fires its observer, which calls
         // loadOrder.
         viewModel.submitStatus.value = 0
-        viewModel.orderNum2.value = intent.getStringExtra("id")
+        viewModel.orderNum.value = intent.getStringExtra("id")
     }
 
     override fun observeViewModel(){
@@ -122,7 +122,7 @@ class ReletOrderCreateActivity :BaseActivity(){
 
         })
 
-        viewModel.orderNum2.observe(this, Observer {
+        viewModel.orderNum.observe(this, Observer {
             viewModel.loadOrder()
         })
 

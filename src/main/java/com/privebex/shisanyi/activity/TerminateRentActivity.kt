@@ -155,14 +155,14 @@ class TerminateRentActivity: BaseActivity() {
                     findViewById<LinearLayout>(R.id.ll_input).setEnabled(false)
                     // Only one day remains, so the date is set directly without building the
                     // picker, and the input row is disabled.
-                    viewModel.time4.setValue(today.time)
+                    viewModel.time.setValue(today.time)
                     return
                 }else{
                     findViewById<TextView>(R.id.btn_submit).setEnabled(true)
                     findViewById<TextView>(R.id.btn_submit).setText("提交申请")
                     findViewById<LinearLayout>(R.id.ll_input).setEnabled(true)
                     timePicker = TimePickerBuilder(this@TerminateRentActivity,
-                        OnTimeSelectListener { date, v -> viewModel.time4.setValue(date)})
+                        OnTimeSelectListener { date, v -> viewModel.time.setValue(date)})
                         .setType(booleanArrayOf(true, true, true, false, false, false))
                         .setCancelText("取消") //取消按钮文字
                         .setSubmitText("确定") //确认按钮文字
@@ -202,14 +202,14 @@ class TerminateRentActivity: BaseActivity() {
             findViewById<TextView>(R.id.btn_submit).setText("提交申请")
             findViewById<LinearLayout>(R.id.ll_input).setEnabled(false)
             // With exactly one day, the leave date is the order start and cannot be changed.
-            viewModel.time4.setValue(minStart.time)
+            viewModel.time.setValue(minStart.time)
             return
         }
         findViewById<TextView>(R.id.btn_submit).setEnabled(true)
         findViewById<TextView>(R.id.btn_submit).setText("提交申请")
         findViewById<LinearLayout>(R.id.ll_input).setEnabled(true)
         timePicker = TimePickerBuilder(this@TerminateRentActivity,
-            OnTimeSelectListener { date, v -> viewModel.time4.setValue(date)})
+            OnTimeSelectListener { date, v -> viewModel.time.setValue(date)})
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setCancelText("取消") //取消按钮文字
             .setSubmitText("确定") //确认按钮文字
@@ -236,9 +236,9 @@ class TerminateRentActivity: BaseActivity() {
             Toast.makeText(this, "未获取到房屋编号", Toast.LENGTH_SHORT).show()
             return
         }
-        // time4 is null until a date is picked, fixed by the one-day rule, or restored from
+        // time is null until a date is picked, fixed by the one-day rule, or restored from
         // applyStamp.
-        if(viewModel.time4.value == null){
+        if(viewModel.time.value == null){
             Toast.makeText(this, "请选择退租日期", Toast.LENGTH_SHORT).show()
             return
         }
@@ -319,7 +319,7 @@ class TerminateRentActivity: BaseActivity() {
                     findViewById<TextView>(R.id.btn_submit).visibility = View.GONE
                     findViewById<ImageView>(R.id.iv_time).visibility = View.GONE
                     // Shows the date from the earlier application instead of a newly picked one.
-                    viewModel.time4.setValue(Date(it.applyStamp))
+                    viewModel.time.setValue(Date(it.applyStamp))
 
                     findViewById<LinearLayout>(R.id.ll_input).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_wait).visibility = View.VISIBLE
@@ -327,7 +327,7 @@ class TerminateRentActivity: BaseActivity() {
                 2->{
                     findViewById<TextView>(R.id.btn_submit).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.iv_time).visibility = View.VISIBLE
-                    viewModel.time4.setValue(Date(it.applyStamp))
+                    viewModel.time.setValue(Date(it.applyStamp))
                     findViewById<TextView>(R.id.btn_submit).text = "重新提交"
 
                     findViewById<LinearLayout>(R.id.ll_input).visibility = View.VISIBLE
@@ -336,7 +336,7 @@ class TerminateRentActivity: BaseActivity() {
                 3->{
                     findViewById<TextView>(R.id.btn_submit).visibility = View.GONE
                     findViewById<ImageView>(R.id.iv_time).visibility = View.GONE
-                    viewModel.time4.setValue(Date(it.applyStamp))
+                    viewModel.time.setValue(Date(it.applyStamp))
 
                     findViewById<LinearLayout>(R.id.ll_input).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_wait).visibility = View.GONE
@@ -350,7 +350,7 @@ class TerminateRentActivity: BaseActivity() {
         })
         // The date is rendered as yyyy/MM/dd. LiveData delivers on the main thread, so the shared
         // SimpleDateFormat is used from one thread.
-        viewModel.time4.observe(this, Observer {
+        viewModel.time.observe(this, Observer {
             findViewById<TextView>(R.id.tv_time).setText(dateFormat.format(it))
         })
         // true shows the waiting dialog, and false dismisses the dialog.

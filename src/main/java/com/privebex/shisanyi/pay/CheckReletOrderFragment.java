@@ -72,7 +72,7 @@ public final class CheckReletOrderFragment extends Fragment {
          return;
       }
 
-      if (TextUtils.isEmpty((CharSequence)this.viewModel.getOrderNum2().getValue())) {
+      if (TextUtils.isEmpty((CharSequence)this.viewModel.getOrderNum().getValue())) {
          Context context = this.getContext();
          if (context != null) {
             Toast.makeText(context, "未获取到租续信息", 0).show();

@@ -51,7 +51,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        LiveData<AddressData> address2 = orderViewModel2.getAddress2();
+        LiveData<AddressData> address2 = orderViewModel2.getAddress();
         Intrinsics.checkExpressionValueIsNotNull(address2, "viewModel.address");
         // Only the presence of a value is checked. Its fields are not checked.
         if (address2.getValue() == null) {
@@ -162,7 +162,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
         });
         OrderViewModel2 orderViewModel22 = this.viewModel;
         if (orderViewModel22 != null) {
-            orderViewModel22.getAddress2().observe(getViewLifecycleOwner(), new Observer<AddressData>() {
+            orderViewModel22.getAddress().observe(getViewLifecycleOwner(), new Observer<AddressData>() {
                 @Override
                 public final void onChanged(AddressData addressData) {
                     LinearLayout linearLayout = (LinearLayout) CheckServiceSetOrderFragment.this._$_findCachedViewById(ViewIds.ll_address_content);
@@ -226,7 +226,7 @@ public final class CheckServiceSetOrderFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            androidx.lifecycle.MutableLiveData<AddressData> address2 = orderViewModel2.getAddress2();
+            androidx.lifecycle.MutableLiveData<AddressData> address2 = orderViewModel2.getAddress();
             Intrinsics.checkExpressionValueIsNotNull(address2, "viewModel.address");
             AddressData addressData = new AddressData();
             // A matching result must carry data. A null intent throws instead of storing an empty

@@ -185,7 +185,7 @@ public final class OrderConfirmFragment extends Fragment {
             calculateAmount();
          }
       });
-      mViewModel.getAddress4().observe(getViewLifecycleOwner(), new Observer<AddressData>() {
+      mViewModel.getAddress().observe(getViewLifecycleOwner(), new Observer<AddressData>() {
          @Override
          public void onChanged(AddressData data) {
             if (data != null) {
@@ -310,7 +310,7 @@ public final class OrderConfirmFragment extends Fragment {
    private void checkAndSave() {
       Context context;
       String message;
-      if (mViewModel.getAddress4().getValue() == null) {
+      if (mViewModel.getAddress().getValue() == null) {
          context = getContext();
          if (context == null) {
             return;
@@ -371,7 +371,7 @@ public final class OrderConfirmFragment extends Fragment {
          if (resultCode != 2) {
             return;
          }
-         MutableLiveData<AddressData> addressLiveData = mViewModel.getAddress4();
+         MutableLiveData<AddressData> addressLiveData = mViewModel.getAddress();
          AddressData address = new AddressData();
          address.setId(data.getStringExtra("id"));
          address.setName(data.getStringExtra("name"));

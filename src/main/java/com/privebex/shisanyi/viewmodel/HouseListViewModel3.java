@@ -225,7 +225,7 @@ public class HouseListViewModel3 extends ViewModel {
     /**
      * The total from the last successful loadHouses, or 1 before any has succeeded.
      */
-    public int getTotalPage2() {
+    public int getTotalPage() {
         return totalPage;
     }
 

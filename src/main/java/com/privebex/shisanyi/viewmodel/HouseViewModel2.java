@@ -63,7 +63,7 @@ public class HouseViewModel2 extends ViewModel {
                                 listData.addAll(data.getData().getList());
                                 houses.setValue(listData);
                             }
-                            // Stored for getTotalPage3. It starts at 1 until a successful response
+                            // Stored for getTotalPage. It starts at 1 until a successful response
                             // arrives.
                             totalPage = data.getData().getTotalPage();
                         }else {
@@ -150,7 +150,7 @@ public class HouseViewModel2 extends ViewModel {
     /**
      * Page count from the last successful loadHouses, or 1 before any.
      */
-    public int getTotalPage3(){
+    public int getTotalPage(){
         return totalPage;
     }
 

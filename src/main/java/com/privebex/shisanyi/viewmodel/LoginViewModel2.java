@@ -214,7 +214,7 @@ public class LoginViewModel2  extends ViewModel {
         return loading;
     }
 
-    public MutableLiveData<String> getToken3() {
+    public MutableLiveData<String> getToken() {
         return token;
     }
 

@@ -153,7 +153,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
         return message;
     }
 
-    public final androidx.lifecycle.MutableLiveData<String> getOrderNum2() {
+    public final androidx.lifecycle.MutableLiveData<String> getOrderNum() {
         return orderNum;
     }
 

@@ -85,7 +85,7 @@ public class OrderViewModel2 extends ViewModel {
                 });
     }
 
-    public MutableLiveData<AddressData> getAddress2() {
+    public MutableLiveData<AddressData> getAddress() {
         return address;
     }
 

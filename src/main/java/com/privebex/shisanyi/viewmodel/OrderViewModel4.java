@@ -192,7 +192,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
         submitOrder(submitData);
     }
 
-    public final androidx.lifecycle.MutableLiveData<AddressData> getAddress4() {
+    public final androidx.lifecycle.MutableLiveData<AddressData> getAddress() {
         return address;
     }
 
@@ -227,7 +227,7 @@ public final class OrderViewModel4 extends androidx.lifecycle.ViewModel {
                             if (t.getData() == null) {
                                 return;
                             }
-                            getAddress4().setValue(t.getData());
+                            getAddress().setValue(t.getData());
                         } else {
                             message.setValue(t.getMessageData());
                         }

@@ -53,7 +53,7 @@ public final class RentOrderViewModel3 extends ViewModel {
       return this.resultData2;
    }
 
-   public final MutableLiveData<Date> getTime4() {
+   public final MutableLiveData<Date> getTime() {
       return this.time;
    }
 

@@ -239,7 +239,7 @@ public final class WalletViewModel extends ViewModel {
         return withdrawCount;
     }
 
-    public MutableLiveData<Integer> getIncome2() {
+    public MutableLiveData<Integer> getIncome() {
         return income;
     }
 
@@ -248,7 +248,7 @@ public final class WalletViewModel extends ViewModel {
     }
 
     /**
-     * Fetches the total income into the value returned by getIncome2. Like checkPayAccount, it
+     * Fetches the total income into the value returned by getIncome. Like checkPayAccount, it
      * leaves loading alone.
      */
     public void loadTotalIncome() {
