@@ -211,8 +211,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        String orderNym2 = orderResultData.getOrderNum();
-        payApi.payWeixinOrder(token, orderNym2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<WeixinPayData>>() {
+        payApi.payWeixinOrder(token, orderResultData.getOrderNum()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<WeixinPayData>>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
@@ -260,8 +259,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        String orderNym2 = orderResultData.getOrderNum();
-        aliPayApi.payByAlipay(token, orderNym2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        aliPayApi.payByAlipay(token, orderResultData.getOrderNum()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<BaseData<AliPayData>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -353,8 +351,7 @@ public final class OrderPayViewModel extends androidx.lifecycle.ViewModel {
             kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
-        String orderNym2 = orderResultData.getOrderNum();
-        payStatusApi.getPayStatus(token, orderNym2).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<PayResultData>>() {
+        payStatusApi.getPayStatus(token, orderResultData.getOrderNum()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<BaseData<PayResultData>>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(d, "d");
