@@ -48,6 +48,7 @@ import com.privebex.shisanyi.data.HouseData
 import com.privebex.shisanyi.data.UserData
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.message.PushPayload
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.viewmodel.HouseViewModel
@@ -57,7 +58,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import java.net.URL
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -555,20 +555,9 @@ class BuyNewHouseInfoActivity : BaseActivity() {
                     this.scene =
                         if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
                 }
-                val bitmap = try {
-                    URL(viewModel.getHouse().value?.getMainPic()).openStream().use { BitmapFactory.decodeStream(it) }
-                } catch (e: Exception) {
-                    null
-                }
-                if (bitmap != null) {
-                    // The thumbnail is always 150 by 150 whatever the source shape, so an 800 by 600
-                    // picture is stretched to a square.
-                    val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-                    if (thumb != bitmap) bitmap.recycle()
-                    // The request already holds this message object, so the thumbnail set here still
-                    // goes out with sendReq below.
-                    message.setThumbImage(thumb)
-                }
+                // The request already holds this message object, so the thumbnail set here still
+                // goes out with sendReq below.
+                shareThumb(viewModel.getHouse().value?.getMainPic())?.let { message.setThumbImage(it) }
                 wxApi?.sendReq(req)
 
             }

@@ -34,6 +34,7 @@ import com.privebex.shisanyi.adapter.holder.BannerImageHolder
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.message.PushPayload
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.viewmodel.HouseDetailViewModel
@@ -42,7 +43,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import java.net.URL
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_buy_second_house_info.*
 import kotlinx.coroutines.GlobalScope
@@ -362,18 +362,7 @@ class BuySecondHouseInfoActivity : BaseActivity() {
             }
 
             val mainPic = viewModel.houseData.value?.mainPic
-            val bmp = try {
-                URL(mainPic).openStream().use { BitmapFactory.decodeStream(it) }
-            } catch (e: Exception) {
-                null
-            }
-            // The bitmap is scaled to 150x150 for the thumbnail. The full-size original is
-            // recycled once the copy exists.
-            if (bmp != null) {
-                val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                if (thumbBmp != bmp) bmp.recycle();
-                mediaMessage.setThumbImage(thumbBmp)
-            }
+            shareThumb(mainPic)?.let { mediaMessage.setThumbImage(it) }
             wxApi!!.sendReq(req)
         }
     }

@@ -45,6 +45,7 @@ import com.privebex.shisanyi.dialog.MessageDialog
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.message.PushPayload
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.AntGridView
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
@@ -60,7 +61,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.net.URL
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -551,19 +551,7 @@ class CompanyHouseInfoActivity : BaseActivity() {
                 req.message = msg
                 // Type 0 sends to a chat session; any other value posts to the timeline.
                 req.scene = if (type == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
-                try {
-                    val url = URL(viewModel.house.value?.mainPic)
-                    val bitmap = url.openStream().use { BitmapFactory.decodeStream(it) }
-                    if (bitmap != null) {
-                        // The thumbnail is always 150×150 whatever the source aspect, and the full-size
-                        // image is recycled once the copy exists.
-                        val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-                        if (thumbBmp != bitmap) bitmap.recycle()
-                        msg.setThumbImage(thumbBmp)
-                    }
-                } catch (e: Exception) {
-                    // Without a thumbnail the page is still shared.
-                }
+                shareThumb(viewModel.house.value?.mainPic)?.let { msg.setThumbImage(it) }
                 wxApi!!.sendReq(req)
             }
         }

@@ -1,8 +1,6 @@
 package com.privebex.shisanyi.activity
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -19,6 +17,7 @@ import com.kongzue.dialog.v3.WaitDialog
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.privebex.shisanyi.R
 import com.privebex.shisanyi.dialog.ShareInfoDialog
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.viewmodel.ServiceViewModel
@@ -32,8 +31,6 @@ import kotlinx.android.synthetic.main.activity_daily_service_info.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import java.io.IOException
-import java.net.URL
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -229,18 +226,7 @@ class DailyServiceInfoActivity : BaseActivity() {
             // Scene 0 shares to a chat session; any other value shares to the timeline.
             req.scene =
                 if (scene == 0) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
-            val bitmap: Bitmap? = try {
-                URL(viewModel.service.value?.picture).openStream().use { BitmapFactory.decodeStream(it) }
-            } catch (e: IOException) {
-                null
-            }
-            if (bitmap != null) {
-                // The shared thumbnail is always scaled to 150x150; the full-size source is recycled
-                // once scaled.
-                val thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-                if (thumb != bitmap) bitmap.recycle()
-                message.setThumbImage(thumb)
-            }
+            shareThumb(viewModel.service.value?.picture)?.let { message.setThumbImage(it) }
             // The thumbnail is set on the message that req already holds, so it goes out with this
             // request.
             wxApi!!.sendReq(req)

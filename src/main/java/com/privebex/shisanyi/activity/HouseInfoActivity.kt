@@ -39,6 +39,7 @@ import com.privebex.shisanyi.dialog.MessageDialog
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.filter.FilterOptions
 import com.privebex.shisanyi.message.PushPayload
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.util.show
@@ -54,7 +55,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.net.URL
 import java.util.concurrent.TimeUnit
 
 class HouseInfoActivity : BaseActivity() {
@@ -94,18 +94,7 @@ class HouseInfoActivity : BaseActivity() {
                 // A dialog value of 0 maps to scene 0; every other value maps to 1.
                 req.scene = if (id == 0) 0 else 1
                 val curImg = viewModel.house.value?.mainPic
-                val bmp = try {
-                    URL(curImg).openStream().use { BitmapFactory.decodeStream(it) }
-                } catch (e: Exception) {
-                    null
-                }
-                if (bmp != null) {
-                    // Only the 150x150 thumbnail is kept, so the full-size bitmap is recycled once it
-                    // is scaled.
-                    val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
-                    if (thumbBmp != bmp) bmp.recycle()
-                    msg.setThumbImage(thumbBmp)
-                }
+                shareThumb(curImg)?.let { msg.setThumbImage(it) }
                 wxApi!!.sendReq(req)
             }
         }

@@ -1,8 +1,6 @@
 package com.privebex.shisanyi.activity
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -29,6 +27,7 @@ import com.privebex.shisanyi.ViewIds
 import com.privebex.shisanyi.adapter.NormalServeAdapter
 import com.privebex.shisanyi.dialog.ServiceOrderDialog
 import com.privebex.shisanyi.dialog.ShareInfoDialog
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.util.DialogUtils
@@ -43,7 +42,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -212,20 +210,9 @@ class NormalCleanServiceActivity : BaseActivity() {
                         SendMessageToWX.Req.WXSceneTimeline
                     }
                 }
-                val bm = try {
-                    URL(viewModel.service.value?.picture).openStream().use { BitmapFactory.decodeStream(it) }
-                } catch (e: Exception) {
-                    null
-                }
-                if (bm != null) {
-                    // The thumbnail is always 150x150, whatever the source's aspect ratio. The
-                    // full-size bitmap is recycled once it has been scaled.
-                    val thumb = Bitmap.createScaledBitmap(bm, 150, 150, true)
-                    if (thumb != bm) bm.recycle()
-                    // The request holds a reference to msg, so a thumbnail set after the
-                    // request is built is still sent.
-                    msg.setThumbImage(thumb)
-                }
+                // The request holds a reference to msg, so a thumbnail set after the
+                // request is built is still sent.
+                shareThumb(viewModel.service.value?.picture)?.let { msg.setThumbImage(it) }
                 wxApi!!.sendReq(req)
             }
         }

@@ -1,8 +1,6 @@
 package com.privebex.shisanyi.activity
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -33,6 +31,7 @@ import com.privebex.shisanyi.data.ServiceData
 import com.privebex.shisanyi.data.UserData
 import com.privebex.shisanyi.dialog.ShareInfoDialog
 import com.privebex.shisanyi.message.PushPayload
+import com.privebex.shisanyi.util.shareThumb
 import com.privebex.shisanyi.util.BaseActivity
 import com.privebex.shisanyi.util.CallbackObserver
 import com.privebex.shisanyi.util.ServeSpecDialog
@@ -50,7 +49,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import java.net.URL
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -205,17 +203,7 @@ class ServiceSetInfoActivity : BaseActivity() {
 
                 // thumbnail downloaded from the service picture
                 val shareMap = viewModel.service.value?.picture
-                try {
-                    val bmp = URL(shareMap).openStream().use { BitmapFactory.decodeStream(it) }
-                    if (bmp != null) {
-                        // Fixed 150x150 px whatever the source shape, so the aspect ratio is not
-                        // kept.
-                        val thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true)
-                        if (thumbBmp != bmp) bmp.recycle()
-                        msg.setThumbImage(thumbBmp)
-                    }
-                } catch (e: Exception) {
-                }
+                shareThumb(shareMap)?.let { msg.setThumbImage(it) }
                 wxApi!!.sendReq(req)
             }
         } else {
