@@ -427,11 +427,16 @@ public class RentOrderJobsTest {
         org.robolectric.android.controller.ActivityController<MyRentOrderActivity> detail = Robolectric.buildActivity(MyRentOrderActivity.class, i).setup();
         idle();
         tap(detail.get(), R.id.btn_save_order);
-        tap(detail.get(), R.id.ll_pay_pal);
-        tap(detail.get(), R.id.btn_pay);
+        payWithAlipayThenTurnThePage(detail);
+    }
+
+    /** Pays with Alipay, which answers unpaid, turns the page and checks that Alipay doesn't start again by itself. */
+    private static void payWithAlipayThenTurnThePage(org.robolectric.android.controller.ActivityController<?> page) {
+        tap(page.get(), R.id.ll_pay_pal);
+        tap(page.get(), R.id.btn_pay);
         waitForToast("用户取消");
         ShadowToast.reset();
-        detail.recreate();
+        page.recreate();
         assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
     }
 
@@ -551,12 +556,7 @@ public class RentOrderJobsTest {
                 Robolectric.buildActivity(ReletOrderCreateActivity.class, shadowOf(a).getNextStartedActivity()).setup();
         idle();
         tap(c.get(), R.id.btn_check_order);
-        tap(c.get(), R.id.ll_pay_pal);
-        tap(c.get(), R.id.btn_pay);
-        waitForToast("用户取消");
-        ShadowToast.reset();
-        c.recreate();
-        assertFalse(ServerSession.await(1_000, () -> ShadowToast.getTextOfLatestToast() != null));
+        payWithAlipayThenTurnThePage(c);
     }
 
     /** A paid order is chosen (the seeded invoice's is 已开票), the form's phone is checked, then the invoice is applied for. */
