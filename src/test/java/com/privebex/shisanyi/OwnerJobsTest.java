@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -292,7 +293,8 @@ public class OwnerJobsTest {
     @Test
     public void verifyMyCompanyWithACompanyFromTheListAndIdPhotos() throws Exception {
         String token = session.login("13900000043");
-        CompanyVarifyActivity activity = Robolectric.buildActivity(CompanyVarifyActivity.class).setup().get();
+        ActivityController<CompanyVarifyActivity> screen = Robolectric.buildActivity(CompanyVarifyActivity.class).setup();
+        CompanyVarifyActivity activity = screen.get();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_input).getVisibility());
         ((EditText) activity.findViewById(R.id.et_city)).setText("太仓");
@@ -322,6 +324,10 @@ public class OwnerJobsTest {
         click(activity.findViewById(R.id.btn_submit));
         assertEquals("请上传身份证反面照", ShadowToast.getTextOfLatestToast());
         Thread.sleep(850); // the gallery opens at most once in 800 ms
+        // turning the screen opens no gallery that nobody asked for
+        activity = screen.recreate().get();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         click(activity.findViewById(R.id.iv_id_back));
         pickPhotos(activity, 1);
         await(() -> model.getAddress().getValue() != null);

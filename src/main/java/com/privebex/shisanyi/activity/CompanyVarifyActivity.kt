@@ -70,8 +70,11 @@ class CompanyVarifyActivity : BaseActivity() {
         this.viewModel =  ViewModelProviders.of(this)[CompanyVerifyViewModel::class.java]
         // statusCode is both the slot marker (0 for the front ID photo, 1 for the back) and the
         // trigger: every assignment asks for storage permission and opens a single-image gallery
-        // picker, even when the value is unchanged.
+        // picker, even when the value is unchanged. A value kept from before a recreation is no
+        // new tap, so its first delivery is skipped.
+        var keptSlot = this.viewModel.statusCode.value != null
         this.viewModel.statusCode.observe(this, Observer {
+            if (keptSlot) { keptSlot = false; return@Observer }
             RxPermissions(this)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { granted ->
