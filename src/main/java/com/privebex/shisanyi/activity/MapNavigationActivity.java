@@ -198,11 +198,11 @@ public final class MapNavigationActivity extends BaseActivity {
                             + remainder + "分钟,车费预计" + CollectionsKt.first(paths).getCost() + '元');
                 }
                 TextView routeView = (TextView) MapNavigationActivity.this.findViewCached(ViewIds.tv_route);
-                // The line name comes from the first bus line of the first step. first() throws
-                // when that step has no bus lines.
+                // The line name comes from the first bus line of the first step. A first step that
+                // only walks has no line to name.
                 List<RouteBusLineItem> firstBusLines = CollectionsKt.first(steps).getBusLines();
-                RouteBusLineItem firstBusLine = CollectionsKt.first(firstBusLines);
-                routeView.setText(firstBusLine.getBusLineName());
+                RouteBusLineItem firstBusLine = CollectionsKt.firstOrNull(firstBusLines);
+                routeView.setText(firstBusLine == null ? "" : firstBusLine.getBusLineName());
             }
 
             @Override
