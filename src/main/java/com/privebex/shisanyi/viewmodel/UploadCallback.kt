@@ -9,7 +9,10 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.IOException
 
-// Reports the outcome of one OSS upload on the EventBus; on success the payload carries the file's URL.
+/**
+ * Runs on an OkHttp worker thread, so results go out on the default EventBus. Success posts code 0
+ * with host, "/", key prefix and file name; failure posts code 500 with the error text.
+ */
 class UploadCallback(private val token: OSSTokenData, private val file: File) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         EventBus.getDefault().post(PushPayload(500, e.toString()))
